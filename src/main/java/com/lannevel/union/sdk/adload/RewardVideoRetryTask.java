@@ -1,0 +1,132 @@
+package com.lannevel.union.sdk.adload;
+
+import android.text.TextUtils;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.FullComparatorSort;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Retries the waterfall load for one slot. A per-slot running flag keeps one retry in flight, and
+ * a per-slot count caps retries at val$maxRetry.
+ */
+final class RewardVideoRetryTask implements Runnable {
+    final long slotKey;
+    final UnionAdSlot slot;
+    final AdManager this$0;
+    final int val$maxRetry;
+
+    RewardVideoRetryTask(AdManager this$02, UnionAdSlot unionAdSlot, long j, int i) {
+        this.this$0 = this$02;
+        this.slot = unionAdSlot;
+        this.slotKey = j;
+        this.val$maxRetry = i;
+    }
+
+    @Override
+    public final void run() {
+        // With no waterfall list, or an empty si on its first entry, the run returns before
+        // touching the running flag or the retry count.
+        List<AdSetting.Data.As.Wf.So> wfSoList = BiddingErrorReporter.getWfSoList(this.slot.getSlotId());
+        boolean hasWaterfall = false;
+        if (!(wfSoList == null || wfSoList.size() == 0)) {
+            if (!TextUtils.isEmpty(wfSoList.get(0).getSi())) {
+                hasWaterfall = true;
+            }
+        }
+        if (!hasWaterfall) {
+            return;
+        }
+        // A run that finds a retry in flight for slotKey returns without counting an attempt. A
+        // missing or null flag counts as not running.
+        if (AdManager.retryRunning.containsKey(this.slotKey) && AdManager.retryRunning.get(Long.valueOf(this.slotKey)) != null && AdManager.retryRunning.get(Long.valueOf(this.slotKey)).booleanValue()) {
+            BLogger.d("UAD_WF_RETRY_LOG", "重试请求正在执行，return");
+        } else if (!AdManager.retryCount.containsKey(this.slotKey) || AdManager.retryCount.get(Long.valueOf(this.slotKey)) == null || AdManager.retryCount.get(Long.valueOf(this.slotKey)).intValue() < this.val$maxRetry) {
+            // The flag is raised before the load starts, so runs that overlap it return early.
+            // Each onError and onLoad below lowers it again.
+            AdManager.retryRunning.put(Long.valueOf(this.slotKey), true);
+            if (!AdManager.retryCount.containsKey(this.slotKey)) {
+                AdManager.retryCount.put(Long.valueOf(this.slotKey), 1);
+            } else {
+                AdManager.retryCount.put(Long.valueOf(this.slotKey), Integer.valueOf(AdManager.retryCount.get(Long.valueOf(this.slotKey)).intValue() + 1));
+            }
+            // The slot gets the attempt number before the load starts, so the reports sent from
+            // either callback carry it.
+            this.slot.setRty_cn(AdManager.retryCount.get(Long.valueOf(this.slotKey)).intValue());
+            CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = BiddingErrorReporter.buildWfList(this.slot.getSlotId(), wfSoList);
+            BLogger.d("UAD_WF_RETRY_LOG", "重试 slotId=" + this.slot.getSlotId() + " 重试次数=" + String.valueOf(AdManager.retryCount.get(this.slotKey)) + " wfList.size= " + wfList.size());
+            // Only one of these two listeners is expected to fire. Each lowers the flag, reports
+            // the slot and passes access$8000 either "-1" on error or the ad's wfSort.
+            AdManager.access$8300(this.this$0, wfList, this.slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                @Override
+                public final void onError(int i, String str) {
+                    AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
+                    BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存激励视频失败: " + str);
+                    AdReporter.report(RewardVideoRetryTask.this.slot);
+                    AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), "-1");
+                }
+
+                @Override
+                public final void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
+                    // An exception here is only logged, and every step after the failing one is
+                    // skipped, including access$8000.
+                    try {
+                        AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
+                        AdReporter.report(RewardVideoRetryTask.this.slot);
+                        BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
+                        BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试成功 瀑布流激励视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.rewardVideoCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
+                        AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd.getWfSort());
+                    } catch (Exception e) {
+                        BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 激励视频缓存异常: " + e.getMessage());
+                    }
+                }
+            }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                @Override
+                public final void onError(int i, String str) {
+                    AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
+                    BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频失败: " + str);
+                    AdReporter.report(RewardVideoRetryTask.this.slot);
+                    AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), "-1");
+                }
+
+                @Override
+                public final void onLoad(UnionFullScreenVideoAd unionFullScreenVideoAd) {
+                    try {
+                        AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
+                        AdReporter.report(RewardVideoRetryTask.this.slot);
+                        BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频成功 cpm=" + unionFullScreenVideoAd.getCpm());
+                        // An existing list gets the ad appended and is re-sorted with
+                        // FullComparatorSort. A new slot starts a one-element list, which needs no
+                        // sort.
+                        if (AdManager.fullScreenCache.containsKey(RewardVideoRetryTask.this.slot.getSlotId())) {
+                            AdManager.fullScreenCache.get(RewardVideoRetryTask.this.slot.getSlotId()).add(unionFullScreenVideoAd);
+                            Collections.sort(AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())), new FullComparatorSort());
+                        } else {
+                            List<UnionFullScreenVideoAd> arrayList = new ArrayList<>();
+                            arrayList.add(unionFullScreenVideoAd);
+                            AdManager.fullScreenCache.put(RewardVideoRetryTask.this.slot.getSlotId(), arrayList);
+                        }
+                        BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 瀑布流全屏视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
+                        AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
+                        // wfSoList is the list read when this run started, not one built after the
+                        // load.
+                        BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 wfSoList.size= " + wfSoList.size());
+                    } catch (Exception e) {
+                        BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 全屏视频缓存异常: " + e.getMessage());
+                    }
+                }
+            });
+        } else {
+            BLogger.d("UAD_WF_RETRY_LOG", this.slotKey + "重试请求次数超过" + this.val$maxRetry + ", return");
+        }
+    }
+}
