@@ -1,0 +1,43 @@
+package com.chhyj.yf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start under Robolectric, its host here (README: start command). Runs each part with
+ * made-up input and prints what it shows or sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("  broadcast " + intent.getAction() + " code=" + intent.getStringExtra("code"));
+            }
+        }, new IntentFilter("wx_login"));
+        String screen = WXEntryActivityTest.SCREENS[0];
+        System.out.println("WeChat login response (code C-42) -> " + screen);
+        ActivityController<Activity> c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, 0, "C-42"));
+        System.out.println("  finishing=" + c.get().isFinishing());
+        System.out.println("WeChat share response");
+        c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(2, 0, null));
+        System.out.println("  finishing=" + c.get().isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast());
+        System.out.println("WeChat login cancelled (errCode -2)");
+        c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
+        System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
+    }
+}
