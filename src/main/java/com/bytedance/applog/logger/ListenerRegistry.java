@@ -18,6 +18,13 @@ public class ListenerRegistry {
         namedListeners.put(appId, listener);
     }
 
+    /**
+     * Adds an unnamed listener, which hears the events of every logger.
+     */
+    public static void register(LogListener listener) {
+        listeners.add(listener);
+    }
+
     public static boolean isEmpty() {
         return listeners.isEmpty() && namedListeners.isEmpty();
     }

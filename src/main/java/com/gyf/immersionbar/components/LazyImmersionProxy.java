@@ -114,7 +114,7 @@ public class LazyImmersionProxy {
 
     public void setUserVisible(boolean isVisibleToUser) {
         if (fragment != null) {
-            fragment.setUserVisibleHint(!isVisibleToUser);
+            fragment.setUserVisibleHint(isVisibleToUser);
         }
     }
 }

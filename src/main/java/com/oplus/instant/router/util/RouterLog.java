@@ -32,6 +32,7 @@ public class RouterLog {
     public static void logThrowable(String tag, String msg, Throwable throwable) {
         String errorMsg = null;
         if (throwable != null) {
+            errorMsg = throwable.toString();
             // The full stack trace is logged only when enabled. Otherwise just the exception
             // message is added.
             if (enabled) {
