@@ -456,7 +456,7 @@ public class DeviceInfoManager implements DeviceInfoListener {
         Context application = context;
         try {
             if (!tryOneKeyMigrate(application, config)) {
-                FallbackInit.init(application, config, appInfo);
+                DeviceInitializer.init(application, config, appInfo);
             }
         } finally {
             synchronized (readyLock) {

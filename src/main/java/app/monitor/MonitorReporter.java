@@ -22,7 +22,7 @@ public final class MonitorReporter extends MonitorBase {
         if (sdkMonitor == null) {
             return;
         }
-        sdkMonitor.monitorApiError(l, l1, s, s1, s2, i, null);
+        sdkMonitor.monitorApiError(l, l1, s, s1, s2, i, jsonObject);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class MonitorReporter extends MonitorBase {
         if (sdkMonitor == null) {
             return;
         }
-        sdkMonitor.monitorSLA(l, l1, s, s1, s2, i, null);
+        sdkMonitor.monitorSLA(l, l1, s, s1, s2, i, jsonObject);
     }
 
     @Override

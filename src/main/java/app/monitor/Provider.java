@@ -1,0 +1,6 @@
+package app.monitor;
+
+/** Supplies a value. */
+public interface Provider<T> {
+    T get();
+}

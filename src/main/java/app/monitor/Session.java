@@ -1,0 +1,7 @@
+package app.monitor;
+
+/** The monitor session's ids. */
+final class Session {
+    volatile String installId;
+    volatile String userId;
+}
