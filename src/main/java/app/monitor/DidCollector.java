@@ -23,11 +23,11 @@ final class DidCollector extends InfoCollector {
         SharedPreferences prefs = PrefsHelper.getPrefs(context);
         String openudid = prefs.getString("openudid", null);
         if (openudid == null) {
-            openudid = String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            openudid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         String clientudid = prefs.getString("clientudid", UUID.randomUUID().toString());
         prefs.edit().putString("openudid", openudid).putString("clientudid", clientudid).apply();
-        header.put("openudid", openudid);
+        header.putOpt("openudid", openudid);
         header.put("clientudid", clientudid);
         header.putOpt("bd_did", prefs.getString("bd_did", null));
     }

@@ -9,7 +9,7 @@ import com.bytedance.bdinstall.AppInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The current network: "wifi", "mobile", another type's name, or "none". */
+/** The current network: "wifi", "mobile" or "none". */
 final class NetworkCollector extends InfoCollector {
     private final Context context;
 
@@ -22,6 +22,7 @@ final class NetworkCollector extends InfoCollector {
     void collect(JSONObject header) throws JSONException {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        header.put("access", info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase());
+        header.put("access", info == null || !info.isConnected() ? "none"
+                : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
     }
 }

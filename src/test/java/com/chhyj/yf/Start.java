@@ -8,12 +8,22 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.monitor.DeviceInfoManager;
+import app.monitor.DeviceMonitorTest;
+
+import com.bytedance.bdinstall.InstallConfig;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start under Robolectric, its host here (README: start command). Runs each part with
@@ -39,5 +49,20 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
+
+        System.out.println("Device info: header, then a register response (did D1, iid I1, ssid S1)");
+        List<String> events = new ArrayList<>();
+        List<Object> posted = new ArrayList<>();
+        DeviceInfoManager info = DeviceMonitorTest.manager(RuntimeEnvironment.getApplication(), events, posted);
+        info.loadHeader();
+        System.out.println("  header " + info.getHeader());
+        boolean saved = info.saveRegisterInfo(new JSONObject("{bd_did:'D1',install_id_str:'I1',ssid:'S1',device_token:'T1'}"),
+                new InstallConfig("register", false), DeviceMonitorTest.ids());
+        System.out.println("  saved=" + saved + " did=" + info.getDeviceInfo().getDeviceId() + " iid="
+                + info.getDeviceInfo().getInstallId() + " install state=" + info.checkInstallState());
+        System.out.println("  callbacks " + events);
+        for (Object event : posted) {
+            System.out.println("  posted " + event.getClass().getSimpleName());
+        }
     }
 }
