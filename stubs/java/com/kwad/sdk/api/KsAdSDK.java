@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class KsAdSDK {
     private static SdkConfig config;
@@ -29,7 +30,7 @@ public class KsAdSDK {
     }
 
     private static final class StandInLoadManager implements KsLoadManager {
-        private static <T> List<T> list(int count, java.util.function.Supplier<T> make) {
+        private static <T> List<T> list(int count, Supplier<T> make) {
             List<T> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
                 ads.add(make.get());
