@@ -133,12 +133,12 @@ public class ApiClient {
                         .addQueryParameter("sdk_version", ReportEngine.getInstance().config.sdkVersion)
                         .addQueryParameter("channel_name", channel);
 
-                if (ReportEngine.getInstance().config.extraInfo() != null) {
+                if (ReportEngine.getInstance().config.getUserInfoProvider() != null) {
                     httpUrlBuilder
-                            .addQueryParameter("oaid", ReportEngine.getInstance().config.extraInfo().getOaid());
-                    if (ReportEngine.getInstance().config.extraInfo().getUser() != null) {
+                            .addQueryParameter("oaid", ReportEngine.getInstance().config.getUserInfoProvider().getOaid());
+                    if (ReportEngine.getInstance().config.getUserInfoProvider().getUserInfo() != null) {
                         httpUrlBuilder
-                                .addQueryParameter("user_id", ReportEngine.getInstance().config.extraInfo().getUser().getUserId());
+                                .addQueryParameter("user_id", ReportEngine.getInstance().config.getUserInfoProvider().getUserInfo().getUserId());
                     }
                 }
             }

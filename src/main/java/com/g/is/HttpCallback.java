@@ -28,10 +28,10 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        Log.e("HttpCallback", "HttpCallback =====response===>" + response.釞());
+        Log.e("HttpCallback", "HttpCallback =====response===>" + response.code());
         String resultStr;
         try {
-            ResponseBody rb = response.岚();
+            ResponseBody rb = response.body();
             if (rb == null) {
                 onError(-1, "请求失败，请稍后再试code=-1");
                 return;
