@@ -8,12 +8,20 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import confme.TokenServer;
 
 /**
  * The app's start under Robolectric, its host here (README: start command). Runs each part with
@@ -39,5 +47,20 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
+    }
+
+    @Test
+    public void reporting() throws Exception {
+        TokenServer server = ReportEngineTest.startTokenServer();
+        System.out.println("Event reporting, token server on 127.0.0.1:" + server.port());
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        ReportEngineTest.await(() -> server.requests.size() == 1);
+        System.out.println("  token request " + server.requests.get(0));
+        ReportEngine.getInstance().reportEvent("level_start", Map.of("level", "3"));
+        ReportEngine.getInstance().reportEvent("level_end", Map.of("level", "3", "score", "120"));
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  logged " + log);
+        }
+        server.stop();
     }
 }
