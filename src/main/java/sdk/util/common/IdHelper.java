@@ -1,5 +1,6 @@
 package sdk.util.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -10,7 +11,7 @@ public class IdHelper {
 
     public static synchronized String getIdentifier() {
         SpHelper.ensureInit();
-        SharedPreferences sp = SpHelper.context.getSharedPreferences("d_data", 0);
+        SharedPreferences sp = SpHelper.context.getSharedPreferences("d_data", Context.MODE_PRIVATE);
         String id = sp.getString(KEY, "");
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
