@@ -12,6 +12,8 @@ import app.monitor.DeviceInfoManager;
 import app.monitor.DeviceMonitorTest;
 
 import com.bytedance.bdinstall.InstallConfig;
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
 
 import org.json.JSONObject;
 
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import confme.TokenServer;
 
 /**
  * The app's start under Robolectric, its host here (README: start command). Runs each part with
@@ -64,5 +69,20 @@ public class Start {
         for (Object event : posted) {
             System.out.println("  posted " + event.getClass().getSimpleName());
         }
+    }
+
+    @Test
+    public void reporting() throws Exception {
+        TokenServer server = ReportEngineTest.startTokenServer();
+        System.out.println("Event reporting, token server on 127.0.0.1:" + server.port());
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        ReportEngineTest.await(() -> server.requests.size() == 1);
+        System.out.println("  token request " + server.requests.get(0));
+        ReportEngine.getInstance().reportEvent("level_start", Map.of("level", "3"));
+        ReportEngine.getInstance().reportEvent("level_end", Map.of("level", "3", "score", "120"));
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  logged " + log);
+        }
+        server.stop();
     }
 }
