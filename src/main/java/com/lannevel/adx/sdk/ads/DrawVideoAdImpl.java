@@ -53,12 +53,12 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     public String getId() {
         // Text and number getters return "" or 0 rather than null when the bid is absent or
         // invalid, so render() can pass them straight into views.
-        return bid != null && AdBidHelper.isValidBid(bid) ? String.valueOf(bid.getAdmnative().getAdId()) : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? String.valueOf(bid.getAdmnative().getAdId()) : "";
     }
 
     @Override
     public int getType() {
-        return bid != null && AdBidHelper.isValidBid(bid) ? bid.getAction() : 0;
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAction() : 0;
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     @Override
     public String getActiveText() {
 
-        if (bid != null && AdBidHelper.isValidBid(bid)) {
+        if (bid != null && AdBidHelper.isValidAd(bid)) {
             int action = bid.getAction();
             // Several action codes share one label: 3–5 share one, 10 and 12 share another. Any
             // unlisted code, like an invalid bid, gets the default label.
@@ -121,7 +121,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public String getTitle() {
-        if (bid != null && AdBidHelper.isValidBid(bid)) {
+        if (bid != null && AdBidHelper.isValidAd(bid)) {
             // All asset fields come from the first asset in the list.
             String str = bid.getAdmnative().getAssets().get(0).getTitle();
             if (AdTool.getAdTool().isDebug()) {
@@ -136,39 +136,39 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public String getDescription() {
-        return bid != null && AdBidHelper.isValidBid(bid) ? bid.getAdmnative().getAssets().get(0).getData() : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAssets().get(0).getData() : "";
     }
 
     @Override
     public double getDuration() {
-        return bid != null && AdBidHelper.isValidBid(bid) ? bid.getAdmnative().getAssets().get(0).getDuration() : 0.0D;
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAssets().get(0).getDuration() : 0.0D;
     }
 
     @Override
     public String getIconUrl() {
-        return bid != null && AdBidHelper.isValidBid(bid) ? bid.getAdmnative().getAssets().get(0).getLogoUrl() : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAssets().get(0).getLogoUrl() : "";
     }
 
     @Override
     public String getVideoUrl() {
-        return bid != null && AdBidHelper.isValidBid(bid) ? bid.getAdmnative().getAssets().get(0).getVideoUrl() : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAssets().get(0).getVideoUrl() : "";
     }
 
     @Override
     public String getPayload() {
-        // Unlike the getters above, these use isBidUsable and return null, not "", when the check
+        // Unlike the getters above, these use isAdxBid and return null, not "", when the check
         // fails.
-        return AdBidHelper.isBidUsable(bid) ? bid.getAdSystem() : null;
+        return AdBidHelper.isAdxBid(bid) ? bid.getAdSystem() : null;
     }
 
     @Override
     public String getUuid() {
-        return AdBidHelper.isBidUsable(bid) ? bid.getUuid() : null;
+        return AdBidHelper.isAdxBid(bid) ? bid.getUuid() : null;
     }
 
     @Override
     public String getExtraInfo() {
-        return AdBidHelper.isBidUsable(bid) ? bid.getExtraInfo() : null;
+        return AdBidHelper.isAdxBid(bid) ? bid.getExtraInfo() : null;
     }
 
     @Override

@@ -1,0 +1,50 @@
+package com.lannevel.adx.sdk;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** A feed (native) ad from the ADX server. */
+public interface LiquidFeedAd {
+    int getMode();
+
+    int getType();
+
+    String getTitle();
+
+    String getDescreption();
+
+    String getImageUrl();
+
+    String getimageUrl2();
+
+    String getImageUrl3();
+
+    int getImageScaleType();
+
+    Bitmap getLogo();
+
+    String getPayload();
+
+    String getUuid();
+
+    String getExtraInfo();
+
+    void registerInteraction(ViewGroup container, View clickView, InteractionListener interactionListener);
+
+    void setDownloadListener(LiquidAdDownloadListener downloadListener);
+
+    interface InteractionListener {
+        void onAdShow(LiquidFeedAd ad);
+
+        void onAdClick(View view, LiquidFeedAd ad);
+    }
+
+    interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onLoad(List<LiquidFeedAd> ads);
+    }
+}
