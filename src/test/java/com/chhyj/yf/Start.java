@@ -6,14 +6,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import android.os.Looper;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.adx.server.AdxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start under Robolectric, its host here (README: start command). Runs each part with
@@ -39,5 +55,27 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
+        adx();
+    }
+
+    /** The ADX SDK on the stand-in ADX server: a reward ad loaded and played, and a redirect. */
+    private void adx() throws Exception {
+        AdxServer server = new AdxServer(0, AdxSdkTest.data());
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), server.address(), false);
+        System.out.println("ADX reward ad, slot 1001, from " + server.address());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/r1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LiquidRewardVideoAd ad = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1001);
+        System.out.println("  loaded cpm=" + ad.getCpm() + " id=" + ad.getId() + "; unit tt/rw="
+                + AdTool.getAdTool().getAdxManager().getAdUnitId(1001, "tt", "rw"));
+        List<String> seen = new ArrayList<>();
+        ad.setInteractionListener(AdxSdkTest.recorder(seen));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.showRewardVideoAd(host, true);
+        Robolectric.buildActivity(RewardVideoActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("  player: " + seen);
+        LiquidRewardVideoAd redirect = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1003);
+        System.out.println("  slot 1003 answers a redirect: payload=" + redirect.getPayload() + " extra=" + redirect.getExtraInfo());
+        server.stop();
     }
 }
