@@ -5,17 +5,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import confme.TokenServer;
 
 /**
  * The app's start under Robolectric, its host here (README: start command). Runs each part with
@@ -55,11 +60,13 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
-        adx();
     }
 
     /** The ADX SDK on the stand-in ADX server: a reward ad loaded and played, and a redirect. */
-    private void adx() throws Exception {
+    @Test
+    public void adx() throws Exception {
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
         AdxServer server = new AdxServer(0, AdxSdkTest.data());
         AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), server.address(), false);
         System.out.println("ADX reward ad, slot 1001, from " + server.address());
@@ -74,8 +81,27 @@ public class Start {
         Robolectric.buildActivity(RewardVideoActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         System.out.println("  player: " + seen);
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  reported " + log.getString("event_name") + " uuid=" + log.optString("uuid"));
+        }
         LiquidRewardVideoAd redirect = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1003);
         System.out.println("  slot 1003 answers a redirect: payload=" + redirect.getPayload() + " extra=" + redirect.getExtraInfo());
+        server.stop();
+        tokens.stop();
+    }
+
+    @Test
+    public void reporting() throws Exception {
+        TokenServer server = ReportEngineTest.startTokenServer();
+        System.out.println("Event reporting, token server on 127.0.0.1:" + server.port());
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        ReportEngineTest.await(() -> server.requests.size() == 1);
+        System.out.println("  token request " + server.requests.get(0));
+        ReportEngine.getInstance().reportEvent("level_start", Map.of("level", "3"));
+        ReportEngine.getInstance().reportEvent("level_end", Map.of("level", "3", "score", "120"));
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  logged " + log);
+        }
         server.stop();
     }
 }
