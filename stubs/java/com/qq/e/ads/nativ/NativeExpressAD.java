@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK's template ad loader: loaded views render at once. */
+/* Stand-in for the GDT ad SDK's template ad loader. */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -49,9 +49,6 @@ public class NativeExpressAD {
                 views.add(new NativeExpressADView(context, posId, listener));
             }
             listener.onADLoaded(views);
-            for (NativeExpressADView view : views) {
-                listener.onRenderSuccess(view);
-            }
         }, listener::onNoAD);
     }
 }

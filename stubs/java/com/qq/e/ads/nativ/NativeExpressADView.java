@@ -1,8 +1,9 @@
-/* Stand-in for the GDT ad SDK's template ad view: a placeholder that reports exposure once attached. */
+/* Stand-in for the GDT ad SDK's template ad view: a placeholder; render succeeds, exposure is reported once attached. */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
+import com.qq.e.comm.StandIn;
 import com.qq.e.comm.StandInView;
 
 public class NativeExpressADView extends StandInView {
@@ -19,6 +20,14 @@ public class NativeExpressADView extends StandInView {
         if (!destroyed) {
             listener.onADExposure(this);
         }
+    }
+
+    public void render() {
+        StandIn.post(() -> {
+            if (!destroyed) {
+                listener.onRenderSuccess(this);
+            }
+        });
     }
 
     public boolean isValid() {
