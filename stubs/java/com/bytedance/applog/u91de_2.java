@@ -1,5 +1,4 @@
-/* Stand-in for ByteDance AppLog's entry point, under the obfuscated names the code calls: it keeps
- * the settings and user id it is given and sends nothing. */
+/* Stand-in for ByteDance AppLog's entry point, under the obfuscated names the code calls; it sends nothing. */
 package com.bytedance.applog;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-/* Stand-in for the Heytap (Oppo) ad SDK's reward video: loads answer on the main looper by the position id
- * (empty → invalid, "nofill" → no fill, "@<price>" suffix → eCPM); a show runs play start, complete, reward, close. */
+/* Stand-in for the Heytap (Oppo) ad SDK's reward video: fill by position id; a show runs start, complete, reward, close. */
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ public class RewardVideoAd {
         this.listener = listener;
     }
 
+    /** Answers later on the main looper: empty id → invalid parameter, id with "nofill" → no fill, else fill. */
     public void loadAd(RewardVideoAdParams params) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (posId == null || posId.isEmpty()) {
