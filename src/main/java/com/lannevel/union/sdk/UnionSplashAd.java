@@ -1,0 +1,54 @@
+package com.lannevel.union.sdk;
+
+import android.view.View;
+
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.kwad.sdk.api.KsSplashScreenAd;
+import com.lannevel.union.sdk.ad.AdInfo;
+import com.qq.e.ads.splash.SplashAD;
+
+/** A loaded splash ad from one network. */
+public interface UnionSplashAd {
+    AdInfo getAdInfo();
+
+    void setAdInfo(AdInfo adInfo);
+
+    SplashAD getSplashAD();
+
+    void setSplashAd(SplashAD splashAD);
+
+    SplashAd getBdSplashAd();
+
+    void setBdSplashAd(SplashAd splashAd);
+
+    KsSplashScreenAd getKsSplashAd();
+
+    CSJSplashAd getTTSplashAd();
+
+    InteractionListener getInteractionListener();
+
+    void setInteractionListener(InteractionListener listener);
+
+    interface InteractionListener {
+        void onAdClick(View view);
+
+        void onAdShow(View view);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+
+    interface UnionSplashAdListener {
+        void onLoad(UnionSplashAd ad);
+
+        void onError(int code, String msg);
+
+        boolean isSupportZoomOut();
+
+        void onZoomOut();
+
+        void onTimeout();
+    }
+}
