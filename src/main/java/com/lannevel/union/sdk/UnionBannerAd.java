@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import android.view.View;
+
 import com.lannevel.union.sdk.ad.AdInfo;
 
 import java.util.List;
@@ -11,6 +13,9 @@ public interface UnionBannerAd {
     void setAdInfo(AdInfo adInfo);
 
     String getCpm();
+
+    /** The banner's view, for the host to add to its layout. */
+    View getBannerView();
 
     InteractionListener getInteractionListener();
 

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -29,6 +30,8 @@ public interface UnionSplashAd {
     InteractionListener getInteractionListener();
 
     void setInteractionListener(InteractionListener listener);
+
+    void showSplashAd(ViewGroup container);
 
     interface InteractionListener {
         void onAdClick(View view);

@@ -355,7 +355,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         public void onVideoPause() {
                             // Reports how long this stretch of playback lasted, measured from the
                             // last start.
-                            AdReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                            AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                             playStartTime = 0;
                             if (videoListener != null) {
                                 videoListener.onVideoAdPaused();
@@ -427,7 +427,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             }
                             // Reported with the fixed code 60009 and a "code:message" detail.
                             // adInfo must be non-null here.
-                            AdReporter.reportError(adInfo.requestId, "gdt", 60009, "" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+                            AdReporter.reportError(adInfo.slotId, "gdt", 60009, "" + adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
 
                         @Override
@@ -656,7 +656,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         if (adInfo == null) {
             return -1;
         }
-        return adInfo.proType;
+        return adInfo.interactionType;
     }
 
     @Override
@@ -730,8 +730,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         long cacheTime = 1200000L;
         // validDuration is in ms, and 0 or less keeps the default. For example, 300000 makes the
         // ad invalid 5 minutes after construction.
-        if (adInfo != null && adInfo.validDuration > 0) {
-            cacheTime = adInfo.validDuration;
+        if (adInfo != null && adInfo.getTimeoutMillis() > 0) {
+            cacheTime = adInfo.getTimeoutMillis();
         }
         return System.currentTimeMillis() - createTime < cacheTime;
     }
@@ -1056,7 +1056,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 if (videoListener != null) {
                                     videoListener.onVideoError(code, extra);
                                 }
-                                AdReporter.reportError(adInfo.requestId, "tt", 60009, "" + code + ":" + extra);
+                                AdReporter.reportError(adInfo.slotId, "tt", 60009, "" + code + ":" + extra);
                             }
 
                             @Override
@@ -1069,7 +1069,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                             @Override
                             public void onVideoAdPaused(TTFeedAd ad) {
-                                AdReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                                AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                                 playStartTime = 0;
                                 if (videoListener != null) {
                                     videoListener.onVideoAdPaused();
@@ -1115,7 +1115,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 @Override
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                     if (!downloadActiveSent) {
-                                        AdReporter.reportDownloadActive(adInfo);
+                                        AdReporter.reportDownloadStart(adInfo);
                                         downloadActiveSent = true;
                                     }
                                 }
@@ -1298,7 +1298,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 if (videoListener != null) {
                                     videoListener.onVideoError(code, extra);
                                 }
-                                AdReporter.reportError(adInfo.requestId, "tt", 60009, "" + code + ":" + extra);
+                                AdReporter.reportError(adInfo.slotId, "tt", 60009, "" + code + ":" + extra);
                             }
 
                             @Override
@@ -1343,7 +1343,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                             @Override
                             public void onVideoAdPaused(TTFeedAd ad) {
-                                AdReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                                AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                                 playStartTime = 0;
                                 if (videoListener != null) {
                                     videoListener.onVideoAdPaused();
@@ -1389,7 +1389,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 @Override
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                     if (!downloadActiveSent) {
-                                        AdReporter.reportDownloadActive(adInfo);
+                                        AdReporter.reportDownloadStart(adInfo);
                                         downloadActiveSent = true;
                                     }
                                 }
@@ -1496,7 +1496,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         if (videoListener != null) {
                             videoListener.onVideoError(code, extra);
                         }
-                        AdReporter.reportError(adInfo.requestId, "tt", 60009, "" + code + ":" + extra);
+                        AdReporter.reportError(adInfo.slotId, "tt", 60009, "" + code + ":" + extra);
                     }
 
                     @Override
@@ -1509,7 +1509,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdPaused() {
-                        AdReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                        AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                         playStartTime = 0;
                         if (videoListener != null) {
                             videoListener.onVideoAdPaused();
@@ -1557,7 +1557,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             if (!downloadActiveSent) {
-                                AdReporter.reportDownloadActive(adInfo);
+                                AdReporter.reportDownloadStart(adInfo);
                                 downloadActiveSent = true;
                             }
 
@@ -1671,7 +1671,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             // forwarded and reported.
                             videoListener.onVideoError(403, 403);
                         }
-                        AdReporter.reportError(adInfo.requestId, "ks", 60009, "403:403");
+                        AdReporter.reportError(adInfo.slotId, "ks", 60009, "403:403");
                     }
 
                     @Override
@@ -1685,7 +1685,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     @Override
                     public void onVideoPlayPause() {
                         BLogger.d("UAD_LOG", "onVideoPlayPause");
-                        AdReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                        AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                         playStartTime = 0;
                         if (videoListener != null) {
                             videoListener.onVideoAdPaused();
@@ -1751,7 +1751,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         // This is adInfo.source, which can differ from getSource(), the SDK tag fixed by the
         // constructor. Null without adInfo.
         if (adInfo != null) {
-            return adInfo.source;
+            return adInfo.adSource;
         }
         return null;
     }

@@ -222,7 +222,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                             // A bidding ad does not send the expose report here. The show report
                             // is sent either way.
                             if (!bidding) {
-                                AdReporter.reportExpose(adInfo);
+                                AdReporter.reportExposure(adInfo);
                             }
                             AdReporter.reportShow(adInfo);
                         }
@@ -271,7 +271,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                 // keeps it to one active report per listener, and render()
                                 // attaches only one listener.
                                 if (!activeReported) {
-                                    AdReporter.reportDownloadActive(adInfo);
+                                    AdReporter.reportDownloadStart(adInfo);
                                     activeReported = true;
                                 }
                             }
@@ -291,7 +291,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                 // Reported once. The install listener is registered only when
                                 // adInfo exists, because it needs the package name.
                                 if (!finishReported) {
-                                    AdReporter.reportDownloadFinish(adInfo);
+                                    AdReporter.reportDownloadFinished(adInfo);
                                     if (adInfo != null) {
                                         ToutiaoAdHelper.addInstallListener(adInfo.getPackageName(), adInfo);
                                     }
@@ -330,7 +330,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                         @Override
                         public void onAdClose() {
                             AdReporter.reportClose(adInfo);
-                            AdReporter.reportShowDuration(adInfo, System.currentTimeMillis() - showTime);
+                            AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
                             if (interactionListener != null) {
                                 interactionListener.onAdClose();
                             }
@@ -361,7 +361,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                             @Override
                             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                 if (!activeReported) {
-                                    AdReporter.reportDownloadActive(adInfo);
+                                    AdReporter.reportDownloadStart(adInfo);
                                     activeReported = true;
                                 }
                             }
@@ -379,7 +379,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                             @Override
                             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                 if (!finishReported) {
-                                    AdReporter.reportDownloadFinish(adInfo);
+                                    AdReporter.reportDownloadFinished(adInfo);
                                     if (adInfo != null) {
                                         ToutiaoAdHelper.addInstallListener(adInfo.getPackageName(), adInfo);
                                     }
@@ -454,7 +454,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                     adInfo.setSource(source);
                                 }
                                 if (!bidding) {
-                                    AdReporter.reportExpose(adInfo);
+                                    AdReporter.reportExposure(adInfo);
                                 }
                                 AdReporter.reportShow(adInfo);
                             }
@@ -467,7 +467,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                     if (ksInterstitialAd != null) {
                         ksInterstitialAd.showInterstitialAd(activity, new KsVideoPlayConfigDefault());
                     } else {
-                        AdReporter.reportNotReady(adInfo1, "ks");
+                        AdReporter.reportShowError(adInfo1, "ks");
                     }
 
                 } else if ("gdt".equalsIgnoreCase(source) && gdtAd != null) {

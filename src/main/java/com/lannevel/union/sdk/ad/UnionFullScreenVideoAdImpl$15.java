@@ -45,7 +45,7 @@ public final class UnionFullScreenVideoAdImpl$15 implements TTAppDownloadListene
         // but the finish is still reported and flagged.
         if (! finishedReported) {
             BLogger.d("UAD_LOG", "头条开屏广告下载完成");
-            AdReporter.reportDownloadFinish(owner.adInfo);
+            AdReporter.reportDownloadFinished(owner.adInfo);
             if (owner.adInfo != null) {
                 String appKey = owner.adInfo.packageName;
                 BLogger.d("UAD_LOG", "准备安装头条开屏广告 " + appKey);

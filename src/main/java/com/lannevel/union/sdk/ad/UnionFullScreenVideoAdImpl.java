@@ -212,7 +212,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     @Override
     public boolean isApp() {
     // Unlike the other getters, a missing AdInfo defaults to true here.
-    return adInfo != null ? adInfo.isApp : true;
+    return adInfo != null ? adInfo.isDownloadApp : true;
     }
     //10分钟算过期
     @Override
@@ -221,8 +221,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         // it, and it is compared directly with elapsed milliseconds. Zero or negative keeps the
         // default.
         long expire = 600000L;
-        if(adInfo != null && adInfo.expireTime > 0) {
-            expire = adInfo.expireTime;
+        if(adInfo != null && adInfo.getTimeoutMillis() > 0) {
+            expire = adInfo.getTimeoutMillis();
         }
         BLogger.d("UAD_LOG","isValid time= "+expire);
         // Age is checked first, so an expired ad is invalid even if its network still reports it
@@ -441,7 +441,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                     // from the callback.
                                     if (! finishedReported) {
                                         BLogger.d("UAD_LOG", "头条全屏视频广告下载完成");
-                                        AdReporter.reportDownloadFinish(owner.adInfo);
+                                        AdReporter.reportDownloadFinished(owner.adInfo);
                                         if (owner.adInfo != null) {
                                             String appKey = owner.adInfo.packageName;
                                             BLogger.d("UAD_LOG", "准备安装头条全屏视频广告 " + appKey);
@@ -486,7 +486,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 // Download start and the install listener are registered on the
                                 // first click of an app ad only. Later clicks are only reported as
                                 // clicks.
-                                if (owner.adInfo.isApp && ! clicked) {
+                                if (owner.adInfo.isDownloadApp && ! clicked) {
                                     AdReporter.reportDownloadStart(owner.adInfo);
                                     KsAdAdapter.addInstallListener(owner.adInfo.packageName, owner.adInfo);
                                     clicked = true;

@@ -90,8 +90,8 @@ public final class AdLoader {
                             // other payload names another source for the adapter.
                             if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                                 AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(list.get(i), adInfo, unionAdSlot);
                                 if (adListener != null) {
                                     // Ads are collected only when there is a listener to receive
@@ -178,10 +178,10 @@ public final class AdLoader {
                             // directly here; "ownflow" goes to the adapter as a placeholder.
                             if (TextUtils.isEmpty(payload)) {
                                 AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 adInfo.template = unionAdSlot.getTemplate();
-                                adInfo.rtyCn = unionAdSlot.getRty_cn();
+                                adInfo.retryCount = unionAdSlot.getRty_cn();
                                 FeedAdHolder feedAdHolder = new FeedAdHolder(list.get(i), adInfo);
                                 if (adListener != null) {
                                     unionFeedAdList.add(feedAdHolder);
@@ -282,8 +282,8 @@ public final class AdLoader {
                 if (payloadBackupList != null && payloadBackupList.size() != 0) {
                     if (adapter != null && !adapter.isFallbackUsed()) {
                         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                         final GdtRewardVideoAd ad = new GdtRewardVideoAd(rewardVideoAd, adInfo);
                         // The adapter receives the loaded ad and backup list before onAdError with
                         // the extra info; adListener is not called on this branch.
@@ -299,21 +299,21 @@ public final class AdLoader {
                     }
                 } else if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                     AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.rpm = unionAdSlot.getRpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.validTime = unionAdSlot.getValid_time();
-                    adInfo.source = source;
+                    adInfo.adSource = source;
                     // Time from the slot's start fetch time to delivery, e.g. started at 1000 ms
                     // and loaded at 1850 ms gives 850 ms.
                     adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     adInfo.reqCount = unionAdSlot.getReq_count();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
                     adInfo.isForce = unionAdSlot.isIs_force();
-                    adInfo.app = rewardVideoAd.isApp();
+                    adInfo.isDownloadApp = rewardVideoAd.isApp();
                     final GdtRewardVideoAd ad = new GdtRewardVideoAd(rewardVideoAd, adInfo);
                     if (adListener != null) {
                         adListener.onLoad(ad);

@@ -47,7 +47,7 @@ public final class AppLogInitializer {
                 // leaves it false and a later call retries.
                 initialized = true;
 
-                AdReporter.reportEvent("mea",1,"");
+                AdReporter.reportInit("mea",1,"");
                 com.bytedance.applog.u91de_2.釞(GlobalConfig.getDeviceId(context));
 
                 Map<String, String> extraReportMap = new HashMap<>();
@@ -57,7 +57,7 @@ public final class AppLogInitializer {
         } catch (Exception e) {
             // A failure after the flag is set also lands here, so "mea" may be reported as 0 while
             // initialization already counts as done and no retry follows.
-            AdReporter.reportEvent("mea",0,e.getMessage() == null ? "" : e.getMessage());
+            AdReporter.reportInit("mea",0,e.getMessage() == null ? "" : e.getMessage());
             BLogger.d("UAD_LOG","initAppLog error:" + e.getMessage());
             e.printStackTrace();
         }

@@ -177,13 +177,13 @@ public final class BaiduSspAdManager {
      */
     private static void updateDspCode(AdInfo ad) {
         if (ad != null) {
-            if ("tt".equals(ad.source)) {
+            if ("tt".equals(ad.adSource)) {
                 dspCode = "1";
-            } else if ("ssp".equals(ad.source)) {
+            } else if ("ssp".equals(ad.adSource)) {
                 dspCode = "2";
-            } else if ("gdt".equals(ad.source)) {
+            } else if ("gdt".equals(ad.adSource)) {
                 dspCode = "3";
-            } else if ("ks".equals(ad.source)) {
+            } else if ("ks".equals(ad.adSource)) {
                 dspCode = "4";
             } else {
                 dspCode = "5";
@@ -205,10 +205,10 @@ public final class BaiduSspAdManager {
         // A missing slot is reported with slot id 0. The listener gets 60001 whether the slot is
         // missing or the SDK is not yet initialized.
         if (unionAdSlot == null || !sdkInitialized) {
-            if (params.rewardVideoAdListener != null) {
-                params.rewardVideoAdListener.onError(60001, "请求SSP激励视频广告错误");
+            if (params.rewardListener != null) {
+                params.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_THIRD", "请求SSP激励视频广告错误 60001");
             return;
         }
@@ -217,9 +217,9 @@ public final class BaiduSspAdManager {
         // For a preload (isBuff) on a unit that already has a cached ad, no request is made.
         // Control passes to the fallback unless checkFallbackUsed says it was already used.
         // Without params.adInfo, the call simply ends with no callback.
-        if (params.isBuff && AdCacheManager.hasCache(unionAdSlot.getUnitId())) {
+        if (params.bidding && AdCacheManager.hasCache(unionAdSlot.getUnitId())) {
             if (params.adInfo != null) {
-                if (!params.adInfo.checkFallbackUsed(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
+                if (!params.adInfo.onAdEvent(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
                     params.adInfo.loadFallback("ssp");
                 }
             }
@@ -229,7 +229,7 @@ public final class BaiduSspAdManager {
         BLogger.d("UAD_LOG", "请求SSP激励视频广告 unitId=" + unionAdSlot.getUnitId());
 
         try {
-            AdReporter.reportRequest(unionAdSlot, "ssp", params.isBuff);
+            AdReporter.reportRequest(unionAdSlot, "ssp", params.bidding);
 
             final GdtRewardVideoAd gdtRewardVideoAd = new GdtRewardVideoAd("ssp");
             // The load listener is created before bdRewardVideoAd is assigned. Its callbacks read
@@ -249,7 +249,7 @@ public final class BaiduSspAdManager {
                         gdtRewardVideoAd.getAdInteractionListener().onAdShow();
                     }
                     if (gdtRewardVideoAd.getAdInfo() != null) {
-                        Ak.c(gdtRewardVideoAd.getAdInfo().packageName);
+                        Ak.recordPackage(gdtRewardVideoAd.getAdInfo().packageName);
                     }
                 }
 
@@ -310,7 +310,7 @@ public final class BaiduSspAdManager {
                     // null getAdInfo().
                     final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
                             unionAdSlot.getUnitId(), gdtRewardVideoAd.bdRewardVideoAd);
-                    adInfo.wfResult = params.wfResult;
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     try {
@@ -318,7 +318,7 @@ public final class BaiduSspAdManager {
                         // SDK's ECPM level instead of the configured slot cpm.
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             // 转为bidding
-                            adInfo.bidEcpm = Integer.parseInt(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel());
                             adInfo.ecpmLevel = gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel();
                             // The level is divided by 100 and printed with two decimals; for
                             // example, level "1234" gives bidEcpm 1234 and cpm "12.34".
@@ -346,19 +346,19 @@ public final class BaiduSspAdManager {
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     // Fill is reported only for real requests, not for preloads.
-                    if (!params.isBuff) {
+                    if (!params.bidding) {
                         AdReporter.reportFill(adInfo);
                     }
 
-                    BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !params.isBuff);
+                    BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !params.bidding);
                     // A preload with an owning AdInfo hands the ad to onBuffLoaded. In every other
                     // case, including a preload without params.adInfo, the ad goes to the
                     // listener.
-                    if (params.adInfo != null && params.isBuff) {
+                    if (params.adInfo != null && params.bidding) {
                         params.adInfo.onBuffLoaded(gdtRewardVideoAd);
                     } else {
-                        if (params.rewardVideoAdListener != null) {
-                            params.rewardVideoAdListener.onLoad(gdtRewardVideoAd);
+                        if (params.rewardListener != null) {
+                            params.rewardListener.onLoad(gdtRewardVideoAd);
                         }
                     }
                 }
@@ -370,16 +370,16 @@ public final class BaiduSspAdManager {
                     // present, the failure goes to the fallback, unless it is already used, and
                     // the listener is not told. The listener gets 60007 only when there is no
                     // params.adInfo.
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, msg);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, msg);
                     }
                     if (params.adInfo != null) {
-                        if (!params.adInfo.checkFallbackUsed(60007, msg)) {
+                        if (!params.adInfo.onAdEvent(60007, msg)) {
                             params.adInfo.loadFallback("ssp");
                         }
                     } else {
-                        if (params.rewardVideoAdListener != null) {
-                            params.rewardVideoAdListener.onError(60007, msg);
+                        if (params.rewardListener != null) {
+                            params.rewardListener.onError(60007, msg);
                         }
                     }
                 }
@@ -475,12 +475,12 @@ public final class BaiduSspAdManager {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求SSP信息流广告错误");
             }
-            AdReporter.reportRequestError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求SSP信息流广告错误 60001");
             return;
         }
 
-        AdReporter.reportLoadStart(adSlot, "ssp");
+        AdReporter.reportRequest(adSlot, "ssp");
 
         BaiduNativeManager baiduFeedAdNative = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId());
         baiduFeedAdNative.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
@@ -498,7 +498,7 @@ public final class BaiduSspAdManager {
                             feedAdListener.onError(-1, "请求SSP信息流模版广告无返回数据");
                         }
                     }
-                    AdReporter.reportRequestError(adSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportError(adSlot.getSlotId(), "ssp", 60008, "");
                     BLogger.e("UAD_LOG", "请求SSP信息流模版广告无返回数据");
                 } else {
                     // Each response gets its own AdInfo. Responses are collected only when there
@@ -509,7 +509,7 @@ public final class BaiduSspAdManager {
                         final AdInfo adInfo = AdInfo.create(adSlot.getSlotId(),
                                 adSlot.getUnitId(), list.get(i));
 
-                        adInfo.wfResult = wfResult;
+                        adInfo.sourceTag = wfResult;
                         adInfo.appInfo = adSlot.getAppInfo();
                         adInfo.webInfo = adSlot.getWebInfo();
                         adInfo.template = adSlot.getTemplate();
@@ -519,7 +519,7 @@ public final class BaiduSspAdManager {
 
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // 转为bidding
-                                adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                                adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                                 adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
@@ -571,7 +571,7 @@ public final class BaiduSspAdManager {
                     }
                 }
                 if (!isBuff) {
-                    AdReporter.reportLoadError(adSlot, "ssp", 60007, reason + ":" + message);
+                    AdReporter.reportError(adSlot, "ssp", 60007, reason + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 " + reason + " : " + message);
             }
@@ -586,7 +586,7 @@ public final class BaiduSspAdManager {
                     }
                 }
                 if (!isBuff) {
-                    AdReporter.reportLoadError(adSlot, "ssp", 60007, reason + ":" + message);
+                    AdReporter.reportError(adSlot, "ssp", 60007, reason + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 " + reason + " : " + message);
             }
@@ -609,26 +609,26 @@ public final class BaiduSspAdManager {
         // always gets 60006. The report uses 60001 when the SDK is ready, meaning the slot was
         // missing, and 60006 when it is not. Preloads skip the report.
         if (unionAdSlot == null || !sdkInitialized) {
-            if (params.fullScreenVideoAdListener != null) {
-                params.fullScreenVideoAdListener.onError(60006, "请求ssp全屏插屏视频广告错误");
+            if (params.fullScreenListener != null) {
+                params.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
             }
-            if (params.isBuff) {
+            if (params.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
 
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误60006 isBuff:" + params.isBuff, true);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误60006 isBuff:" + params.bidding, true);
 
             return;
         }
         // Each request asks for one ad.
         unionAdSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告 unitId = " + unionAdSlot.getUnitId() + " isBuff:" + params.isBuff);
+        BLogger.d("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告 unitId = " + unionAdSlot.getUnitId() + " isBuff:" + params.bidding);
 
-        AdReporter.reportRequest(unionAdSlot, "ssp", params.isBuff);
+        AdReporter.reportRequest(unionAdSlot, "ssp", params.bidding);
 
         // The wrapper starts without an SDK object. sspInterstitialAd is filled in just before
         // load() and read by onAdCacheSuccess.
@@ -652,7 +652,7 @@ public final class BaiduSspAdManager {
 
                 final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
                         unionAdSlot.getUnitId(), finalUnionFullScreenVideoAd.sspInterstitialAd);
-                adInfo.wfResult = params.wfResult;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.screenType = unionAdSlot.getScreenType();
@@ -664,7 +664,7 @@ public final class BaiduSspAdManager {
 
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
-                        adInfo.bidEcpm = Integer.parseInt(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
                         adInfo.ecpmLevel = finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel();
                         adInfo.cpm = String.format("%.2f", (Float.parseFloat(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel()) / 100)).replace(",", ".");
                     } else {
@@ -684,20 +684,20 @@ public final class BaiduSspAdManager {
                 adInfo.isForce = unionAdSlot.isIs_force();
                 // typeFlag "1" is also set by loadSplashAdBySlot, which delivers through the same
                 // wrapper type.
-                adInfo.typeFlag = "1";
+                adInfo.sourceType = "1";
                 finalUnionFullScreenVideoAd.setAdInfo(adInfo);
 
                 AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
-                if (!params.isBuff) {
+                if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + params.isBuff + " unitId:" + unionAdSlot.getUnitId() + " cpm:" + unionAdSlot.getCpm() + " slot:" + unionAdSlot.getSlotId() + " wf:" + unionAdSlot.getWf_switch());
-                if (params.adInfo != null && params.isBuff) {
-                    params.adInfo.onBuffLoaded(finalUnionFullScreenVideoAd);
+                BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + params.bidding + " unitId:" + unionAdSlot.getUnitId() + " cpm:" + unionAdSlot.getCpm() + " slot:" + unionAdSlot.getSlotId() + " wf:" + unionAdSlot.getWf_switch());
+                if (params.adInfo != null && params.bidding) {
+                    params.adInfo.onAdLoaded(finalUnionFullScreenVideoAd);
                 } else {
-                    if (params.fullScreenVideoAdListener != null) {
-                        params.fullScreenVideoAdListener.onLoad(finalUnionFullScreenVideoAd);
+                    if (params.fullScreenListener != null) {
+                        params.fullScreenListener.onLoad(finalUnionFullScreenVideoAd);
                     }
                 }
             }
@@ -755,8 +755,8 @@ public final class BaiduSspAdManager {
                 try {
 
                     BLogger.d("UAD_LOG", "sspFull onAdFailed 广告加载失败:" + errCodeDesc + " unitId:" + unionAdSlot.getUnitId());
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
                     // This uses isFallbackUsed, not checkFallbackUsed, and returns once the
                     // fallback starts. The listener gets the SDK error only when there is no
@@ -765,8 +765,8 @@ public final class BaiduSspAdManager {
                         params.adInfo.loadFallback("ssp");
                         return;
                     }
-                    if (params.fullScreenVideoAdListener != null) {
-                        params.fullScreenVideoAdListener.onError(errCode, errCodeDesc);
+                    if (params.fullScreenListener != null) {
+                        params.fullScreenListener.onError(errCode, errCodeDesc);
                     }
                 } catch (Exception e) {
                 }
@@ -776,15 +776,15 @@ public final class BaiduSspAdManager {
             public void onNoAd(int errCode, String errCodeDesc) {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onNoAd:" + errCodeDesc + " unitId:" + unionAdSlot.getUnitId());
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                         params.adInfo.loadFallback("ssp");
                         return;
                     }
-                    if (params.fullScreenVideoAdListener != null) {
-                        params.fullScreenVideoAdListener.onError(errCode, errCodeDesc);
+                    if (params.fullScreenListener != null) {
+                        params.fullScreenListener.onError(errCode, errCodeDesc);
                     }
                 } catch (Exception e) {
                 }
@@ -815,7 +815,7 @@ public final class BaiduSspAdManager {
                 }
                 AdReporter.reportShow(finalUnionFullScreenVideoAd.getAdInfo());
                 if (finalUnionFullScreenVideoAd.getAdInfo() != null) {
-                    Ak.c(finalUnionFullScreenVideoAd.getAdInfo().packageName);
+                    Ak.recordPackage(finalUnionFullScreenVideoAd.getAdInfo().packageName);
                 }
             }
 
@@ -848,20 +848,20 @@ public final class BaiduSspAdManager {
         // The error codes match loadFullScreenVideo: the listener always gets 60006, the report
         // uses 60001 or 60006, and preloads skip the report.
         if (unionAdSlot == null || !sdkInitialized) {
-            if (params.fullScreenVideoAdListener != null) {
-                params.fullScreenVideoAdListener.onError(60006, "请求ssp全屏信息流广告错误");
+            if (params.fullScreenListener != null) {
+                params.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
-            if (params.isBuff) {
+            if (params.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + params.isBuff, true);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + params.bidding, true);
             return;
         }
-        AdReporter.reportRequest(unionAdSlot, "ssp", params.isBuff);
+        AdReporter.reportRequest(unionAdSlot, "ssp", params.bidding);
 
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + unionAdSlot.getUnitId() + " expressViewWidth=" + unionAdSlot.getExpressViewWidth());
 
@@ -875,15 +875,15 @@ public final class BaiduSspAdManager {
                 if (list == null || list.size() == 0) {
 
                     if (params.adInfo != null) {
-                        if (!params.adInfo.checkFallbackUsed(-1, "请求SSP模板信息流广告无返回数据")) {
+                        if (!params.adInfo.onAdEvent(-1, "请求SSP模板信息流广告无返回数据")) {
                             params.adInfo.loadFallback("ssp");
                         }
                     } else {
-                        if (params.fullScreenVideoAdListener != null) {
-                            params.fullScreenVideoAdListener.onError(-1, "请求SSP模板信息流广告无返回数据");
+                        if (params.fullScreenListener != null) {
+                            params.fullScreenListener.onError(-1, "请求SSP模板信息流广告无返回数据");
                         }
                     }
-                    AdReporter.reportRequestError(unionAdSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "ssp", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求SSP模板信息流广告无返回数据");
                 } else {
                     // Each response is wrapped and delivered separately, so a list of n responses
@@ -891,7 +891,7 @@ public final class BaiduSspAdManager {
                     for (int i = 0; i < list.size(); i++) {
                         final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
                                 unionAdSlot.getUnitId(), list.get(i));
-                        adInfo.wfResult = params.wfResult;
+                        adInfo.sourceTag = params.adSource;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
@@ -900,7 +900,7 @@ public final class BaiduSspAdManager {
                         try {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
-                                adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                                adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                                 adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
@@ -920,16 +920,16 @@ public final class BaiduSspAdManager {
                         // fetchDuration is never measured on this path; the reset only keeps it at
                         // 0.
                         adInfo.fetchDuration = 0;
-                        if (!params.isBuff) {
+                        if (!params.bidding) {
                             AdReporter.reportFill(adInfo);
                         }
                         BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo.cpm);
 
-                        if (params.adInfo != null && params.isBuff) {
-                            params.adInfo.onBuffLoaded(unionFullScreenVideoAd);
+                        if (params.adInfo != null && params.bidding) {
+                            params.adInfo.onAdLoaded(unionFullScreenVideoAd);
                         } else {
-                            if (params.fullScreenVideoAdListener != null) {
-                                params.fullScreenVideoAdListener.onLoad(unionFullScreenVideoAd);
+                            if (params.fullScreenListener != null) {
+                                params.fullScreenListener.onLoad(unionFullScreenVideoAd);
                             }
                         }
                     }
@@ -949,19 +949,19 @@ public final class BaiduSspAdManager {
             @Override
             public void onNativeFail(int reason, String message, ExpressResponse nativeResponse) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 msg" + reason + " : " + message + " isBuff:" + params.isBuff, !params.isBuff);
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                    BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 msg" + reason + " : " + message + " isBuff:" + params.bidding, !params.bidding);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     // The SDK's reason code is passed unchanged to checkFallbackUsed and to the
                     // listener.
                     if (params.adInfo != null) {
-                        if (!params.adInfo.checkFallbackUsed(reason, message)) {
+                        if (!params.adInfo.onAdEvent(reason, message)) {
                             params.adInfo.loadFallback("ssp");
                         }
                     } else {
-                        if (params.fullScreenVideoAdListener != null) {
-                            params.fullScreenVideoAdListener.onError(reason, message);
+                        if (params.fullScreenListener != null) {
+                            params.fullScreenListener.onError(reason, message);
                         }
                     }
                 } catch (Exception e) {
@@ -973,16 +973,16 @@ public final class BaiduSspAdManager {
             public void onNoAd(int reason, String message, ExpressResponse nativeResponse) {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + reason + " : " + message);
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     if (params.adInfo != null) {
-                        if (!params.adInfo.checkFallbackUsed(reason, message)) {
+                        if (!params.adInfo.onAdEvent(reason, message)) {
                             params.adInfo.loadFallback("ssp");
                         }
                     } else {
-                        if (params.fullScreenVideoAdListener != null) {
-                            params.fullScreenVideoAdListener.onError(reason, message);
+                        if (params.fullScreenListener != null) {
+                            params.fullScreenListener.onError(reason, message);
                         }
                     }
                 } catch (Exception e) {
@@ -1013,7 +1013,7 @@ public final class BaiduSspAdManager {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + isBuff, true);
             return;
@@ -1037,7 +1037,7 @@ public final class BaiduSspAdManager {
                             feedAdListener.onError(-1, "请求SSP信息流模版广告无返回数据");
                         }
                     }
-                    AdReporter.reportRequestError(unionAdSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "ssp", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告无返回数据");
                 } else {
                     // All responses are collected and delivered in one onLoad call; the list is
@@ -1046,7 +1046,7 @@ public final class BaiduSspAdManager {
                     for (int i = 0; i < list.size(); i++) {
                         final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
                                 unionAdSlot.getUnitId(), list.get(i));
-                        adInfo.wfResult = wfResult;
+                        adInfo.sourceTag = wfResult;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
@@ -1055,7 +1055,7 @@ public final class BaiduSspAdManager {
                         try {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
-                                adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                                adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                                 adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
@@ -1111,7 +1111,7 @@ public final class BaiduSspAdManager {
                         }
                     }
                     if (!isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + reason + " : " + message);
                 } catch (Exception e) {
@@ -1130,7 +1130,7 @@ public final class BaiduSspAdManager {
                         }
                     }
                     if (!isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + reason + " : " + message);
                 } catch (Exception e) {
@@ -1164,12 +1164,12 @@ public final class BaiduSspAdManager {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求SSP插屏1.0广告错误 60001");
             return;
         }
-        AdReporter.reportLoadStart(unionAdSlot, "ssp");
+        AdReporter.reportRequest(unionAdSlot, "ssp");
 
         // This is declared before the listener so the callbacks can read the SDK object and the
         // AdInfo from it. The SDK object is set just before load(), and the AdInfo on cache
@@ -1189,7 +1189,7 @@ public final class BaiduSspAdManager {
                 // Interstitial ads are delivered as a one-element list on cache success. The
                 // preload flag only suppresses the fill report and does not change delivery.
                 final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), unionInteractionAd.getBdExpressInterstitialAd());
-                adInfo.wfResult = wfResult;
+                adInfo.sourceTag = wfResult;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.screenType = unionAdSlot.getScreenType();
@@ -1200,7 +1200,7 @@ public final class BaiduSspAdManager {
 
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
-                        adInfo.bidEcpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
                         adInfo.cpm = String.format("%.2f", (Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100)).replace(",", ".");
                         adInfo.ecpmLevel = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
@@ -1271,7 +1271,7 @@ public final class BaiduSspAdManager {
                 try {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onAdFailed " + errCode + " : " + errCodeDesc + " isBuff:" + isBuff + " unitId=" + unionAdSlot.getUnitId());
                     if (!isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
                     if (adapter != null && !adapter.isFallbackUsed()) {
                         adapter.loadFallback("ssp");
@@ -1296,7 +1296,7 @@ public final class BaiduSspAdManager {
                 try {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onNoAd " + errCode + " : " + errCodeDesc + " isBuff:" + isBuff + " unitId=" + unionAdSlot.getUnitId());
                     if (!isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
                     if (adapter != null && !adapter.isFallbackUsed()) {
                         adapter.loadFallback("ssp");
@@ -1387,13 +1387,13 @@ public final class BaiduSspAdManager {
             if (splashAdListener != null) {
                 splashAdListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportRequestError(slotParams == null ? 0 : slotParams.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportError(slotParams == null ? 0 : slotParams.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
 
         try {
-            AdReporter.reportLoadStart(slotParams, "ssp");
+            AdReporter.reportRequest(slotParams, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + slotParams.getUnitId() + " timeout=" + fetchDelay);
             UnionSplashAd splashAd = new UnionSplashAdImpl("ssp");
             final UnionAdSlot finalSlotParams = slotParams;
@@ -1434,7 +1434,7 @@ public final class BaiduSspAdManager {
                 @Override
                 public void onAdFailed(String errDesc) {
                     if (!isBuff) {
-                        AdReporter.reportLoadError(finalSlotParams, "ssp", 60007, errDesc);
+                        AdReporter.reportError(finalSlotParams, "ssp", 60007, errDesc);
                     }
                     BLogger.e("UAD_LOG", "请求ssp开屏广告失败 " + errDesc, true);
                     if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1453,12 +1453,12 @@ public final class BaiduSspAdManager {
                     // Splash ads here go to the listener even for preloads, and no fill is
                     // reported.
                     final AdInfo adInfo = AdInfo.create(finalSlotParams.getSlotId(), finalSlotParams.getUnitId(), splashAd.getBdSplashAd());
-                    adInfo.wfResult = wfResult;
+                    adInfo.sourceTag = wfResult;
                     try {
 
                         if ("2".equals(finalSlotParams.getWf_switch())) {
                             // 转为bidding
-                            adInfo.bidEcpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = splashAd.getBdSplashAd().getECPMLevel();
                         } else {
@@ -1571,17 +1571,17 @@ public final class BaiduSspAdManager {
             return;
         }
         if (unionAdSlot == null) {
-            if (params.fullScreenVideoAdListener != null) {
-                params.fullScreenVideoAdListener.onError(60001, "请求百度开屏广告错误");
+            if (params.fullScreenListener != null) {
+                params.fullScreenListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_SPLASH_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
         // This is used only as a log prefix: the slot id followed by the unit id.
         final String calledUnitId = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
         try {
-            AdReporter.reportLoadStart(unionAdSlot, "ssp");
+            AdReporter.reportRequest(unionAdSlot, "ssp");
             BLogger.d("UAD_SPLASH_LOG", calledUnitId + "请求百度开屏广告");
 
             UnionFullScreenVideoAdImpl fullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
@@ -1647,8 +1647,8 @@ public final class BaiduSspAdManager {
                 @Override
                 public void onAdFailed(String errDesc) {
                     BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdFailed");
-                    if (!params.isBuff) {
-                        AdReporter.reportLoadError(unionAdSlot, "ssp", 60007, errDesc);
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot, "ssp", 60007, errDesc);
                     }
                     BLogger.e("UAD_SPLASH_LOG", calledUnitId + "请求ssp开屏广告失败 " + errDesc, true);
                     // The function returns once the fallback starts; the listener error is used
@@ -1657,8 +1657,8 @@ public final class BaiduSspAdManager {
                         params.adInfo.loadFallback("ssp");
                         return;
                     }
-                    if (params.fullScreenVideoAdListener != null) {
-                        params.fullScreenVideoAdListener.onError(1, "请求ssp开屏广告失败 " + errDesc);
+                    if (params.fullScreenListener != null) {
+                        params.fullScreenListener.onError(1, "请求ssp开屏广告失败 " + errDesc);
                     }
                 }
 
@@ -1667,11 +1667,11 @@ public final class BaiduSspAdManager {
                     BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdCacheSuccess");
 
                     final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenVideoAd.sspSplashAd);
-                    adInfo.wfResult = params.wfResult;
+                    adInfo.sourceTag = params.adSource;
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             // 转为bidding
-                            adInfo.bidEcpm = Integer.parseInt(fullScreenVideoAd.sspSplashAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(fullScreenVideoAd.sspSplashAd.getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(fullScreenVideoAd.sspSplashAd.getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = fullScreenVideoAd.sspSplashAd.getECPMLevel();
                         } else {
@@ -1683,7 +1683,7 @@ public final class BaiduSspAdManager {
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.appInfo = unionAdSlot.getAppInfo();
-                    adInfo.typeFlag = "1";
+                    adInfo.sourceType = "1";
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.unitId = unionAdSlot.getUnitId();
                     adInfo.validTime = unionAdSlot.getValid_time();
@@ -1691,18 +1691,18 @@ public final class BaiduSspAdManager {
                     fullScreenVideoAd.setAdInfo(adInfo);
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
-                    if (!params.isBuff) {
+                    if (!params.bidding) {
                         AdReporter.reportFill(adInfo);
                     }
 
                     BLogger.d("UAD_SPLASH_LOG", calledUnitId + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
                     // A preload with an owning AdInfo goes to onBuffLoaded; everything else goes
                     // to the listener.
-                    if (params.adInfo != null && params.isBuff) {
-                        params.adInfo.onBuffLoaded(fullScreenVideoAd);
+                    if (params.adInfo != null && params.bidding) {
+                        params.adInfo.onAdLoaded(fullScreenVideoAd);
                     } else {
-                        if (params.fullScreenVideoAdListener != null) {
-                            params.fullScreenVideoAdListener.onLoad(fullScreenVideoAd);
+                        if (params.fullScreenListener != null) {
+                            params.fullScreenListener.onLoad(fullScreenVideoAd);
                         }
                     }
                 }
@@ -1842,7 +1842,7 @@ public final class BaiduSspAdManager {
                         // For example, a winner cpm of "8.5" gives 850.0.
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         winBidMode = adInfo.wfSwitch;
-                        adnCode = toAdnCode(adInfo.source);
+                        adnCode = toAdnCode(adInfo.adSource);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
                     ((UnionSplashAd) loss_result).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
@@ -1857,7 +1857,7 @@ public final class BaiduSspAdManager {
                     String adnCode = "1";
                     if (win_result instanceof UnionInteractionAd && win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().source);
+                        adnCode = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
                     }
                     ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) win_result).getAdInfo(), loss_result, "third_bidding_loss");
@@ -1871,7 +1871,7 @@ public final class BaiduSspAdManager {
                     String winBidMode = "";
                     if (win_result != null && ((UnionFeedAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionFeedAd) win_result).getAdInfo().source);
+                        adnCode = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
                     }
                     // The first non-null SDK object receives the loss. A feed with neither object
                     // gets no biddingFail but is still reported.
@@ -1895,7 +1895,7 @@ public final class BaiduSspAdManager {
                         if (reportPrice < Double.parseDouble(adInfo.cpm) * 100.0) {
                             reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         }
-                        adnCode = toAdnCode(adInfo.source);
+                        adnCode = toAdnCode(adInfo.adSource);
                         winBidMode = adInfo.wfSwitch;
                     }
 
@@ -1929,7 +1929,7 @@ public final class BaiduSspAdManager {
                     // adx manager; a lowest value of 3 gives 300.0.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
                     String winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
-                    String winSource = ((UnionRewardVideoAd) win_result).getAdInfo().source;
+                    String winSource = ((UnionRewardVideoAd) win_result).getAdInfo().adSource;
 
                     BiddingReportData biddingReportData = BiddingReportHelper.getLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
                     // When BiddingReportHelper returns a source, its price and source override the
@@ -1937,8 +1937,8 @@ public final class BaiduSspAdManager {
                     // reportSource.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().reportSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) loss_result).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) loss_result).getAdInfo().biddingSource = biddingReportData.getSource();
                         winSource = biddingReportData.getSource();
                     }
                     String adnCode = toAdnCode(winSource);
@@ -2027,7 +2027,7 @@ public final class BaiduSspAdManager {
             if ((loss_result instanceof UnionRewardVideoAd)) {
                 // 激励
                 if (loss_result != null && ((UnionRewardVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) loss_result).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) loss_result).getAdInfo().ecpm, true);
                     double reportPrice;
                     String adn = "10";
                     String winBidMode;
@@ -2043,11 +2043,11 @@ public final class BaiduSspAdManager {
                         BiddingReportData biddingReportData = BiddingReportHelper.getWinReportData("ssp", ((UnionRewardVideoAd) loss_result), ((UnionRewardVideoAd) win_result));
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) win_result).getAdInfo().reportCpm = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) win_result).getAdInfo().reportSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) win_result).getAdInfo().reportPrice = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) win_result).getAdInfo().biddingSource = biddingReportData.getSource();
                         }
 
-                        adn = toAdnCode(((UnionRewardVideoAd) win_result).getAdInfo().source);
+                        adn = toAdnCode(((UnionRewardVideoAd) win_result).getAdInfo().adSource);
                         winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
                     } else {
                         reportPrice = 100.0 * AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -2059,7 +2059,7 @@ public final class BaiduSspAdManager {
             } else if ((loss_result instanceof UnionSplashAd) && (win_result instanceof UnionSplashAd)) {
                 //开屏
                 if (loss_result != null && ((UnionSplashAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) loss_result).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) loss_result).getAdInfo().ecpm, true);
                     // For splash, interstitial, feed and full-screen ads, both sides must be the
                     // same ad type. The price is win_result's bidEcpm passed as is, without the
                     // times-100 step used for reward video.
@@ -2067,35 +2067,35 @@ public final class BaiduSspAdManager {
                     String winBidMode = "";
                     if (win_result != null && ((UnionSplashAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionSplashAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionSplashAd) win_result).getAdInfo().source);
+                        adn = toAdnCode(((UnionSplashAd) win_result).getAdInfo().adSource);
                     }
-                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) win_result).getAdInfo().bidEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
                 }
             } else if ((loss_result instanceof UnionInteractionAd) && (win_result instanceof UnionInteractionAd)) {
                 //插屏
                 if (loss_result != null && ((UnionInteractionAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) loss_result).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) loss_result).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
                     if (win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().source);
+                        adn = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
                     }
-                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) win_result).getAdInfo().bidEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
                 }
             } else if ((loss_result instanceof UnionFeedAd) && (win_result instanceof UnionFeedAd)) {
                 //信息流
                 if (loss_result != null && ((UnionFeedAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) loss_result).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) loss_result).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
                     if (win_result != null && ((UnionFeedAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFeedAd) win_result).getAdInfo().source);
+                        adn = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
                     }
-                    int setEcpm = ((UnionFeedAd) win_result).getAdInfo().bidEcpm;
+                    int setEcpm = ((UnionFeedAd) win_result).getAdInfo().ecpm;
                     if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
                         ((UnionFeedAd) loss_result).getSspFeedAd().biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
@@ -2106,16 +2106,16 @@ public final class BaiduSspAdManager {
             } else if ((loss_result instanceof UnionFullScreenVideoAd) && (win_result instanceof UnionFullScreenVideoAd)) {
                 //全屏
                 if (loss_result != null && ((UnionFullScreenVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) loss_result).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) loss_result).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
                     if (win_result != null && ((UnionFullScreenVideoAd) win_result).getAdInfo() != null) {
                         winBidMode = ((UnionFullScreenVideoAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFullScreenVideoAd) win_result).getAdInfo().source);
+                        adn = toAdnCode(((UnionFullScreenVideoAd) win_result).getAdInfo().adSource);
                     }
                     // win_result must carry an AdInfo here, because its bidEcpm is read outside
                     // the null check above.
-                    int setEcpm = ((UnionFullScreenVideoAd) win_result).getAdInfo().bidEcpm;
+                    int setEcpm = ((UnionFullScreenVideoAd) win_result).getAdInfo().ecpm;
                     UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;
                     if (impl.sspInterstitialAd != null) {
                         impl.sspInterstitialAd.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());

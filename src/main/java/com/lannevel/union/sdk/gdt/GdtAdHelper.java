@@ -114,7 +114,7 @@ public final class GdtAdHelper {
         params.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
       }
       if (!params.bidding) {
-        AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+        AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       } else if (slot != null) {
         slot.getSlotId();
       }
@@ -122,7 +122,7 @@ public final class GdtAdHelper {
       return;
     }
     // The request start is reported with the bidding flag before the SDK object is created.
-    AdReporter.reportRequestStart(slot, "gdt", params.bidding);
+    AdReporter.reportRequest(slot, "gdt", params.bidding);
     final UnionFullScreenVideoAdImpl adImpl = new UnionFullScreenVideoAdImpl(null, "gdt");
     final UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
       private boolean clicked;
@@ -130,7 +130,7 @@ public final class GdtAdHelper {
       @Override
       public void onADReceive() {
         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), adImpl.gdtInterstitialAd, true);
-        adInfo.placement = params.placement;
+        adInfo.sourceTag = params.adSource;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
 
@@ -158,7 +158,7 @@ public final class GdtAdHelper {
         adInfo.adOnlineStatus = slot.getAd_online_staus();
         // The fetch duration is measured from the slot's start-fetch time.
         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
-        adInfo.rtyCount = slot.getRty_cn();
+        adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         adImpl.setAdInfo(adInfo);
         // Duplicate material is only rejected in bidding. A non-bidding load caches it anyway.
@@ -178,7 +178,7 @@ public final class GdtAdHelper {
         // this AdInfo carry 0.
         adInfo.fetchDuration = 0;
         if (!params.bidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !params.bidding);
         // Bidding results go to the bidding owner. A bidding load without params.adInfo, and any
@@ -204,12 +204,12 @@ public final class GdtAdHelper {
           // The duration is measured from the shared showStartTime written in onADOpened.
           long showTime = System.currentTimeMillis() - showStartTime;
           AdReporter.reportVideoComplete(adImpl.getAdInfo());
-          AdReporter.reportShowDuration(adImpl.getAdInfo(), showTime);
+          AdReporter.reportPlayDuration(adImpl.getAdInfo(), showTime);
           AdReporter.reportClose(adImpl.getAdInfo());
           // Whether the viewer earned the reward is decided from the shown duration.
           boolean isReward = CacheChecker.isRewardEarned(adImpl.getAdInfo(), showTime);
           if (isReward) {
-            AdReporter.reportRewardVerified(adImpl.getAdInfo());
+            AdReporter.reportReward(adImpl.getAdInfo());
           }
           if (adImpl.getAdInteractionListener() != null) {
             adImpl.getAdInteractionListener().onVideoComplete();
@@ -227,10 +227,10 @@ public final class GdtAdHelper {
 
       @Override
       public void onADExposure() {
-        AdReporter.reportExpose(adImpl.getAdInfo());
+        AdReporter.reportExposure(adImpl.getAdInfo());
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adImpl.getAdInfo() != null) {
-          Ak.c(adImpl.getAdInfo().packageName);
+          Ak.recordPackage(adImpl.getAdInfo().packageName);
         }
       }
 
@@ -272,7 +272,7 @@ public final class GdtAdHelper {
           if (params.bidding) {
             new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
           } else {
-            AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+            AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
           }
           if (params.adInfo != null) {
             // The bidding owner gets the error first, and a fallback load starts only when it
@@ -340,7 +340,7 @@ public final class GdtAdHelper {
           info.put("lossReason", 1);
 
           // adnId is 1 when the winner's source is "gdt" and 2 for any other network.
-          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().source) ? 1 : 2);
+          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().adSource) ? 1 : 2);
           GdtRewardVideoAd gdtRewardVideoAd = (GdtRewardVideoAd) otherAd;
           gdtRewardVideoAd.gdtAd.sendLossNotification(info);
           AdReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) otherAd, "third_bidding_loss");
@@ -356,7 +356,7 @@ public final class GdtAdHelper {
           int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) ownAd).getAdInfo().slotId);
           double highestLossPrice = Double.parseDouble("1".equals(((UnionInteractionAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionInteractionAd) ownAd).getAdInfo().cpm) * 100;
           UnionInteractionAd interactionAd = (UnionInteractionAd) otherAd;
-          interactionAd.getUnifiedInterstitialAD().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionInteractionAd) ownAd).getAdInfo().source) ? "1" : "2");
+          interactionAd.getUnifiedInterstitialAD().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionInteractionAd) ownAd).getAdInfo().adSource) ? "1" : "2");
           AdReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
         } else if (ownAd == null && otherAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -369,7 +369,7 @@ public final class GdtAdHelper {
         Map<String, Object> info = new HashMap<>();
         double reportPrice = Double.parseDouble(((UnionSplashAd) ownAd).getAdInfo().cpm) * 100;
         info.put("lossReason", 1);
-        info.put("adnId", "gdt".equals(((UnionSplashAd) ownAd).getAdInfo().source) && Double.parseDouble(((UnionSplashAd) ownAd).getAdInfo().cpm) > Double
+        info.put("adnId", "gdt".equals(((UnionSplashAd) ownAd).getAdInfo().adSource) && Double.parseDouble(((UnionSplashAd) ownAd).getAdInfo().cpm) > Double
                 .parseDouble(((UnionSplashAd) otherAd).getAdInfo().cpm) ? 1 : 2);
         info.put("winPrice", reportPrice);
         BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=" + reportPrice, true);
@@ -382,7 +382,7 @@ public final class GdtAdHelper {
           int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) ownAd).getAdInfo().slotId);
           double highestLossPrice = Double.parseDouble("1".equals(((UnionBannerAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionBannerAd) ownAd).getAdInfo().cpm) * 100;
           UnionBannerAdImpl gdtBannerAd = (UnionBannerAdImpl) otherAd;
-          gdtBannerAd.gdtBannerView.sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionBannerAd) ownAd).getAdInfo().source) ? "1" : "2");
+          gdtBannerAd.gdtBannerView.sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionBannerAd) ownAd).getAdInfo().adSource) ? "1" : "2");
           AdReporter.reportBidding("gdt", slotId, ((UnionBannerAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
         } else if (ownAd == null && otherAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -397,7 +397,7 @@ public final class GdtAdHelper {
           int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ownAd).getAdInfo().slotId);
           double highestLossPrice = Double.parseDouble("1".equals(((UnionFeedAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionFeedAd) ownAd).getAdInfo().cpm) * 100;
           UnionFeedAd gdtFeedAd = (UnionFeedAd) otherAd;
-          gdtFeedAd.getGdtExpressFeedAd().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionFeedAd) ownAd).getAdInfo().source) ? "1" : "2");
+          gdtFeedAd.getGdtExpressFeedAd().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionFeedAd) ownAd).getAdInfo().adSource) ? "1" : "2");
           AdReporter.reportBidding("gdt", slotId, ((UnionFeedAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
         } else if (ownAd == null && otherAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -417,7 +417,7 @@ public final class GdtAdHelper {
           reportAdInfo = ((UnionFullScreenVideoAd) ownAd).getAdInfo();
           int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(reportAdInfo.slotId);
           highestLossPrice = Double.parseDouble("1".equals(reportAdInfo.cpm) ? String.valueOf(highPrice) : reportAdInfo.cpm) * 100;
-          winner = "gdt".equals(reportAdInfo.source) ? "1" : "2";
+          winner = "gdt".equals(reportAdInfo.adSource) ? "1" : "2";
         }
         if (highestLossPrice <= 0) {
           highestLossPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -467,7 +467,7 @@ public final class GdtAdHelper {
         params.rewardListener.onError(60001, "请求GDT激励视频广告错误");
       }
       if (!params.bidding) {
-        AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+        AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       } else if (slot != null) {
         slot.getSlotId();
       }
@@ -482,7 +482,7 @@ public final class GdtAdHelper {
       }
       return;
     }
-    AdReporter.reportRequestStart(slot, "gdt", params.bidding);
+    AdReporter.reportRequest(slot, "gdt", params.bidding);
     BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + slot.getUnitId(), !params.bidding);
     // rewardAd and clicked belong to this listener. rewardAd.gdtAd is filled in just before
     // loadAD().
@@ -497,7 +497,7 @@ public final class GdtAdHelper {
         // A missing transId becomes the string "null" through concatenation.
         String transId = map.get("transId") + "";
         AdManager.rewardVerified = true;
-        Map<String, String> params = AdReporter.buildParams(adInfo);
+        Map<String, String> params = AdReporter.createEventParams(adInfo);
         params.put("trans_id", transId);
         ReportHandler.onEvent("ad_reward", params);
         // Interaction type 3 also removes the click and countdown tip views once the reward is
@@ -523,10 +523,10 @@ public final class GdtAdHelper {
           // it.
           rewardAd.getAdInfo().cacheTime = rewardAd.getCacheTime();
         }
-        AdReporter.reportExpose(rewardAd.getAdInfo());
+        AdReporter.reportExposure(rewardAd.getAdInfo());
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (rewardAd.getAdInfo() != null) {
-          Ak.c(rewardAd.getAdInfo().packageName);
+          Ak.recordPackage(rewardAd.getAdInfo().packageName);
         }
       }
 
@@ -557,7 +557,7 @@ public final class GdtAdHelper {
           // The "again" dialog is offered before the close and duration reports are sent.
           FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
           AdReporter.reportClose(rewardAd.getAdInfo());
-          AdReporter.reportShowDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - showStartTime);
+          AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - showStartTime);
           BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
           AdLoadDispatcher.preloadVideoAds(rewardAd.getAdInfo());
           SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
@@ -569,7 +569,7 @@ public final class GdtAdHelper {
       @Override
       public void onADLoad() {
         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardAd.gdtAd);
-        adInfo.placement = params.placement;
+        adInfo.sourceTag = params.adSource;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
         try {
@@ -589,7 +589,7 @@ public final class GdtAdHelper {
         adInfo.validTime = slot.getValid_time();
         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
-        adInfo.rtyCount = slot.getRty_cn();
+        adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         rewardAd.setAdInfo(adInfo);
         boolean hitDuplicate = CacheChecker.isDuplicateRewardCache(slot.getSlotId(), rewardAd.gdtAd);
@@ -604,7 +604,7 @@ public final class GdtAdHelper {
         AdReporter.reportLoadSuccess(adInfo);
         adInfo.fetchDuration = 0;
         if (!params.bidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !params.bidding);
         if (params.adInfo != null && params.bidding) {
@@ -622,9 +622,9 @@ public final class GdtAdHelper {
         if (params.bidding) {
           new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
         } else {
-          AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+          AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
-        AdReporter.reportAdError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+        AdReporter.reportError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
         if (params.adInfo != null) {
           if (!params.adInfo.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
             params.adInfo.loadFallback("gdt");
@@ -666,7 +666,7 @@ public final class GdtAdHelper {
         params.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
       }
       if (!params.bidding) {
-        AdReporter.reportLoadFailure(adSlot != null ? adSlot.getSlotId() : 0L, "gdt", 60001, "");
+        AdReporter.reportError(adSlot != null ? adSlot.getSlotId() : 0L, "gdt", 60001, "");
       } else if (adSlot != null) {
         adSlot.getSlotId();
       }
@@ -676,7 +676,7 @@ public final class GdtAdHelper {
     // The splash timeout comes from the adx manager, narrowed to int for the SplashAD constructor.
     int timeout = (int) AdTool.getAdTool().getAdxManager().getSplashTimeout();
     final String logPrefix = adSlot.getSlotId() + " unitId:" + adSlot.getUnitId();
-    AdReporter.reportRequestStart(adSlot, "gdt", params.bidding);
+    AdReporter.reportRequest(adSlot, "gdt", params.bidding);
     BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求GDT全屏开屏广告");
     final UnionFullScreenVideoAdImpl fullScreenAd = new UnionFullScreenVideoAdImpl(null, "gdt");
     // This loader uses getCurrentActivity rather than getCurrentNotAdActivity like the other
@@ -690,7 +690,7 @@ public final class GdtAdHelper {
         BLogger.d("UAD_SPLASH_LOG", logPrefix + "gdt onADLoaded:" + expireTimestamp);
         // The AdInfo is built from fullScreenAd.gdtSplashAd, set after construction.
         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), fullScreenAd.gdtSplashAd);
-        adInfo.placement = params.placement;
+        adInfo.sourceTag = params.adSource;
         try {
           String adCPM = adSlot.getCpm();
           if ("2".equals(adSlot.getWf_switch())) {
@@ -723,7 +723,7 @@ public final class GdtAdHelper {
         AdReporter.reportLoadSuccess(adInfo);
         adInfo.fetchDuration = 0;
         if (!params.bidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         if ("2".equals(adInfo.wfSwitch)) {
           BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求GDT bidding全屏开屏广告成功 cpm=" + adInfo.cpm);
@@ -748,7 +748,7 @@ public final class GdtAdHelper {
       public void onADDismissed() {
         BLogger.d("UAD_SPLASH_LOG", logPrefix + "gdt onADDismissed");
         AdReporter.reportClose(fullScreenAd.getAdInfo());
-        AdReporter.reportShowDuration(fullScreenAd.getAdInfo(), System.currentTimeMillis() - presentTime);
+        AdReporter.reportPlayDuration(fullScreenAd.getAdInfo(), System.currentTimeMillis() - presentTime);
         if (fullScreenAd.getAdInteractionListener() != null) {
           fullScreenAd.getAdInteractionListener().onAdClose();
           // Dismissal always counts as reward verified for this ad. renderListener is told
@@ -767,7 +767,7 @@ public final class GdtAdHelper {
         if (params.bidding) {
           new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
         } else {
-          AdReporter.reportLoadFailure(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+          AdReporter.reportError(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         BLogger.e("UAD_SPLASH_LOG", logPrefix + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
         // Splash errors do not go through onAdEvent. A fallback starts unless one was already
@@ -808,7 +808,7 @@ public final class GdtAdHelper {
       @Override
       public void onADExposure() {
         BLogger.d("UAD_SPLASH_LOG", logPrefix + "gdt onADExposure");
-        AdReporter.reportExpose(fullScreenAd.getAdInfo());
+        AdReporter.reportExposure(fullScreenAd.getAdInfo());
       }
 
     }, timeout);
@@ -936,18 +936,18 @@ public final class GdtAdHelper {
             sdkInitialized = true;
             GdtAdHelper.appId = appId;
             BLogger.d("UAD_LOG", "广点通SDK初始化成功" + " isForbid:" + isForbid, true);
-            AdReporter.reportSdkInit("gdt", 1, "");
+            AdReporter.reportInit("gdt", 1, "");
           }
 
           @Override
           public void onStartFailed(Exception e) {
-            AdReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdReporter.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "广点通SDK初始化失败", true);
           }
         });
       }
     } catch (Exception e) {
-      AdReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+      AdReporter.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
       BLogger.e("UAD_LOG", "广点通SDK初始化失败", true);
       e.printStackTrace();
     }
@@ -958,7 +958,7 @@ public final class GdtAdHelper {
    */
   public static void showSplashAd(ViewGroup container, SplashAD splashAD) {
     if (splashAD == null || !splashAD.isValid()) {
-      AdReporter.reportShowFailed((AdInfo) null, "gdt");
+      AdReporter.reportShowError((AdInfo) null, "gdt");
       return;
     }
     // showFullScreenAd pairs with fetchFullScreenAdOnly. showAd is used for ads fetched with
@@ -970,7 +970,7 @@ public final class GdtAdHelper {
     // Unlike showSplashAd, validity is not checked here, and the failure report carries the given
     // AdInfo.
     if (splashAD == null) {
-      AdReporter.reportShowFailed(adInfo, "gdt");
+      AdReporter.reportShowError(adInfo, "gdt");
       return;
     }
     splashAD.showAd(container);
@@ -985,7 +985,7 @@ public final class GdtAdHelper {
       if (listener != null) {
         listener.onError(60001, "请求GDT banner广告错误");
       }
-      AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+      AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       BLogger.e("UAD_BANNER_LOG", "请求GDT banner广告错误 60001", true);
       return;
     }
@@ -998,10 +998,10 @@ public final class GdtAdHelper {
       @Override
       public void onADReceive() {
         adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), unionBannerAd.gdtBannerView);
-        adInfo.placement = placement;
+        adInfo.sourceTag = placement;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
-        adInfo.source = "gdt";
+        adInfo.adSource = "gdt";
         try {
           if ("2".equals(slot.getWf_switch())) {
             adInfo.ecpm = unionBannerAd.gdtBannerView.getECPM();
@@ -1020,12 +1020,12 @@ public final class GdtAdHelper {
         adInfo.validTime = slot.getValid_time();
         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
-        adInfo.rtyCount = slot.getRty_cn();
+        adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         AdReporter.reportLoadSuccess(adInfo);
         adInfo.fetchDuration = 0;
         if (!isBidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         if (listener != null) {
           // The AdInfo is attached and the list delivered only when a listener exists. The
@@ -1043,7 +1043,7 @@ public final class GdtAdHelper {
         if (unionBannerAd != null && unionBannerAd.getInteractionListener() != null) {
           unionBannerAd.getInteractionListener().onAdShow();
         }
-        AdReporter.reportExpose(adInfo);
+        AdReporter.reportExposure(adInfo);
         // Exposure triggers preloading of the next banner waterfall for the slot.
         AdManager.getInstance().preloadBannerWf(slot);
       }
@@ -1080,7 +1080,7 @@ public final class GdtAdHelper {
             listener.onError(adError.getErrorCode(), adError.getErrorMsg());
           }
         }
-        AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+        AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         BLogger.e("UAD_BANNER_LOG", "请求GDT模板 banner广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
     });
@@ -1101,7 +1101,7 @@ public final class GdtAdHelper {
       if (listener != null) {
         listener.onError(60001, "请求GDT信息流广告错误");
       }
-      AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+      AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       BLogger.e("UAD_LOG", "请求GDT信息流广告错误 60001", true);
       return;
     }
@@ -1117,7 +1117,7 @@ public final class GdtAdHelper {
           if (listener != null) {
             listener.onError(-1, "请求GDT信息流广告无返回数据");
           }
-          AdReporter.reportLoadFailure(slot.getSlotId(), "gdt", 60008, "");
+          AdReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
           BLogger.e("UAD_LOG", "请求GDT信息流广告无返回数据");
           return;
         }
@@ -1126,13 +1126,13 @@ public final class GdtAdHelper {
         List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
           AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-          adInfo.placement = placement;
+          adInfo.sourceTag = placement;
           adInfo.appInfo = slot.getAppInfo();
           adInfo.webInfo = slot.getWebInfo();
           adInfo.template = slot.getTemplate();
           adInfo.expressViewWidth = slot.getExpressViewWidth();
           adInfo.expressViewHeight = slot.getExpressViewHeight();
-          adInfo.rtyCount = slot.getRty_cn();
+          adInfo.retryCount = slot.getRty_cn();
           // Every returned item is wrapped and reported as loaded, even when there is no listener
           // to receive the list.
           FeedAdHolder unionFeedAd = new FeedAdHolder(list.get(i), adInfo);
@@ -1158,7 +1158,7 @@ public final class GdtAdHelper {
             listener.onError(adError.getErrorCode(), adError.getErrorMsg());
           }
         }
-        AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+        AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
     });
@@ -1172,7 +1172,7 @@ public final class GdtAdHelper {
       if (listener != null) {
         listener.onError(60001, "请求GDT信息流广告错误");
       }
-      AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+      AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告错误 60001", true);
       return;
     }
@@ -1209,7 +1209,7 @@ public final class GdtAdHelper {
         // In bidding, the load failure is not reported here, but BiddingErrorReporter has already
         // recorded it.
         if (!isBidding) {
-          AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+          AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
@@ -1224,7 +1224,7 @@ public final class GdtAdHelper {
               listener.onError(-1, "请求GDT模板信息流广告无返回数据");
             }
           }
-          AdReporter.reportLoadFailure(slot.getSlotId(), "gdt", 60008, "");
+          AdReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
           BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
           return;
         }
@@ -1236,7 +1236,7 @@ public final class GdtAdHelper {
           // loadAD(1) below requests a single ad, which keeps them matched to the only view.
           holder = new FeedAdHolder(list.get(i));
           adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i), false);
-          adInfo.placement = placement;
+          adInfo.sourceTag = placement;
           adInfo.appInfo = slot.getAppInfo();
           adInfo.webInfo = slot.getWebInfo();
           adInfo.template = slot.getTemplate();
@@ -1257,7 +1257,7 @@ public final class GdtAdHelper {
           adInfo.wfSwitch = slot.getWf_switch();
           adInfo.wfSort = slot.getWf_sort();
           adInfo.validTime = slot.getValid_time();
-          adInfo.rtyCount = slot.getRty_cn();
+          adInfo.retryCount = slot.getRty_cn();
           if (listener != null) {
             holder.setAdInfo(adInfo);
             unionFeedAdList.add(holder);
@@ -1280,7 +1280,7 @@ public final class GdtAdHelper {
         // The AdInfo is rebuilt around the rendered view, and the slot fields and price are
         // applied again on the result.
         adInfo = AdInfo.wrapView(adInfo, nativeExpressADView);
-        adInfo.placement = placement;
+        adInfo.sourceTag = placement;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
         adInfo.template = slot.getTemplate();
@@ -1312,12 +1312,12 @@ public final class GdtAdHelper {
         if (adInfo != null) {
           // The source is set at exposure. Non-bidding express feeds are reported to the cache
           // here rather than at load.
-          adInfo.source = "gdt";
+          adInfo.adSource = "gdt";
         }
         if (!isBidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
-        AdReporter.reportExpose(adInfo);
+        AdReporter.reportExposure(adInfo);
         AdManager.getInstance().preloadFeedWf(slot);
       }
 
@@ -1361,7 +1361,7 @@ public final class GdtAdHelper {
         listener.onError(60001, "请求GDT插屏1.0广告错误");
       }
       if (!isBidding) {
-        AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+        AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       } else if (slot != null) {
         slot.getSlotId();
       }
@@ -1391,7 +1391,7 @@ public final class GdtAdHelper {
           if (isBidding) {
             new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
           } else {
-            AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+            AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
           }
           if (adapter != null && !adapter.isFallbackUsed()) {
             adapter.loadFallback("gdt");
@@ -1406,7 +1406,7 @@ public final class GdtAdHelper {
 
       @Override
       public void onADExposure() {
-        AdReporter.reportExpose(interactionAd.getAdInfo());
+        AdReporter.reportExposure(interactionAd.getAdInfo());
       }
 
       @Override
@@ -1430,7 +1430,7 @@ public final class GdtAdHelper {
           if (interactionAd.getInteractionListener() != null) {
             interactionAd.getInteractionListener().onAdClose();
           }
-          AdReporter.reportShowDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showStartTime);
+          AdReporter.reportPlayDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showStartTime);
           AdReporter.reportClose(interactionAd.getAdInfo());
           // Closing an interstitial triggers the preload of the next interstitial waterfall for
           // the slot.
@@ -1459,7 +1459,7 @@ public final class GdtAdHelper {
       public void onRenderSuccess() {
         BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
-        adInfo.placement = placement;
+        adInfo.sourceTag = placement;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
         adInfo.screenType = slot.getScreenType();
@@ -1479,13 +1479,13 @@ public final class GdtAdHelper {
         adInfo.wfSwitch = slot.getWf_switch();
         adInfo.wfSort = slot.getWf_sort();
         adInfo.validTime = slot.getValid_time();
-        adInfo.rtyCount = slot.getRty_cn();
+        adInfo.retryCount = slot.getRty_cn();
         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         interactionAd.setAdInfo(adInfo);
         AdReporter.reportLoadSuccess(adInfo);
         adInfo.fetchDuration = 0;
         if (!isBidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         if (listener != null) {
           List<UnionInteractionAd> unionInteractionAdList = new ArrayList<>();
@@ -1524,7 +1524,7 @@ public final class GdtAdHelper {
       if (listener != null) {
         listener.onError(60001, "请求GDT开屏广告错误");
       }
-      AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+      AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       BLogger.e("UAD_LOG", "请求GDT开屏广告错误 60001", true);
       return;
     }
@@ -1539,7 +1539,7 @@ public final class GdtAdHelper {
       @Override
       public void onADLoaded(final long expireTimestamp) {
         AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), unionSplashAd.getSplashAD());
-        adInfo.placement = placement;
+        adInfo.sourceTag = placement;
 
         try {
           String adCPM = finalSlot.getCpm();
@@ -1578,7 +1578,7 @@ public final class GdtAdHelper {
         if (isBidding) {
           new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
         } else {
-          AdReporter.reportLoadFailure(finalSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+          AdReporter.reportError(finalSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         BLogger.e("UAD_LOG", "请求GDT开屏广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
         if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1596,7 +1596,7 @@ public final class GdtAdHelper {
 
       @Override
       public void onADExposure() {
-        AdReporter.reportExpose(unionSplashAd.getAdInfo());
+        AdReporter.reportExposure(unionSplashAd.getAdInfo());
       }
 
       @Override
@@ -1668,14 +1668,14 @@ public final class GdtAdHelper {
         params.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
       }
       if (!params.bidding) {
-        AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+        AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       } else if (slot != null) {
         slot.getSlotId();
       }
       BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 60001", true);
       return;
     }
-    AdReporter.reportRequestStart(slot, "gdt", params.bidding);
+    AdReporter.reportRequest(slot, "gdt", params.bidding);
     final UnionFullScreenVideoAdImpl adImpl = new UnionFullScreenVideoAdImpl(null, "gdt");
     // A width of 0 defaults to the screen width in dp.
     float w = slot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
@@ -1698,7 +1698,7 @@ public final class GdtAdHelper {
         try {
           BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg" + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + params.bidding, !params.bidding);
           if (!params.bidding) {
-            AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+            AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
           }
           if (params.adInfo != null) {
             if (!params.adInfo.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
@@ -1728,13 +1728,13 @@ public final class GdtAdHelper {
               params.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
             }
           }
-          AdReporter.reportLoadFailure(slot.getSlotId(), "gdt", 60008, "");
+          AdReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
           BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
           return;
         }
         // Only the first view is used, and loadAD(1) below asks for one.
         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
-        adInfo.placement = params.placement;
+        adInfo.sourceTag = params.adSource;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
         try {
@@ -1754,7 +1754,7 @@ public final class GdtAdHelper {
         adInfo.adOnlineStatus = slot.getAd_online_staus();
         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
-        adInfo.rtyCount = slot.getRty_cn();
+        adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         adImpl.setAdInfo(adInfo);
         // The view is stored before the duplicate check, because CacheChecker reads
@@ -1772,7 +1772,7 @@ public final class GdtAdHelper {
         AdReporter.reportLoadSuccess(adInfo);
         adInfo.fetchDuration = 0;
         if (!params.bidding) {
-          AdReporter.reportCache(adInfo);
+          AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:" + adInfo.cpm);
         if (params.adInfo != null && params.bidding) {
@@ -1806,15 +1806,15 @@ public final class GdtAdHelper {
         // The last show time is stamped at exposure.
         adImpl.lastShowTime = System.currentTimeMillis();
         if (adImpl.getAdInfo() != null) {
-          adImpl.getAdInfo().source = "gdt";
+          adImpl.getAdInfo().adSource = "gdt";
         }
         // Non-bidding loads are reported to the cache again at exposure.
         if (!params.bidding) {
-          AdReporter.reportCache(adImpl.getAdInfo());
+          AdReporter.reportFill(adImpl.getAdInfo());
         }
-        AdReporter.reportExpose(adImpl.getAdInfo());
+        AdReporter.reportExposure(adImpl.getAdInfo());
         if (adImpl.getAdInfo() != null) {
-          Ak.c(adImpl.getAdInfo().packageName);
+          Ak.recordPackage(adImpl.getAdInfo().packageName);
         }
         if (adImpl != null && adImpl.getAdInteractionListener() != null) {
           adImpl.getAdInteractionListener().onAdShow();
@@ -1856,7 +1856,7 @@ public final class GdtAdHelper {
       if (listener != null) {
         listener.onError(60001, "请求GDT draw广告错误");
       }
-      AdReporter.reportLoadFailure(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
+      AdReporter.reportError(slot != null ? slot.getSlotId() : 0L, "gdt", 60001, "");
       BLogger.e("UAD_LOG", "请求GDT draw广告错误 60001", true);
       return;
     }
@@ -1876,7 +1876,7 @@ public final class GdtAdHelper {
           }
           // Empty results are reported as failures only outside bidding.
           if (!isBidding) {
-            AdReporter.reportLoadFailure(slot.getSlotId(), "gdt", 60008, "");
+            AdReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
           }
           BLogger.e("UAD_LOG", "请求GDT draw广告无返回数据");
           return;
@@ -1885,7 +1885,7 @@ public final class GdtAdHelper {
         List<UnionDrawVideoAd> unionDrawVideoAdList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
           AdInfo adInfo = AdInfo.createDraw(slot.getSlotId(), slot.getUnitId(), list.get(i));
-          adInfo.placement = placement;
+          adInfo.sourceTag = placement;
           adInfo.appInfo = slot.getAppInfo();
           adInfo.webInfo = slot.getWebInfo();
           adInfo.expressViewWidth = slot.getExpressViewWidth();
@@ -1921,7 +1921,7 @@ public final class GdtAdHelper {
           }
         }
         if (!isBidding) {
-          AdReporter.reportLoadFailure(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+          AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
@@ -1935,7 +1935,7 @@ public final class GdtAdHelper {
    */
   public static void showInterstitialAd(UnifiedInterstitialAD interstitialAD, Activity activity) {
     if (interstitialAD == null) {
-      AdReporter.reportShowFailed((AdInfo) null, "gdt");
+      AdReporter.reportShowError((AdInfo) null, "gdt");
       return;
     }
     interstitialAD.showFullScreenAD(activity);
@@ -1943,7 +1943,7 @@ public final class GdtAdHelper {
 
   public static void showInterstitialAdWithRetry(final UnifiedInterstitialAD unifiedInterstitialAD, final AdInfo adInfo, final Activity activity) {
     if (unifiedInterstitialAD == null) {
-      AdReporter.reportShowFailed(adInfo, "gdt");
+      AdReporter.reportShowError(adInfo, "gdt");
       return;
     }
     // A valid ad is shown at once. Otherwise one retry is posted after 1000 ms on the main thread.
@@ -1985,7 +1985,7 @@ public final class GdtAdHelper {
       }
     } else {
       BLogger.e("UAD_LOG", "noShowRewardVideoAd2");
-      AdReporter.reportShowFailed(adInfo, "gdt");
+      AdReporter.reportShowError(adInfo, "gdt");
     }
   }
 
@@ -2016,7 +2016,7 @@ public final class GdtAdHelper {
     final AdInfo adInfo = installListeners.remove(packageName);
     if (adInfo != null) {
       BLogger.d("UAD_LOG", "安装GDT广告事件上报 " + packageName);
-      AdReporter.reportInstall(adInfo);
+      AdReporter.reportInstalled(adInfo);
       return true;
     }
     return false;

@@ -84,7 +84,7 @@ public final class OppoRewardVideoManager {
                     // Static and shared by every load, so a later play start overwrites the time
                     // used by the close handlers' duration report.
                     videoPlayStartTime = System.currentTimeMillis();
-                    AdReporter.reportPlayStart(gdtAd.getAdInfo());
+                    AdReporter.reportShow(gdtAd.getAdInfo());
                     if (gdtAd.getAdInteractionListener() != null) {
                         gdtAd.getAdInteractionListener().onAdShow();
                     }
@@ -104,7 +104,7 @@ public final class OppoRewardVideoManager {
 
                 @Override
                 public void onVideoPlayComplete() {
-                    AdReporter.reportPlayComplete(gdtAd.getAdInfo());
+                    AdReporter.reportVideoComplete(gdtAd.getAdInfo());
                     if (gdtAd.getAdInteractionListener() != null) {
                         gdtAd.getAdInteractionListener().onVideoComplete();
                     }
@@ -121,7 +121,7 @@ public final class OppoRewardVideoManager {
                     // the fallback runs only when onAdEvent returns false.
                     BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !params.bidding);
                     if (!params.bidding) {
-                        AdReporter.reportLoadError(slot, "op", 60007, s);
+                        AdReporter.reportError(slot, "op", 60007, s);
                     }
                     if (params.adInfo != null) {
                         boolean isCallError = params.adInfo.onAdEvent(60007, s);
@@ -142,7 +142,7 @@ public final class OppoRewardVideoManager {
                     // hasClickInstall belongs to this listener, so install tracking and the
                     // install listener are added at most once per loaded ad.
                     if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().installTrack && !hasClickInstall) {
-                        AdReporter.reportInstallTrack(gdtAd.getAdInfo());
+                        AdReporter.reportClickOnce(gdtAd.getAdInfo());
                         addInstallListener(gdtAd.getAdInfo().pkgName, gdtAd.getAdInfo());
                         hasClickInstall = true;
                     }
@@ -153,8 +153,8 @@ public final class OppoRewardVideoManager {
                     // Builds the AdInfo only on success, so getAdInfo() on gdtAd may be null
                     // before this point.
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), gdtAd.bidding);
-                    adInfo.platform = "op";
-                    adInfo.slotExtra = params.slotExtra;
+                    adInfo.adSource = "op";
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
@@ -162,8 +162,8 @@ public final class OppoRewardVideoManager {
                         // 100. For example, 1234 becomes "12.34". The comma is replaced because
                         // %.2f uses the default locale's decimal separator.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpm = gdtAd.rewardVideoAd.getECPM();
-                            float f = (float) gdtAd.rewardVideoAd.getECPM() / 100;
+                            adInfo.ecpm = gdtAd.oppoRewardVideoAd.getECPM();
+                            float f = (float) gdtAd.oppoRewardVideoAd.getECPM() / 100;
                             adInfo.cpm = String.format("%.2f", f).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -177,15 +177,15 @@ public final class OppoRewardVideoManager {
 
                     // Load time runs from the slot's fetch start. It is reported once and then
                     // reset to 0 so later reports built from this AdInfo do not carry it.
-                    adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
-                    adInfo.rtyCount = slot.getRty_cn();
+                    adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
                     gdtAd.setAdInfo(adInfo);
-                    AdReporter.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    AdReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!params.bidding) {
-                        AdReporter.reportAdCached(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !params.bidding);
                     // Bidding loads with an adInfo hand the ad back through it. All other loads go
@@ -232,7 +232,7 @@ public final class OppoRewardVideoManager {
             };
             // The ad is bound to the current non-ad activity. The fetch timeout is 2000 ms.
             RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), videoADListener);
-            gdtAd.rewardVideoAd = rewardVideoAd;
+            gdtAd.oppoRewardVideoAd = rewardVideoAd;
             rewardVideoAd.loadAd(new RewardVideoAdParams.Builder()
                     .setFetchTimeout(2000L)
                     .build());
@@ -290,14 +290,14 @@ public final class OppoRewardVideoManager {
                 @Override
                 public void onSuccess() {
                     sdkInitialized = true;
-                    AdReporter.reportInitResult("op", 1, "");
+                    AdReporter.reportInit("op", 1, "");
                     BLogger.d("UAD_LOG", "Oppo SDK初始化成功", true);
                 }
 
                 @Override
                 public void onFailed(String s) {
                     sdkInitialized = true;
-                    AdReporter.reportInitResult("op", 0, s);
+                    AdReporter.reportInit("op", 0, s);
                     BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + s, true);
                 }
             });
@@ -328,7 +328,7 @@ public final class OppoRewardVideoManager {
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
                 double reportPrice = 0;
                 if (gdtLoss != null && gdtLoss instanceof UnionRewardVideoAd) {
-                    final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().adxId);
+                    final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().slotId);
                     // A loser cpm of exactly "1" is replaced by the lowest ADX cpm for its adxId.
                     String sPrice = "1".equals(((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm;
                     reportPrice = Double.parseDouble(sPrice) * 100;
@@ -338,7 +338,7 @@ public final class OppoRewardVideoManager {
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().winSource = reportData.getSource();
+                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
                     }
                 } else {
                     // Without a loser, the slot's average cpm is used as the price.
@@ -347,8 +347,8 @@ public final class OppoRewardVideoManager {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
-                ((GdtRewardVideoAd) gdtWin).rewardVideoAd.notifyRankWin((int) reportPrice);
-                AdReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), gdtLoss, "third_bidding_win");
+                ((GdtRewardVideoAd) gdtWin).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), gdtLoss, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -368,12 +368,12 @@ public final class OppoRewardVideoManager {
             // "other".
             String winBidder = "other";
             if (gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
-                final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().adxId);
+                final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().slotId);
                 String sPrice = "1".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtWin).getAdInfo().cpm;
                 double reportPrice = Double.parseDouble(sPrice) * 100;
-                if ("gdt".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
                     winBidder = "kuai";
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
@@ -388,17 +388,17 @@ public final class OppoRewardVideoManager {
                         winBidder = "kuai";
                     }
                     ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
-                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().winSource = reportData.getSource();
+                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                 }
-                ((GdtRewardVideoAd) gdtLoss).rewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), (UnionRewardVideoAd) gdtLoss, "third_bidding_loss");
+                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), (UnionRewardVideoAd) gdtLoss, "third_bidding_loss");
             } else if (gdtWin == null && gdtLoss != null) {
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 double reportPrice = avgCpm * 100;
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                ((GdtRewardVideoAd) gdtLoss).rewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBiddingResult("op", slotId, null, gdtLoss, "third_bidding_loss");
+                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, null, gdtLoss, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());

@@ -160,7 +160,7 @@ public final class SigmobAdapter {
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
                 adInfo.adType = 3;
-                adInfo.loadSource = params.source;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -176,25 +176,25 @@ public final class SigmobAdapter {
                         // only logs.
                         price = String.format("%.2f", Float.parseFloat(rewardVideoAdImpl.sigmobRewardAd.getEcpm()) / 100).replace(",", ".");
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess cpm:" + e.getMessage());
                 }
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCostMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
                 rewardVideoAdImpl.setAdInfo(adInfo);
                 AdReporter.reportLoadSuccess(adInfo);
                 // loadCostMillis is sent only with the load-success report. It is cleared right
                 // after, so reportLoadCache and any later report carry 0. Swapping these lines
                 // would send the duration twice.
-                adInfo.loadCostMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!params.bidding) {
-                    AdReporter.reportLoadCache(adInfo);
+                    AdReporter.reportFill(adInfo);
                 }
 
                 BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功", !params.bidding);
@@ -202,7 +202,7 @@ public final class SigmobAdapter {
                 // In bidding with a waterfall AdInfo, the loaded ad is handed only to
                 // params.adInfo, and rewardListener is not called.
                 if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onRewardVideoLoaded(rewardVideoAdImpl);
+                    params.adInfo.onAdLoaded(rewardVideoAdImpl);
                     return;
                 }
                 if (params.rewardListener != null) {
@@ -217,7 +217,7 @@ public final class SigmobAdapter {
                         String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                         // bidding 不上报
                     } else {
-                        AdReporter.reportSlotError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence over rewardListener. If onAdEvent returns
                     // false, the fallback source is loaded. rewardListener hears the error only
@@ -251,7 +251,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdPlayEnd(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + s);
-                AdReporter.reportPlayEnd(rewardVideoAdImpl.getAdInfo());
+                AdReporter.reportVideoComplete(rewardVideoAdImpl.getAdInfo());
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                     rewardVideoAdImpl.getAdInteractionListener().onVideoComplete();
                 }
@@ -284,7 +284,7 @@ public final class SigmobAdapter {
                 // clickHandled limits the app-click report and install listener to the first click
                 // on this ad. Later clicks still report a plain click.
                 if (rewardVideoAdImpl.getAdInfo() != null && rewardVideoAdImpl.getAdInfo().isApp && !clickHandled) {
-                    AdReporter.reportAppClick(rewardVideoAdImpl.getAdInfo());
+                    AdReporter.reportClickOnce(rewardVideoAdImpl.getAdInfo());
                     // 上报下载APP行为
                     GdtAdHelper.addInstallListener(rewardVideoAdImpl.getAdInfo().packageName, rewardVideoAdImpl.getAdInfo());
                     clickHandled = true;
@@ -387,36 +387,36 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
-                adInfo.loadSource = params.source;
+                adInfo.sourceTag = params.adSource;
                 try {
                     String price = slot.getCpm();
                     if ("2".equals(slot.getWf_switch())){
                         adInfo.ecpm = Integer.parseInt(splashAdImpl.sigmobSplashAd.getEcpm());
                         price = String.format("%.2f", Float.parseFloat(splashAdImpl.sigmobSplashAd.getEcpm()) / 100).replace(",", ".");
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 } catch (Exception e) {
                     BLogger.e("UAD_SPLASH_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
-                adInfo.loadFlag = "1";
+                adInfo.sourceType = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCostMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashAdImpl.setAdInfo(adInfo);
                 AdReporter.reportLoadSuccess(adInfo);
-                adInfo.loadCostMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!params.bidding) {
-                    AdReporter.reportLoadCache(adInfo);
+                    AdReporter.reportFill(adInfo);
                 }
 
                 if ("2".equals(adInfo.wfSwitch)){
-                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求bidding全屏开屏广告成功 cpm="+ adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求bidding全屏开屏广告成功 cpm="+ adInfo.cpm);
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求全屏开屏广告成功 cpm="+ adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求全屏开屏广告成功 cpm="+ adInfo.cpm);
                 }
 
                 if (params.adInfo != null && params.bidding) {
@@ -436,7 +436,7 @@ public final class SigmobAdapter {
                     String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
-                    AdReporter.reportSlotError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // Here a failure goes straight to the fallback unless it has already been used. No
                 // onAdEvent is consulted. Once the fallback is spent, the full-screen listener
@@ -471,7 +471,7 @@ public final class SigmobAdapter {
                 } else {
                     // A show error is reported as 60009 only outside bidding. It is not passed to
                     // the full-screen listener's onError.
-                    AdReporter.reportSlotError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onVideoError();
@@ -487,8 +487,8 @@ public final class SigmobAdapter {
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (splashAdImpl.getAdInfo() != null && splashAdImpl.getAdInfo().isApp && !clickHandled) {
-                    AdReporter.reportAppClick(splashAdImpl.getAdInfo());
+                if (splashAdImpl.getAdInfo() != null && splashAdImpl.getAdInfo().isDownloadApp && !clickHandled) {
+                    AdReporter.reportClickOnce(splashAdImpl.getAdInfo());
                     // 上报下载APP行为
                     GdtAdHelper.addInstallListener(splashAdImpl.getAdInfo().packageName, splashAdImpl.getAdInfo());
                     clickHandled = true;
@@ -540,7 +540,7 @@ public final class SigmobAdapter {
         if (splashAD != null && splashAD.isReady()){
             splashAD.show(container);
         } else {
-            AdReporter.reportShowStart(null, "smb");
+            AdReporter.reportShowError(null, "smb");
         }
     }
 
@@ -568,7 +568,7 @@ public final class SigmobAdapter {
         final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
 
         //请求
-        AdReporter.reportSplashRequest(slot, "smb");
+        AdReporter.reportRequest(slot, "smb");
 
 		BLogger.d("UAD_LOG", logTag + " Sigmob请求开屏广告");
 
@@ -585,14 +585,14 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
-                adInfo.loadSource = errorCode;
+                adInfo.sourceTag = errorCode;
                 try {
                     String price = slot.getCpm();
                     if ("2".equals(slot.getWf_switch())){
                         adInfo.ecpm = Integer.parseInt(splashAdImpl.windSplashAd.getEcpm());
                         price = String.format("%.2f", Float.parseFloat(splashAdImpl.windSplashAd.getEcpm()) / 100).replace(",", ".");
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
                 }
@@ -602,19 +602,19 @@ public final class SigmobAdapter {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadCostMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashAdImpl.setAdInfo(adInfo);
                 AdReporter.reportLoadSuccess(adInfo);
-                adInfo.loadCostMillis = 0;
+                adInfo.fetchDuration = 0;
                 // The listener is notified before the success log. This path does no
                 // reportLoadCache and no bidding hand-off.
                 if (listener != null) {
                     listener.onLoad(splashAdImpl);
                 }
                 if ("2".equals(adInfo.wfSwitch)){
-                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求bidding全屏开屏广告成功 cpm="+ adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求bidding全屏开屏广告成功 cpm="+ adInfo.cpm);
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求全屏开屏广告成功 cpm="+ adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求全屏开屏广告成功 cpm="+ adInfo.cpm);
                 }
             }
 
@@ -626,7 +626,7 @@ public final class SigmobAdapter {
                     String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
-                    AdReporter.reportSlotError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // The adapter's fallback is tried once. After it is used, the splash listener gets
                 // the error.
@@ -656,7 +656,7 @@ public final class SigmobAdapter {
                     String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
-                    AdReporter.reportSlotError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // In this splash path a show error is passed to the load listener's onError.
                 if (listener != null) {
@@ -674,7 +674,7 @@ public final class SigmobAdapter {
                     splashAdImpl.getInteractionListener().onAdClick(null);
                 }
                 if (splashAdImpl.getAdInfo() != null && splashAdImpl.getAdInfo().isApp && !clickHandled) {
-                    AdReporter.reportAppClick(splashAdImpl.getAdInfo());
+                    AdReporter.reportClickOnce(splashAdImpl.getAdInfo());
                     // 上报下载APP行为
                     GdtAdHelper.addInstallListener(splashAdImpl.getAdInfo().packageName, splashAdImpl.getAdInfo());
                     clickHandled = true;
@@ -684,7 +684,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdClose(String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + s);
-                AdReporter.reportSplashClose(splashAdImpl.getAdInfo());
+                AdReporter.reportClose(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     // Close maps to onAdTimeOver for the splash interaction listener.
                     splashAdImpl.getInteractionListener().onAdTimeOver();
@@ -761,7 +761,7 @@ public final class SigmobAdapter {
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
                 adInfo.adType = 3;
-                adInfo.loadSource = params.source;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -770,24 +770,24 @@ public final class SigmobAdapter {
                         adInfo.ecpm = Integer.parseInt(fullScreenVideoAdImpl.sigmobInterstitialAd.getEcpm());
                         price = String.format("%.2f", Float.parseFloat(fullScreenVideoAdImpl.sigmobInterstitialAd.getEcpm()) / 100).replace(",", ".");
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "Sigmob全屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.loadFlag = "1";
+                adInfo.sourceType = "1";
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.loadCostMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
                 fullScreenVideoAdImpl.setAdInfo(adInfo);
                 AdReporter.reportLoadSuccess(adInfo);
-                adInfo.loadCostMillis = 0;
+                adInfo.fetchDuration = 0;
                 if (!params.bidding) {
-                    AdReporter.reportLoadCache(adInfo);
+                    AdReporter.reportFill(adInfo);
                 }
 
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !params.bidding);
@@ -811,7 +811,7 @@ public final class SigmobAdapter {
                         String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                         // bidding 不上报
                     } else {
-                        AdReporter.reportSlotError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence. When it does not consume the error, the
                     // fallback loads. The listener is told only when there is no adInfo.
@@ -864,7 +864,7 @@ public final class SigmobAdapter {
                     // The app check uses the impl's isApp(), unlike the splash and reward paths,
                     // which read AdInfo.isApp.
                     if (fullScreenVideoAdImpl.getAdInfo() != null && fullScreenVideoAdImpl.isApp() && !clickHandled) {
-                        AdReporter.reportAppClick(fullScreenVideoAdImpl.getAdInfo());
+                        AdReporter.reportClickOnce(fullScreenVideoAdImpl.getAdInfo());
                         // 上报下载APP行为
                         GdtAdHelper.addInstallListener(fullScreenVideoAdImpl.getAdInfo().packageName, fullScreenVideoAdImpl.getAdInfo());
                         clickHandled = true;
@@ -882,7 +882,7 @@ public final class SigmobAdapter {
                     long duration = System.currentTimeMillis() - showStartTime;
                     AdReporter.reportClose(fullScreenVideoAdImpl.getAdInfo());
                     AdReporter.reportPlayDuration(fullScreenVideoAdImpl.getAdInfo(), duration);
-                    AdReporter.reportPlayEnd(fullScreenVideoAdImpl.getAdInfo());
+                    AdReporter.reportVideoComplete(fullScreenVideoAdImpl.getAdInfo());
                     // Reward on this interstitial is decided locally from the shown duration, not
                     // by the SDK. Reward is reported and verified from this same result.
                     boolean isReward = CacheChecker.checkReward(fullScreenVideoAdImpl.getAdInfo(), duration);
@@ -934,13 +934,13 @@ public final class SigmobAdapter {
                     // highest loss price.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 } else {
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().posId);
+                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
                     // The loser's price is multiplied by 100 to match the SDK's eCPM unit. For
                     // example, "8.50" becomes 850.0. When the price is exactly "1", the lowest cpm
                     // for the loser's posId is used in its place. A null or non-numeric price
                     // throws, and the outer catch reports it as a bidding error without notifying
                     // the SDK.
-                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().price) ? String.valueOf(loss) : ((UnionRewardVideoAd) lossObj).getAdInfo().price) * 100;
+                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
                     BiddingReportData data = BiddingReportHelper.reportWin("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
@@ -949,7 +949,7 @@ public final class SigmobAdapter {
                         // is written back to the loser's reportPrice.
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) lossObj).getAdInfo().biddingSource = data.getSource();
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + reportPrice, true);
                     }
                 }
@@ -965,7 +965,7 @@ public final class SigmobAdapter {
                     ((GdtRewardVideoAd) winObj).sigmobRewardAd.sendWinNotificationWithInfo(winMap);
                 }
 
-                AdReporter.reportBiddingEvent("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
+                AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionFullScreenVideoAd) {
                 if (winObj == null || ((UnionFullScreenVideoAd) winObj).getAdInfo() == null) {
                     return;
@@ -976,7 +976,7 @@ public final class SigmobAdapter {
                     // Without a usable full-screen loser, the default cpm ×100 is used.
                     reportPrice = AdCacheManager.getDefaultCpm() * 100;
                 } else {
-                    reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossObj).getAdInfo().price) * 100;
+                    reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_LOG", "Sigmob full sendWinNotification price:" + reportPrice);
                 }
                 // A non-positive price falls back to the slot's average cpm ×100. This covers a
@@ -997,7 +997,7 @@ public final class SigmobAdapter {
                     ((UnionFullScreenVideoAdImpl) winObj).sigmobSplashAd.sendWinNotificationWithInfo(winMap);
                 }
 
-                AdReporter.reportBiddingEvent("smb", slotId, ((UnionFullScreenVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
+                AdReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionSplashAd) {
                 if (winObj == null || ((UnionSplashAd) winObj).getAdInfo() == null) {
                     return;
@@ -1009,7 +1009,7 @@ public final class SigmobAdapter {
                     // result then falls back to the average cpm.
                     reportPrice = AdCacheManager.getDefaultCpm() * 100;
                 } else {
-                    reportPrice = Double.parseDouble(((UnionSplashAd) lossObj).getAdInfo().price) * 100;
+                    reportPrice = Double.parseDouble(((UnionSplashAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification price:" + reportPrice);
                 }
                 if (reportPrice <= 0) {
@@ -1026,7 +1026,7 @@ public final class SigmobAdapter {
                     ((UnionSplashAdImpl) winObj).windSplashAd.sendWinNotificationWithInfo(winMap);
                 }
 
-                AdReporter.reportBiddingEvent("smb", slotId, ((UnionSplashAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
+                AdReporter.reportBidding("smb", slotId, ((UnionSplashAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             }
         } catch (Exception e) {
             // Any exception in building or sending the notice ends here and is reported once as a
@@ -1051,15 +1051,15 @@ public final class SigmobAdapter {
             if (winObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 if (winObj != null && ((UnionRewardVideoAd) winObj).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + ((UnionRewardVideoAd) winObj).getAdInfo().ecpm, true);
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().posId);
+                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().slotId);
                     // The winner's price ×100 is sent as the auction price, with "1" replaced by
                     // the lowest cpm for its posId. For example, "6.00" gives 600.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().price) ? String.valueOf(loss) : ((UnionRewardVideoAd) winObj).getAdInfo().price) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
                     BiddingReportData data = BiddingReportHelper.reportLoss("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) lossObj).getAdInfo().biddingSource = data.getSource();
                     }
 
                     // Winner sources map to ADN ids as follows: smb→1, tt→2, ks→4, ssp→5. Every
@@ -1089,7 +1089,7 @@ public final class SigmobAdapter {
                         ((GdtRewardVideoAd) lossObj).sigmobRewardAd.sendLossNotificationWithInfo(lossMap);
                     }
 
-                    AdReporter.reportBiddingEvent("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_loss");
+                    AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_loss");
                     return;
                 }
                 // With no winner, the slot's average cpm ×100 is sent as the auction price, with
@@ -1106,7 +1106,7 @@ public final class SigmobAdapter {
                         ((GdtRewardVideoAd) lossObj).sigmobRewardAd.sendLossNotificationWithInfo(lossMap);
                     }
 
-                    AdReporter.reportBiddingEvent("smb", slotId, null, lossObj, "third_bidding_loss");
+                    AdReporter.reportBidding("smb", slotId, null, lossObj, "third_bidding_loss");
                 }
             } else if (winObj instanceof UnionFullScreenVideoAd || lossObj instanceof UnionFullScreenVideoAd) {
                 String adnId = "1";
@@ -1117,8 +1117,8 @@ public final class SigmobAdapter {
                     // The reported price is the larger of the default cpm and the winner's price,
                     // both ×100. For example, a default of 5 and a winner price of "7.20" give
                     // 720.0.
-                    if (reportPrice < Double.parseDouble(adinfo.price) * 100) {
-                        reportPrice = Double.parseDouble(adinfo.price) * 100;
+                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1160,11 +1160,11 @@ public final class SigmobAdapter {
                     // When no winner AdInfo exists, a stand-alone AdInfo carries the reported
                     // price back in the original unit. For example, 500.0 becomes "5.0", since
                     // double division keeps the decimal.
-                    adinfo.price = reportPrice / 100 + "";
+                    adinfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBiddingEvent("smb", slotId, adinfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
             } else if (winObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
                 String adnId = "1";
                 AdInfo adinfo = null;
@@ -1173,8 +1173,8 @@ public final class SigmobAdapter {
                 // empty ADN_ID.
                 if (winObj != null && ((UnionSplashAd) winObj).getAdInfo() != null) {
                     adinfo = ((UnionSplashAd) winObj).getAdInfo();
-                    if (reportPrice < Double.parseDouble(adinfo.price) * 100) {
-                        reportPrice = Double.parseDouble(adinfo.price) * 100;
+                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1210,11 +1210,11 @@ public final class SigmobAdapter {
                 // 100 for the bidding event.
                 if (adinfo == null) {
                     adinfo = new AdInfo();
-                    adinfo.price = reportPrice / 100 + "";
+                    adinfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBiddingEvent("smb", slotId, adinfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
             }
         } catch (Exception e) {
             // Casts, price parsing and SDK calls all fail into this one report, so nothing is

@@ -297,10 +297,10 @@ public final class ToutiaoAdHelper {
                     // The TT object is held in one of three fields, tried in this order. If all
                     // are null, no loss is sent to the SDK, but reportBidding below still runs.
                     UnionFullScreenVideoAdImpl fullScreenAd = (UnionFullScreenVideoAdImpl) ttAd;
-                    if (fullScreenAd.fullScreenVideoAd != null) {
-                        fullScreenAd.fullScreenVideoAd.loss(reportPrice, "102", winBidder);
-                    } else if (fullScreenAd.nativeExpressAd != null) {
-                        fullScreenAd.nativeExpressAd.loss(reportPrice, "102", winBidder);
+                    if (fullScreenAd.csjFullScreenAd != null) {
+                        fullScreenAd.csjFullScreenAd.loss(reportPrice, "102", winBidder);
+                    } else if (fullScreenAd.csjExpressAd != null) {
+                        fullScreenAd.csjExpressAd.loss(reportPrice, "102", winBidder);
                     } else if (fullScreenAd.csjSplashAd != null) {
                         fullScreenAd.csjSplashAd.loss(reportPrice, "102", winBidder);
                     }
@@ -349,8 +349,8 @@ public final class ToutiaoAdHelper {
                             // bidder name. For "ks", winBidder keeps its initial "kuai".
                             winBidder = data.getSource();
                         }
-                        ((UnionRewardVideoAd) ttAd).getAdInfo().reportCpm = "" + reportPrice / 100.0;
-                        ((UnionRewardVideoAd) ttAd).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) ttAd).getAdInfo().reportPrice = "" + reportPrice / 100.0;
+                        ((UnionRewardVideoAd) ttAd).getAdInfo().biddingSource = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder,
                                 true);
                         rewardWinBidder = winBidder;
@@ -405,8 +405,8 @@ public final class ToutiaoAdHelper {
                                 (UnionRewardVideoAd) ttAd, (UnionRewardVideoAd) secondAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().reportCpm = "" + reportPrice / 100.0;
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().reportSource = data.getSource();
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().reportPrice = "" + reportPrice / 100.0;
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().biddingSource = data.getSource();
                         }
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
@@ -482,12 +482,12 @@ public final class ToutiaoAdHelper {
                 // The ad is dispatched in the same order as in the loss path. When all three
                 // fields are null, win and setPrice are skipped, but the report is still sent.
                 UnionFullScreenVideoAdImpl fullScreenAd = (UnionFullScreenVideoAdImpl) ttAd;
-                if (fullScreenAd.fullScreenVideoAd != null) {
-                    fullScreenAd.fullScreenVideoAd.win(reportPrice);
-                    fullScreenAd.fullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
-                } else if (fullScreenAd.nativeExpressAd != null) {
-                    fullScreenAd.nativeExpressAd.win(reportPrice);
-                    fullScreenAd.nativeExpressAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
+                if (fullScreenAd.csjFullScreenAd != null) {
+                    fullScreenAd.csjFullScreenAd.win(reportPrice);
+                    fullScreenAd.csjFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
+                } else if (fullScreenAd.csjExpressAd != null) {
+                    fullScreenAd.csjExpressAd.win(reportPrice);
+                    fullScreenAd.csjExpressAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
                 } else if (fullScreenAd.csjSplashAd != null) {
                     fullScreenAd.csjSplashAd.win(reportPrice);
                     fullScreenAd.csjSplashAd.setPrice((double) ((UnionFullScreenVideoAd) ttAd).getAdInfo().ecpm);
@@ -512,7 +512,7 @@ public final class ToutiaoAdHelper {
                 params.rewardListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!params.bidding) {
-                AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", (unionAdSlot == null ? null : unionAdSlot.getUnitId()) + " " + "请求TT全屏视频广告错误60006" + " isBuff:" + params.bidding, true);
             return;
@@ -529,13 +529,13 @@ public final class ToutiaoAdHelper {
                 .setExpressViewAcceptedSize(1080, 1920)
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdReporter.reportAdRequest(unionAdSlot, "tt", params.bidding);
+        AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
-                AdReporter.reportSdkError(unionAdSlot, "tt", code, message);
+                AdReporter.reportError(unionAdSlot, "tt", code, message);
                 if (params.bidding) {
                     String msg = code + ":" + message;
                 } else {
@@ -568,7 +568,7 @@ public final class ToutiaoAdHelper {
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ad) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + params.bidding);
                 if (!params.bidding) {
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 }
                 // A null ad starts the fallback only if it has not been used yet; otherwise the
                 // listener gets -1.
@@ -583,7 +583,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ad);
-                adInfo.refer = params.sourceTag;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -605,7 +605,7 @@ public final class ToutiaoAdHelper {
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
-                adInfo.reqStatus = "1";
+                adInfo.sourceType = "1";
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
@@ -616,7 +616,7 @@ public final class ToutiaoAdHelper {
                 boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicate(adInfo);
+                    AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                             params.adInfo.loadFallback("tt");
@@ -626,7 +626,7 @@ public final class ToutiaoAdHelper {
                 }
 
                 UnionFullScreenVideoAdImpl ttFullScreenVideoAd = new UnionFullScreenVideoAdImpl(ad, adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 // Reset after the load report, so any later use of this AdInfo sees 0.
                 adInfo.fetchDuration = 0L;
                 if (!params.bidding) {
@@ -654,7 +654,7 @@ public final class ToutiaoAdHelper {
                 params.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
             if (!params.bidding) {
-                AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT激励视频广告错误60006", true);
             return;
@@ -682,14 +682,14 @@ public final class ToutiaoAdHelper {
                 .setExt(ext.toString())
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdReporter.reportAdRequest(unionAdSlot, "tt", params.bidding);
+        AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT激励视频广告失败 " + code + " : " + message);
-                AdReporter.reportSdkError(unionAdSlot, "tt", code, message);
+                AdReporter.reportError(unionAdSlot, "tt", code, message);
                 if (params.bidding) {
                     String msg = code + ":" + message;
                 } else {
@@ -719,13 +719,13 @@ public final class ToutiaoAdHelper {
                     // The empty-result slot error is reported only outside bidding, after the
                     // fallback or listener has been told.
                     if (!params.bidding) {
-                        AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT激励视频广告无返回数据");
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.refer = params.sourceTag;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -760,7 +760,7 @@ public final class ToutiaoAdHelper {
                 boolean isCacheExist = CacheChecker.hasSameRewardMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicate(adInfo);
+                    AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                             params.adInfo.loadFallback("tt");
@@ -771,7 +771,7 @@ public final class ToutiaoAdHelper {
                 // Reward ads are wrapped as GdtRewardVideoAd, which is the type the bidding
                 // notifications cast to.
                 GdtRewardVideoAd rewardVideoAd = new GdtRewardVideoAd(ad, adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0L;
                 if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
@@ -805,7 +805,7 @@ public final class ToutiaoAdHelper {
                 params.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (!params.bidding) {
-                AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_LOG", (unionAdSlot == null ? null : unionAdSlot.getUnitId()) + " 请求TT全屏信息流广告错误60006 isBuff:" + params.bidding, true);
             return;
@@ -826,7 +826,7 @@ public final class ToutiaoAdHelper {
                 .setAdLoadType(params.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(expressViewWidth, unionAdSlot.getExpressViewHeight())
                 .build();
-        AdReporter.reportAdRequest(unionAdSlot, "tt", params.bidding);
+        AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + unionAdSlot.getUnitId() + " expressViewWidth=" + expressViewWidth);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -856,7 +856,7 @@ public final class ToutiaoAdHelper {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功  isBuff:" + params.bidding);
                 if (!params.bidding) {
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 }
                 if (ads == null || ads.size() == 0) {
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
@@ -871,7 +871,7 @@ public final class ToutiaoAdHelper {
                 // Only the first returned ad is used, matching the ad count of 1 set before the
                 // request.
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(0));
-                adInfo.refer = params.sourceTag;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -887,7 +887,7 @@ public final class ToutiaoAdHelper {
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
-                adInfo.reqStatus = "1";
+                adInfo.sourceType = "1";
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
@@ -898,7 +898,7 @@ public final class ToutiaoAdHelper {
                 boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ads.get(0));
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicate(adInfo);
+                    AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
                             params.adInfo.loadFallback("tt");
@@ -909,7 +909,7 @@ public final class ToutiaoAdHelper {
                 // The express ad is wrapped as a full-screen ad, so the bidding notifications
                 // reach it through nativeExpressAd.
                 UnionFullScreenVideoAdImpl fullScreenFeedAd = new UnionFullScreenVideoAdImpl(ads.get(0), adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0L;
                 if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
@@ -968,7 +968,7 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     if (!bidding) {
-                        AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
                     return;
@@ -978,7 +978,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.refer = refer;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -998,7 +998,7 @@ public final class ToutiaoAdHelper {
                     adList.add(unionDrawVideoAd);
                     unionDrawVideoAd.setAdInfo(adInfo);
 
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + unionDrawVideoAd.toString());
                 }
@@ -1015,7 +1015,7 @@ public final class ToutiaoAdHelper {
             if (adListener != null) {
                 adListener.onError(60006, "请求TT视频流广告错误");
             }
-            AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+            AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求TT视频流广告错误 60006", true);
             return;
         }
@@ -1079,7 +1079,7 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     if (!bidding) {
-                        AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
                     return;
@@ -1087,7 +1087,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(i));
-                    adInfo.refer = refer;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
@@ -1106,7 +1106,7 @@ public final class ToutiaoAdHelper {
                     adList.add(unionDrawVideoAd);
                     unionDrawVideoAd.setAdInfo(adInfo);
 
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + unionDrawVideoAd.toString());
                 }
@@ -1174,14 +1174,14 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     // The empty-result slot error is reported whether bidding or not.
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告无返回数据");
                     return;
                 }
                 List<UnionBannerAd> bannerAdList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ads.get(i));
-                    adInfo.refer = refer;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
@@ -1213,7 +1213,7 @@ public final class ToutiaoAdHelper {
                     if (bannerAdListener != null) {
                         bannerAdList.add(bannerAd);
                     }
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0L;
                     if (!bidding) {
                         AdReporter.reportFill(adInfo);
@@ -1233,7 +1233,7 @@ public final class ToutiaoAdHelper {
                 interactionListener.onError(60006, "请求TT插屏视频广告错误");
             }
             if (!bidding) {
-                AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT插屏视频广告错误60006" + " isBuff:" + bidding, true);
             return;
@@ -1292,13 +1292,13 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     // A null interaction ad always reports the slot error, whether bidding or not.
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
                 List<UnionInteractionAd> cachedAdList = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
-                adInfo.refer = refer;
+                adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
@@ -1326,7 +1326,7 @@ public final class ToutiaoAdHelper {
                 if (interactionListener != null) {
                     cachedAdList.add(ttinteractionAd);
                 }
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
                 if (!bidding) AdReporter.reportFill(adInfo);
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ttinteractionAd.toString());
@@ -1348,7 +1348,7 @@ public final class ToutiaoAdHelper {
             if (params.fullScreenListener != null) {
                 if (sdkReady || params.adInfo == null || params.adInfo.isFallbackUsed()) {
                     params.fullScreenListener.onError(60006, "请求TT开屏广告错误");
-                    AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                    AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
                     BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误60006", true);
                 } else {
                     params.adInfo.loadFallback("tt");
@@ -1420,14 +1420,14 @@ public final class ToutiaoAdHelper {
                     }
 
                     if (!params.bidding) {
-                        AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告无返回数据", true);
                     return;
                 }
 
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.refer = params.sourceTag;
+                adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -1443,7 +1443,7 @@ public final class ToutiaoAdHelper {
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.unitId = unionAdSlot.getUnitId();
-                adInfo.reqStatus = "1";
+                adInfo.sourceType = "1";
                 adInfo.validTime = unionAdSlot.getValid_time();
 
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
@@ -1455,7 +1455,7 @@ public final class ToutiaoAdHelper {
                 boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicate(adInfo);
+                    AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
                             params.adInfo.loadFallback("tt");
@@ -1469,7 +1469,7 @@ public final class ToutiaoAdHelper {
                 UnionFullScreenVideoAdImpl splashAd = new UnionFullScreenVideoAdImpl(adInfo, "tt");
                 splashAd.csjSplashAd = ad;
 
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0L;
                 if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
@@ -1521,7 +1521,7 @@ public final class ToutiaoAdHelper {
                 // instead of an error.
                 if (sdkReady || adapter == null || adapter.isFallbackUsed()) {
                     splashListener.onError(60006, "请求TT开屏广告错误");
-                    AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                    AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
                     BLogger.e("UAD_LOG", "请求TT开屏广告错误60006", true);
                 } else {
                     adapter.loadFallback("tt");
@@ -1588,7 +1588,7 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     if (!bidding) {
-                        AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据", true);
                     return;
@@ -1597,7 +1597,7 @@ public final class ToutiaoAdHelper {
                 // This variant has no duplicate-material check and no fill report. A price error
                 // is swallowed silently and leaves cpm unset.
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.refer = refer;
+                adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -1615,7 +1615,7 @@ public final class ToutiaoAdHelper {
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 UnionSplashAd csjSplashAd = new UnionSplashAdImpl(ad, adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0L;
                 if (splashListener != null)
                     splashListener.onLoad(csjSplashAd);
@@ -1650,7 +1650,7 @@ public final class ToutiaoAdHelper {
             if (adListener != null) {
                 adListener.onError(60006, "请求TT信息流广告错误");
             }
-            AdReporter.reportSlotError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+            AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             BLogger.e("UAD_FEED_LOG", "请求TT信息流广告错误 60006", true);
             return;
         }
@@ -1694,7 +1694,7 @@ public final class ToutiaoAdHelper {
                         feedAdListener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                     }
                     // Empty results report the slot error regardless of bidding.
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
                     return;
                 }
@@ -1702,7 +1702,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
 
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.refer = refer;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -1714,7 +1714,7 @@ public final class ToutiaoAdHelper {
                     if (feedAdListener != null) {
                         ttFeedAdList.add(feedAd);
                     }
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + feedAd.toString());
                 }
                 if (feedAdListener != null) {
@@ -1770,7 +1770,7 @@ public final class ToutiaoAdHelper {
                         }
                     }
                     // Empty results report the slot error regardless of bidding.
-                    AdReporter.reportSlotError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告无返回数据");
                     return;
                 }
@@ -1778,7 +1778,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(),
                             0, ads.get(i));
-                    adInfo.refer = refer;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
@@ -1807,7 +1807,7 @@ public final class ToutiaoAdHelper {
                     if (feedAdListener != null) {
                         ttFeedAdList.add(feedAd);
                     }
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + feedAd.toString());
                 }
                 if (feedAdListener != null) {

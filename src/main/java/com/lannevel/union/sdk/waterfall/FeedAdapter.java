@@ -50,10 +50,14 @@ public final class FeedAdapter implements AdAdapter {
             }
          } else if ("__sdk__ssp".equals(adType)) {
             this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "ssp"));
-            BaiduSspAdManager.loadFeedAd(this.slot, this.listener, null, posId, false);
+            if (this.slot.getSlotType() == 1) {
+               BaiduSspAdManager.loadFeedAd3(this.slot, this.listener, null, posId, false);
+            } else {
+               BaiduSspAdManager.loadExpressFeedAd(this.slot, this.listener, null, posId, false);
+            }
          } else {
             this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
-            ToutiaoAdHelper.loadFeedAd(this.slot, this.listener, null, posId, false);
+            ToutiaoAdHelper.loadFeedAd2(this.slot, this.listener, null, posId, false);
          }
 
       }

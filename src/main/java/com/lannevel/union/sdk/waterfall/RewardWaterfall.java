@@ -157,7 +157,7 @@ public final class RewardWaterfall implements AdAdapter {
         }
         // These are set before posting, so the loader sees which SDK failed and that this is not a
         // bidding request.
-        listener.previousSdk = previousSdk;
+        listener.adSource = previousSdk;
         listener.bidding = false;
         // Loads always start on the main thread.
         handler.post(new Runnable() {
@@ -165,7 +165,7 @@ public final class RewardWaterfall implements AdAdapter {
             public void run() {
                 if ("__sdk__tt".equals(sdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, listener);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, listener);
                 } else if ("__sdk__gdt".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
@@ -190,7 +190,7 @@ public final class RewardWaterfall implements AdAdapter {
                     }
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, listener);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, listener);
                 }
             }
         });

@@ -292,9 +292,9 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                         // back to the tt helper.
                         if ("frw".equalsIgnoreCase(vat)) {
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
-                                ToutiaoAdHelper.loadFeedTemplateAd(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenFeedAd(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                                 GdtAdHelper.loadFeedVideoAd(adSlot, unionAdParams);
@@ -305,17 +305,17 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                 KsAdAdapter.loadTemplateFeedAd(adSlot, unionAdParams);
                             } else {
-                                ToutiaoAdHelper.loadFeedTemplateAd(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenFeedAd(adSlot, unionAdParams);
                             }
                         } else if ("srw".equalsIgnoreCase(vat)) {
                             BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + platForm + " unit:" + unitId + " extraInfo:" + extraInfo);
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
-                                ToutiaoAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadSplashAd(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                                GdtAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                GdtAdHelper.loadFullScreenSplashAd(adSlot, unionAdParams);
                             } else if ("ks".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                 KsAdAdapter.loadSplashAdWithListener(adSlot, unionAdParams);
@@ -324,13 +324,13 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 BaiduSspAdManager.loadSplashAdBySlot(adSlot, unionAdParams);
                             } else if ("smb".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                                SigmobAdapter.loadSplashAdBySlot(adSlot, unionAdParams);
+                                SigmobAdapter.loadFullSplashAd(adSlot, unionAdParams);
                             } else {
-                                ToutiaoAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadSplashAd(adSlot, unionAdParams);
                             }
                         } else {
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
                                 ToutiaoAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {

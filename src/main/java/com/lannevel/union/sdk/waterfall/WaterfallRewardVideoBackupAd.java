@@ -256,10 +256,10 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                 if ("tt".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
 
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, adParams);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, adParams);
                 } else if ("gdt".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    adParams.tag = tag;
+                    adParams.adSource = tag;
                     //广点通
                     GdtAdHelper.loadRewardVideoAd(slot, adParams);
                 } else if ("ssp".equals(idType)) {
@@ -285,7 +285,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                 } else {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
 
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, adParams);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, adParams);
                 }
             }
         });

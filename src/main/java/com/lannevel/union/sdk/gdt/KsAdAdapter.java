@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Static bridge between the union ad slots and the KS SDK. It starts the SDK, loads each ad format
  * into the union wrappers, and sends bidding win and loss prices back to the SDK.
  */
-public final class KsAdapter {
+public final class KsAdAdapter {
     /**
      * Maps package name to AdInfo and is filled by addInstallListener. Its weak keys let an entry
      * vanish once the key string is no longer referenced elsewhere.
@@ -86,7 +86,7 @@ public final class KsAdapter {
             // A zero express width means the full screen width in dp. The chosen width is then
             // converted to px for KsScene.
             if (slot.getExpressViewWidth() == 0) {
-                expressViewWidth = KsAdapter.getScreenWidthDp(AdUnionTool.getAdTool().getContext()); //全屏展示
+                expressViewWidth = KsAdAdapter.getScreenWidthDp(AdUnionTool.getAdTool().getContext()); //全屏展示
             } else {
                 expressViewWidth = slot.getExpressViewWidth();
             }
@@ -153,13 +153,13 @@ public final class KsAdapter {
                     }
                     // Only the first returned ad is used, even if adNum asked for more.
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-                    adInfo.sourceTag = params.sourceTag;
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try{
                         String cpm;
                         // With wf_switch "2", the price comes from the SDK's ECPM divided by 100:
@@ -190,18 +190,18 @@ public final class KsAdapter {
                     // The feed ad goes into the full-screen wrapper, so callers receive it through
                     // the full-screen listener.
                     UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(list.get(0), adInfo);
-                    AdReporter.cacheAdInfo(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     // loadTimeCost is zeroed after cacheAdInfo has been called, so
                     // reportLoadSuccess below sees 0.
-                    adInfo.loadTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!params.bidding) {
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:" + adInfo.cpm);
                     // A bidding request that carries an adInfo hands the ad to
                     // onRewardVideoLoaded. All other cases use the full-screen listener.
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onRewardVideoLoaded(unionFullScreenVideoAd);
+                        params.adInfo.onAdLoaded(unionFullScreenVideoAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFullScreenVideoAd);
@@ -236,7 +236,7 @@ public final class KsAdapter {
         try {
             if (myAd instanceof UnionRewardVideoAd || adObj instanceof UnionRewardVideoAd) {
                 if (myAd != null && ((UnionRewardVideoAd) myAd).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) myAd).getAdInfo().posId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) myAd).getAdInfo().slotId);
                     // A winner cpm of "1" is replaced by the lowest cpm for the winner's posId.
                     // Prices are scaled ×100 into the units getECPM uses: cpm "12.34" gives 1234.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) myAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) myAd).getAdInfo().cpm);
@@ -244,9 +244,9 @@ public final class KsAdapter {
                     String loseBiddingSource = "ks";
                     // The winner's platform maps to the bidder name written in the logs: gdt to
                     // ylh, tt to tt, anything else to ks.
-                    if ("gdt".equals(((UnionRewardVideoAd) myAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
                         loseBiddingSource = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) myAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
                         loseBiddingSource = "tt";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + loseBiddingSource, true);
@@ -400,7 +400,7 @@ public final class KsAdapter {
                     } else {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
-                    AdReporter.reportLoadFailed(slot, "ks", code, msg);
+                    AdReporter.reportError(slot, "ks", code, msg);
                     BLogger.e("UAD_LOG", slot.getUnitId() + " 请求KS激励视频广告失败 " + code + " : " + msg);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(code, msg)) {
@@ -445,8 +445,8 @@ public final class KsAdapter {
                             e.printStackTrace();
                         }
                     }
-                    adInfo.onlineStatus = slot.getAd_online_staus();
-                    adInfo.sourceTag = params.sourceTag;
+                    adInfo.adOnlineStatus = slot.getAd_online_staus();
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -468,7 +468,7 @@ public final class KsAdapter {
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
                     // loadTimeCost is the time in ms since the slot started fetching.
-                    adInfo.loadTimeCost =System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount =slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
@@ -479,7 +479,7 @@ public final class KsAdapter {
                     boolean isSameAd = MaterialChecker.hasSameRewardMaterial(slot.getSlotId(), list.get(0));
                     if (params.bidding && isSameAd) {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
-                        AdReporter.reportCacheHit(adInfo);
+                        AdReporter.reportDuplicateCache(adInfo);
                         if (params.adInfo != null) {
                             if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                                 params.adInfo.loadFallback("ks");
@@ -490,14 +490,14 @@ public final class KsAdapter {
                     GdtRewardVideoAd gdtRewardVideoAd = new GdtRewardVideoAd(list.get(0), adInfo);
                     // The measured loadTimeCost is in place when cacheAdInfo is called. It is
                     // zeroed only afterwards.
-                    AdReporter.cacheAdInfo(adInfo);
-                    adInfo.loadTimeCost = 0;
+                    AdReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!params.bidding) {
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onRewardVideoLoaded(gdtRewardVideoAd);
+                        params.adInfo.onAdLoaded(gdtRewardVideoAd);
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onLoad(gdtRewardVideoAd);
@@ -590,8 +590,8 @@ public final class KsAdapter {
                         return;
                     }
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-                    adInfo.onlineStatus = slot.getAd_online_staus();
-                    adInfo.sourceTag = params.sourceTag;
+                    adInfo.adOnlineStatus = slot.getAd_online_staus();
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
@@ -610,8 +610,8 @@ public final class KsAdapter {
                     adInfo.validTime = slot.getValid_time();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
-                    adInfo.adFlag = "1";
-                    adInfo.loadTimeCost = System.currentTimeMillis()-slot.getStartFetchTime();
+                    adInfo.sourceType = "1";
+                    adInfo.fetchDuration = System.currentTimeMillis()-slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
@@ -621,7 +621,7 @@ public final class KsAdapter {
                     boolean isSameAd = MaterialChecker.hasSameFullScreenMaterial(slot.getSlotId(), list.get(0));
                     if (params.bidding && isSameAd) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
-                        AdReporter.reportCacheHit(adInfo);
+                        AdReporter.reportDuplicateCache(adInfo);
                         if (params.adInfo != null) {
                             if (!params.adInfo.onAdEvent(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
                                 params.adInfo.loadFallback("ks");
@@ -633,14 +633,14 @@ public final class KsAdapter {
                     // check first.
                     UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(list.get(0), adInfo);
 
-                    AdReporter.cacheAdInfo(adInfo);
-                    adInfo.loadTimeCost = 0;
+                    AdReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!params.bidding) {
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !params.bidding);
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onRewardVideoLoaded(unionFullScreenVideoAd);
+                        params.adInfo.onAdLoaded(unionFullScreenVideoAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFullScreenVideoAd);
@@ -696,7 +696,7 @@ public final class KsAdapter {
                 if (myAd != null && ((UnionRewardVideoAd) myAd).getAdInfo() != null) {
                     double reportPrice = -1;
                     if (adObj != null && adObj instanceof UnionRewardVideoAd) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adObj).getAdInfo().posId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adObj).getAdInfo().slotId);
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) adObj).getAdInfo().cpm);
                         reportPrice = reportPrice * 100;
                         BiddingReportData biddingReportData = BiddingReportHelper.buildWinReport("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
@@ -881,7 +881,7 @@ public final class KsAdapter {
 
             float expressViewWidth;
             if (slot.getExpressViewWidth() == 0) {
-                expressViewWidth = KsAdapter.getScreenWidthDp(AdUnionTool.getAdTool().getContext()); //全屏展示
+                expressViewWidth = KsAdAdapter.getScreenWidthDp(AdUnionTool.getAdTool().getContext()); //全屏展示
             } else {
                 expressViewWidth = slot.getExpressViewWidth();
             }
@@ -904,7 +904,7 @@ public final class KsAdapter {
                     .adNum(slot.getAdCount())
                     .build();
 
-            AdReporter.reportLoadStart(slot, "ks");
+            AdReporter.reportRequest(slot, "ks");
             //关于View请求广告的接口
             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
 
@@ -949,8 +949,8 @@ public final class KsAdapter {
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         try{
                             String cpm;
                             if("2".equals(slot.getWf_switch())){
@@ -974,7 +974,7 @@ public final class KsAdapter {
                         if (listener != null) {
                             feedAdList.add(feedAdHolder);
                         }
-                        AdReporter.cacheAdInfo(adInfo);
+                        AdReporter.reportLoadSuccess(adInfo);
                         BLogger.d("UAD_LOG", "请求KS信息流模版广告成功 " + feedAdHolder.toString());
                     }
 
@@ -1009,7 +1009,7 @@ public final class KsAdapter {
         final KsScene scene = new KsScene.Builder(posId)
                 .adNum(1).build();
 
-        AdReporter.reportLoadStart(slot, "ks");
+        AdReporter.reportRequest(slot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -1051,8 +1051,8 @@ public final class KsAdapter {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         String cpm;
                         if ("2".equals(slot.getWf_switch())) {
@@ -1072,17 +1072,17 @@ public final class KsAdapter {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadTimeCost =System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
 
                     InteractionAdImpl unionFeedAd = new InteractionAdImpl(list.get(i), adInfo, isBuff, slot);
                     if (listener != null) {
                         feedAdList.add(unionFeedAd);
                     }
-                    AdReporter.cacheAdInfo(adInfo);
+                    AdReporter.reportLoadSuccess(adInfo);
                     // Each ad's loadTimeCost is zeroed after caching, so reportLoadSuccess sees 0.
-                    adInfo.loadTimeCost = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff) {
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + unionFeedAd.toString());
                 }
@@ -1106,7 +1106,7 @@ public final class KsAdapter {
         }
         if (myslot != null && sdkInited) {
 
-            AdReporter.reportLoadStart(myslot, "ks");
+            AdReporter.reportRequest(myslot, "ks");
 
             long posId = 0;
             try {
@@ -1188,12 +1188,12 @@ public final class KsAdapter {
                     adInfo.wfSwitch = finalMyslot.getWf_switch();
                     adInfo.unitId = finalMyslot.getUnitId();
                     adInfo.validTime = finalMyslot.getValid_time();
-                    adInfo.loadTimeCost = System.currentTimeMillis() - finalMyslot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalMyslot.getStartFetchTime();
 
                     UnionSplashAd unionFeedAd = new UnionSplashAdImpl(ksSplashScreenAd, adInfo);
 
-                    AdReporter.cacheAdInfo(adInfo);
-                    adInfo.loadTimeCost = 0;
+                    AdReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0;
 
                     // The listener receives the ad before the success log.
                     if (listener != null) {
@@ -1227,7 +1227,7 @@ public final class KsAdapter {
         }
         if (slot != null && sdkInited) {
 
-            AdReporter.reportLoadStart(slot, "ks");
+            AdReporter.reportRequest(slot, "ks");
 
             long posId = 0;
             try {
@@ -1289,7 +1289,7 @@ public final class KsAdapter {
                         return;
                     }
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
-                    adInfo.sourceTag = params.sourceTag;
+                    adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -1310,20 +1310,20 @@ public final class KsAdapter {
 
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.wfSwitch = slot.getWf_switch();
-                    adInfo.adFlag = "1";
+                    adInfo.sourceType = "1";
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadTimeCost =System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
 
                     // ksSplashAd is assigned after construction. The bidding notifications use it
                     // when ksFullScreenAd and ksFeedAd are both null.
                     UnionFullScreenVideoAdImpl unionFeedAd = new UnionFullScreenVideoAdImpl(adInfo, "ks");
                     unionFeedAd.ksSplashAd = ksSplashScreenAd;
 
-                    AdReporter.cacheAdInfo(adInfo);
-                    adInfo.loadTimeCost = 0;
+                    AdReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!params.bidding) {
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportFill(adInfo);
                     }
 
                     if ("2".equals(adInfo.wfSwitch)) {
@@ -1332,7 +1332,7 @@ public final class KsAdapter {
                         BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
                     }
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onRewardVideoLoaded(unionFeedAd);
+                        params.adInfo.onAdLoaded(unionFeedAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFeedAd);
@@ -1352,7 +1352,7 @@ public final class KsAdapter {
     public static void loadDrawVideoAd(final UnionAdSlot slot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String appId, final boolean isBuff) {
         if (slot != null && sdkInited) {
 
-            AdReporter.reportLoadStart(slot, "ks");
+            AdReporter.reportRequest(slot, "ks");
 
             BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
             // posId defaults to -1 here, not 0, when the unit id is not numeric.
@@ -1402,12 +1402,12 @@ public final class KsAdapter {
                         adInfo.sourceTag = appId;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.screenType = slot.getScreenType();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         // Draw ads always take the slot's configured cpm; the SDK's ECPM is not
                         // read.
                         adInfo.cpm = slot.getCpm();
@@ -1415,15 +1415,15 @@ public final class KsAdapter {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.loadTimeCost =System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
 
                         UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(i),
                                 adInfo, slot.getScene(), slot);
                         // Every ad is collected, even when there is no listener.
                         drawVideoAdList.add(drawVideoAd);
 
-                        AdReporter.cacheAdInfo(adInfo);
-                        adInfo.loadTimeCost = 0;
+                        AdReporter.reportLoadSuccess(adInfo);
+                        adInfo.fetchDuration = 0;
                         BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawVideoAd.toString());
 
                     }

@@ -1,0 +1,162 @@
+package com.lannevel.union.sdk.ad;
+
+import android.app.Activity;
+
+import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
+import com.lannevel.union.sdk.gdt.GdtAdHelper;
+import com.lannevel.union.sdk.gdt.OppoRewardVideoManager;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
+
+/**
+ * A loaded reward video of any network; the field of its network holds the SDK's ad, and the
+ * loader that made it bridges the SDK's callbacks to the interaction listener.
+ */
+public final class GdtRewardVideoAd implements UnionRewardVideoAd {
+    public RewardVideoAD gdtAd;
+    public RewardVideoAd bdRewardVideoAd;
+    public KsRewardVideoAd ksRewardVideoAd;
+    public WindRewardVideoAd sigmobRewardAd;
+    public TTRewardVideoAd rewardVideoAd;
+    public com.heytap.msp.mobad.api.ad.RewardVideoAd oppoRewardVideoAd;
+    public LiquidRewardVideoAd liquidRewardVideoAd;
+    public boolean bidding;
+    private final String source;
+    private final long createTime = System.currentTimeMillis();
+    private AdInfo adInfo;
+    private RewardAdInteractionListener interactionListener;
+
+    public GdtRewardVideoAd(String source) {
+        this.source = source;
+    }
+
+    public GdtRewardVideoAd(LiquidRewardVideoAd ad, AdInfo adInfo) {
+        this("adx");
+        this.liquidRewardVideoAd = ad;
+        this.adInfo = adInfo;
+    }
+
+    public GdtRewardVideoAd(KsRewardVideoAd ad, AdInfo adInfo) {
+        this("ks");
+        this.ksRewardVideoAd = ad;
+        this.adInfo = adInfo;
+    }
+
+    public GdtRewardVideoAd(TTRewardVideoAd ad, AdInfo adInfo) {
+        this("tt");
+        this.rewardVideoAd = ad;
+        this.adInfo = adInfo;
+    }
+
+    public String source() {
+        return source;
+    }
+
+    @Override
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    @Override
+    public String getCpm() {
+        return adInfo != null ? adInfo.cpm : null;
+    }
+
+    @Override
+    public String getWfSort() {
+        return adInfo != null ? adInfo.wfSort : null;
+    }
+
+    /** Age in whole seconds. */
+    public String getCacheTime() {
+        return (System.currentTimeMillis() - createTime) / 1000L + "";
+    }
+
+    @Override
+    public RewardAdInteractionListener getAdInteractionListener() {
+        return interactionListener;
+    }
+
+    @Override
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public void showRewardVideoAd(Activity activity) {
+        if (gdtAd != null) {
+            GdtAdHelper.showRewardVideoAd(gdtAd, adInfo);
+        } else if (bdRewardVideoAd != null) {
+            BaiduSspAdManager.showRewardVideo(bdRewardVideoAd, adInfo);
+        } else if (oppoRewardVideoAd != null) {
+            OppoRewardVideoManager.showRewardVideo(oppoRewardVideoAd);
+        } else if (sigmobRewardAd != null) {
+            sigmobRewardAd.show(null);
+        } else if (liquidRewardVideoAd != null) {
+            liquidRewardVideoAd.setInteractionListener(new LiquidBridge());
+            liquidRewardVideoAd.showRewardVideoAd(activity, false);
+        } else {
+            AdReporter.reportShowError(adInfo, source);
+        }
+    }
+
+    /** Hands the ADX reward player's events on to the interaction listener, reporting each. */
+    private final class LiquidBridge implements LiquidRewardVideoAd.InteractionListener {
+        @Override
+        public void onAdShow() {
+            AdReporter.reportShow(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            AdReporter.reportClick(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onAdVideoBarClick();
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            AdReporter.reportVideoComplete(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onVideoComplete();
+            }
+        }
+
+        @Override
+        public void onVideoError() {
+            if (interactionListener != null) {
+                interactionListener.onVideoError();
+            }
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify) {
+            AdReporter.reportReward(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onRewardVerify(rewardVerify, 1, 0, "");
+            }
+        }
+
+        @Override
+        public void onAdClose() {
+            AdReporter.reportClose(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onAdClose();
+            }
+        }
+    }
+}
