@@ -28,7 +28,7 @@ public final class FeedAdHolder implements UnionFeedAd {
     }
 
     public FeedAdHolder(AdInfo adInfo) {
-        this(null, adInfo, false, null);
+        this((Object) null, adInfo, false, null);
     }
 
     public FeedAdHolder(LiquidFeedAd ad, AdInfo adInfo) {

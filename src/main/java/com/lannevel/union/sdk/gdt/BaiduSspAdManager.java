@@ -355,7 +355,7 @@ public final class BaiduSspAdManager {
                     // case, including a preload without params.adInfo, the ad goes to the
                     // listener.
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onBuffLoaded(gdtRewardVideoAd);
+                        params.adInfo.onAdLoaded(gdtRewardVideoAd);
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onLoad(gdtRewardVideoAd);
@@ -395,9 +395,9 @@ public final class BaiduSspAdManager {
                 @Override
                 public void onRewardVerify(boolean rewardVerify) {
                     if (gdtRewardVideoAd.getAdInteractionListener() != null) {
-                        // The reward type is 2 when AdManager.isSecondRewardType is set, otherwise
+                        // The reward type is 2 when AdManager.alternateRewardType is set, otherwise
                         // 1.
-                        gdtRewardVideoAd.getAdInteractionListener().onRewardVerify(rewardVerify, AdManager.isSecondRewardType ? 2 : 1, 0, "");
+                        gdtRewardVideoAd.getAdInteractionListener().onRewardVerify(rewardVerify, AdManager.alternateRewardType ? 2 : 1, 0, "");
                     }
                     AdReporter.reportReward(gdtRewardVideoAd.getAdInfo());
                 }
@@ -733,7 +733,7 @@ public final class BaiduSspAdManager {
                     AdReporter.reportVideoComplete(finalUnionFullScreenVideoAd.getAdInfo());
                     // The reward is decided locally by CacheChecker from the AdInfo and the
                     // on-screen time; the reward report is sent only when the check passes.
-                    boolean isReward = CacheChecker.isRewardValid(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
+                    boolean isReward = CacheChecker.checkReward(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
                     if (isReward) {
                         AdReporter.reportReward(finalUnionFullScreenVideoAd.getAdInfo());
                     }
@@ -1885,7 +1885,7 @@ public final class BaiduSspAdManager {
                 }
                 if ((win_result instanceof UnionFullScreenVideoAd) || (loss_result instanceof UnionFullScreenVideoAd)) {
                     //全屏
-                    double reportPrice = AdCacheManager.getMaxCpm() * 100.0;
+                    double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                     // With no winner, adn defaults to "10" here, not to "1" as in the splash,
                     // interstitial and feed branches.
                     String adnCode = "10";
@@ -1931,7 +1931,7 @@ public final class BaiduSspAdManager {
                     String winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
                     String winSource = ((UnionRewardVideoAd) win_result).getAdInfo().adSource;
 
-                    BiddingReportData biddingReportData = BiddingReportHelper.getLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
                     // When BiddingReportHelper returns a source, its price and source override the
                     // winner's. The loser's AdInfo records them as reportCpm, in cpm units, and
                     // reportSource.
@@ -2040,7 +2040,7 @@ public final class BaiduSspAdManager {
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
 
 
-                        BiddingReportData biddingReportData = BiddingReportHelper.getWinReportData("ssp", ((UnionRewardVideoAd) loss_result), ((UnionRewardVideoAd) win_result));
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", ((UnionRewardVideoAd) loss_result), ((UnionRewardVideoAd) win_result));
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100.0;
                             ((UnionRewardVideoAd) win_result).getAdInfo().reportPrice = reportPrice / 100 + "";

@@ -35,6 +35,7 @@ import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.waterfall.AdAdapter;
 import com.lannevel.union.sdk.hz.Ak;
 import com.lannevel.union.sdk.adload.AdCacheManager;
+import com.lannevel.union.sdk.adload.MaterialChecker;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
@@ -162,7 +163,7 @@ public final class GdtAdHelper {
         adInfo.isForce = slot.isIs_force();
         adImpl.setAdInfo(adInfo);
         // Duplicate material is only rejected in bidding. A non-bidding load caches it anyway.
-        boolean hitDuplicate = CacheChecker.isDuplicateCache(slot.getSlotId(), adImpl.gdtInterstitialAd);
+        boolean hitDuplicate = MaterialChecker.hasSameFullScreenMaterial(slot.getSlotId(), adImpl.gdtInterstitialAd);
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
@@ -207,7 +208,7 @@ public final class GdtAdHelper {
           AdReporter.reportPlayDuration(adImpl.getAdInfo(), showTime);
           AdReporter.reportClose(adImpl.getAdInfo());
           // Whether the viewer earned the reward is decided from the shown duration.
-          boolean isReward = CacheChecker.isRewardEarned(adImpl.getAdInfo(), showTime);
+          boolean isReward = CacheChecker.checkReward(adImpl.getAdInfo(), showTime);
           if (isReward) {
             AdReporter.reportReward(adImpl.getAdInfo());
           }
@@ -410,7 +411,7 @@ public final class GdtAdHelper {
         // Full-screen loss starts from the default cpm and is overridden by the winner's price
         // when a winner with an AdInfo exists. Any result ≤ 0 falls back to the slot's average
         // cpm. winner stays "2" unless the winner's source is "gdt".
-        double highestLossPrice = AdCacheManager.getDefaultCpm() * 100;
+        double highestLossPrice = AdCacheManager.getCachedCpm() * 100;
         AdInfo reportAdInfo = null;
         String winner = "2";
         if (ownAd != null && ((UnionFullScreenVideoAd) ownAd).getAdInfo() != null) {
@@ -490,8 +491,8 @@ public final class GdtAdHelper {
       @Override
       public void onReward(Map<String, Object> map) {
         if (rewardAd.getAdInteractionListener() != null) {
-          // The reward type passed on is 2 when AdManager.rewardFlag is set and 1 otherwise.
-          rewardAd.getAdInteractionListener().onRewardVerify(true, AdManager.rewardFlag ? 2 : 1, 0, "");
+          // The reward type passed on is 2 when AdManager.alternateRewardType is set and 1 otherwise.
+          rewardAd.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 0, "");
         }
         AdInfo adInfo = rewardAd.getAdInfo();
         // A missing transId becomes the string "null" through concatenation.
@@ -592,7 +593,7 @@ public final class GdtAdHelper {
         adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         rewardAd.setAdInfo(adInfo);
-        boolean hitDuplicate = CacheChecker.isDuplicateRewardCache(slot.getSlotId(), rewardAd.gdtAd);
+        boolean hitDuplicate = MaterialChecker.hasSameRewardMaterial(slot.getSlotId(), rewardAd.gdtAd);
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
@@ -711,7 +712,7 @@ public final class GdtAdHelper {
         adInfo.validTime = adSlot.getValid_time();
         adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
         fullScreenAd.setAdInfo(adInfo);
-        boolean hitDuplicate = CacheChecker.isDuplicateCache(adSlot.getSlotId(), fullScreenAd.gdtSplashAd);
+        boolean hitDuplicate = MaterialChecker.hasSameFullScreenMaterial(adSlot.getSlotId(), fullScreenAd.gdtSplashAd);
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求GDT开屏视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
@@ -1760,7 +1761,7 @@ public final class GdtAdHelper {
         // The view is stored before the duplicate check, because CacheChecker reads
         // adImpl.gdtFeedView.
         adImpl.gdtFeedView = list.get(0);
-        boolean hitDuplicate = CacheChecker.isDuplicateCache(slot.getSlotId(), adImpl.gdtFeedView);
+        boolean hitDuplicate = MaterialChecker.hasSameFullScreenMaterial(slot.getSlotId(), adImpl.gdtFeedView);
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);

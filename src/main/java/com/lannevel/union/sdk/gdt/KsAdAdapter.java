@@ -39,7 +39,7 @@ import com.lannevel.union.sdk.ad.InteractionAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.AdCacheManager;
 import com.lannevel.union.sdk.adload.MaterialChecker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -250,7 +250,7 @@ public final class KsAdAdapter {
                         loseBiddingSource = "tt";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + loseBiddingSource, true);
-                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReport("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
                     // When BiddingReportHelper returns a source, its report cpm replaces the price
                     // and is also written onto the losing ad's AdInfo. For example, getReportCpm
                     // 8.5 gives 850 here and reportPrice "8.5".
@@ -353,7 +353,7 @@ public final class KsAdAdapter {
         if (slot != null && sdkInited) {
             // In bidding mode, a unit that already has a cached ad is not requested again.
             // onAdEvent decides whether loadFallback runs.
-            if (params.bidding && CacheChecker.isCached(slot.getUnitId())) {
+            if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
                 if (params.adInfo != null && !params.adInfo.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                     params.adInfo.loadFallback("ks");
                 }
@@ -699,7 +699,7 @@ public final class KsAdAdapter {
                         int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adObj).getAdInfo().slotId);
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) adObj).getAdInfo().cpm);
                         reportPrice = reportPrice * 100;
-                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReport("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) adObj).getAdInfo().reportPrice = reportPrice / 100 + "";
@@ -746,7 +746,7 @@ public final class KsAdAdapter {
                     BLogger.d("UAD_FULL_LOG", "ks full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) myAd).getAdInfo().ecpm, true);
                     // Price order is: the default cpm, then the competing ad's cpm ×100, then the
                     // slot's average ×100 if the result is 0 or less.
-                    long reportPrice = (long) CacheChecker.getDefaultCpm();
+                    long reportPrice = (long) AdCacheManager.getCachedCpm();
                     if (adObj != null) {
                         reportPrice = (long) (Double.parseDouble(((UnionFullScreenVideoAd) adObj).getAdInfo().cpm) * 100);
                     }

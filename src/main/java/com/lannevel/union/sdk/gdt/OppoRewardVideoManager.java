@@ -61,7 +61,7 @@ public final class OppoRewardVideoManager {
             BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + slot.getUnitId(), !params.bidding);
             // For a bidding request on a unit that is already cached, only onAdShown is sent and
             // no request is made or reported.
-            if (params.bidding && AdCacheManager.isCached(slot.getUnitId())) {
+            if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
                 if (params.adInfo != null) {
                     params.adInfo.onAdShown();
                 }
@@ -141,9 +141,9 @@ public final class OppoRewardVideoManager {
                     AdReporter.reportClick(gdtAd.getAdInfo());
                     // hasClickInstall belongs to this listener, so install tracking and the
                     // install listener are added at most once per loaded ad.
-                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().installTrack && !hasClickInstall) {
+                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().clickReportEnabled && !hasClickInstall) {
                         AdReporter.reportClickOnce(gdtAd.getAdInfo());
-                        addInstallListener(gdtAd.getAdInfo().pkgName, gdtAd.getAdInfo());
+                        addInstallListener(gdtAd.getAdInfo().packageName, gdtAd.getAdInfo());
                         hasClickInstall = true;
                     }
                 }

@@ -283,7 +283,7 @@ public final class SigmobAdapter {
                 }
                 // clickHandled limits the app-click report and install listener to the first click
                 // on this ad. Later clicks still report a plain click.
-                if (rewardVideoAdImpl.getAdInfo() != null && rewardVideoAdImpl.getAdInfo().isApp && !clickHandled) {
+                if (rewardVideoAdImpl.getAdInfo() != null && rewardVideoAdImpl.getAdInfo().isDownloadApp && !clickHandled) {
                     AdReporter.reportClickOnce(rewardVideoAdImpl.getAdInfo());
                     // 上报下载APP行为
                     GdtAdHelper.addInstallListener(rewardVideoAdImpl.getAdInfo().packageName, rewardVideoAdImpl.getAdInfo());
@@ -299,7 +299,7 @@ public final class SigmobAdapter {
                     if (windRewardInfo.isReward()) {
                         AdReporter.reportReward(rewardVideoAdImpl.getAdInfo());
                         if (rewardVideoAdImpl.getAdInteractionListener() != null) {
-                            rewardVideoAdImpl.getAdInteractionListener().onRewardVerify(true, AdManager.serverRewardMode ? 2 : 1, 0, "");
+                            rewardVideoAdImpl.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 0, "");
                         }
                     }
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + s + " reward:" + windRewardInfo.isReward());
@@ -673,7 +673,7 @@ public final class SigmobAdapter {
                 if (splashAdImpl.getInteractionListener() != null) {
                     splashAdImpl.getInteractionListener().onAdClick(null);
                 }
-                if (splashAdImpl.getAdInfo() != null && splashAdImpl.getAdInfo().isApp && !clickHandled) {
+                if (splashAdImpl.getAdInfo() != null && splashAdImpl.getAdInfo().isDownloadApp && !clickHandled) {
                     AdReporter.reportClickOnce(splashAdImpl.getAdInfo());
                     // 上报下载APP行为
                     GdtAdHelper.addInstallListener(splashAdImpl.getAdInfo().packageName, splashAdImpl.getAdInfo());
@@ -942,7 +942,7 @@ public final class SigmobAdapter {
                     // the SDK.
                     reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
-                    BiddingReportData data = BiddingReportHelper.reportWin("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
+                    BiddingReportData data = BiddingReportHelper.buildWinReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         // A non-empty source from BiddingReportHelper overrides the computed
                         // price. For example, a reportCpm of 9.2 gives 920.0 to the SDK, and "9.2"
@@ -974,7 +974,7 @@ public final class SigmobAdapter {
                 if (lossObj == null || !(lossObj instanceof UnionFullScreenVideoAd)
                         || ((UnionFullScreenVideoAd) lossObj).getAdInfo() == null) {
                     // Without a usable full-screen loser, the default cpm ×100 is used.
-                    reportPrice = AdCacheManager.getDefaultCpm() * 100;
+                    reportPrice = AdCacheManager.getCachedCpm() * 100;
                 } else {
                     reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_LOG", "Sigmob full sendWinNotification price:" + reportPrice);
@@ -1007,7 +1007,7 @@ public final class SigmobAdapter {
                         || ((UnionSplashAd) lossObj).getAdInfo() == null) {
                     // Without a usable splash loser, the default cpm ×100 is used. A non-positive
                     // result then falls back to the average cpm.
-                    reportPrice = AdCacheManager.getDefaultCpm() * 100;
+                    reportPrice = AdCacheManager.getCachedCpm() * 100;
                 } else {
                     reportPrice = Double.parseDouble(((UnionSplashAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification price:" + reportPrice);
@@ -1055,7 +1055,7 @@ public final class SigmobAdapter {
                     // The winner's price ×100 is sent as the auction price, with "1" replaced by
                     // the lowest cpm for its posId. For example, "6.00" gives 600.0.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
-                    BiddingReportData data = BiddingReportHelper.reportLoss("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
+                    BiddingReportData data = BiddingReportHelper.buildLossReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = reportPrice / 100 + "";
@@ -1111,7 +1111,7 @@ public final class SigmobAdapter {
             } else if (winObj instanceof UnionFullScreenVideoAd || lossObj instanceof UnionFullScreenVideoAd) {
                 String adnId = "1";
                 AdInfo adinfo = null;
-                double reportPrice = AdCacheManager.getDefaultCpm() * 100;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 if (winObj != null && ((UnionFullScreenVideoAd) winObj).getAdInfo() != null) {
                     adinfo = ((UnionFullScreenVideoAd) winObj).getAdInfo();
                     // The reported price is the larger of the default cpm and the winner's price,
@@ -1168,7 +1168,7 @@ public final class SigmobAdapter {
             } else if (winObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
                 String adnId = "1";
                 AdInfo adinfo = null;
-                double reportPrice = AdCacheManager.getDefaultCpm() * 100;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 // A null winner, or one without an AdInfo, keeps the default cpm ×100 and sends an
                 // empty ADN_ID.
                 if (winObj != null && ((UnionSplashAd) winObj).getAdInfo() != null) {

@@ -41,9 +41,9 @@ import com.lannevel.union.sdk.ad.UnionBannerAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.adload.AdCacheManager;
+import com.lannevel.union.sdk.adload.MaterialChecker;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
-import com.lannevel.union.sdk.adload.CacheChecker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
@@ -338,7 +338,7 @@ public final class ToutiaoAdHelper {
                     // computed above. They are also written into the TT ad's AdInfo, so
                     // reportBidding sees reportCpm and reportSource. Example: reportCpm 7.5 is
                     // sent as 750.0 and stored as "7.5".
-                    BiddingReportData data = BiddingReportHelper.getLossReportData("tt", (UnionRewardVideoAd) winAd,
+                    BiddingReportData data = BiddingReportHelper.buildLossReportData("tt", (UnionRewardVideoAd) winAd,
                             (UnionRewardVideoAd) ttAd);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100.0;
@@ -401,7 +401,7 @@ public final class ToutiaoAdHelper {
                         // A source from the helper overrides the second price. The override is
                         // stored in the second ad's AdInfo, not the TT ad's, so the report shows
                         // what TT was told.
-                        BiddingReportData data = BiddingReportHelper.getWinReportData("tt",
+                        BiddingReportData data = BiddingReportHelper.buildWinReportData("tt",
                                 (UnionRewardVideoAd) ttAd, (UnionRewardVideoAd) secondAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100.0;
@@ -613,7 +613,7 @@ public final class ToutiaoAdHelper {
                 adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
                 // While bidding, an ad whose material matches one already cached is reported as a
                 // duplicate and dropped. Outside bidding, duplicates are still delivered.
-                boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ad);
+                boolean isCacheExist = MaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
@@ -757,7 +757,7 @@ public final class ToutiaoAdHelper {
                 adInfo.isForce = unionAdSlot.isIs_force();
                 adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
                 // Reward ads are matched with the reward-specific material check before caching.
-                boolean isCacheExist = CacheChecker.hasSameRewardMaterial(unionAdSlot.getSlotId(), ad);
+                boolean isCacheExist = MaterialChecker.hasSameRewardMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
@@ -895,7 +895,7 @@ public final class ToutiaoAdHelper {
                 adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
                 // While bidding, a duplicate material is dropped and reported instead of cached,
                 // as in the full-screen video loader.
-                boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ads.get(0));
+                boolean isCacheExist = MaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), ads.get(0));
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
@@ -1452,7 +1452,7 @@ public final class ToutiaoAdHelper {
 
                 // While bidding, a duplicate splash material is dropped and reported instead of
                 // cached.
-                boolean isCacheExist = CacheChecker.hasSameMaterial(unionAdSlot.getSlotId(), ad);
+                boolean isCacheExist = MaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
@@ -1682,7 +1682,7 @@ public final class ToutiaoAdHelper {
                     feedAdListener.onError(code, message);
                 }
                 // Both the bidding error reporter and the slot error report run on every failure.
-                BiddingErrorReporter.report(unionAdSlot, code, message, "tt");
+                BiddingErrorReporter.reportLoadError(unionAdSlot, code, message, "tt");
                 AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
             }
@@ -1745,7 +1745,7 @@ public final class ToutiaoAdHelper {
             public void onError(int code, String message) {
                 // The bidding error reporter runs before the fallback, and for bidding and
                 // non-bidding requests alike.
-                BiddingErrorReporter.report(unionAdSlot, code, message, "tt");
+                BiddingErrorReporter.reportLoadError(unionAdSlot, code, message, "tt");
                 if (adapter != null && !adapter.isFallbackUsed()) {
                     adapter.loadFallback("tt");
                 } else {

@@ -96,7 +96,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
             double maxCpm = 0;
             List<Long> slotIdBuff = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
             for (int i = 0; i < slotIdBuff.size(); i++) {
-                double cpm = AdCacheManager.getBufferedCpm(slotIdBuff.get(i));
+                double cpm = AdCacheManager.getCachedCpm(slotIdBuff.get(i));
                 if (cpm > maxCpm) {
                     maxCpm = cpm;
                 }
