@@ -44,11 +44,11 @@ public final class AdLoadDispatcher {
         if ("gdt".equalsIgnoreCase(st)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(si);
-            GdtAdHelper.loadFullSplashVideoAd(unionAdSlot, adLoadParams);
+            GdtAdHelper.loadFullScreenSplashAd(unionAdSlot, adLoadParams);
 
         } else if ("tt".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullSplashVideoAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadSplashAd(unionAdSlot, adLoadParams);
 
         } else if ("ssp".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -60,12 +60,12 @@ public final class AdLoadDispatcher {
 
         } else if ("smb".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            SigmobAdapter.loadFullSplashVideoAd(unionAdSlot, adLoadParams);
+            SigmobAdapter.loadFullSplashAd(unionAdSlot, adLoadParams);
 
         } else {
             // unknown sources fall back to the tt loader
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullSplashVideoAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadSplashAd(unionAdSlot, adLoadParams);
         }
     }
 
@@ -98,11 +98,11 @@ public final class AdLoadDispatcher {
 
         } else if ("ssp".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            BaiduSspAdManager.loadRewardVideoAd(unionAdSlot, adLoadParams);
+            BaiduSspAdManager.loadRewardVideo(unionAdSlot, adLoadParams);
 
         } else if ("ks".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            KsAdAdapter.loadRewardVideoAd(unionAdSlot, adLoadParams);
+            KsAdAdapter.loadRewardVideoAd3(unionAdSlot, adLoadParams);
 
         } else if ("op".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -144,7 +144,7 @@ public final class AdLoadDispatcher {
 
         } else if ("tt".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFeedTemplateAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenFeedAd(unionAdSlot, adLoadParams);
 
         } else if ("ssp".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -156,7 +156,7 @@ public final class AdLoadDispatcher {
 
         } else {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFeedTemplateAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenFeedAd(unionAdSlot, adLoadParams);
         }
     }
 
@@ -179,7 +179,7 @@ public final class AdLoadDispatcher {
 
         } else if ("tt".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullScreenVideoAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenVideoAd2(unionAdSlot, adLoadParams);
 
         } else if ("ssp".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -195,7 +195,7 @@ public final class AdLoadDispatcher {
 
         } else {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullScreenVideoAd(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenVideoAd2(unionAdSlot, adLoadParams);
         }
     }
 

@@ -46,7 +46,7 @@ final class BiddingCacheTask implements Runnable {
             if (list != null && list.size() > 0) {
                 AdReporter.reportBidding(clone, id);
             }
-            AdManager.access$7700(clone, id, new UnionInteractionAd.UnionInteractionAdListener() {
+            AdManager.loadBiddingInteraction(clone, id, new UnionInteractionAd.UnionInteractionAdListener() {
                 @Override
                 public final void onError(int i, String str) {
                     BLogger.e("UAD_LOG", "缓存bidding插屏广告失败 " + i + " : " + str);

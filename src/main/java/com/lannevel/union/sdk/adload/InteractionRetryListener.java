@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Handles the result of a retried interstitial load. It lowers the running flag, reports the slot
- * and passes access$7100 a wfSort, or "-1" on error.
+ * and passes onInteractionRetryDone a wfSort, or "-1" on error.
  */
 final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
     final AdManager this$0;
@@ -30,7 +30,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         BLogger.e("UAD_CP_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(this.val$slot.getSlotId()))) + "次重试缓存插屏广告失败 " + i + " : " + str);
         AdReporter.report(this.val$slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
-        AdManager.access$7100(this.this$0, this.val$slot.getSlotId(), "-1");
+        this.this$0.onInteractionRetryDone(this.val$slot.getSlotId(), "-1");
     }
 
     @Override
@@ -45,7 +45,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         sb.append(this.val$slot.getWf_sort());
         BLogger.d("UAD_CP_LOG", sb.toString());
         // For a null list the flag is still lowered and the slot reported, but the cache is left
-        // alone and access$7100 is not called.
+        // alone and onInteractionRetryDone is not called.
         if (list != null) {
             // An existing cache list gets every ad appended and is re-sorted with ComparatorSort.
             // Otherwise the delivered list itself is stored unsorted.
@@ -63,7 +63,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
             BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
             // The wfSort passed is taken from the first ad of the delivered list, not from the
             // head of the sorted cache.
-            AdManager.access$7100(this.this$0, this.val$slot.getSlotId(), list.get(0).getWfSort());
+            this.this$0.onInteractionRetryDone(this.val$slot.getSlotId(), list.get(0).getWfSort());
         }
     }
 }

@@ -65,26 +65,26 @@ final class RewardVideoRetryTask implements Runnable {
             CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = BiddingErrorReporter.buildWfList(this.slot.getSlotId(), wfSoList);
             BLogger.d("UAD_WF_RETRY_LOG", "重试 slotId=" + this.slot.getSlotId() + " 重试次数=" + String.valueOf(AdManager.retryCount.get(this.slotKey)) + " wfList.size= " + wfList.size());
             // Only one of these two listeners is expected to fire. Each lowers the flag, reports
-            // the slot and passes access$8000 either "-1" on error or the ad's wfSort.
-            AdManager.access$8300(this.this$0, wfList, this.slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            // the slot and passes onVideoRetryDone either "-1" on error or the ad's wfSort.
+            this.this$0.loadVideoWaterfall(wfList, this.slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public final void onError(int i, String str) {
                     AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                     BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存激励视频失败: " + str);
                     AdReporter.report(RewardVideoRetryTask.this.slot);
-                    AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), "-1");
+                    RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), "-1");
                 }
 
                 @Override
                 public final void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
                     // An exception here is only logged, and every step after the failing one is
-                    // skipped, including access$8000.
+                    // skipped, including onVideoRetryDone.
                     try {
                         AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                         AdReporter.report(RewardVideoRetryTask.this.slot);
                         BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试成功 瀑布流激励视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.rewardVideoCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
-                        AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd.getWfSort());
+                        RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd.getWfSort());
                     } catch (Exception e) {
                         BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 激励视频缓存异常: " + e.getMessage());
                     }
@@ -95,7 +95,7 @@ final class RewardVideoRetryTask implements Runnable {
                     AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                     BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频失败: " + str);
                     AdReporter.report(RewardVideoRetryTask.this.slot);
-                    AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), "-1");
+                    RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), "-1");
                 }
 
                 @Override
@@ -116,7 +116,7 @@ final class RewardVideoRetryTask implements Runnable {
                             AdManager.fullScreenCache.put(RewardVideoRetryTask.this.slot.getSlotId(), arrayList);
                         }
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 瀑布流全屏视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
-                        AdManager.access$8000(RewardVideoRetryTask.this.this$0, RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
+                        RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
                         // wfSoList is the list read when this run started, not one built after the
                         // load.
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 wfSoList.size= " + wfSoList.size());
