@@ -1,0 +1,181 @@
+package com.lannevel.union.sdk.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$10;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$11;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$12;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$13;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$14;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$15;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$16;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$2;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$3;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$4;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$5;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$6;
+import com.lannevel.union.sdk.adload.AdLoadDispatcher;
+import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.gdt.GdtAdHelper;
+import com.lannevel.union.sdk.gdt.SigmobAdapter;
+import com.lannevel.union.sdk.report.AdReporter;
+
+/**
+ * Shows feed and splash ads that stand in for a full-screen video inside one full-screen dialog.
+ */
+public final class FeedDialogUtils {
+    private static final int INTERACTION_TYPE_DOWNLOAD = 4;
+    private static Dialog dialog;
+
+    /** The dialog's side of the network bridges; onRenderFail also means the ad has ended. */
+    public interface AdRenderListener {
+        void onRenderSuccess();
+
+        void onRenderFail(String reason);
+    }
+
+    /**
+     * Feed ads render first and are shown on success; closing the dialog closes the ad (report,
+     * reward by watch time, listener, refill).
+     */
+    public static void showFeedDialog(final Activity activity, final UnionFullScreenVideoAdImpl ad, final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
+        final FrameLayout container = open(activity);
+        final long[] shownAt = {0};
+        ad.renderListener = new AdRenderListener() {
+            @Override
+            public void onRenderSuccess() {
+                View view = null;
+                if (ad.csjExpressAd != null) {
+                    view = ad.csjExpressAd.getExpressAdView();
+                } else if (ad.ksFeedAd != null) {
+                    view = ad.ksFeedAd.getFeedView(activity);
+                } else if (ad.sspExpressResponse != null) {
+                    view = ad.sspExpressResponse.getExpressAdView();
+                }
+                if (view != null && view.getParent() == null) {
+                    container.addView(view);
+                }
+                shownAt[0] = System.currentTimeMillis();
+                dialog.show();
+            }
+
+            @Override
+            public void onRenderFail(String reason) {
+                BLogger.e("UAD_LOG", "feed dialog render fail " + reason);
+                if (shownAt[0] == 0) {
+                    AdReporter.reportShowError(ad.getAdInfo(), ad.source());
+                    if (listener != null) {
+                        listener.onVideoError();
+                    }
+                }
+                dismissFeedDialog();
+            }
+        };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                AdInfo adInfo = ad.getAdInfo();
+                boolean isReward = CacheChecker.checkReward(adInfo, System.currentTimeMillis() - shownAt[0]);
+                AdReporter.reportClose(adInfo);
+                if (isReward) {
+                    AdReporter.reportReward(adInfo);
+                }
+                if (listener != null) {
+                    listener.onRewardVerify(isReward, 0, "");
+                    listener.onAdClose();
+                }
+                AdLoadDispatcher.preloadVideoAds(adInfo);
+            }
+        });
+        if (ad.csjExpressAd != null) {
+            ad.csjExpressAd.setExpressInteractionListener(new UnionFullScreenVideoAdImpl$11(ad, listener, ad.renderListener));
+            if (ad.csjExpressAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
+                ad.csjExpressAd.setDownloadListener(new UnionFullScreenVideoAdImpl$12(ad));
+            }
+            ad.csjExpressAd.setDislikeCallback(activity, new UnionFullScreenVideoAdImpl$10(ad));
+            ad.csjExpressAd.render();
+        } else if (ad.gdtFeedView != null) {
+            container.addView(ad.gdtFeedView);
+            ad.gdtFeedView.render();
+        } else if (ad.ksFeedAd != null) {
+            ad.ksFeedAd.setAdInteractionListener(new UnionFullScreenVideoAdImpl$13(ad, listener));
+            ad.ksFeedAd.render(new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener));
+        } else if (ad.sspExpressResponse != null) {
+            ad.sspExpressResponse.setInteractionListener(new UnionFullScreenVideoAdImpl$6(ad, listener, ad.renderListener));
+            ad.sspExpressResponse.setAdCloseListener(new UnionFullScreenVideoAdImpl$3(ad));
+            ad.sspExpressResponse.setAdPrivacyListener(new UnionFullScreenVideoAdImpl$4(ad));
+            ad.sspExpressResponse.setAdDislikeListener(new UnionFullScreenVideoAdImpl$5(ad));
+            ad.sspExpressResponse.bindInteractionActivity(activity);
+            ad.sspExpressResponse.render();
+        }
+    }
+
+    /** Splash ads show at once and end through their own close callbacks. */
+    public static void showSplashFullDialog(Activity activity, UnionFullScreenVideoAdImpl ad, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
+        ViewGroup container = open(activity);
+        ad.renderListener = new AdRenderListener() {
+            @Override
+            public void onRenderSuccess() {
+            }
+
+            @Override
+            public void onRenderFail(String reason) {
+                BLogger.d("UAD_SPLASH_LOG", "splash dialog end " + reason);
+                dismissFeedDialog();
+            }
+        };
+        dialog.show();
+        if (ad.csjSplashAd != null) {
+            ad.csjSplashAd.setSplashAdListener(new UnionFullScreenVideoAdImpl$14(ad, listener, ad.renderListener));
+            if (ad.csjSplashAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
+                ad.csjSplashAd.setDownloadListener(new UnionFullScreenVideoAdImpl$15(ad));
+            }
+            ad.csjSplashAd.showSplashView(container);
+        } else if (ad.gdtSplashAd != null) {
+            GdtAdHelper.showSplashAd(container, ad.gdtSplashAd);
+        } else if (ad.ksSplashAd != null) {
+            container.addView(ad.ksSplashAd.getView(activity, new UnionFullScreenVideoAdImpl$2(ad, ad.renderListener)));
+        } else if (ad.sspSplashAd != null) {
+            ad.sspSplashAd.show(container);
+        } else if (ad.sigmobSplashAd != null) {
+            SigmobAdapter.showSplashAd(ad.sigmobSplashAd, container);
+        }
+    }
+
+    public static void dismissFeedDialog() {
+        Dialog current = dialog;
+        dialog = null;
+        if (current != null && current.isShowing()) {
+            current.dismiss();
+        }
+    }
+
+    /**
+     * Runs when a reward video closes; the reward paths that call it tell the app's listener of
+     * the close only through here.
+     */
+    public static void showAgainDialog(UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
+        BLogger.d("UAD_LOG", "reward closed unitId=" + (adInfo == null ? "" : adInfo.unitId));
+        if (listener != null) {
+            listener.onAdClose();
+        }
+    }
+
+    private static FrameLayout open(Activity activity) {
+        dismissFeedDialog();
+        FrameLayout container = new FrameLayout(activity);
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(container);
+        return container;
+    }
+}
