@@ -376,7 +376,7 @@ public final class AdManager {
     }
 
     static List<AdSetting.Data.As.Wf.Bso> bsoList(long slotId) {
-        AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getAs(slotId);
+        AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getSlotSetting(slotId);
         if (as == null || as.getWf() == null || as.getWf().getBso() == null) {
             return new ArrayList<>();
         }

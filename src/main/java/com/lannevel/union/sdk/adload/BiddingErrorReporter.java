@@ -37,7 +37,7 @@ public final class BiddingErrorReporter {
     }
 
     public static List<AdSetting.Data.As.Wf.So> getWfSoList(long slotId) {
-        AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getAs(slotId);
+        AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getSlotSetting(slotId);
         return as == null || as.getWf() == null ? null : as.getWf().getSo();
     }
 

@@ -23,7 +23,6 @@ public final class BiddingReportHelper {
     }
 
     private static BiddingReportData highestOther(UnionRewardVideoAd win, UnionRewardVideoAd loss, UnionRewardVideoAd notified) {
-        BiddingReportData data = new BiddingReportData();
         AdInfo own = notified == null ? null : notified.getAdInfo();
         List<AdInfo> candidates = new ArrayList<>();
         for (UnionRewardVideoAd ad : new UnionRewardVideoAd[]{win, loss}) {
@@ -45,10 +44,6 @@ public final class BiddingReportHelper {
                 top = info;
             }
         }
-        if (top != null) {
-            data.setReportCpm(AdCacheManager.cpmOf(top));
-            data.setSource(top.getSource());
-        }
-        return data;
+        return top == null ? new BiddingReportData("", 0) : new BiddingReportData(top.getSource(), AdCacheManager.cpmOf(top));
     }
 }
