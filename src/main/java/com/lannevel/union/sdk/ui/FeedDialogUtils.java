@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -57,8 +58,6 @@ public final class FeedDialogUtils {
                 View view = null;
                 if (ad.csjExpressAd != null) {
                     view = ad.csjExpressAd.getExpressAdView();
-                } else if (ad.ksFeedAd != null) {
-                    view = ad.ksFeedAd.getFeedView(activity);
                 } else if (ad.sspExpressResponse != null) {
                     view = ad.sspExpressResponse.getExpressAdView();
                 }
@@ -109,14 +108,25 @@ public final class FeedDialogUtils {
             ad.gdtFeedView.render();
         } else if (ad.ksFeedAd != null) {
             ad.ksFeedAd.setAdInteractionListener(new UnionFullScreenVideoAdImpl$13(ad, listener));
-            ad.ksFeedAd.render(new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener));
+            final UnionFullScreenVideoAdImpl$16 bridge = new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener);
+            ad.ksFeedAd.render(activity, new KsFeedAd.AdRenderListener() {
+                @Override
+                public void onAdRenderSuccess(View view) {
+                    container.addView(view);
+                    bridge.onAdRenderSuccess(view);
+                }
+
+                @Override
+                public void onAdRenderFailed(int code, String msg) {
+                    bridge.onAdRenderFailed(code, msg);
+                }
+            });
         } else if (ad.sspExpressResponse != null) {
             ad.sspExpressResponse.setInteractionListener(new UnionFullScreenVideoAdImpl$6(ad, listener, ad.renderListener));
             ad.sspExpressResponse.setAdCloseListener(new UnionFullScreenVideoAdImpl$3(ad));
-            ad.sspExpressResponse.setAdPrivacyListener(new UnionFullScreenVideoAdImpl$4(ad));
+            ad.sspExpressResponse.setAdDownloadWindowListener(new UnionFullScreenVideoAdImpl$4(ad));
             ad.sspExpressResponse.setAdDislikeListener(new UnionFullScreenVideoAdImpl$5(ad));
-            ad.sspExpressResponse.bindInteractionActivity(activity);
-            ad.sspExpressResponse.render();
+            ad.sspExpressResponse.render(activity);
         }
     }
 
