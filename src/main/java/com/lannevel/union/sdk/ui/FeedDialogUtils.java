@@ -150,7 +150,7 @@ public final class FeedDialogUtils {
             if (ad.csjSplashAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
                 ad.csjSplashAd.setDownloadListener(new UnionFullScreenVideoAdImpl$15(ad));
             }
-            ad.csjSplashAd.showSplashView(container);
+            container.addView(ad.csjSplashAd.getSplashView());
         } else if (ad.gdtSplashAd != null) {
             GdtAdHelper.showSplashAd(container, ad.gdtSplashAd);
         } else if (ad.ksSplashAd != null) {
