@@ -51,10 +51,14 @@ public final class FeedDialogUtils {
      */
     public static void showFeedDialog(final Activity activity, final UnionFullScreenVideoAdImpl ad, final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
         final FrameLayout container = open(activity);
+        final Dialog shown = dialog;
         final long[] shownAt = {0};
         ad.renderListener = new AdRenderListener() {
             @Override
             public void onRenderSuccess() {
+                if (shown != dialog) {
+                    return;
+                }
                 View view = null;
                 if (ad.csjExpressAd != null) {
                     view = ad.csjExpressAd.getExpressAdView();
@@ -65,7 +69,7 @@ public final class FeedDialogUtils {
                     container.addView(view);
                 }
                 shownAt[0] = System.currentTimeMillis();
-                dialog.show();
+                shown.show();
             }
 
             @Override
@@ -80,7 +84,7 @@ public final class FeedDialogUtils {
                 dismissFeedDialog();
             }
         };
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 AdInfo adInfo = ad.getAdInfo();
