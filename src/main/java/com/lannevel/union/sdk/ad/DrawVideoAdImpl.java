@@ -912,7 +912,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     public void onRenderSuccess(View view, float v, float v1) {
                         // Only render success is forwarded to the listener passed in; the other
                         // adx callbacks are ignored.
-                        listener.onRenderSuccess(view, v, v);
+                        listener.onRenderSuccess(view, v, v1);
                     }
                 });
                 // The adx render result arrives through the callback above. The return keeps the

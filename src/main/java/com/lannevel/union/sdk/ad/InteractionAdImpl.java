@@ -334,7 +334,6 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                             if (interactionListener != null) {
                                 interactionListener.onAdClose();
                             }
-                            AdReporter.reportClose(adInfo);
                             AdManager.getInstance().preloadInteractionAdWf(adSlot);
                         }
 

@@ -1387,7 +1387,7 @@ public final class BaiduSspAdManager {
             if (splashAdListener != null) {
                 splashAdListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportError(slotParams == null ? 0 : slotParams.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportError(slotParams == null ? 0 : slotParams.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }

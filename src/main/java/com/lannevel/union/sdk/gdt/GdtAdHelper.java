@@ -170,7 +170,7 @@ public final class GdtAdHelper {
           // When onAdEvent returns false, the bidding owner has not handled the event, so a
           // fallback load is started.
           if (params.adInfo != null && !params.adInfo.onAdEvent(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-            params.adInfo.loadFallback("tt");
+            params.adInfo.loadFallback("gdt");
           }
           return;
         }

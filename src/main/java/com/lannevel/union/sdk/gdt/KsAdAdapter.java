@@ -270,7 +270,7 @@ public final class KsAdAdapter {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
-                    reason.winEcpm = (int) (avgCpm);
+                    reason.winEcpm = (int) (avgCpm * 100);
                     ((GdtRewardVideoAd) adObj).ksRewardVideoAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportBidding("ks", slotId, null, adObj, "third_bidding_loss");
                 }
@@ -520,7 +520,7 @@ public final class KsAdAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", sdkInited ? 60001 : 60006, "");
+                AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
         }
@@ -664,7 +664,7 @@ public final class KsAdAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", sdkInited ? 60001 : 60006, "");
+                AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
         }

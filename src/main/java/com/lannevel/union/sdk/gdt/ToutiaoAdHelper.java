@@ -508,8 +508,8 @@ public final class ToutiaoAdHelper {
         // ready (so the slot was null) and 60006 when it is not, and it is reported only outside
         // bidding.
         if (unionAdSlot == null || !sdkReady) {
-            if (params.rewardListener != null) {
-                params.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (params.fullScreenListener != null) {
+                params.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!params.bidding) {
                 AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
@@ -801,8 +801,8 @@ public final class ToutiaoAdHelper {
             return;
         }
         if (unionAdSlot == null || !sdkReady) {
-            if (params.rewardListener != null) {
-                params.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (params.fullScreenListener != null) {
+                params.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (!params.bidding) {
                 AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
