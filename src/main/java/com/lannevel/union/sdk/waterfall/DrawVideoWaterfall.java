@@ -85,6 +85,7 @@ public final class DrawVideoWaterfall implements AdAdapter {
         adSlot.setWf_sort(waterfallList.get(0).getPos() + "");
         adSlot.setWf_switch("1");
         adSlot.setValid_time(waterfallList.get(0).getVt());
+        adSlot.setStartFetchTime(System.currentTimeMillis());
         adSlot.setCpm(waterfallList.get(0).getCpm());
         waterfallList.remove(0);
 

@@ -93,6 +93,7 @@ public final class FeedWaterfall implements AdAdapter {
                         adSlot.setWf_sort(waterfallList.get(0).getPos() + "");
                         adSlot.setWf_switch("1");
                         adSlot.setValid_time(waterfallList.get(0).getVt());
+                        adSlot.setStartFetchTime(System.currentTimeMillis());
                         adSlot.setCpm(waterfallList.get(0).getCpm());
                         // id and si were copied first. After removal, the next entry becomes index
                         // 0.

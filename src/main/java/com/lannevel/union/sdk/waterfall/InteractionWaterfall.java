@@ -94,6 +94,7 @@ public final class InteractionWaterfall implements AdAdapter {
                     slot.setWf_sort("" + waterfallList.get(0).getPos());
                     slot.setWf_switch("1");
                     slot.setValid_time(waterfallList.get(0).getVt());
+                    slot.setStartFetchTime(System.currentTimeMillis());
                     slot.setSlotType(waterfallList.get(0).getSt());
                     slot.setCpm(waterfallList.get(0).getCpm());
                     waterfallList.remove(0);

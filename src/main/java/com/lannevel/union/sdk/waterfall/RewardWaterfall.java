@@ -127,7 +127,10 @@ public final class RewardWaterfall implements AdAdapter {
 
     @Override
     public void loadAd(String sdk, String extra) {
-
+        if (slot != null && listener.rewardListener != null) {
+            slot.setAdCount(1);
+            loadFromSdk(sdk, extra);
+        }
     }
 
     @Override

@@ -89,6 +89,7 @@ public final class SplashWaterfall implements AdAdapter {
             slot.setWf_sort("" + waterfallList.get(0).getPos());
             slot.setWf_switch("1");
             slot.setValid_time(waterfallList.get(0).getVt());
+            slot.setStartFetchTime(System.currentTimeMillis());
             slot.setCpm(waterfallList.get(0).getCpm());
             waterfallList.remove(0);
             if (handler == null) {

@@ -254,6 +254,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 adSlot.setWf_sort(waterfallList.get(0).getPos() + "");
                                 adSlot.setWf_switch("1");
                                 adSlot.setValid_time(waterfallList.get(0).getVt());
+                                adSlot.setStartFetchTime(System.currentTimeMillis());
                                 adSlot.setCpm(waterfallList.get(0).getCpm());
                                 adSlot.setPlacementId(placementId);
                                 // rpm is copied only for adx or ctest layers whose value is

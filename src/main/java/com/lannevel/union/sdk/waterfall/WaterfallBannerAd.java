@@ -82,6 +82,7 @@ public final class WaterfallBannerAd implements AdAdapter {
                 slot.setWf_sort("" + adList.get(0).getPos());
                 slot.setWf_switch("1");
                 slot.setValid_time(adList.get(0).getVt());
+                slot.setStartFetchTime(System.currentTimeMillis());
                 slot.setCpm(adList.get(0).getCpm());
                 //移除下一层，然后再去请求，这样就能防止死循环，依次类推
                 adList.remove(0);

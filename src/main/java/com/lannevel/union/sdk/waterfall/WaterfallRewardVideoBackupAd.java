@@ -229,6 +229,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                     slot.setWf_sort("" + adList.get(0).getPos());
                     slot.setWf_switch("1");
                     slot.setValid_time(adList.get(0).getVt());
+                    slot.setStartFetchTime(System.currentTimeMillis());
                     slot.setCpm(adList.get(0).getCpm());
                     //加入pi
                     slot.setPlacementId(placementId);
