@@ -728,7 +728,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     public boolean isValid() {
         // default validity is 20 minutes
         long cacheTime = 1200000L;
-        // validDuration is in ms, and 0 or less keeps the default. For example, 300000 makes the
+        // getTimeoutMillis() is in ms, and 0 or less keeps the default. For example, 300000 makes the
         // ad invalid 5 minutes after construction.
         if (adInfo != null && adInfo.getTimeoutMillis() > 0) {
             cacheTime = adInfo.getTimeoutMillis();

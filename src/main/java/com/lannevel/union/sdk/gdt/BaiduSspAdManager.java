@@ -215,7 +215,7 @@ public final class BaiduSspAdManager {
         // Reward video requests always ask for one ad.
         unionAdSlot.setAdCount(1);
         // For a preload (isBuff) on a unit that already has a cached ad, no request is made.
-        // Control passes to the fallback unless checkFallbackUsed says it was already used.
+        // Control passes to the fallback unless onAdEvent says it was already used.
         // Without params.adInfo, the call simply ends with no callback.
         if (params.bidding && AdCacheManager.hasCache(unionAdSlot.getUnitId())) {
             if (params.adInfo != null) {
@@ -321,10 +321,10 @@ public final class BaiduSspAdManager {
                             adInfo.ecpm = Integer.parseInt(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel());
                             adInfo.ecpmLevel = gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel();
                             // The level is divided by 100 and printed with two decimals; for
-                            // example, level "1234" gives bidEcpm 1234 and cpm "12.34".
+                            // example, level "1234" gives ecpm 1234 and cpm "12.34".
                             // String.format uses the default locale, which can print a comma,
                             // hence the replace. A level that is not an integer fails at parseInt
-                            // first, leaving bidEcpm, ecpmLevel and cpm all unset, because this
+                            // first, leaving ecpm, ecpmLevel and cpm all unset, because this
                             // catch does not fall back to the slot cpm.
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100)).replace(",", ".");
                         } else {
@@ -351,7 +351,7 @@ public final class BaiduSspAdManager {
                     }
 
                     BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !params.bidding);
-                    // A preload with an owning AdInfo hands the ad to onBuffLoaded. In every other
+                    // A preload with an owning AdInfo hands the ad to onAdLoaded. In every other
                     // case, including a preload without params.adInfo, the ad goes to the
                     // listener.
                     if (params.adInfo != null && params.bidding) {
@@ -469,8 +469,7 @@ public final class BaiduSspAdManager {
      * @param feedAdListener
      */
     public static void loadFeedAd3(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String wfResult, final boolean isBuff) {
-        // Unlike the other express loaders, this one does not check sdkInitialized, and it starts
-        // with reportLoadStart rather than reportRequest.
+        // Unlike the other express loaders, this one does not check sdkInitialized.
         if (adSlot == null) {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求SSP信息流广告错误");
@@ -526,7 +525,7 @@ public final class BaiduSspAdManager {
                                 adInfo.cpm = adSlot.getCpm();
                             }
                         } catch (Exception e) {
-                            // A level that parseInt rejects leaves bidEcpm, cpm and ecpmLevel
+                            // A level that parseInt rejects leaves ecpm, cpm and ecpmLevel
                             // unset. Only a log line is written, and the ad is still delivered.
                             BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:" + e.getMessage());
                         }
@@ -672,7 +671,7 @@ public final class BaiduSspAdManager {
                     }
                 } catch (Exception e) {
                     // On a parse failure the configured slot cpm is used, so cpm is always set on
-                    // this path, though bidEcpm and ecpmLevel may not be.
+                    // this path, though ecpm and ecpmLevel may not be.
                     adInfo.cpm = unionAdSlot.getCpm();
                 }
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -682,7 +681,7 @@ public final class BaiduSspAdManager {
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
-                // typeFlag "1" is also set by loadSplashAdBySlot, which delivers through the same
+                // sourceType "1" is also set by loadSplashAdBySlot, which delivers through the same
                 // wrapper type.
                 adInfo.sourceType = "1";
                 finalUnionFullScreenVideoAd.setAdInfo(adInfo);
@@ -758,7 +757,7 @@ public final class BaiduSspAdManager {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
-                    // This uses isFallbackUsed, not checkFallbackUsed, and returns once the
+                    // This uses isFallbackUsed, not onAdEvent, and returns once the
                     // fallback starts. The listener gets the SDK error only when there is no
                     // params.adInfo or its fallback is spent.
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
@@ -840,7 +839,7 @@ public final class BaiduSspAdManager {
      * @param params
      */
     public static void loadExpressFeedAdBySlot(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
-        // Results are delivered as UnionFullScreenVideoAdImpl through fullScreenVideoAdListener,
+        // Results are delivered as UnionFullScreenVideoAdImpl through fullScreenListener,
         // not as feed ads.
         if (params == null) {
             return;
@@ -869,7 +868,7 @@ public final class BaiduSspAdManager {
         baiduFeedAdNative.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
             @Override
             public void onNativeLoad(List<ExpressResponse> list) {
-                // On an empty or null list, the fallback runs unless checkFallbackUsed reports it
+                // On an empty or null list, the fallback runs unless onAdEvent reports it
                 // spent; when there is no params.adInfo, the listener gets -1. 60008 is reported
                 // in every case.
                 if (list == null || list.size() == 0) {
@@ -887,7 +886,7 @@ public final class BaiduSspAdManager {
                     BLogger.e("UAD_FEED_LOG", "请求SSP模板信息流广告无返回数据");
                 } else {
                     // Each response is wrapped and delivered separately, so a list of n responses
-                    // produces n onLoad or onBuffLoaded calls.
+                    // produces n onLoad or onAdLoaded calls.
                     for (int i = 0; i < list.size(); i++) {
                         final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
                                 unionAdSlot.getUnitId(), list.get(i));
@@ -953,7 +952,7 @@ public final class BaiduSspAdManager {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
-                    // The SDK's reason code is passed unchanged to checkFallbackUsed and to the
+                    // The SDK's reason code is passed unchanged to onAdEvent and to the
                     // listener.
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(reason, message)) {
@@ -1566,7 +1565,7 @@ public final class BaiduSspAdManager {
      */
     public static void loadSplashAdBySlot(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
         // Splash results are delivered as UnionFullScreenVideoAdImpl through
-        // fullScreenVideoAdListener. A null params returns silently.
+        // fullScreenListener. A null params returns silently.
         if (params == null) {
             return;
         }
@@ -1696,7 +1695,7 @@ public final class BaiduSspAdManager {
                     }
 
                     BLogger.d("UAD_SPLASH_LOG", calledUnitId + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
-                    // A preload with an owning AdInfo goes to onBuffLoaded; everything else goes
+                    // A preload with an owning AdInfo goes to onAdLoaded; everything else goes
                     // to the listener.
                     if (params.adInfo != null && params.bidding) {
                         params.adInfo.onAdLoaded(fullScreenVideoAd);
@@ -1933,8 +1932,8 @@ public final class BaiduSspAdManager {
 
                     BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
                     // When BiddingReportHelper returns a source, its price and source override the
-                    // winner's. The loser's AdInfo records them as reportCpm, in cpm units, and
-                    // reportSource.
+                    // winner's. The loser's AdInfo records them as reportPrice, in cpm units, and
+                    // biddingSource.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100.0;
                         ((UnionRewardVideoAd) loss_result).getAdInfo().reportPrice = reportPrice / 100 + "";
@@ -2061,7 +2060,7 @@ public final class BaiduSspAdManager {
                 if (loss_result != null && ((UnionSplashAd) loss_result).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) loss_result).getAdInfo().ecpm, true);
                     // For splash, interstitial, feed and full-screen ads, both sides must be the
-                    // same ad type. The price is win_result's bidEcpm passed as is, without the
+                    // same ad type. The price is win_result's ecpm passed as is, without the
                     // times-100 step used for reward video.
                     String adn = "10";
                     String winBidMode = "";
@@ -2113,7 +2112,7 @@ public final class BaiduSspAdManager {
                         winBidMode = ((UnionFullScreenVideoAd) win_result).getAdInfo().wfSwitch;
                         adn = toAdnCode(((UnionFullScreenVideoAd) win_result).getAdInfo().adSource);
                     }
-                    // win_result must carry an AdInfo here, because its bidEcpm is read outside
+                    // win_result must carry an AdInfo here, because its ecpm is read outside
                     // the null check above.
                     int setEcpm = ((UnionFullScreenVideoAd) win_result).getAdInfo().ecpm;
                     UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;

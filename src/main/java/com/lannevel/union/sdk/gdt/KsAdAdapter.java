@@ -191,8 +191,8 @@ public final class KsAdAdapter {
                     // the full-screen listener.
                     UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(list.get(0), adInfo);
                     AdReporter.reportLoadSuccess(adInfo);
-                    // loadTimeCost is zeroed after cacheAdInfo has been called, so
-                    // reportLoadSuccess below sees 0.
+                    // fetchDuration is zeroed after reportLoadSuccess has been called, so
+                    // reportFill below sees 0.
                     adInfo.fetchDuration = 0;
                     if (!params.bidding) {
                         AdReporter.reportFill(adInfo);
@@ -467,7 +467,7 @@ public final class KsAdAdapter {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    // loadTimeCost is the time in ms since the slot started fetching.
+                    // fetchDuration is the time in ms since the slot started fetching.
                     adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount =slot.getRty_cn();
@@ -488,7 +488,7 @@ public final class KsAdAdapter {
                         return;
                     }
                     GdtRewardVideoAd gdtRewardVideoAd = new GdtRewardVideoAd(list.get(0), adInfo);
-                    // The measured loadTimeCost is in place when cacheAdInfo is called. It is
+                    // The measured fetchDuration is in place when reportLoadSuccess is called. It is
                     // zeroed only afterwards.
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
@@ -1079,7 +1079,7 @@ public final class KsAdAdapter {
                         feedAdList.add(unionFeedAd);
                     }
                     AdReporter.reportLoadSuccess(adInfo);
-                    // Each ad's loadTimeCost is zeroed after caching, so reportLoadSuccess sees 0.
+                    // Each ad's fetchDuration is zeroed after caching, so reportFill sees 0.
                     adInfo.fetchDuration = 0;
                     if (!isBuff) {
                         AdReporter.reportFill(adInfo);

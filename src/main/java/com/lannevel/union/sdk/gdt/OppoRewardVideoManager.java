@@ -334,7 +334,7 @@ public final class OppoRewardVideoManager {
                     reportPrice = Double.parseDouble(sPrice) * 100;
                     BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
                     // When the report helper names a source, its cpm overrides the price and is
-                    // written back to the loser's AdInfo together with winSource.
+                    // written back to the loser's AdInfo together with biddingSource.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";

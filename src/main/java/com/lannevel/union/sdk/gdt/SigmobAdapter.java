@@ -189,7 +189,7 @@ public final class SigmobAdapter {
                 adInfo.isForce = slot.isIs_force();
                 rewardVideoAdImpl.setAdInfo(adInfo);
                 AdReporter.reportLoadSuccess(adInfo);
-                // loadCostMillis is sent only with the load-success report. It is cleared right
+                // fetchDuration is sent only with the load-success report. It is cleared right
                 // after, so reportLoadCache and any later report carry 0. Swapping these lines
                 // would send the duration twice.
                 adInfo.fetchDuration = 0;
@@ -862,7 +862,7 @@ public final class SigmobAdapter {
                         fullScreenVideoAdImpl.getAdInteractionListener().onAdVideoBarClick();
                     }
                     // The app check uses the impl's isApp(), unlike the splash and reward paths,
-                    // which read AdInfo.isApp.
+                    // which read AdInfo.isDownloadApp.
                     if (fullScreenVideoAdImpl.getAdInfo() != null && fullScreenVideoAdImpl.isApp() && !clickHandled) {
                         AdReporter.reportClickOnce(fullScreenVideoAdImpl.getAdInfo());
                         // 上报下载APP行为
@@ -945,7 +945,7 @@ public final class SigmobAdapter {
                     BiddingReportData data = BiddingReportHelper.buildWinReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         // A non-empty source from BiddingReportHelper overrides the computed
-                        // price. For example, a reportCpm of 9.2 gives 920.0 to the SDK, and "9.2"
+                        // price. For example, a report cpm of 9.2 gives 920.0 to the SDK, and "9.2"
                         // is written back to the loser's reportPrice.
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = reportPrice / 100 + "";

@@ -336,7 +336,7 @@ public final class ToutiaoAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + rewardWinBidder, true);
                     // When the helper returns a source, its cpm and bidder replace the values
                     // computed above. They are also written into the TT ad's AdInfo, so
-                    // reportBidding sees reportCpm and reportSource. Example: reportCpm 7.5 is
+                    // reportBidding sees reportPrice and biddingSource. Example: reportPrice 7.5 is
                     // sent as 750.0 and stored as "7.5".
                     BiddingReportData data = BiddingReportHelper.buildLossReportData("tt", (UnionRewardVideoAd) winAd,
                             (UnionRewardVideoAd) ttAd);
