@@ -14,53 +14,49 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 /** A loaded feed ad of one network; ad is the network's object. */
 public final class FeedAdHolder implements UnionFeedAd {
     public final Object ad;
-    public final boolean bidding;
-    public final UnionAdSlot slot;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
     private DislikeCallback dislikeCallback;
 
-    private FeedAdHolder(Object ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
+    private FeedAdHolder(Object ad, AdInfo adInfo) {
         this.ad = ad;
         this.adInfo = adInfo;
-        this.bidding = bidding;
-        this.slot = slot;
     }
 
     public FeedAdHolder(AdInfo adInfo) {
-        this((Object) null, adInfo, false, null);
+        this((Object) null, adInfo);
     }
 
     public FeedAdHolder(LiquidFeedAd ad, AdInfo adInfo) {
-        this(ad, adInfo, false, null);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(TTFeedAd ad, AdInfo adInfo) {
-        this(ad, adInfo, false, null);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(NativeUnifiedADData ad, AdInfo adInfo) {
-        this(ad, adInfo, false, null);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(NativeExpressADView ad) {
-        this(ad, null, false, null);
+        this((Object) ad, null);
     }
 
     public FeedAdHolder(TTNativeExpressAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
-        this((Object) ad, adInfo, bidding, slot);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(NativeResponse ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
-        this((Object) ad, adInfo, bidding, slot);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(ExpressResponse ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
-        this((Object) ad, adInfo, bidding, slot);
+        this((Object) ad, adInfo);
     }
 
     public FeedAdHolder(KsFeedAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
-        this((Object) ad, adInfo, bidding, slot);
+        this((Object) ad, adInfo);
     }
 
     @Override

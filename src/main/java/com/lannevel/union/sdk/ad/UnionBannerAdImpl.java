@@ -15,18 +15,15 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 public final class UnionBannerAdImpl implements UnionBannerAd {
     public UnifiedBannerView gdtBannerView;
     public TTNativeExpressAd expressAd;
-    public final UnionAdSlot slot;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
     public UnionBannerAdImpl(UnionAdSlot slot) {
-        this.slot = slot;
     }
 
     public UnionBannerAdImpl(TTNativeExpressAd ad, AdInfo adInfo, UnionAdSlot slot) {
         this.expressAd = ad;
         this.adInfo = adInfo;
-        this.slot = slot;
     }
 
     @Override
