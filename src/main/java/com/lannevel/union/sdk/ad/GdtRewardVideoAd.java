@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.OppoRewardVideoManager;
@@ -110,53 +111,85 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         }
     }
 
+    private void shown() {
+        AdReporter.reportShow(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdShow();
+        }
+    }
+
+    private void clicked() {
+        AdReporter.reportClick(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdVideoBarClick();
+        }
+    }
+
+    private void completed() {
+        AdReporter.reportVideoComplete(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onVideoComplete();
+        }
+    }
+
+    private void videoError() {
+        AdReporter.reportShowError(adInfo, source);
+        if (interactionListener != null) {
+            interactionListener.onVideoError();
+        }
+    }
+
+    private void skipped() {
+        AdReporter.reportSkip(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onSkippedVideo();
+        }
+    }
+
+    private void rewarded(boolean verify, int amount, String name) {
+        AdReporter.reportReward(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onRewardVerify(verify, AdManager.alternateRewardType ? 2 : 1, amount, name);
+        }
+    }
+
+    private void closed() {
+        AdReporter.reportClose(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdClose();
+        }
+    }
+
     /** Hands the ADX reward player's events on to the interaction listener, reporting each. */
     private final class LiquidBridge implements LiquidRewardVideoAd.InteractionListener {
         @Override
         public void onAdShow() {
-            AdReporter.reportShow(adInfo);
-            if (interactionListener != null) {
-                interactionListener.onAdShow();
-            }
+            shown();
         }
 
         @Override
         public void onAdVideoBarClick() {
-            AdReporter.reportClick(adInfo);
-            if (interactionListener != null) {
-                interactionListener.onAdVideoBarClick();
-            }
+            clicked();
         }
 
         @Override
         public void onVideoComplete() {
-            AdReporter.reportVideoComplete(adInfo);
-            if (interactionListener != null) {
-                interactionListener.onVideoComplete();
-            }
+            completed();
         }
 
         @Override
         public void onVideoError() {
-            if (interactionListener != null) {
-                interactionListener.onVideoError();
-            }
+            videoError();
         }
 
         @Override
         public void onRewardVerify(boolean rewardVerify) {
-            AdReporter.reportReward(adInfo);
-            if (interactionListener != null) {
-                interactionListener.onRewardVerify(rewardVerify, 1, 0, "");
-            }
+            rewarded(rewardVerify, 0, "");
         }
 
         @Override
         public void onAdClose() {
-            AdReporter.reportClose(adInfo);
-            if (interactionListener != null) {
-                interactionListener.onAdClose();
-            }
+            closed();
         }
     }
 }
