@@ -32,7 +32,7 @@ public final class BiddingErrorReporter {
     /** A failed load is reported here only for bidding requests (wf_switch "2"). */
     public static void reportLoadError(UnionAdSlot slot, int code, String msg, String source) {
         if (slot != null && "2".equals(slot.getWf_switch())) {
-            AdReporter.reportBiddingError(source, slot.getSlotId(), slot.getUnitId(), code + ":" + msg);
+            AdReporter.reportBiddingError(source, slot.getSlotId(), "third_bidding_load", slot.getUnitId() + " " + code + ":" + msg);
         }
     }
 
