@@ -172,7 +172,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
 
     @Override
     public final boolean isFallbackUsed() {
-        if (adSlot != null && (unionAdParams.rewardListener != null)) {
+        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
             // An empty or null list means nothing is left to request. This party still arrives at
             // the barrier as a failure, so the others are not left waiting.
             if (waterfallList == null || waterfallList.size() == 0) {
@@ -363,7 +363,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
 
     @Override
     public final boolean onAdEvent(final int errorCode, final String errorMsg) {
-        if (adSlot != null && (unionAdParams.rewardListener != null)) {
+        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
             if (waterfallList != null && waterfallList.size() != 0) {
                 // While layers remain, false lets the caller request the next one. The barrier is
                 // not touched.
