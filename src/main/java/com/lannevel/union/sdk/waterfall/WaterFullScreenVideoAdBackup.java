@@ -182,7 +182,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                 return false;
             }
         } else {
-            // With no slot or no reward listener, fallback is reported as used.
+            // With no slot or no full-screen listener, fallback is reported as used.
             return true;
         }
     }
