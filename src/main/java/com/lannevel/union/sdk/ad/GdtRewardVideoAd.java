@@ -139,13 +139,6 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         }
     }
 
-    private void skipped() {
-        AdReporter.reportSkip(adInfo);
-        if (interactionListener != null) {
-            interactionListener.onSkippedVideo();
-        }
-    }
-
     private void rewarded(boolean verify, int amount, String name) {
         AdReporter.reportReward(adInfo);
         if (interactionListener != null) {
