@@ -246,6 +246,7 @@ public final class AdManager {
     /** One bidding interstitial request to the network named by source. */
     static void loadBiddingInteraction(UnionAdSlot slot, String source, UnionInteractionAd.UnionInteractionAdListener listener, AdAdapter adapter) {
         slot.setAppId(AdUnionTool.getAdTool().getAppId(source));
+        slot.setStartFetchTime(System.currentTimeMillis());
         if ("gdt".equalsIgnoreCase(source)) {
             GdtAdHelper.loadInterstitialAd(slot, listener, adapter, "", true);
         } else if ("ssp".equalsIgnoreCase(source)) {
