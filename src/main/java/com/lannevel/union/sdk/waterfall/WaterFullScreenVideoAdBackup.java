@@ -96,7 +96,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
             double maxCpm = 0;
             List<Long> slotIdBuff = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
             for (int i = 0; i < slotIdBuff.size(); i++) {
-                double cpm = AdCacheManager.getBufferedCpm(slotIdBuff.get(i));
+                double cpm = AdCacheManager.getCachedCpm(slotIdBuff.get(i));
                 if (cpm > maxCpm) {
                     maxCpm = cpm;
                 }
@@ -172,7 +172,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
 
     @Override
     public final boolean isFallbackUsed() {
-        if (adSlot != null && (unionAdParams.rewardListener != null)) {
+        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
             // An empty or null list means nothing is left to request. This party still arrives at
             // the barrier as a failure, so the others are not left waiting.
             if (waterfallList == null || waterfallList.size() == 0) {
@@ -182,7 +182,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                 return false;
             }
         } else {
-            // With no slot or no reward listener, fallback is reported as used.
+            // With no slot or no full-screen listener, fallback is reported as used.
             return true;
         }
     }
@@ -254,6 +254,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 adSlot.setWf_sort(waterfallList.get(0).getPos() + "");
                                 adSlot.setWf_switch("1");
                                 adSlot.setValid_time(waterfallList.get(0).getVt());
+                                adSlot.setStartFetchTime(System.currentTimeMillis());
                                 adSlot.setCpm(waterfallList.get(0).getCpm());
                                 adSlot.setPlacementId(placementId);
                                 // rpm is copied only for adx or ctest layers whose value is
@@ -292,9 +293,9 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                         // back to the tt helper.
                         if ("frw".equalsIgnoreCase(vat)) {
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
-                                ToutiaoAdHelper.loadFeedTemplateAd(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenFeedAd(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                                 GdtAdHelper.loadFeedVideoAd(adSlot, unionAdParams);
@@ -305,17 +306,17 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                 KsAdAdapter.loadTemplateFeedAd(adSlot, unionAdParams);
                             } else {
-                                ToutiaoAdHelper.loadFeedTemplateAd(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenFeedAd(adSlot, unionAdParams);
                             }
                         } else if ("srw".equalsIgnoreCase(vat)) {
                             BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + platForm + " unit:" + unitId + " extraInfo:" + extraInfo);
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
-                                ToutiaoAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadSplashAd(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                                GdtAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                GdtAdHelper.loadFullScreenSplashAd(adSlot, unionAdParams);
                             } else if ("ks".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                 KsAdAdapter.loadSplashAdWithListener(adSlot, unionAdParams);
@@ -324,13 +325,13 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 BaiduSspAdManager.loadSplashAdBySlot(adSlot, unionAdParams);
                             } else if ("smb".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                                SigmobAdapter.loadSplashAdBySlot(adSlot, unionAdParams);
+                                SigmobAdapter.loadFullSplashAd(adSlot, unionAdParams);
                             } else {
-                                ToutiaoAdHelper.loadSplashAdBySlot(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadSplashAd(adSlot, unionAdParams);
                             }
                         } else {
                             adSlot.setUnitId(unitId);
-                            unionAdParams.extraInfo = extraInfo;
+                            unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
                                 ToutiaoAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
@@ -362,7 +363,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
 
     @Override
     public final boolean onAdEvent(final int errorCode, final String errorMsg) {
-        if (adSlot != null && (unionAdParams.rewardListener != null)) {
+        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
             if (waterfallList != null && waterfallList.size() != 0) {
                 // While layers remain, false lets the caller request the next one. The barrier is
                 // not touched.

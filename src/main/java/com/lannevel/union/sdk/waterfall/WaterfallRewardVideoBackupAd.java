@@ -229,6 +229,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                     slot.setWf_sort("" + adList.get(0).getPos());
                     slot.setWf_switch("1");
                     slot.setValid_time(adList.get(0).getVt());
+                    slot.setStartFetchTime(System.currentTimeMillis());
                     slot.setCpm(adList.get(0).getCpm());
                     //加入pi
                     slot.setPlacementId(placementId);
@@ -256,10 +257,10 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                 if ("tt".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
 
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, adParams);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, adParams);
                 } else if ("gdt".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    adParams.tag = tag;
+                    adParams.adSource = tag;
                     //广点通
                     GdtAdHelper.loadRewardVideoAd(slot, adParams);
                 } else if ("ssp".equals(idType)) {
@@ -285,7 +286,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                 } else {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
 
-                    ToutiaoAdHelper.loadRewardVideoAd2(slot, adParams);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, adParams);
                 }
             }
         });
