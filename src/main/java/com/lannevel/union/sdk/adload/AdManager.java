@@ -19,6 +19,8 @@ import com.lannevel.union.sdk.ad.AdLoadParams;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
+import com.lannevel.union.sdk.gdt.OppoRewardVideoManager;
+import com.lannevel.union.sdk.gdt.SigmobAdapter;
 import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
@@ -33,6 +35,7 @@ import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackupAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -324,8 +327,8 @@ public final class AdManager {
     }
 
     /**
-     * One bidding request per bidding source of the slot; fills that arrive before the round's
-     * FinishTimer ends are cached.
+     * One bidding request per bidding source of the slot; of the fills that arrive before the
+     * round's FinishTimer ends, the highest price is cached, and each network hears its win or loss.
      */
     private void startVideoBidding(final UnionAdSlot slot) {
         final List<AdSetting.Data.As.Wf.Bso> bsoList = bsoList(slot.getSlotId());
@@ -333,6 +336,7 @@ public final class AdManager {
             return;
         }
         final AtomicBoolean open = new AtomicBoolean(true);
+        final List<Object> fills = new CopyOnWriteArrayList<>();
         final BiddingAdManager manager = BiddingAdManager.getInstance();
         mainHandler.post(new Runnable() {
             @Override
@@ -342,6 +346,7 @@ public final class AdManager {
                     public void onFinish() {
                         open.set(false);
                         BLogger.d("UAD_BIDDING_LOG", "bidding round over slotId=" + slot.getSlotId());
+                        endBiddingRound(slot.getSlotId(), fills);
                     }
                 });
                 manager.countDownTimer.start();
@@ -355,7 +360,7 @@ public final class AdManager {
                         @Override
                         public void onLoad(UnionRewardVideoAd ad) {
                             if (open.get()) {
-                                cacheRewardVideo(slot.getSlotId(), ad);
+                                fills.add(ad);
                             }
                         }
                     }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
@@ -367,13 +372,55 @@ public final class AdManager {
                         @Override
                         public void onLoad(UnionFullScreenVideoAd ad) {
                             if (open.get()) {
-                                cacheFullScreenVideo(slot.getSlotId(), ad);
+                                fills.add(ad);
                             }
                         }
                     });
                 }
             }
         });
+    }
+
+    /** Caches the highest-priced fill; the winner hears its win and each other fill its loss. */
+    static void endBiddingRound(long slotId, List<Object> fills) {
+        if (fills.isEmpty()) {
+            return;
+        }
+        List<Object> ranked = new ArrayList<>(fills);
+        Collections.sort(ranked, new Comparator<Object>() {
+            @Override
+            public int compare(Object a, Object b) {
+                return Integer.compare(AdCacheManager.infoOf(b).ecpm, AdCacheManager.infoOf(a).ecpm);
+            }
+        });
+        Object winner = ranked.get(0);
+        if (winner instanceof UnionRewardVideoAd) {
+            cacheRewardVideo(slotId, (UnionRewardVideoAd) winner);
+        } else {
+            cacheFullScreenVideo(slotId, (UnionFullScreenVideoAd) winner);
+        }
+        sendBiddingNotice(true, slotId, winner, ranked.size() > 1 ? ranked.get(1) : null);
+        for (int i = 1; i < ranked.size(); i++) {
+            sendBiddingNotice(false, slotId, winner, ranked.get(i));
+        }
+    }
+
+    /** A win goes to first (second is the runner-up), a loss to second (first is the winner). */
+    private static void sendBiddingNotice(boolean win, long slotId, Object first, Object second) {
+        String source = AdCacheManager.infoOf(win ? first : second).adSource;
+        if ("gdt".equals(source)) {
+            if (win) GdtAdHelper.sendBiddingWin(slotId, first, second); else GdtAdHelper.sendBiddingLoss(slotId, first, second);
+        } else if ("tt".equals(source)) {
+            if (win) ToutiaoAdHelper.sendWinNotification(slotId, first, second); else ToutiaoAdHelper.sendLossNotification(slotId, first, second);
+        } else if ("ks".equals(source)) {
+            if (win) KsAdAdapter.sendWinNotification(slotId, first, second); else KsAdAdapter.sendLossNotification(slotId, first, second);
+        } else if ("ssp".equals(source)) {
+            if (win) BaiduSspAdManager.sendWinNotification(slotId, first, second); else BaiduSspAdManager.sendLossNotification(slotId, first, second);
+        } else if ("smb".equals(source)) {
+            if (win) SigmobAdapter.sendWinNotification(slotId, first, second); else SigmobAdapter.sendLossNotification(slotId, first, second);
+        } else if ("op".equals(source)) {
+            if (win) OppoRewardVideoManager.sendWinNotification(slotId, first, second); else OppoRewardVideoManager.sendLossNotification(slotId, first, second);
+        }
     }
 
     static List<AdSetting.Data.As.Wf.Bso> bsoList(long slotId) {
