@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.gdt.AdLoader;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
 import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
@@ -92,8 +93,8 @@ public final class DrawVideoWaterfall implements AdAdapter {
         if (handler == null)
             handler = new Handler(Looper.getMainLooper());
 
-        // The network load runs on the main looper. Ids other than gdt, tt and ks set the unit id
-        // and load nothing.
+        // The network load runs on the main looper. Ids other than gdt, tt, ks and adx set the unit
+        // id and load nothing.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -105,6 +106,8 @@ public final class DrawVideoWaterfall implements AdAdapter {
                 } else if ("ks".equals(id)) {
                     // The ks path passes an empty channel instead of usedChannel.
                     KsAdAdapter.loadDrawVideoAd(adSlot, DrawVideoWaterfall.this, listener, "", autoLoad);
+                } else if ("adx".equals(id)) {
+                    AdLoader.loadDrawVideo(adSlot, listener, DrawVideoWaterfall.this);
                 }
             }
         });

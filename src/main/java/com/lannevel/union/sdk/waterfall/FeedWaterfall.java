@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.gdt.AdLoader;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
@@ -100,8 +101,8 @@ public final class FeedWaterfall implements AdAdapter {
                         waterfallList.remove(0);
 
                         adSlot.setUnitId(si);
-                        // Ids other than gdt, tt, ks, ssp and noah set the unit and app fields but
-                        // load nothing.
+                        // Ids other than gdt, tt, ks, ssp, noah and adx set the unit and app fields
+                        // but load nothing.
                         if ("gdt".equals(id)) {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             // Slot type 1 selects the template loader and any other type uses the
@@ -129,6 +130,8 @@ public final class FeedWaterfall implements AdAdapter {
                         } else if ("noah".equals(id)) {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                             NoahAdLoader.loadFeedAd(adSlot, listener, FeedWaterfall.this, "", autoLoad);
+                        } else if ("adx".equals(id)) {
+                            AdLoader.loadFeed(adSlot, listener, FeedWaterfall.this);
                         }
                     }
                 });
