@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdLoadParams;
+import com.lannevel.union.sdk.adload.AdDropManager;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.gdt.AdLoader;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
@@ -128,6 +129,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     @Override
     public final void onAdLoaded(Object ad) {
         try {
+            AdDropManager.resetDropCount(slot.getUnitId());
             AdManager.cacheRewardVideo(slot.getSlotId(), (UnionRewardVideoAd) ad);
             executor.submit(new Runnable() {
                 @Override
@@ -250,7 +252,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
 
-                slot.setUnitId(unitId);
+                slot.setUnitId(AdDropManager.getUnitId(unitId));
 
                 // Each id is matched case-sensitively and loads with its own app id. An
                 // unrecognised id is loaded as tt.
@@ -318,6 +320,9 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     @Override
     public final boolean onAdEvent(final int errorCode, final String errorMsg) {
         if (slot != null && adParams.rewardListener != null) {
+            // A failed layer counts one drop of its unit, kept in prefs for the unit's replacement.
+            AdDropManager.handleDropCount(slot.getUnitId());
+            AdDropManager.saveDropCounts();
             // While layers remain it returns false. Once they are exhausted it returns true and
             // reports one failure on the barrier.
             if (adList != null && adList.size() != 0) {
