@@ -57,6 +57,7 @@ public final class AdDropManager {
 			BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropString2 -->" + dropString2);
 			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropMsgKey, dropString2);
 			dropCounts.clear();
+			dirty = true;
 		} catch (Exception e) {
 
 		}
