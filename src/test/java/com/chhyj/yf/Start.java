@@ -1,6 +1,7 @@
 package com.chhyj.yf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.UnionLoadJobsTest;
+import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
+import com.lannevel.union.sdk.adload.AdManager;
 
 import org.json.JSONObject;
 
@@ -123,5 +127,28 @@ public class Start {
             System.out.println("  logged " + log);
         }
         server.stop();
+    }
+
+    /** The union SDK's loading: serial waterfalls, ADX top-up, a bidding round, retries with a unit drop. */
+    @Test
+    public void unionLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(app, ReportEngineTest.config());
+        AdxServer server = UnionLoadJobsTest.start(app);
+        for (String run : List.of("interaction 2001", "splash 3002", "feed 8001", "draw 8002", "banner 6001")) {
+            String[] kind = run.split(" ");
+            System.out.println("Union " + run + " (union/h11b-load.json) -> " + UnionLoadJobsTest.serial(kind[0], Long.parseLong(kind[1])));
+        }
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(7001L, 9001L), true);
+        UnionLoadJobsTest.run(() -> AdManager.rewardVideoCache.get(7001L) != null && AdManager.rewardVideoCache.get(9001L) != null);
+        for (long slot : List.of(7001L, 9001L)) {
+            GdtRewardVideoAd cached = (GdtRewardVideoAd) AdManager.rewardVideoCache.get(slot).get(0);
+            System.out.println("Union reward slot " + slot + " cached " + cached.getAdInfo().adSource + " " + cached.getAdInfo().unitId
+                    + " ecpm=" + cached.getAdInfo().ecpm + " notices=" + cached.gdtAd.notices);
+            System.out.println("  reported " + UnionLoadJobsTest.reported(app, slot));
+        }
+        server.stop();
+        tokens.stop();
     }
 }
