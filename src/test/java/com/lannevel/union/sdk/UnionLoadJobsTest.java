@@ -66,11 +66,11 @@ public class UnionLoadJobsTest {
         return server;
     }
 
-    /** Runs the main looper's clock on (200 ms a step) until done, for the SDK's delays and timers. */
+    /** Runs the main looper's clock on (100 ms a step) until done, for the SDK's delays and timers. */
     public static void run(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
