@@ -30,7 +30,7 @@ public final class AdDropManager {
 	private static String dropUnityKey = "drop_unity_key";
 	private static boolean dirty = false;
 
-	public static void saveDropCounts() {
+	public static synchronized void saveDropCounts() {
 		try {
 			if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
 				return;
@@ -90,7 +90,7 @@ public final class AdDropManager {
     /**
      * Only ids already tracked are reset; unknown ids are not added.
      */
-    public static void resetDropCount(String unitId) {
+    public static synchronized void resetDropCount(String unitId) {
         if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
 
             return;
@@ -110,7 +110,7 @@ public final class AdDropManager {
 	 * and this call counts as one more attempt. With dpCnt 3 and two stored drops, the id is
 	 * replaced now.
 	 */
-	public static String getUnitId(String unitId) {
+	public static synchronized String getUnitId(String unitId) {
 		String str;
 		if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
 
@@ -216,7 +216,7 @@ public final class AdDropManager {
 		}
 	}
 
-	public static void loadDropCounts() {
+	public static synchronized void loadDropCounts() {
 		try {
 
 			if (AdTool.getAdTool().getAdxManager().isDropSwitch()) {
@@ -250,7 +250,7 @@ public final class AdDropManager {
 		dirty = false;
 	}
 
-    public static void handleDropCount(String unitId) {
+    public static synchronized void handleDropCount(String unitId) {
         if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
             return;
         }
