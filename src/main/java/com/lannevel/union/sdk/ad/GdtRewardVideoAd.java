@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
@@ -103,6 +104,12 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
             OppoRewardVideoManager.showRewardVideo(oppoRewardVideoAd);
         } else if (sigmobRewardAd != null) {
             sigmobRewardAd.show(null);
+        } else if (rewardVideoAd != null) {
+            rewardVideoAd.setRewardAdInteractionListener(new TtBridge());
+            rewardVideoAd.showRewardVideoAd(activity);
+        } else if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
+            ksRewardVideoAd.setRewardAdInteractionListener(new KsBridge());
+            ksRewardVideoAd.showRewardVideoAd(activity, null);
         } else if (liquidRewardVideoAd != null) {
             liquidRewardVideoAd.setInteractionListener(new LiquidBridge());
             liquidRewardVideoAd.showRewardVideoAd(activity, false);
@@ -139,6 +146,13 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         }
     }
 
+    private void skipped() {
+        AdReporter.reportSkip(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onSkippedVideo();
+        }
+    }
+
     private void rewarded(boolean verify, int amount, String name) {
         AdReporter.reportReward(adInfo);
         if (interactionListener != null) {
@@ -150,6 +164,83 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         AdReporter.reportClose(adInfo);
         if (interactionListener != null) {
             interactionListener.onAdClose();
+        }
+        AdLoadDispatcher.preloadVideoAds(adInfo);
+    }
+
+    /** Hands the TT reward video's events on to the interaction listener, reporting each. */
+    private final class TtBridge implements TTRewardVideoAd.RewardAdInteractionListener {
+        @Override
+        public void onAdShow() {
+            shown();
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            clicked();
+        }
+
+        @Override
+        public void onAdClose() {
+            closed();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            completed();
+        }
+
+        @Override
+        public void onVideoError() {
+            videoError();
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            skipped();
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+            rewarded(rewardVerify, rewardAmount, rewardName);
+        }
+    }
+
+    /** Hands the KS reward video's events on to the interaction listener, reporting each. */
+    private final class KsBridge implements KsRewardVideoAd.RewardAdInteractionListener {
+        @Override
+        public void onAdClicked() {
+            clicked();
+        }
+
+        @Override
+        public void onPageDismiss() {
+            closed();
+        }
+
+        @Override
+        public void onVideoPlayError(int code, int extra) {
+            videoError();
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+            completed();
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+            shown();
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            skipped();
+        }
+
+        @Override
+        public void onRewardVerify() {
+            rewarded(true, 0, "");
         }
     }
 

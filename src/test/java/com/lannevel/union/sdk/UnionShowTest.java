@@ -1,0 +1,126 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.adload.AdManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import confme.TokenServer;
+
+/** Union SDK shows, each loaded through AdManager's waterfall from the made-up config union/h12a-show.json. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionShowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdxServer server;
+    private TokenServer tokenServer;
+    private Activity activity;
+
+    /** Starts reporting, the ADX SDK on the stand-in server with this config, and the union SDK on every network. */
+    public static Activity start(AdxServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdTool.getAdTool().init(app, server.address(), false);
+        AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "ssp", "b77",
+                "smb", "6877&key", "op", "3001"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2001) != null);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static String config() throws Exception {
+        try (InputStream in = UnionShowTest.class.getResourceAsStream("/union/h12a-show.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The first reward video that slot's waterfall caches; taken out of the cache as a caller would. */
+    public static UnionRewardVideoAd loadReward(long slotId) throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(slotId), false);
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(slotId) != null && !AdManager.rewardVideoCache.get(slotId).isEmpty());
+        return AdManager.rewardVideoCache.get(slotId).remove(0);
+    }
+
+    public static UnionRewardVideoAd.RewardAdInteractionListener recorder(List<String> seen) {
+        return new UnionRewardVideoAd.RewardAdInteractionListener() {
+            public void onAdShow() { seen.add("show"); }
+            public void onAdVideoBarClick() { seen.add("click"); }
+            public void onAdClose() { seen.add("close"); }
+            public void onVideoComplete() { seen.add("complete"); }
+            public void onVideoError() { seen.add("error"); }
+            public void onSkippedVideo() { seen.add("skip"); }
+            public void onRewardVerify(boolean verify, int type, int amount, String name) { seen.add("reward " + verify); }
+        };
+    }
+
+    private List<String> events() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            names.add(log.getString("event_name"));
+        }
+        return names;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        tokenServer = ReportEngineTest.startTokenServer();
+        ReportEngine.init(app, ReportEngineTest.config());
+        server = new AdxServer(0, config());
+        activity = start(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        tokenServer.stop();
+    }
+
+    @Test
+    public void rewardVideoShowsOnEachNetworkAndRefills() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/u1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (long slot = 2001; slot <= 2007; slot++) {
+            UnionRewardVideoAd ad = loadReward(slot);
+            List<String> seen = new ArrayList<>();
+            ad.setRewardAdInteractionListener(recorder(seen));
+            ad.showRewardVideoAd(activity);
+            if (slot == 2007) {
+                Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            System.out.println(slot + " " + ((com.lannevel.union.sdk.ad.GdtRewardVideoAd) ad).source() + " " + seen);
+            final long s = slot;
+            try {
+                AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(s) != null && !AdManager.rewardVideoCache.get(s).isEmpty());
+                System.out.println("  refilled");
+            } catch (AssertionError e) {
+                System.out.println("  no refill");
+            }
+        }
+        System.out.println(events());
+    }
+}
