@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.adload.AdManager;
+import com.lannevel.union.sdk.gdt.AdLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import confme.TokenServer;
 
@@ -61,6 +64,15 @@ public class UnionShowTest {
 
     /** The first reward video that slot's waterfall caches; taken out of the cache as a caller would. */
     public static UnionRewardVideoAd loadReward(long slotId) throws Exception {
+        if (slotId == 2007) { // ADX: its waterfall fill is not cached (notes/h12a-show.md), so its own loader
+            AtomicReference<UnionRewardVideoAd> ad = new AtomicReference<>();
+            AdLoader.loadRewardVideo(new UnionAdSlot.Builder().setSlotId(slotId).build(), "adx", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                public void onLoad(UnionRewardVideoAd loaded) { ad.set(loaded); }
+                public void onError(int code, String msg) { }
+            }, null, false);
+            AdxSdkTest.await(() -> ad.get() != null);
+            return ad.get();
+        }
         AdManager.getInstance().preLoadWfVideoAd(0, List.of(slotId), false);
         AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(slotId) != null && !AdManager.rewardVideoCache.get(slotId).isEmpty());
         return AdManager.rewardVideoCache.get(slotId).remove(0);
@@ -78,14 +90,6 @@ public class UnionShowTest {
         };
     }
 
-    private List<String> events() throws Exception {
-        List<String> names = new ArrayList<>();
-        for (JSONObject log : ReportEngineTest.logs(app)) {
-            names.add(log.getString("event_name"));
-        }
-        return names;
-    }
-
     @Before
     public void setUp() throws Exception {
         tokenServer = ReportEngineTest.startTokenServer();
@@ -100,27 +104,35 @@ public class UnionShowTest {
         tokenServer.stop();
     }
 
+    /** "event slot" of each report, in order. */
+    private List<String> reports() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            out.add(log.getString("event_name") + " " + log.optString("slot_id"));
+        }
+        return out;
+    }
+
     @Test
-    public void rewardVideoShowsOnEachNetworkAndRefills() throws Exception {
+    public void rewardVideoShowsOnEachNetworkReportsAndRefills() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/u1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         for (long slot = 2001; slot <= 2007; slot++) {
+            long id = slot;
             UnionRewardVideoAd ad = loadReward(slot);
             List<String> seen = new ArrayList<>();
             ad.setRewardAdInteractionListener(recorder(seen));
+            int bids = server.requests().size();
             ad.showRewardVideoAd(activity);
             if (slot == 2007) {
-                Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+                RewardVideoActivity player = Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                player.findViewById(com.lannevel.adx.sdk.R.id.reward_close).performClick();
+                AdxSdkTest.await(() -> server.requests().size() > bids); // refill: the ADX server is asked again
+            } else {
+                AdxSdkTest.await(() -> !AdManager.rewardVideoCache.get(id).isEmpty()); // refill: cached again
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            System.out.println(slot + " " + ((com.lannevel.union.sdk.ad.GdtRewardVideoAd) ad).source() + " " + seen);
-            final long s = slot;
-            try {
-                AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(s) != null && !AdManager.rewardVideoCache.get(s).isEmpty());
-                System.out.println("  refilled");
-            } catch (AssertionError e) {
-                System.out.println("  no refill");
-            }
+            assertEquals(slot + "", List.of("show", "complete", "reward true", "close"), seen);
+            assertTrue(slot + "", reports().contains("ad_close " + slot));
         }
-        System.out.println(events());
     }
 }
