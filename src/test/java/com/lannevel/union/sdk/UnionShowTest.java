@@ -1,11 +1,13 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.g.is.ReportEngine;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -134,5 +137,60 @@ public class UnionShowTest {
             assertEquals(slot + "", List.of("show", "complete", "reward true", "close"), seen);
             assertTrue(slot + "", reports().contains("ad_close " + slot));
         }
+    }
+
+    public static UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener fullRecorder(List<String> seen) {
+        return new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
+            public void onAdShow() { seen.add("show"); }
+            public void onAdVideoBarClick() { seen.add("click"); }
+            public void onAdClose() { seen.add("close"); }
+            public void onVideoComplete() { seen.add("complete"); }
+            public void onSkippedVideo() { seen.add("skip"); }
+            public void onVideoError() { seen.add("error"); }
+            public void onRewardVerify(boolean verify, int amount, String name) { seen.add("reward " + verify); }
+        };
+    }
+
+    /** The first full-screen ad that slot's waterfall caches, taken out of the cache. */
+    public static UnionFullScreenVideoAd loadFullScreen(long slotId) throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(slotId), false);
+        AdxSdkTest.await(() -> AdManager.fullScreenCache.get(slotId) != null && !AdManager.fullScreenCache.get(slotId).isEmpty());
+        return AdManager.fullScreenCache.get(slotId).remove(0);
+    }
+
+    @Test
+    public void fullScreenShowsEachFormatOnEachNetworkReportsAndRefills() throws Exception {
+        String video = "[show, complete, reward false, close]"; // the stand-ins close at once: watched under 15 s
+        Map<Long, String> expected = new java.util.TreeMap<>(Map.of(3001L, video, 3002L, video, 3003L, video, 3004L, video, 3005L, video,
+                3011L, "[show, reward true, close]", 3012L, "[show, reward true, close]", 3013L, "[show, reward true, close]",
+                3014L, "[show, reward false, close]"));
+        for (long splash = 3021; splash <= 3025; splash++) {
+            expected.put(splash, "[show, close, reward true]");
+        }
+        for (long slot : expected.keySet()) {
+            UnionFullScreenVideoAd ad = loadFullScreen(slot);
+            assertTrue(slot + "", ad.isValid());
+            List<String> seen = new ArrayList<>();
+            ad.setUnionFullScreenAdInteractionListener(fullRecorder(seen));
+            boolean feed = slot > 3010 && slot < 3014; // tt, gdt, ks feeds stay until the user closes them
+            if (feed) {
+                ad.getAdInfo().videoDuration = 50; // a 50 ms video, watched to its end before the user closes it
+            }
+            ad.showFullScreenVideoAd(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (feed) {
+                Thread.sleep(60);
+                dialog.onBackPressed();
+            }
+            AdxSdkTest.await(() -> !AdManager.fullScreenCache.get(slot).isEmpty()); // refill
+            assertEquals(slot + "", expected.get(slot), seen.toString());
+            assertTrue(slot + "", reports().contains("ad_close " + slot));
+            assertTrue(slot + "", dialog == null || !dialog.isShowing());
+        }
+        UnionFullScreenVideoAd ad = loadFullScreen(3006);
+        assertTrue(ad.isValid());
+        Thread.sleep(1000); // the layer's vt, 1 s
+        assertFalse(ad.isValid());
     }
 }
