@@ -20,6 +20,10 @@ import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionShowTest;
+import com.lannevel.union.sdk.adload.AdManager;
 
 import org.json.JSONObject;
 
@@ -106,6 +110,40 @@ public class Start {
         }
         LiquidRewardVideoAd redirect = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1003);
         System.out.println("  slot 1003 answers a redirect: payload=" + redirect.getPayload() + " extra=" + redirect.getExtraInfo());
+        server.stop();
+        tokens.stop();
+    }
+
+    /** The union SDK on the stand-in networks (config union/h12a-show.json): a tt reward video and a ks full-screen video. */
+    @Test
+    public void union() throws Exception {
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        AdxServer server = new AdxServer(0, UnionShowTest.config());
+        Activity host = UnionShowTest.start(server);
+        System.out.println("Union SDK started on " + server.address() + "; reward video, slot 2002 (tt layer)");
+        List<String> seen = new ArrayList<>();
+        UnionRewardVideoAd reward = UnionShowTest.loadReward(2002);
+        System.out.println("  loaded cpm=" + reward.getCpm() + " source=" + reward.getAdInfo().adSource);
+        reward.setRewardAdInteractionListener(UnionShowTest.recorder(seen));
+        reward.showRewardVideoAd(host);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  callbacks " + seen);
+        System.out.println("Full-screen video, slot 3002 (ks layer)");
+        seen.clear();
+        UnionFullScreenVideoAd full = UnionShowTest.loadFullScreen(3002);
+        System.out.println("  loaded source=" + full.source() + " valid=" + full.isValid());
+        full.setUnionFullScreenAdInteractionListener(UnionShowTest.fullRecorder(seen));
+        full.showFullScreenVideoAd(host);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  callbacks " + seen);
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            if (!"ad_sdk_init".equals(log.getString("event_name"))) {
+                System.out.println("  reported " + log.getString("event_name") + " slot=" + log.optString("slot_id") + " source=" + log.optString("source"));
+            }
+        }
+        AdxSdkTest.await(() -> !AdManager.fullScreenCache.get(3002L).isEmpty());
+        System.out.println("  refilled: reward " + AdManager.rewardVideoCache.get(2002L).size() + ", full screen " + AdManager.fullScreenCache.get(3002L).size());
         server.stop();
         tokens.stop();
     }
