@@ -18,7 +18,8 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
 /**
  * A loaded reward video of any network; the field of its network holds the SDK's ad, and the
- * loader that made it bridges the SDK's callbacks to the interaction listener.
+ * loader that made it bridges the SDK's callbacks to the interaction listener (TT, KS and ADX:
+ * the bridges here, set at show).
  */
 public final class GdtRewardVideoAd implements UnionRewardVideoAd {
     public RewardVideoAD gdtAd;
