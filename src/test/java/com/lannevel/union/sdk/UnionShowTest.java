@@ -135,7 +135,7 @@ public class UnionShowTest {
                 AdxSdkTest.await(() -> !AdManager.rewardVideoCache.get(id).isEmpty()); // refill: cached again
             }
             assertEquals(slot + "", List.of("show", "complete", "reward true", "close"), seen);
-            assertTrue(slot + "", reports().contains("ad_close " + slot));
+            assertTrue(slot + "", reports().containsAll(List.of("ad_reward " + slot, "ad_close " + slot)));
         }
     }
 

@@ -161,7 +161,7 @@ public final class AdReporter {
     }
 
     public static void reportReward(AdInfo adInfo) {
-        event("ad_reward_verify", adInfo);
+        event("ad_reward", adInfo);
     }
 
     public static void reportVideoComplete(AdInfo adInfo) {
