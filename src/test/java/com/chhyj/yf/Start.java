@@ -121,17 +121,17 @@ public class Start {
         ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
         AdxServer server = new AdxServer(0, UnionShowTest.config());
         Activity host = UnionShowTest.start(server);
-        System.out.println("Union SDK started on " + server.address() + "; reward video, slot 2002 (tt layer)");
+        System.out.println("Union SDK started on " + server.address() + "; reward video, slot 1202 (tt layer)");
         List<String> seen = new ArrayList<>();
-        UnionRewardVideoAd reward = UnionShowTest.loadReward(2002);
+        UnionRewardVideoAd reward = UnionShowTest.loadReward(1202);
         System.out.println("  loaded cpm=" + reward.getCpm() + " source=" + reward.getAdInfo().adSource);
         reward.setRewardAdInteractionListener(UnionShowTest.recorder(seen));
         reward.showRewardVideoAd(host);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("  callbacks " + seen);
-        System.out.println("Full-screen video, slot 3002 (ks layer)");
+        System.out.println("Full-screen video, slot 1302 (ks layer)");
         seen.clear();
-        UnionFullScreenVideoAd full = UnionShowTest.loadFullScreen(3002);
+        UnionFullScreenVideoAd full = UnionShowTest.loadFullScreen(1302);
         System.out.println("  loaded source=" + full.source() + " valid=" + full.isValid());
         full.setUnionFullScreenAdInteractionListener(UnionShowTest.fullRecorder(seen));
         full.showFullScreenVideoAd(host);
@@ -142,8 +142,8 @@ public class Start {
                 System.out.println("  reported " + log.getString("event_name") + " slot=" + log.optString("slot_id") + " source=" + log.optString("source"));
             }
         }
-        AdxSdkTest.await(() -> !AdManager.fullScreenCache.get(3002L).isEmpty());
-        System.out.println("  refilled: reward " + AdManager.rewardVideoCache.get(2002L).size() + ", full screen " + AdManager.fullScreenCache.get(3002L).size());
+        AdxSdkTest.await(() -> !AdManager.fullScreenCache.get(1302L).isEmpty());
+        System.out.println("  refilled: reward " + AdManager.rewardVideoCache.get(1202L).size() + ", full screen " + AdManager.fullScreenCache.get(1302L).size());
         server.stop();
         tokens.stop();
     }

@@ -55,7 +55,7 @@ public class UnionShowTest {
         AdTool.getAdTool().init(app, server.address(), false);
         AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "ssp", "b77",
                 "smb", "6877&key", "op", "3001"), false, null);
-        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2001) != null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(1201) != null);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,7 +67,7 @@ public class UnionShowTest {
 
     /** The first reward video that slot's waterfall caches; taken out of the cache as a caller would. */
     public static UnionRewardVideoAd loadReward(long slotId) throws Exception {
-        if (slotId == 2007) { // ADX: its waterfall fill is not cached (notes/h12a-show.md), so its own loader
+        if (slotId == 1207) { // ADX: its waterfall fill is not cached (notes/h12a-show.md), so its own loader
             AtomicReference<UnionRewardVideoAd> ad = new AtomicReference<>();
             AdLoader.loadRewardVideo(new UnionAdSlot.Builder().setSlotId(slotId).build(), "adx", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 public void onLoad(UnionRewardVideoAd loaded) { ad.set(loaded); }
@@ -119,14 +119,14 @@ public class UnionShowTest {
     @Test
     public void rewardVideoShowsOnEachNetworkReportsAndRefills() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/u1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        for (long slot = 2001; slot <= 2007; slot++) {
+        for (long slot = 1201; slot <= 1207; slot++) {
             long id = slot;
             UnionRewardVideoAd ad = loadReward(slot);
             List<String> seen = new ArrayList<>();
             ad.setRewardAdInteractionListener(recorder(seen));
             int bids = server.requests().size();
             ad.showRewardVideoAd(activity);
-            if (slot == 2007) {
+            if (slot == 1207) {
                 RewardVideoActivity player = Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
                 player.findViewById(com.lannevel.adx.sdk.R.id.reward_close).performClick();
@@ -161,10 +161,10 @@ public class UnionShowTest {
     @Test
     public void fullScreenShowsEachFormatOnEachNetworkReportsAndRefills() throws Exception {
         String video = "[show, complete, reward false, close]"; // the stand-ins close at once: watched under 15 s
-        Map<Long, String> expected = new java.util.TreeMap<>(Map.of(3001L, video, 3002L, video, 3003L, video, 3004L, video, 3005L, video,
-                3011L, "[show, reward true, close]", 3012L, "[show, reward true, close]", 3013L, "[show, reward true, close]",
-                3014L, "[show, reward false, close]"));
-        for (long splash = 3021; splash <= 3025; splash++) {
+        Map<Long, String> expected = new java.util.TreeMap<>(Map.of(1301L, video, 1302L, video, 1303L, video, 1304L, video, 1305L, video,
+                1311L, "[show, reward true, close]", 1312L, "[show, reward true, close]", 1313L, "[show, reward true, close]",
+                1314L, "[show, reward false, close]"));
+        for (long splash = 1321; splash <= 1325; splash++) {
             expected.put(splash, "[show, close, reward true]");
         }
         for (long slot : expected.keySet()) {
@@ -172,7 +172,7 @@ public class UnionShowTest {
             assertTrue(slot + "", ad.isValid());
             List<String> seen = new ArrayList<>();
             ad.setUnionFullScreenAdInteractionListener(fullRecorder(seen));
-            boolean feed = slot > 3010 && slot < 3014; // tt, gdt, ks feeds stay until the user closes them
+            boolean feed = slot > 1310 && slot < 1314; // tt, gdt, ks feeds stay until the user closes them
             if (feed) {
                 ad.getAdInfo().videoDuration = 50; // a 50 ms video, watched to its end before the user closes it
             }
@@ -188,7 +188,7 @@ public class UnionShowTest {
             assertTrue(slot + "", reports().contains("ad_close " + slot));
             assertTrue(slot + "", dialog == null || !dialog.isShowing());
         }
-        UnionFullScreenVideoAd ad = loadFullScreen(3006);
+        UnionFullScreenVideoAd ad = loadFullScreen(1306);
         assertTrue(ad.isValid());
         Thread.sleep(1000); // the layer's vt, 1 s
         assertFalse(ad.isValid());
