@@ -22,7 +22,7 @@ import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.UnionShowTest;
+import com.lannevel.union.sdk.VideoShowTest;
 import com.lannevel.union.sdk.adload.AdManager;
 
 import org.json.JSONObject;
@@ -119,21 +119,21 @@ public class Start {
     public void union() throws Exception {
         TokenServer tokens = ReportEngineTest.startTokenServer();
         ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
-        AdxServer server = new AdxServer(0, UnionShowTest.config());
-        Activity host = UnionShowTest.start(server);
+        AdxServer server = new AdxServer(0, VideoShowTest.config());
+        Activity host = VideoShowTest.start(server);
         System.out.println("Union SDK started on " + server.address() + "; reward video, slot 1202 (tt layer)");
         List<String> seen = new ArrayList<>();
-        UnionRewardVideoAd reward = UnionShowTest.loadReward(1202);
+        UnionRewardVideoAd reward = VideoShowTest.loadReward(1202);
         System.out.println("  loaded cpm=" + reward.getCpm() + " source=" + reward.getAdInfo().adSource);
-        reward.setRewardAdInteractionListener(UnionShowTest.recorder(seen));
+        reward.setRewardAdInteractionListener(VideoShowTest.recorder(seen));
         reward.showRewardVideoAd(host);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("  callbacks " + seen);
         System.out.println("Full-screen video, slot 1302 (ks layer)");
         seen.clear();
-        UnionFullScreenVideoAd full = UnionShowTest.loadFullScreen(1302);
+        UnionFullScreenVideoAd full = VideoShowTest.loadFullScreen(1302);
         System.out.println("  loaded source=" + full.source() + " valid=" + full.isValid());
-        full.setUnionFullScreenAdInteractionListener(UnionShowTest.fullRecorder(seen));
+        full.setUnionFullScreenAdInteractionListener(VideoShowTest.fullRecorder(seen));
         full.showFullScreenVideoAd(host);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("  callbacks " + seen);

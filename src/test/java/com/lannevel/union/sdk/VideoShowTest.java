@@ -43,7 +43,7 @@ import confme.TokenServer;
 
 /** Union SDK shows, each loaded through AdManager's waterfall from the made-up config union/h12a-show.json. */
 @RunWith(RobolectricTestRunner.class)
-public class UnionShowTest {
+public class VideoShowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AdxServer server;
     private TokenServer tokenServer;
@@ -60,7 +60,7 @@ public class UnionShowTest {
     }
 
     public static String config() throws Exception {
-        try (InputStream in = UnionShowTest.class.getResourceAsStream("/union/h12a-show.json")) {
+        try (InputStream in = VideoShowTest.class.getResourceAsStream("/union/h12a-show.json")) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
