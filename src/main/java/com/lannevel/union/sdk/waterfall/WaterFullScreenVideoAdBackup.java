@@ -174,10 +174,11 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     public final boolean isFallbackUsed() {
         if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
             // An empty or null list means nothing is left to request. This party still arrives at
-            // the barrier as a failure, so the others are not left waiting.
+            // the barrier as a failure through onAdEvent, which sends the round's single onError,
+            // so with a barrier the caller falls back (a no-op) instead of calling its listener.
             if (waterfallList == null || waterfallList.size() == 0) {
-                awaitBarrier();
-                return true;
+                onAdEvent(-1, "waterfall exhausted");
+                return barrier == null;
             } else {
                 return false;
             }

@@ -303,13 +303,14 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     @Override
     public final boolean isFallbackUsed() {
         boolean flag = false;
-        // An empty list also counts this waterfall as failed through awaitBarrier, so each call on
-        // an exhausted list adds one to requestCount.
+        // An empty list counts this waterfall as failed through onAdEvent, which sends the round's
+        // single onError; with a barrier the caller is told to fall back (a no-op) rather than
+        // call its listener itself.
         if (slot == null || adParams.rewardListener == null) {
             flag = true;
         } else if (adList == null || adList.size() == 0) {
-            flag = true;
-            awaitBarrier();
+            flag = barrier == null;
+            onAdEvent(-1, "waterfall exhausted");
         }
         return flag;
     }
