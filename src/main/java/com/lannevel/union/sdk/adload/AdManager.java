@@ -125,6 +125,10 @@ public final class AdManager {
 
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
+                        // an ADX layer's fill reaches this listener without passing the lane's cache step
+                        if (rewardVideoCache.get(base.getSlotId()) == null || !rewardVideoCache.get(base.getSlotId()).contains(ad)) {
+                            cacheRewardVideo(base.getSlotId(), ad);
+                        }
                         retryCount.remove(base.getSlotId());
                         done.run();
                     }
