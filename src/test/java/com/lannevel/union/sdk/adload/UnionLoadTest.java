@@ -1,0 +1,172 @@
+package com.lannevel.union.sdk.adload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import confme.TokenServer;
+
+/** SDK start, the parallel video waterfalls and the refills, on the stand-in networks (config: union/h11a-load.json). */
+@RunWith(RobolectricTestRunner.class)
+public class UnionLoadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdxServer server;
+    private TokenServer tokenServer;
+
+    @Before
+    public void setUp() throws Exception {
+        tokenServer = ReportEngineTest.startTokenServer();
+        ReportEngine.init(app, ReportEngineTest.config());
+        try (InputStream in = getClass().getResourceAsStream("/union/h11a-load.json")) {
+            server = new AdxServer(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        AdTool.getAdTool().init(app, server.address(), false);
+        AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "adx", "66"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2001) != null);
+        AdManager.rewardVideoCache.clear();
+        AdManager.fullScreenCache.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        tokenServer.stop();
+    }
+
+    /** Reported events as "name source unit". */
+    private List<String> events() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            out.add(log.getString("event_name") + " " + log.optString("source") + " " + log.optString("unit_id"));
+        }
+        return out;
+    }
+
+    /** One parallel round over the slot's layers in two lanes; what its listeners heard. */
+    private List<String> round(long slotId) throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setReq_count(2).build();
+        AdManager.getInstance().loadVideoWaterfall(BiddingErrorReporter.buildWfList(slotId, BiddingErrorReporter.getWfSoList(slotId)), slot,
+                new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                    public void onError(int code, String msg) { heard.add("error " + code); }
+                    public void onLoad(UnionRewardVideoAd ad) { heard.add("load " + ad.getAdInfo().unitId + " " + ad.getCpm()); }
+                }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                    public void onError(int code, String msg) { heard.add("error " + code); }
+                    public void onLoad(UnionFullScreenVideoAd ad) { heard.add("load full " + ad.getCpm()); }
+                });
+        AdxSdkTest.await(() -> !heard.isEmpty());
+        idle(); // a second callback would arrive by now
+        return heard;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private long count(String event) throws Exception {
+        return events().stream().filter(e -> e.startsWith(event)).count();
+    }
+
+    @Test
+    public void sdkStartStartsEachNetworkThatHasAnAppIdAndTracksTheActivity() throws Exception {
+        long gdt = count("ad_sdk_init gdt"), tt = count("ad_sdk_init tt"), ks = count("ad_sdk_init ks");
+        AdUnionTool.getAdTool().init(app, Map.of("gdt", "h11a-1", "tt", "h11a-2", "ks", "113"), false, null);
+        idle();
+        assertEquals(List.of(gdt + 1, tt + 1, ks + 1), List.of(count("ad_sdk_init gdt"), count("ad_sdk_init tt"), count("ad_sdk_init ks")));
+        Activity shown = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(shown, UnionActivityUtils.getInstance().getCurrentActivity());
+    }
+
+    @Test
+    public void rewardWaterfallFallsThroughToTheFillOnceAndCachesIt() throws Exception {
+        assertEquals(List.of("load rw-gdt-1@50 20"), round(2001));
+        assertEquals("rw-gdt-1@50", AdManager.rewardVideoCache.get(2001L).get(0).getAdInfo().unitId);
+        assertTrue(events().containsAll(List.of("ad_load_error tt rw-tt-nofill", "ad_load_success gdt rw-gdt-1@50")));
+    }
+
+    @Test
+    public void fullScreenWaterfallDispatchesEachFormatAndCutsLayersBelowTheCache() throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2003L), false);
+        AdxSdkTest.await(() -> AdManager.fullScreenCache.get(2003L) != null);
+        assertEquals("20", AdManager.fullScreenCache.get(2003L).get(0).getCpm());
+        assertTrue(events().containsAll(List.of("ad_request tt srw-tt-nofill", "ad_request gdt frw-gdt-nofill", "ad_load_success ks 7003")));
+        // 2005's layers (15, 10) are priced below the 20 cached in 2003, the full-screen bidding slot
+        assertEquals(List.of("error 60007"), round(2005));
+        assertFalse(events().toString().contains("fs-gdt@9") || events().toString().contains("frw-tt@8"));
+    }
+
+    /** An ADX or splash-format layer failing on an exhausted list used to send its own onError too. */
+    @Test
+    public void everyLayerFailingGivesOneError() throws Exception {
+        List<String> reward = round(2002);
+        assertEquals(1, reward.size());
+        assertTrue(reward.get(0).startsWith("error"));
+        assertEquals(1, round(2004).size());
+    }
+
+    /** An ADX layer's fill goes straight to the listener, past the lane's cache step. */
+    @Test
+    public void adxLayerFillIsCached() throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2006L), false);
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2006L) != null);
+        assertEquals("40", AdManager.rewardVideoCache.get(2006L).get(0).getCpm());
+    }
+
+    @Test
+    public void closedAdRefillsItsSlotAndTheFullBiddingSlotAndPreloadsStartTheirRounds() throws Exception {
+        AdLoadDispatcher.preloadVideoAds(new AdInfo(2001, "rw-gdt-1@50"));
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2001L) != null && AdManager.fullScreenCache.get(2003L) != null);
+        assertEquals(2, count("ad_cache_info"));
+        Robolectric.buildActivity(Activity.class).setup(); // a banner is made in the current activity
+        AdManager.getInstance().preloadDrawAdWf(new UnionAdSlot.Builder().setSlotId(2010).build());
+        AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(2011).build());
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(2012).build());
+        AdManager.getInstance().preloadBannerWf(new UnionAdSlot.Builder().setSlotId(2013).build());
+        AdxSdkTest.await(() -> {
+            try {
+                return events().containsAll(List.of("ad_load_success tt draw-tt@5", "ad_load_success gdt int-gdt@6",
+                        "ad_load_success tt feed-tt@7", "ad_load_success gdt ban-gdt@8"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(1, AdManager.interactionCache.get(2011L).size());
+    }
+}
