@@ -15,6 +15,9 @@ import app.monitor.DeviceMonitorTest;
 import com.bytedance.bdinstall.InstallConfig;
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.adload.AdLoadDispatcher;
+import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
@@ -80,6 +83,29 @@ public class Start {
         for (Object event : posted) {
             System.out.println("  posted " + event.getClass().getSimpleName());
         }
+    }
+
+    /** The union SDK's start and its video waterfalls: reward, full screen, and the refill after a close. */
+    @Test
+    public void unionVideoWaterfalls() throws Exception {
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        AdxServer server = AdxServer.fromFile(0, "src/test/resources/union/h11a-load.json");
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), server.address(), false);
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Map.of("gdt", "1110", "tt", "5001", "ks", "90009"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2101) != null);
+        System.out.println("Union video waterfalls (union/h11a-load.json): reward 2101, 2106 (adx), full screen 2103, 2104 (all fail)");
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2101L, 2106L, 2103L, 2104L), false);
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.containsKey(2101L) && AdManager.rewardVideoCache.containsKey(2106L) && AdManager.fullScreenCache.containsKey(2103L));
+        System.out.println("  cached reward " + AdManager.rewardVideoCache.keySet() + " full screen " + AdManager.fullScreenCache.keySet());
+        System.out.println("  a shown 2101 ad closes: refill of 2101 and the full-screen bidding slot 2103");
+        AdLoadDispatcher.preloadVideoAds(AdManager.rewardVideoCache.get(2101L).remove(0).getAdInfo());
+        AdxSdkTest.await(() -> !AdManager.rewardVideoCache.get(2101L).isEmpty());
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  reported " + log.getString("event_name") + " " + log.optString("source") + " " + log.optString("unit_id") + " " + log.optString("slot_id"));
+        }
+        server.stop();
+        tokens.stop();
     }
 
     /** The ADX SDK on the stand-in ADX server: a reward ad loaded and played, and a redirect. */

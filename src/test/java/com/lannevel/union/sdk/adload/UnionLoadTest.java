@@ -56,9 +56,11 @@ public class UnionLoadTest {
         }
         AdTool.getAdTool().init(app, server.address(), false);
         AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "adx", "66"), false, null);
-        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2001) != null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2101) != null);
         AdManager.rewardVideoCache.clear();
         AdManager.fullScreenCache.clear();
+        AdManager.interactionCache.clear();
+        AdManager.splashCache.clear();
     }
 
     @After
@@ -116,49 +118,49 @@ public class UnionLoadTest {
 
     @Test
     public void rewardWaterfallFallsThroughToTheFillOnceAndCachesIt() throws Exception {
-        assertEquals(List.of("load rw-gdt-1@50 20"), round(2001));
-        assertEquals("rw-gdt-1@50", AdManager.rewardVideoCache.get(2001L).get(0).getAdInfo().unitId);
+        assertEquals(List.of("load rw-gdt-1@50 20"), round(2101));
+        assertEquals("rw-gdt-1@50", AdManager.rewardVideoCache.get(2101L).get(0).getAdInfo().unitId);
         assertTrue(events().containsAll(List.of("ad_load_error tt rw-tt-nofill", "ad_load_success gdt rw-gdt-1@50")));
     }
 
     @Test
     public void fullScreenWaterfallDispatchesEachFormatAndCutsLayersBelowTheCache() throws Exception {
-        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2003L), false);
-        AdxSdkTest.await(() -> AdManager.fullScreenCache.get(2003L) != null);
-        assertEquals("20", AdManager.fullScreenCache.get(2003L).get(0).getCpm());
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2103L), false);
+        AdxSdkTest.await(() -> AdManager.fullScreenCache.get(2103L) != null);
+        assertEquals("20", AdManager.fullScreenCache.get(2103L).get(0).getCpm());
         assertTrue(events().containsAll(List.of("ad_request tt srw-tt-nofill", "ad_request gdt frw-gdt-nofill", "ad_load_success ks 7003")));
-        // 2005's layers (15, 10) are priced below the 20 cached in 2003, the full-screen bidding slot
-        assertEquals(List.of("error 60007"), round(2005));
+        // 2105's layers (15, 10) are priced below the 20 cached in 2103, the full-screen bidding slot
+        assertEquals(List.of("error 60007"), round(2105));
         assertFalse(events().toString().contains("fs-gdt@9") || events().toString().contains("frw-tt@8"));
     }
 
     /** An ADX or splash-format layer failing on an exhausted list used to send its own onError too. */
     @Test
     public void everyLayerFailingGivesOneError() throws Exception {
-        List<String> reward = round(2002);
+        List<String> reward = round(2102);
         assertEquals(1, reward.size());
         assertTrue(reward.get(0).startsWith("error"));
-        assertEquals(1, round(2004).size());
+        assertEquals(1, round(2104).size());
     }
 
     /** An ADX layer's fill goes straight to the listener, past the lane's cache step. */
     @Test
     public void adxLayerFillIsCached() throws Exception {
-        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2006L), false);
-        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2006L) != null);
-        assertEquals("40", AdManager.rewardVideoCache.get(2006L).get(0).getCpm());
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2106L), false);
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2106L) != null);
+        assertEquals("40", AdManager.rewardVideoCache.get(2106L).get(0).getCpm());
     }
 
     @Test
     public void closedAdRefillsItsSlotAndTheFullBiddingSlotAndPreloadsStartTheirRounds() throws Exception {
-        AdLoadDispatcher.preloadVideoAds(new AdInfo(2001, "rw-gdt-1@50"));
-        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2001L) != null && AdManager.fullScreenCache.get(2003L) != null);
+        AdLoadDispatcher.preloadVideoAds(new AdInfo(2101, "rw-gdt-1@50"));
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.get(2101L) != null && AdManager.fullScreenCache.get(2103L) != null);
         assertEquals(2, count("ad_cache_info"));
         Robolectric.buildActivity(Activity.class).setup(); // a banner is made in the current activity
-        AdManager.getInstance().preloadDrawAdWf(new UnionAdSlot.Builder().setSlotId(2010).build());
-        AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(2011).build());
-        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(2012).build());
-        AdManager.getInstance().preloadBannerWf(new UnionAdSlot.Builder().setSlotId(2013).build());
+        AdManager.getInstance().preloadDrawAdWf(new UnionAdSlot.Builder().setSlotId(2110).build());
+        AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(2111).build());
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(2112).build());
+        AdManager.getInstance().preloadBannerWf(new UnionAdSlot.Builder().setSlotId(2113).build());
         AdxSdkTest.await(() -> {
             try {
                 return events().containsAll(List.of("ad_load_success tt draw-tt@5", "ad_load_success gdt int-gdt@6",
@@ -167,6 +169,6 @@ public class UnionLoadTest {
                 return false;
             }
         });
-        assertEquals(1, AdManager.interactionCache.get(2011L).size());
+        assertEquals(1, AdManager.interactionCache.get(2111L).size());
     }
 }
