@@ -67,7 +67,7 @@ public class VideoShowTest {
 
     /** The first reward video that slot's waterfall caches; taken out of the cache as a caller would. */
     public static UnionRewardVideoAd loadReward(long slotId) throws Exception {
-        if (slotId == 1207) { // ADX: its waterfall fill is not cached (notes/h12a-show.md), so its own loader
+        if (slotId == 1207) { // ADX: through its own loader
             AtomicReference<UnionRewardVideoAd> ad = new AtomicReference<>();
             AdLoader.loadRewardVideo(new UnionAdSlot.Builder().setSlotId(slotId).build(), "adx", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 public void onLoad(UnionRewardVideoAd loaded) { ad.set(loaded); }

@@ -126,7 +126,8 @@ public final class AdManager {
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
                         // an ADX layer's fill reaches this listener without passing the lane's cache step
-                        if (rewardVideoCache.get(base.getSlotId()) == null || !rewardVideoCache.get(base.getSlotId()).contains(ad)) {
+                        String source = ad.getAdInfo() == null ? null : ad.getAdInfo().adSource;
+                        if ("adx".equals(source) || "ctest".equals(source)) {
                             cacheRewardVideo(base.getSlotId(), ad);
                         }
                         retryCount.remove(base.getSlotId());
