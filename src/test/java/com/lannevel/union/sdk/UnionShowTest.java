@@ -1,0 +1,105 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.adload.AdManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import confme.TokenServer;
+
+/** The union SDK's ads loaded through its own loaders on the stand-in networks, then shown (made-up config in union/h12b-show.json). */
+@RunWith(RobolectricTestRunner.class)
+public class UnionShowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> seen = new ArrayList<>();
+    private AdxServer server;
+    private TokenServer tokenServer;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        tokenServer = ReportEngineTest.startTokenServer();
+        ReportEngine.init(app, ReportEngineTest.config());
+        try (InputStream in = getClass().getResourceAsStream("/union/h12b-show.json")) {
+            server = new AdxServer(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        AdTool.getAdTool().init(app, server.address(), false);
+        AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "ssp", "7007", "smb", "8&k"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSplashTimeout() == 4000);
+        AdManager.interactionCache.clear();
+        AdManager.splashCache.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        tokenServer.stop();
+    }
+
+    private List<String> events() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            names.add(log.getString("event_name"));
+        }
+        return names;
+    }
+
+    private void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void interactionAdsShowCloseAndRefill() throws Exception {
+        for (long slotId = 3001; slotId <= 3004; slotId++) {
+            final long id = slotId;
+            AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(id).build());
+            AdxSdkTest.await(() -> AdManager.interactionCache.containsKey(id));
+            UnionInteractionAd ad = AdManager.interactionCache.get(id).remove(0);
+            seen.clear();
+            ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdClose() { seen.add("close"); }
+                public void onRenderFail(View view, String msg, int code) { seen.add("fail"); }
+                public void onRenderSuccess(View view, float w, float h) { seen.add("render"); }
+            });
+            int before = events().size();
+            ad.render();
+            idle(3);
+            assertEquals(ad.getSource(), List.of("show", "close"), seen);
+            List<String> shown = events().subList(before, events().size());
+            assertEquals(shown.toString(), 1, Collections.frequency(shown, "ad_close"));
+            assertTrue(shown.contains("ad_show") || shown.contains("ad_exposure"));
+            AdxSdkTest.await(() -> !AdManager.interactionCache.get(id).isEmpty()); // the close refilled the slot
+        }
+    }
+}
