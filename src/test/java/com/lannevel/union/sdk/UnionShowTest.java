@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.sdk.LiquidSplashAd;
+import com.lannevel.adx.sdk.ads.SplashAdImpl;
+import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.adload.AdManager;
 
@@ -101,5 +105,49 @@ public class UnionShowTest {
             assertTrue(shown.contains("ad_show") || shown.contains("ad_exposure"));
             AdxSdkTest.await(() -> !AdManager.interactionCache.get(id).isEmpty()); // the close refilled the slot
         }
+    }
+
+    @Test
+    public void splashAdsShowIntoAContainerAndEnd() throws Exception {
+        for (long slotId = 3101; slotId <= 3105; slotId++) { // gdt, tt, ks, ssp, smb
+            final long id = slotId;
+            AdManager.getInstance().preloadSplashWf(new UnionAdSlot.Builder().setSlotId(id).build());
+            AdxSdkTest.await(() -> AdManager.splashCache.containsKey(id));
+            UnionSplashAd ad = AdManager.splashCache.get(id).remove(0);
+            seen.clear();
+            ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdSkip() { seen.add("skip"); }
+                public void onAdTimeOver() { seen.add("timeover"); }
+            });
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            int before = events().size();
+            ad.showSplashAd(container);
+            idle(1);
+            assertEquals(1, container.getChildCount());
+            assertEquals("slot " + id, List.of("show", "timeover"), seen);
+            List<String> shown = events().subList(before, events().size());
+            assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
+        }
+        // The ADX splash: its view counts down to time over; a click on another stops the countdown.
+        for (boolean click : new boolean[]{false, true}) {
+            seen.clear();
+            SplashAdImpl splash = new SplashAdImpl(new AdItem.Bid(new JSONObject(AdxSdkTest.data()).getJSONObject("bids").getJSONArray("1002").getJSONObject(0)));
+            splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdSkip() { seen.add("skip"); }
+            });
+            activity.setContentView(splash.getView());
+            if (click) {
+                activity.findViewById(com.lannevel.adx.sdk.R.id.splash_image).performClick();
+            }
+            idle(5);
+            assertEquals(click ? List.of("show", "click") : List.of("show", "skip"), seen);
+        }
+        assertTrue(events().contains("adx_timeover"));
+        assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
