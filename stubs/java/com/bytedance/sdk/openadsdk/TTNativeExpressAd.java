@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle/CSJ ad SDK's template ad: render succeeds, its view shows when attached. */
+/* Stand-in for the Pangle/CSJ ad SDK's template ad: render succeeds, its view shows when attached and reports a tap as a click. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -71,6 +71,11 @@ public class TTNativeExpressAd extends StandIn {
     public View getExpressAdView() {
         if (view == null) {
             view = placeholder(context, this::shown);
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked(v, getInteractionType());
+                }
+            });
         }
         return view;
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK: base of its ad views, a grey placeholder with the bidding members of StandIn. */
+/* Stand-in for the GDT ad SDK: base of its ad views, a grey placeholder with the bidding members of StandIn; a tap on it is the ad's click. */
 package com.qq.e.comm;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public abstract class StandInView extends FrameLayout {
         bid = new StandIn(posId);
         notices = bid.notices;
         setBackgroundColor(Color.GRAY);
+        setOnClickListener(v -> onClicked());
+    }
+
+    /** Runs when the view is tapped, as a tap on the ad would. */
+    protected void onClicked() {
     }
 
     /** Runs once, on the main looper, the first time the view is attached to a window. */

@@ -18,7 +18,11 @@ import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.ads.SplashAdImpl;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.server.AdxServer;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.adload.AdManager;
+import com.lannevel.union.sdk.adload.BiddingErrorReporter;
+import com.lannevel.union.sdk.waterfall.FeedWaterfall;
+import com.lannevel.union.sdk.waterfall.WaterfallBannerAd;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
 
 import confme.TokenServer;
 
@@ -149,5 +155,62 @@ public class UnionShowTest {
         }
         assertTrue(events().contains("adx_timeover"));
         assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bannerAndFeedViewsShowAndReportClicks() throws Exception {
+        for (long id : new long[]{3201, 3202}) { // gdt, tt
+            AtomicReference<List<UnionBannerAd>> loaded = new AtomicReference<>();
+            new WaterfallBannerAd(new UnionAdSlot.Builder().setSlotId(id).build(), new Vector<>(BiddingErrorReporter.getWfSoList(id)), new UnionBannerAd.UnionBannerAdListener() {
+                public void onLoad(List<UnionBannerAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            }).loadFallback("");
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionBannerAd banner = loaded.get().get(0);
+            seen.clear();
+            banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
+                public void onAdShow() { seen.add("show"); }
+                public void onAdClick() { seen.add("click"); }
+                public void onAdClose() { seen.add("close"); }
+            });
+            View view = banner.getBannerView();
+            activity.setContentView(view);
+            idle(1);
+            view.performClick();
+            assertEquals("slot " + id, List.of("show", "click"), seen);
+        }
+        assertEquals(2, Collections.frequency(events(), "ad_click"));
+        for (long id : new long[]{3301, 3302}) { // gdt through the holder's listener, tt on its own object
+            AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
+            new FeedWaterfall(new UnionAdSlot.Builder().setSlotId(id).build(), BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), new UnionFeedAd.UnionFeedAdListener() {
+                public void onLoad(List<UnionFeedAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            }).loadFallback("");
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionFeedAd feed = loaded.get().get(0);
+            seen.clear();
+            View view;
+            if (feed.getGdtExpressFeedAd() != null) {
+                feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
+                    public void onAdShow(View v) { seen.add("show"); }
+                    public void onAdClick(View v) { seen.add("click"); }
+                });
+                view = feed.getGdtExpressFeedAd();
+            } else {
+                TTNativeExpressAd tt = feed.getTtNativeExpressAd();
+                tt.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    public void onAdClicked(View v, int type) { seen.add("click"); }
+                    public void onAdShow(View v, int type) { seen.add("show"); }
+                    public void onRenderFail(View v, String msg, int code) { seen.add("fail"); }
+                    public void onRenderSuccess(View v, float w, float h) { seen.add("render"); }
+                });
+                tt.render();
+                view = tt.getExpressAdView();
+            }
+            activity.setContentView(view);
+            idle(1);
+            view.performClick();
+            assertEquals("slot " + id, List.of("show", "click"), seen.subList(seen.size() - 2, seen.size()));
+        }
     }
 }

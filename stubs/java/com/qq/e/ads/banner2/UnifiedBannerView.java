@@ -24,6 +24,11 @@ public class UnifiedBannerView extends StandInView {
     }
 
     @Override
+    protected void onClicked() {
+        listener.onADClicked();
+    }
+
+    @Override
     protected void onShown() {
         listener.onADExposure();
     }

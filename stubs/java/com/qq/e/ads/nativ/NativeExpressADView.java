@@ -22,6 +22,11 @@ public class NativeExpressADView extends StandInView {
         }
     }
 
+    @Override
+    protected void onClicked() {
+        listener.onADClicked(this);
+    }
+
     public void render() {
         StandIn.post(() -> {
             if (!destroyed) {
