@@ -97,7 +97,17 @@ abstract class StandIn {
         notices.add("price " + price);
     }
 
+    /** 4 (an app download) for a code id that contains "download", else 3 (a landing page). */
     public int getInteractionType() {
-        return 3;
+        return slot.getCodeId() != null && slot.getCodeId().contains("download") ? TTAdConstant.INTERACTION_TYPE_DOWNLOAD : 3;
+    }
+
+    /** A tap on a download ad: the app downloads, then installs. */
+    void download(TTAppDownloadListener listener) {
+        if (listener != null && getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            listener.onDownloadActive(100, 50, "app.apk", slot.getCodeId());
+            listener.onDownloadFinished(100, "app.apk", slot.getCodeId());
+            listener.onInstalled("app.apk", slot.getCodeId());
+        }
     }
 }

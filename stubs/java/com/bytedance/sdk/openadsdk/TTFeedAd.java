@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle/CSJ ad SDK's self-rendered feed ad: registering its views shows it. */
+/* Stand-in for the Pangle/CSJ ad SDK's self-rendered feed ad: registering its views shows it; a tap on a download ad downloads and installs it. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class TTFeedAd extends StandIn implements TTNativeAd {
     private final Context context;
     private View view;
     private VideoAdListener videoListener;
+    private TTAppDownloadListener downloadListener;
 
     TTFeedAd(AdSlot slot, Context context) {
         super(slot);
@@ -80,11 +81,27 @@ public class TTFeedAd extends StandIn implements TTNativeAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
     }
 
-    /** Shows the ad: show, then the video's load, start and complete. */
+    /**
+     * Shows the ad: show, then the video's load, start and complete. A tap on a click view is a
+     * click, on a creative view a creative click; on a download ad either starts the download.
+     */
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            AdInteractionListener listener) {
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> {
+                listener.onAdClicked(v, this);
+                download(downloadListener);
+            });
+        }
+        for (View view : creativeViews) {
+            view.setOnClickListener(v -> {
+                listener.onAdCreativeClick(v, this);
+                download(downloadListener);
+            });
+        }
         post(() -> {
             if (listener != null) {
                 listener.onAdShow(this);

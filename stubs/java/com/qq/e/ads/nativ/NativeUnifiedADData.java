@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK's self-rendered video ad: binding shows it, binding media plays its video through. */
+/* Stand-in for the GDT ad SDK's self-rendered video ad: binding shows it, binding media plays its video through, a tap on a click view is a click (on an app ad, the download and install follow). */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -18,12 +18,13 @@ public class NativeUnifiedADData extends StandIn {
 
     private NativeADEventListener eventListener;
     private boolean destroyed;
+    private int appStatus;
 
     NativeUnifiedADData(String posId) {
         super(posId);
     }
 
-    /** The app's compliance details; the stand-in's ads are not app ads, so there are none. */
+    /** The app's compliance details; the stand-in gives none. */
     public static class AppMiitInfo {
         public String getAppName() {
             return "";
@@ -38,8 +39,9 @@ public class NativeUnifiedADData extends StandIn {
         return "";
     }
 
+    /** An ad whose unit id contains "download" is an app to download. */
     public boolean isAppAd() {
-        return false;
+        return posId.contains("download");
     }
 
     public AppMiitInfo getAppMiitInfo() {
@@ -50,9 +52,9 @@ public class NativeUnifiedADData extends StandIn {
         return PATTERN_VIDEO;
     }
 
-    /** 0: not an installed app. */
+    /** 0 not installed, 4 downloading, 8 downloaded, 1 installed. */
     public int getAppStatus() {
-        return 0;
+        return appStatus;
     }
 
     public int getProgress() {
@@ -65,6 +67,9 @@ public class NativeUnifiedADData extends StandIn {
 
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams,
                              List<View> clickViews, List<View> customClickViews) {
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> clicked());
+        }
         post(() -> {
             if (eventListener != null && !destroyed) {
                 eventListener.onADExposed();
@@ -87,6 +92,17 @@ public class NativeUnifiedADData extends StandIn {
             listener.onVideoStart();
             listener.onVideoCompleted();
         });
+    }
+
+    /** A click; on an app ad the download runs, then the install, each a status change. */
+    private void clicked() {
+        eventListener.onADClicked();
+        if (isAppAd()) {
+            for (int status : new int[]{4, 8, 1}) {
+                appStatus = status;
+                eventListener.onADStatusChanged();
+            }
+        }
     }
 
     public void resume() {
