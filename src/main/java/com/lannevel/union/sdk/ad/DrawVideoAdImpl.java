@@ -84,6 +84,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     KSDrawVideoAdViewHolder ksViewHolder;
     private GDTDrawVideoAdViewHolder gdtViewHolder;
     private Animator detailAnimator;
+    /** Runs the adx start and the detail card's delayed steps; release() drops what is still pending. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Construction time in ms. isValid and getCacheTime measure from it.
      */
@@ -759,9 +761,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -784,7 +788,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             if (adxDrawAd != null) {
                 // startVideo is posted to the main looper so it runs on the UI thread whichever
                 // thread calls render().
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         adxDrawAd.startVideo();
@@ -815,16 +819,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 detailAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        // Handler() binds to the looper of the thread running this callback. The
-                        // action button appears 3 s after the animation starts and is selected at
-                        // 5 s.
-                        new Handler().postDelayed(new Runnable() {
+                        // The action button appears 3 s after the animation starts and is
+                        // selected at 5 s.
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                             }
                         }, 3000);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setSelected(true);
@@ -911,8 +914,30 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
                         // Only render success is forwarded to the listener passed in; the other
-                        // adx callbacks are ignored.
+                        // adx interaction callbacks are ignored.
                         listener.onRenderSuccess(view, v, v1);
+                    }
+                });
+                adxDrawAd.setVideoCallbackListener(new LiquidDrawVideoAd.VideoCallbackListener() {
+                    @Override
+                    public void onVideoAdStartPlay() {
+                        if (videoListener != null) {
+                            videoListener.onVideoAdStartPlay();
+                        }
+                    }
+
+                    @Override
+                    public void onVideoAdComplete() {
+                        if (videoListener != null) {
+                            videoListener.onVideoAdComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onVideoError(int code, int extra) {
+                        if (videoListener != null) {
+                            videoListener.onVideoError(code, extra);
+                        }
                     }
                 });
                 // The adx render result arrives through the callback above. The return keeps the
