@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
@@ -21,6 +24,8 @@ import com.lannevel.adx.server.AdxServer;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
+import com.lannevel.union.sdk.gdt.AdLoader;
+import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedWaterfall;
 import com.lannevel.union.sdk.waterfall.WaterfallBannerAd;
 
@@ -32,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -211,6 +219,77 @@ public class UnionShowTest {
             idle(1);
             view.performClick();
             assertEquals("slot " + id, List.of("show", "click"), seen.subList(seen.size() - 2, seen.size()));
+        }
+    }
+
+    @Test
+    public void drawVideosPlayAndTheirDownloadAdsAskBeforeDownloading() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d9.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AtomicReference<View> rendered = new AtomicReference<>();
+        // tt and gdt download ads, ks, adx (scene 1 shows the title bar), then tt's detail card, released at once
+        for (long[] slotScene : new long[][]{{3401, 1}, {3403, 1}, {3402, 1}, {3404, 1}, {3401, 0}}) {
+            long id = slotScene[0];
+            AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(id).setSlotType(1).setScene((int) slotScene[1]).build();
+            UnionDrawVideoAd.UnionDrawVideoAdListener listener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+                public void onLoad(List<UnionDrawVideoAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            };
+            if (id == 3404) {
+                AdLoader.loadDrawVideo(slot, listener, null);
+            } else {
+                new DrawVideoWaterfall(slot, BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), listener).loadFallback("");
+            }
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionDrawVideoAd draw = loaded.get().get(0);
+            seen.clear();
+            draw.setVideoListener(new UnionDrawVideoAd.VideoListener() {
+                public void onVideoLoad() { }
+                public void onVideoError(int code, int extra) { seen.add("error"); }
+                public void onVideoAdStartPlay() { seen.add("start"); }
+                public void onVideoAdPaused() { seen.add("pause"); }
+                public void onVideoAdContinuePlay() { seen.add("resume"); }
+                public void onProgressUpdate(long current, long duration) { }
+                public void onVideoAdComplete() { seen.add("complete"); }
+            });
+            draw.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
+                public void onDownload() { seen.add("download"); }
+                public void onCancel() { seen.add("cancel"); }
+                public void onTitleClick(int type) { seen.add("title"); }
+            });
+            draw.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+                public void onAdShow(View view, int type) { seen.add("show"); }
+                public void onAdClick(View view, int type) { seen.add("click"); }
+                public void onRenderFail(View view, String msg, int code) { seen.add("fail"); }
+                public void onRenderSuccess(View view, float w, float h) { rendered.set(view); seen.add("render"); }
+            });
+            activity.setContentView(rendered.get());
+            draw.render();
+            if (slotScene[1] == 0) {
+                draw.release(); // drops the detail card's animation and pending steps with the view
+                idle(6);
+                assertEquals(List.of("render"), seen);
+                continue;
+            }
+            idle(4);
+            assertEquals(draw.getSource(), id == 3404 ? List.of("render", "start", "complete") : List.of("render", "show", "start", "complete"), seen);
+            if (id == 3401 || id == 3403) {
+                int before = events().size();
+                rendered.get().findViewById(R.id.layoutTitle).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle(1);
+                List<String> sent = events().subList(before, events().size());
+                if (id == 3401) { // the download listener reports start and finish
+                    assertEquals(List.of("title", "download"), seen.subList(4, seen.size()));
+                    assertEquals(List.of("ad_download_start", "ad_download_finished"), sent);
+                } else { // the action label follows the download to the installed app
+                    assertEquals(List.of("title", "click", "download"), seen.subList(4, seen.size()));
+                    assertEquals(List.of("ad_click"), sent);
+                    assertEquals(activity.getString(R.string.draw_ad_action_open), ((TextView) rendered.get().findViewById(R.id.ad_action)).getText().toString());
+                }
+            }
+            draw.release();
+            draw.destroy();
         }
     }
 }
