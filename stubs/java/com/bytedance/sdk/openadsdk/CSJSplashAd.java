@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle/CSJ ad SDK's splash ad: its view shows and then closes once attached. */
+/* Stand-in for the Pangle/CSJ ad SDK's splash ad: its view shows and then closes once attached; a tap on it is a click. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -38,6 +38,11 @@ public class CSJSplashAd extends StandIn {
                 if (listener != null) {
                     listener.onSplashAdShow(this);
                     listener.onSplashAdClose(this, CLOSE_TYPE_COUNT_DOWN_OVER);
+                }
+            });
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onSplashAdClick(this);
                 }
             });
         }

@@ -141,10 +141,12 @@ public class UnionShowTest {
             ad.showSplashAd(container);
             idle(1);
             assertEquals(1, container.getChildCount());
-            assertEquals("slot " + id, List.of("show", "timeover"), seen);
+            container.getChildAt(0).performClick();
+            assertEquals("slot " + id, id <= 3102 ? List.of("show", "timeover", "click") : List.of("show", "timeover"), seen); // gdt, tt views take taps
             List<String> shown = events().subList(before, events().size());
             assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
         }
+        assertEquals(2, Collections.frequency(events(), "ad_click"));
         // The ADX splash: its view counts down to time over; a click on another stops the countdown.
         for (boolean click : new boolean[]{false, true}) {
             seen.clear();

@@ -1,4 +1,4 @@
-/* Stand-in for the GDT ad SDK's splash: a show adds a placeholder view and runs present, exposure, tick, dismissed. */
+/* Stand-in for the GDT ad SDK's splash: a show adds a placeholder view and runs present, exposure, tick, dismissed; a tap on the view is a click. */
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -40,6 +40,7 @@ public class SplashAD extends StandIn {
     public void showAd(ViewGroup container) {
         View view = new View(container.getContext() != null ? container.getContext() : context);
         view.setBackgroundColor(Color.GRAY);
+        view.setOnClickListener(v -> listener.onADClicked());
         container.addView(view);
         post(() -> {
             listener.onADPresent();
