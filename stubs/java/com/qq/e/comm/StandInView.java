@@ -1,8 +1,10 @@
-/* Stand-in for the GDT ad SDK: base of its ad views, a grey placeholder with the bidding members of StandIn; a tap on it is the ad's click. */
+/* Stand-in for the GDT ad SDK: base of its ad views, a grey placeholder with the bidding members of StandIn; a tap on it is the ad's click, a tap on its corner square its close. */
 package com.qq.e.comm;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.List;
@@ -20,6 +22,14 @@ public abstract class StandInView extends FrameLayout {
         notices = bid.notices;
         setBackgroundColor(Color.GRAY);
         setOnClickListener(v -> onClicked());
+        View close = new View(getContext());
+        close.setBackgroundColor(Color.DKGRAY);
+        close.setOnClickListener(v -> onClosed());
+        addView(close, new LayoutParams(48, 48, Gravity.END | Gravity.TOP));
+    }
+
+    /** Runs when the view's close button (its first child, a dark corner square) is tapped. */
+    protected void onClosed() {
     }
 
     /** Runs when the view is tapped, as a tap on the ad would. */

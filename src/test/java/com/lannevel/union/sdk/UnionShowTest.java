@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import confme.TokenServer;
 
@@ -187,9 +189,12 @@ public class UnionShowTest {
             activity.setContentView(view);
             idle(1);
             view.performClick();
-            assertEquals("slot " + id, List.of("show", "click"), seen);
+            if (id == 3201) {
+                ((ViewGroup) view).getChildAt(0).performClick(); // the GDT banner's close button
+            }
+            assertEquals("slot " + id, id == 3201 ? List.of("show", "click", "close") : List.of("show", "click"), seen);
         }
-        assertEquals(2, Collections.frequency(events(), "ad_click"));
+        assertEquals(List.of("ad_click", "ad_close", "ad_click"), events().stream().filter(e -> e.equals("ad_click") || e.equals("ad_close")).collect(Collectors.toList()));
         for (long id : new long[]{3301, 3302}) { // gdt through the holder's listener, tt on its own object
             AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
             new FeedWaterfall(new UnionAdSlot.Builder().setSlotId(id).build(), BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), new UnionFeedAd.UnionFeedAdListener() {
@@ -205,6 +210,7 @@ public class UnionShowTest {
                     public void onAdShow(View v) { seen.add("show"); }
                     public void onAdClick(View v) { seen.add("click"); }
                 });
+                feed.setDislikeCallback((position, value, enforce) -> seen.add("dislike"));
                 view = feed.getGdtExpressFeedAd();
             } else {
                 TTNativeExpressAd tt = feed.getTtNativeExpressAd();
@@ -220,7 +226,12 @@ public class UnionShowTest {
             activity.setContentView(view);
             idle(1);
             view.performClick();
-            assertEquals("slot " + id, List.of("show", "click"), seen.subList(seen.size() - 2, seen.size()));
+            if (id == 3301) {
+                ((ViewGroup) view).getChildAt(0).performClick(); // the GDT template's close button
+                assertEquals(List.of("show", "click", "dislike"), seen);
+            } else {
+                assertEquals(List.of("render", "show", "click"), seen);
+            }
         }
     }
 

@@ -29,6 +29,11 @@ public class UnifiedBannerView extends StandInView {
     }
 
     @Override
+    protected void onClosed() {
+        listener.onADClosed();
+    }
+
+    @Override
     protected void onShown() {
         listener.onADExposure();
     }

@@ -27,6 +27,11 @@ public class NativeExpressADView extends StandInView {
         listener.onADClicked(this);
     }
 
+    @Override
+    protected void onClosed() {
+        listener.onADClosed(this);
+    }
+
     public void render() {
         StandIn.post(() -> {
             if (!destroyed) {
