@@ -170,7 +170,7 @@ public class UnionShowTest {
     }
 
     @Test
-    public void bannerAndFeedViewsShowAndReportClicks() throws Exception {
+    public void bannerAndFeedViewsShowClickAndClose() throws Exception {
         for (long id : new long[]{3201, 3202}) { // gdt, tt
             AtomicReference<List<UnionBannerAd>> loaded = new AtomicReference<>();
             new WaterfallBannerAd(new UnionAdSlot.Builder().setSlotId(id).build(), new Vector<>(BiddingErrorReporter.getWfSoList(id)), new UnionBannerAd.UnionBannerAdListener() {
