@@ -99,7 +99,7 @@ public class UnionShowTest {
 
     @Test
     public void interactionAdsShowCloseAndRefill() throws Exception {
-        for (long slotId = 3001; slotId <= 3004; slotId++) {
+        for (long slotId = 1401; slotId <= 1404; slotId++) {
             final long id = slotId;
             AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(id).build());
             AdxSdkTest.await(() -> AdManager.interactionCache.containsKey(id));
@@ -125,7 +125,7 @@ public class UnionShowTest {
 
     @Test
     public void splashAdsShowIntoAContainerAndEnd() throws Exception {
-        for (long slotId = 3101; slotId <= 3105; slotId++) { // gdt, tt, ks, ssp, smb
+        for (long slotId = 1501; slotId <= 1505; slotId++) { // gdt, tt, ks, ssp, smb
             final long id = slotId;
             AdManager.getInstance().preloadSplashWf(new UnionAdSlot.Builder().setSlotId(id).build());
             AdxSdkTest.await(() -> AdManager.splashCache.containsKey(id));
@@ -144,7 +144,7 @@ public class UnionShowTest {
             idle(1);
             assertEquals(1, container.getChildCount());
             container.getChildAt(0).performClick();
-            assertEquals("slot " + id, id <= 3102 ? List.of("show", "timeover", "click") : List.of("show", "timeover"), seen); // gdt, tt views take taps
+            assertEquals("slot " + id, id <= 1502 ? List.of("show", "timeover", "click") : List.of("show", "timeover"), seen); // gdt, tt views take taps
             List<String> shown = events().subList(before, events().size());
             assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
         }
@@ -171,7 +171,7 @@ public class UnionShowTest {
 
     @Test
     public void bannerAndFeedViewsShowClickAndClose() throws Exception {
-        for (long id : new long[]{3201, 3202}) { // gdt, tt
+        for (long id : new long[]{1601, 1602}) { // gdt, tt
             AtomicReference<List<UnionBannerAd>> loaded = new AtomicReference<>();
             new WaterfallBannerAd(new UnionAdSlot.Builder().setSlotId(id).build(), new Vector<>(BiddingErrorReporter.getWfSoList(id)), new UnionBannerAd.UnionBannerAdListener() {
                 public void onLoad(List<UnionBannerAd> ads) { loaded.set(ads); }
@@ -189,13 +189,13 @@ public class UnionShowTest {
             activity.setContentView(view);
             idle(1);
             view.performClick();
-            if (id == 3201) {
+            if (id == 1601) {
                 ((ViewGroup) view).getChildAt(0).performClick(); // the GDT banner's close button
             }
-            assertEquals("slot " + id, id == 3201 ? List.of("show", "click", "close") : List.of("show", "click"), seen);
+            assertEquals("slot " + id, id == 1601 ? List.of("show", "click", "close") : List.of("show", "click"), seen);
         }
         assertEquals(List.of("ad_click", "ad_close", "ad_click"), events().stream().filter(e -> e.equals("ad_click") || e.equals("ad_close")).collect(Collectors.toList()));
-        for (long id : new long[]{3301, 3302}) { // gdt through the holder's listener, tt on its own object
+        for (long id : new long[]{1701, 1702}) { // gdt through the holder's listener, tt on its own object
             AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
             new FeedWaterfall(new UnionAdSlot.Builder().setSlotId(id).build(), BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), new UnionFeedAd.UnionFeedAdListener() {
                 public void onLoad(List<UnionFeedAd> ads) { loaded.set(ads); }
@@ -226,7 +226,7 @@ public class UnionShowTest {
             activity.setContentView(view);
             idle(1);
             view.performClick();
-            if (id == 3301) {
+            if (id == 1701) {
                 ((ViewGroup) view).getChildAt(0).performClick(); // the GDT template's close button
                 assertEquals(List.of("show", "click", "dislike"), seen);
             } else {
@@ -240,7 +240,7 @@ public class UnionShowTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d9.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         AtomicReference<View> rendered = new AtomicReference<>();
         // tt and gdt download ads, ks, adx (scene 1 shows the title bar), then tt's detail card, released at once
-        for (long[] slotScene : new long[][]{{3401, 1}, {3403, 1}, {3402, 1}, {3404, 1}, {3401, 0}}) {
+        for (long[] slotScene : new long[][]{{1801, 1}, {1803, 1}, {1802, 1}, {1804, 1}, {1801, 0}}) {
             long id = slotScene[0];
             AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
             UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(id).setSlotType(1).setScene((int) slotScene[1]).build();
@@ -248,7 +248,7 @@ public class UnionShowTest {
                 public void onLoad(List<UnionDrawVideoAd> ads) { loaded.set(ads); }
                 public void onError(int code, String msg) { seen.add("error " + msg); }
             };
-            if (id == 3404) {
+            if (id == 1804) {
                 AdLoader.loadDrawVideo(slot, listener, null);
             } else {
                 new DrawVideoWaterfall(slot, BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), listener).loadFallback("");
@@ -285,14 +285,14 @@ public class UnionShowTest {
                 continue;
             }
             idle(4);
-            assertEquals(draw.getSource(), id == 3404 ? List.of("render", "start", "complete") : List.of("render", "show", "start", "complete"), seen);
-            if (id == 3401 || id == 3403) {
+            assertEquals(draw.getSource(), id == 1804 ? List.of("render", "start", "complete") : List.of("render", "show", "start", "complete"), seen);
+            if (id == 1801 || id == 1803) {
                 int before = events().size();
                 rendered.get().findViewById(R.id.layoutTitle).performClick();
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 idle(1);
                 List<String> sent = events().subList(before, events().size());
-                if (id == 3401) { // the download listener reports start and finish
+                if (id == 1801) { // the download listener reports start and finish
                     assertEquals(List.of("title", "download"), seen.subList(4, seen.size()));
                     assertEquals(List.of("ad_download_start", "ad_download_finished"), sent);
                 } else { // the action label follows the download to the installed app
