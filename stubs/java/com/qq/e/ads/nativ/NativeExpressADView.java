@@ -22,6 +22,16 @@ public class NativeExpressADView extends StandInView {
         }
     }
 
+    @Override
+    protected void onClicked() {
+        listener.onADClicked(this);
+    }
+
+    @Override
+    protected void onClosed() {
+        listener.onADClosed(this);
+    }
+
     public void render() {
         StandIn.post(() -> {
             if (!destroyed) {

@@ -1,0 +1,308 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.g.is.ReportEngine;
+import com.g.is.ReportEngineTest;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.sdk.LiquidSplashAd;
+import com.lannevel.adx.sdk.ads.SplashAdImpl;
+import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.adx.server.AdxServer;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.lannevel.union.sdk.adload.AdManager;
+import com.lannevel.union.sdk.adload.BiddingErrorReporter;
+import com.lannevel.union.sdk.gdt.AdLoader;
+import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
+import com.lannevel.union.sdk.waterfall.FeedWaterfall;
+import com.lannevel.union.sdk.waterfall.WaterfallBannerAd;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+
+import confme.TokenServer;
+
+/** The union SDK's ads loaded through its own loaders on the stand-in networks, then shown (made-up config in union/h12b-show.json). */
+@RunWith(RobolectricTestRunner.class)
+public class UnionShowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> seen = new ArrayList<>();
+    private AdxServer server;
+    private TokenServer tokenServer;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        tokenServer = ReportEngineTest.startTokenServer();
+        ReportEngine.init(app, ReportEngineTest.config());
+        try (InputStream in = getClass().getResourceAsStream("/union/h12b-show.json")) {
+            server = new AdxServer(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        AdTool.getAdTool().init(app, server.address(), false);
+        AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009", "ssp", "7007", "smb", "8&k"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSplashTimeout() == 4000);
+        AdManager.interactionCache.clear();
+        AdManager.splashCache.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        tokenServer.stop();
+    }
+
+    private List<String> events() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            names.add(log.getString("event_name"));
+        }
+        return names;
+    }
+
+    private void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void interactionAdsShowCloseAndRefill() throws Exception {
+        for (long slotId = 1401; slotId <= 1404; slotId++) {
+            final long id = slotId;
+            AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(id).build());
+            AdxSdkTest.await(() -> AdManager.interactionCache.containsKey(id));
+            UnionInteractionAd ad = AdManager.interactionCache.get(id).remove(0);
+            seen.clear();
+            ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdClose() { seen.add("close"); }
+                public void onRenderFail(View view, String msg, int code) { seen.add("fail"); }
+                public void onRenderSuccess(View view, float w, float h) { seen.add("render"); }
+            });
+            int before = events().size();
+            ad.render();
+            idle(3);
+            assertEquals(ad.getSource(), List.of("show", "close"), seen);
+            List<String> shown = events().subList(before, events().size());
+            assertEquals(shown.toString(), 1, Collections.frequency(shown, "ad_close"));
+            assertTrue(shown.contains("ad_show") || shown.contains("ad_exposure"));
+            AdxSdkTest.await(() -> !AdManager.interactionCache.get(id).isEmpty()); // the close refilled the slot
+        }
+    }
+
+    @Test
+    public void splashAdsShowIntoAContainerAndEnd() throws Exception {
+        for (long slotId = 1501; slotId <= 1505; slotId++) { // gdt, tt, ks, ssp, smb
+            final long id = slotId;
+            AdManager.getInstance().preloadSplashWf(new UnionAdSlot.Builder().setSlotId(id).build());
+            AdxSdkTest.await(() -> AdManager.splashCache.containsKey(id));
+            UnionSplashAd ad = AdManager.splashCache.get(id).remove(0);
+            seen.clear();
+            ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdSkip() { seen.add("skip"); }
+                public void onAdTimeOver() { seen.add("timeover"); }
+            });
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            int before = events().size();
+            ad.showSplashAd(container);
+            idle(1);
+            assertEquals(1, container.getChildCount());
+            container.getChildAt(0).performClick();
+            assertEquals("slot " + id, id <= 1502 ? List.of("show", "timeover", "click") : List.of("show", "timeover"), seen); // gdt, tt views take taps
+            List<String> shown = events().subList(before, events().size());
+            assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
+        }
+        assertEquals(2, Collections.frequency(events(), "ad_click"));
+        // The ADX splash: its view counts down to time over; a click on another stops the countdown.
+        for (boolean click : new boolean[]{false, true}) {
+            seen.clear();
+            SplashAdImpl splash = new SplashAdImpl(new AdItem.Bid(new JSONObject(AdxSdkTest.data()).getJSONObject("bids").getJSONArray("1002").getJSONObject(0)));
+            splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdSkip() { seen.add("skip"); }
+            });
+            activity.setContentView(splash.getView());
+            if (click) {
+                activity.findViewById(com.lannevel.adx.sdk.R.id.splash_image).performClick();
+            }
+            idle(5);
+            assertEquals(click ? List.of("show", "click") : List.of("show", "skip"), seen);
+        }
+        assertTrue(events().contains("adx_timeover"));
+        assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bannerAndFeedViewsShowClickAndClose() throws Exception {
+        for (long id : new long[]{1601, 1602}) { // gdt, tt
+            AtomicReference<List<UnionBannerAd>> loaded = new AtomicReference<>();
+            new WaterfallBannerAd(new UnionAdSlot.Builder().setSlotId(id).build(), new Vector<>(BiddingErrorReporter.getWfSoList(id)), new UnionBannerAd.UnionBannerAdListener() {
+                public void onLoad(List<UnionBannerAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            }).loadFallback("");
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionBannerAd banner = loaded.get().get(0);
+            seen.clear();
+            banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
+                public void onAdShow() { seen.add("show"); }
+                public void onAdClick() { seen.add("click"); }
+                public void onAdClose() { seen.add("close"); }
+            });
+            View view = banner.getBannerView();
+            activity.setContentView(view);
+            idle(1);
+            view.performClick();
+            if (id == 1601) {
+                ((ViewGroup) view).getChildAt(0).performClick(); // the GDT banner's close button
+            }
+            assertEquals("slot " + id, id == 1601 ? List.of("show", "click", "close") : List.of("show", "click"), seen);
+        }
+        assertEquals(List.of("ad_click", "ad_close", "ad_click"), events().stream().filter(e -> e.equals("ad_click") || e.equals("ad_close")).collect(Collectors.toList()));
+        for (long id : new long[]{1701, 1702}) { // gdt through the holder's listener, tt on its own object
+            AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
+            new FeedWaterfall(new UnionAdSlot.Builder().setSlotId(id).build(), BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), new UnionFeedAd.UnionFeedAdListener() {
+                public void onLoad(List<UnionFeedAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            }).loadFallback("");
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionFeedAd feed = loaded.get().get(0);
+            seen.clear();
+            View view;
+            if (feed.getGdtExpressFeedAd() != null) {
+                feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
+                    public void onAdShow(View v) { seen.add("show"); }
+                    public void onAdClick(View v) { seen.add("click"); }
+                });
+                feed.setDislikeCallback((position, value, enforce) -> seen.add("dislike"));
+                view = feed.getGdtExpressFeedAd();
+            } else {
+                TTNativeExpressAd tt = feed.getTtNativeExpressAd();
+                tt.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    public void onAdClicked(View v, int type) { seen.add("click"); }
+                    public void onAdShow(View v, int type) { seen.add("show"); }
+                    public void onRenderFail(View v, String msg, int code) { seen.add("fail"); }
+                    public void onRenderSuccess(View v, float w, float h) { seen.add("render"); }
+                });
+                tt.render();
+                view = tt.getExpressAdView();
+            }
+            activity.setContentView(view);
+            idle(1);
+            view.performClick();
+            if (id == 1701) {
+                ((ViewGroup) view).getChildAt(0).performClick(); // the GDT template's close button
+                assertEquals(List.of("show", "click", "dislike"), seen);
+            } else {
+                assertEquals(List.of("render", "show", "click"), seen);
+            }
+        }
+    }
+
+    @Test
+    public void drawVideosPlayAndTheirDownloadAdsAskBeforeDownloading() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d9.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AtomicReference<View> rendered = new AtomicReference<>();
+        // tt and gdt download ads, ks, adx (scene 1 shows the title bar), then tt's detail card, released at once
+        for (long[] slotScene : new long[][]{{1801, 1}, {1803, 1}, {1802, 1}, {1804, 1}, {1801, 0}}) {
+            long id = slotScene[0];
+            AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(id).setSlotType(1).setScene((int) slotScene[1]).build();
+            UnionDrawVideoAd.UnionDrawVideoAdListener listener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+                public void onLoad(List<UnionDrawVideoAd> ads) { loaded.set(ads); }
+                public void onError(int code, String msg) { seen.add("error " + msg); }
+            };
+            if (id == 1804) {
+                AdLoader.loadDrawVideo(slot, listener, null);
+            } else {
+                new DrawVideoWaterfall(slot, BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), listener).loadFallback("");
+            }
+            AdxSdkTest.await(() -> loaded.get() != null);
+            UnionDrawVideoAd draw = loaded.get().get(0);
+            seen.clear();
+            draw.setVideoListener(new UnionDrawVideoAd.VideoListener() {
+                public void onVideoLoad() { }
+                public void onVideoError(int code, int extra) { seen.add("error"); }
+                public void onVideoAdStartPlay() { seen.add("start"); }
+                public void onVideoAdPaused() { seen.add("pause"); }
+                public void onVideoAdContinuePlay() { seen.add("resume"); }
+                public void onProgressUpdate(long current, long duration) { }
+                public void onVideoAdComplete() { seen.add("complete"); }
+            });
+            draw.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
+                public void onDownload() { seen.add("download"); }
+                public void onCancel() { seen.add("cancel"); }
+                public void onTitleClick(int type) { seen.add("title"); }
+            });
+            draw.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+                public void onAdShow(View view, int type) { seen.add("show"); }
+                public void onAdClick(View view, int type) { seen.add("click"); }
+                public void onRenderFail(View view, String msg, int code) { seen.add("fail"); }
+                public void onRenderSuccess(View view, float w, float h) { rendered.set(view); seen.add("render"); }
+            });
+            activity.setContentView(rendered.get());
+            draw.render();
+            if (slotScene[1] == 0) {
+                draw.release(); // drops the detail card's animation and pending steps with the view
+                idle(6);
+                assertEquals(List.of("render"), seen);
+                continue;
+            }
+            idle(4);
+            assertEquals(draw.getSource(), id == 1804 ? List.of("render", "start", "complete") : List.of("render", "show", "start", "complete"), seen);
+            if (id == 1801 || id == 1803) {
+                int before = events().size();
+                rendered.get().findViewById(R.id.layoutTitle).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle(1);
+                List<String> sent = events().subList(before, events().size());
+                if (id == 1801) { // the download listener reports start and finish
+                    assertEquals(List.of("title", "download"), seen.subList(4, seen.size()));
+                    assertEquals(List.of("ad_download_start", "ad_download_finished"), sent);
+                } else { // the action label follows the download to the installed app
+                    assertEquals(List.of("title", "click", "download"), seen.subList(4, seen.size()));
+                    assertEquals(List.of("ad_click"), sent);
+                    assertEquals(activity.getString(R.string.draw_ad_action_open), ((TextView) rendered.get().findViewById(R.id.ad_action)).getText().toString());
+                }
+            }
+            draw.release();
+            draw.destroy();
+        }
+    }
+}
