@@ -16,14 +16,19 @@ import app.monitor.DeviceMonitorTest;
 import com.bytedance.bdinstall.InstallConfig;
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.adload.AdLoadDispatcher;
+import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionLoadJobsTest;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.VideoShowTest;
 import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
-import com.lannevel.union.sdk.adload.AdManager;
 
 import org.json.JSONObject;
 
@@ -86,6 +91,29 @@ public class Start {
         }
     }
 
+    /** The union SDK's start and its video waterfalls: reward, full screen, and the refill after a close. */
+    @Test
+    public void unionVideoWaterfalls() throws Exception {
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        AdxServer server = AdxServer.fromFile(0, "src/test/resources/union/h11a-load.json");
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), server.address(), false);
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Map.of("gdt", "1110", "tt", "5001", "ks", "90009"), false, null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(2101) != null);
+        System.out.println("Union video waterfalls (union/h11a-load.json): reward 2101, 2106 (adx), full screen 2103, 2104 (all fail)");
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(2101L, 2106L, 2103L, 2104L), false);
+        AdxSdkTest.await(() -> AdManager.rewardVideoCache.containsKey(2101L) && AdManager.rewardVideoCache.containsKey(2106L) && AdManager.fullScreenCache.containsKey(2103L));
+        System.out.println("  cached reward " + AdManager.rewardVideoCache.keySet() + " full screen " + AdManager.fullScreenCache.keySet());
+        System.out.println("  a shown 2101 ad closes: refill of 2101 and the full-screen bidding slot 2103");
+        AdLoadDispatcher.preloadVideoAds(AdManager.rewardVideoCache.get(2101L).remove(0).getAdInfo());
+        AdxSdkTest.await(() -> !AdManager.rewardVideoCache.get(2101L).isEmpty());
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            System.out.println("  reported " + log.getString("event_name") + " " + log.optString("source") + " " + log.optString("unit_id") + " " + log.optString("slot_id"));
+        }
+        server.stop();
+        tokens.stop();
+    }
+
     /** The ADX SDK on the stand-in ADX server: a reward ad loaded and played, and a redirect. */
     @Test
     public void adx() throws Exception {
@@ -110,6 +138,40 @@ public class Start {
         }
         LiquidRewardVideoAd redirect = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1003);
         System.out.println("  slot 1003 answers a redirect: payload=" + redirect.getPayload() + " extra=" + redirect.getExtraInfo());
+        server.stop();
+        tokens.stop();
+    }
+
+    /** The union SDK on the stand-in networks (config union/h12a-show.json): a tt reward video and a ks full-screen video. */
+    @Test
+    public void union() throws Exception {
+        TokenServer tokens = ReportEngineTest.startTokenServer();
+        ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
+        AdxServer server = new AdxServer(0, VideoShowTest.config());
+        Activity host = VideoShowTest.start(server);
+        System.out.println("Union SDK started on " + server.address() + "; reward video, slot 1202 (tt layer)");
+        List<String> seen = new ArrayList<>();
+        UnionRewardVideoAd reward = VideoShowTest.loadReward(1202);
+        System.out.println("  loaded cpm=" + reward.getCpm() + " source=" + reward.getAdInfo().adSource);
+        reward.setRewardAdInteractionListener(VideoShowTest.recorder(seen));
+        reward.showRewardVideoAd(host);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  callbacks " + seen);
+        System.out.println("Full-screen video, slot 1302 (ks layer)");
+        seen.clear();
+        UnionFullScreenVideoAd full = VideoShowTest.loadFullScreen(1302);
+        System.out.println("  loaded source=" + full.source() + " valid=" + full.isValid());
+        full.setUnionFullScreenAdInteractionListener(VideoShowTest.fullRecorder(seen));
+        full.showFullScreenVideoAd(host);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  callbacks " + seen);
+        for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
+            if (!"ad_sdk_init".equals(log.getString("event_name"))) {
+                System.out.println("  reported " + log.getString("event_name") + " slot=" + log.optString("slot_id") + " source=" + log.optString("source"));
+            }
+        }
+        AdxSdkTest.await(() -> !AdManager.fullScreenCache.get(1302L).isEmpty());
+        System.out.println("  refilled: reward " + AdManager.rewardVideoCache.get(1202L).size() + ", full screen " + AdManager.fullScreenCache.get(1302L).size());
         server.stop();
         tokens.stop();
     }

@@ -24,6 +24,16 @@ public class UnifiedBannerView extends StandInView {
     }
 
     @Override
+    protected void onClicked() {
+        listener.onADClicked();
+    }
+
+    @Override
+    protected void onClosed() {
+        listener.onADClosed();
+    }
+
+    @Override
     protected void onShown() {
         listener.onADExposure();
     }

@@ -128,6 +128,11 @@ public final class AdManager {
 
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
+                        // an ADX layer's fill reaches this listener without passing the lane's cache step
+                        String source = ad.getAdInfo() == null ? null : ad.getAdInfo().adSource;
+                        if ("adx".equals(source) || "ctest".equals(source)) {
+                            cacheRewardVideo(base.getSlotId(), ad);
+                        }
                         retryCount.remove(base.getSlotId());
                         done.run();
                     }
