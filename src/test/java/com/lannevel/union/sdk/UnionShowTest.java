@@ -147,6 +147,8 @@ public class UnionShowTest {
             assertEquals("slot " + id, id <= 1502 ? List.of("show", "timeover", "click") : List.of("show", "timeover"), seen); // gdt, tt views take taps
             List<String> shown = events().subList(before, events().size());
             assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
+            List<JSONObject> logs = ReportEngineTest.logs(app);
+            assertEquals("slot " + id, List.of("gdt", "tt", "ks", "ssp", "smb").get((int) (id - 1501)), logs.get(logs.size() - 1).optString("source"));
         }
         assertEquals(2, Collections.frequency(events(), "ad_click"));
         // The ADX splash: its view counts down to time over; a click on another stops the countdown.

@@ -387,6 +387,7 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
+                adInfo.adSource = "smb";
                 adInfo.sourceTag = params.adSource;
                 try {
                     String price = slot.getCpm();
@@ -585,6 +586,7 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
+                adInfo.adSource = "smb";
                 adInfo.sourceTag = errorCode;
                 try {
                     String price = slot.getCpm();
