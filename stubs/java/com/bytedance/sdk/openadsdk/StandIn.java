@@ -102,6 +102,11 @@ abstract class StandIn {
         return slot.getCodeId() != null && slot.getCodeId().contains("download") ? TTAdConstant.INTERACTION_TYPE_DOWNLOAD : 3;
     }
 
+    /** A download ad's app package is its code id; other ads have none. */
+    public String getPackageName() {
+        return getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD ? slot.getCodeId() : null;
+    }
+
     /** A tap on a download ad: the app downloads, then installs. */
     void download(TTAppDownloadListener listener) {
         if (listener != null && getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {

@@ -1,16 +1,21 @@
 package com.lannevel.union.sdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
 import com.lannevel.union.sdk.gdt.OppoRewardVideoManager;
 import com.lannevel.union.sdk.gdt.SigmobAdapter;
 import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -35,6 +40,14 @@ public final class AdUnionTool {
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
         }
+        IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installs.addDataScheme("package");
+        this.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reportInstalled(intent.getData() == null ? null : intent.getData().getSchemeSpecificPart());
+            }
+        }, installs);
         if (!TextUtils.isEmpty(getAppId("gdt"))) {
             GdtAdHelper.initGdtSdk(this.context, getAppId("gdt"));
         }
@@ -52,6 +65,20 @@ public final class AdUnionTool {
         }
         if (!TextUtils.isEmpty(getAppId("op"))) {
             OppoRewardVideoManager.initSdk(this.context, getAppId("op"), debug);
+        }
+    }
+
+    /** An app was installed: the network that queued a clicked or downloaded ad for its package reports the install. */
+    static void reportInstalled(String packageName) {
+        if (packageName == null || GdtAdHelper.reportInstallEvent(packageName) || BaiduSspAdManager.handleInstalled(packageName)) {
+            return;
+        }
+        AdInfo adInfo = ToutiaoAdHelper.installListeners == null ? null : ToutiaoAdHelper.installListeners.remove(packageName);
+        if (adInfo == null && KsAdAdapter.installListenerQueue != null) {
+            adInfo = KsAdAdapter.installListenerQueue.remove(packageName);
+        }
+        if (adInfo != null) {
+            AdReporter.reportInstalled(adInfo);
         }
     }
 

@@ -25,6 +25,15 @@ public abstract class BaiduStandIn {
         this.placeId = placeId;
     }
 
+    /** An ad place id that contains "download" is an app to download, whose package is that id. */
+    public boolean isDownloadApp() {
+        return placeId != null && placeId.contains("download");
+    }
+
+    public String getPackageName() {
+        return isDownloadApp() ? placeId : null;
+    }
+
     /** The eCPM as an integer string. */
     public String getECPMLevel() {
         int at = placeId == null ? -1 : placeId.lastIndexOf('@');

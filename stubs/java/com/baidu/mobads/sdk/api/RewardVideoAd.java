@@ -39,10 +39,13 @@ public class RewardVideoAd extends BaiduStandIn {
         }, (code, msg) -> listener.onAdFailed(msg), (code, msg) -> listener.onAdFailed(msg));
     }
 
-    /** Plays the ad: show, completion, reward, close. */
+    /** Plays the ad: show, a click on the download bar of an app ad, completion, reward, close. */
     public void show() {
         post(() -> {
             listener.onAdShow();
+            if (isDownloadApp()) {
+                listener.onAdClick();
+            }
             listener.playCompletion();
             listener.onRewardVerify(true);
             listener.onAdClose(1f);

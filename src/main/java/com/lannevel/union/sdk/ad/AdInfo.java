@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk.ad;
 
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -86,6 +87,7 @@ public class AdInfo {
             TTFeedAd feedAd = (TTFeedAd) ad;
             info.title = feedAd.getTitle();
             info.videoDuration = (long) (feedAd.getVideoDuration() * 1000);
+            info.packageName = feedAd.getPackageName();
         } else if (ad instanceof NativeUnifiedADData) {
             NativeUnifiedADData data = (NativeUnifiedADData) ad;
             info.title = data.getTitle();
@@ -94,6 +96,9 @@ public class AdInfo {
             if (data.getAppMiitInfo() != null) {
                 info.appName = data.getAppMiitInfo().getAppName();
             }
+        } else if (ad instanceof RewardVideoAd) {
+            info.isDownloadApp = ((RewardVideoAd) ad).isDownloadApp();
+            info.packageName = ((RewardVideoAd) ad).getPackageName();
         }
         return info;
     }
@@ -113,8 +118,10 @@ public class AdInfo {
         info.adType = type;
         if (ad instanceof TTFullScreenVideoAd) {
             info.interactionType = ((TTFullScreenVideoAd) ad).getInteractionType();
+            info.packageName = ((TTFullScreenVideoAd) ad).getPackageName();
         } else if (ad instanceof TTNativeExpressAd) {
             info.interactionType = ((TTNativeExpressAd) ad).getInteractionType();
+            info.packageName = ((TTNativeExpressAd) ad).getPackageName();
         }
         info.isDownloadApp = info.interactionType == 4;
         return info;
