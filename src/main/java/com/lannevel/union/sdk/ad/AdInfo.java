@@ -1,6 +1,9 @@
 package com.lannevel.union.sdk.ad;
 
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -88,6 +91,8 @@ public class AdInfo {
             info.title = feedAd.getTitle();
             info.videoDuration = (long) (feedAd.getVideoDuration() * 1000);
             info.packageName = feedAd.getPackageName();
+        } else if (ad instanceof CSJSplashAd) {
+            info.packageName = ((CSJSplashAd) ad).getPackageName();
         } else if (ad instanceof NativeUnifiedADData) {
             NativeUnifiedADData data = (NativeUnifiedADData) ad;
             info.title = data.getTitle();
@@ -99,6 +104,12 @@ public class AdInfo {
         } else if (ad instanceof RewardVideoAd) {
             info.isDownloadApp = ((RewardVideoAd) ad).isDownloadApp();
             info.packageName = ((RewardVideoAd) ad).getPackageName();
+        } else if (ad instanceof ExpressInterstitialAd) {
+            info.isDownloadApp = ((ExpressInterstitialAd) ad).isDownloadApp();
+            info.packageName = ((ExpressInterstitialAd) ad).getPackageName();
+        } else if (ad instanceof SplashAd) {
+            info.isDownloadApp = ((SplashAd) ad).isDownloadApp();
+            info.packageName = ((SplashAd) ad).getPackageName();
         }
         return info;
     }
