@@ -47,6 +47,15 @@ public class StandIn {
         });
     }
 
+    /** An ad whose position id contains "download" is an app to download, whose package is that id. */
+    public boolean isAppAd() {
+        return posId != null && posId.contains("download");
+    }
+
+    public String getPackageName() {
+        return isAppAd() ? posId : null;
+    }
+
     /** The number after the position id's last '@', else 0. */
     public int getECPM() {
         try {

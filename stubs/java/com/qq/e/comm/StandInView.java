@@ -28,6 +28,14 @@ public abstract class StandInView extends FrameLayout {
         addView(close, new LayoutParams(48, 48, Gravity.END | Gravity.TOP));
     }
 
+    public boolean isAppAd() {
+        return bid.isAppAd();
+    }
+
+    public String getPackageName() {
+        return bid.getPackageName();
+    }
+
     /** Runs when the view's close button (its first child, a dark corner square) is tapped. */
     protected void onClosed() {
     }

@@ -56,7 +56,7 @@ public class InstallTrackTest {
     private List<String> reports(int from) throws Exception {
         List<String> out = new ArrayList<>();
         for (JSONObject log : ReportEngineTest.logs(app)) {
-            if (log.getString("event_name").matches("ad_(click|download.*|installed)")) {
+            if (log.getString("event_name").matches("ad_(click.*|download.*|installed)")) {
                 out.add(log.getString("event_name") + " " + log.optString("source"));
             }
         }
@@ -76,7 +76,7 @@ public class InstallTrackTest {
             server = new AdxServer(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         AdTool.getAdTool().init(app, server.address(), false);
-        AdUnionTool.getAdTool().init(app, Map.of("tt", "5001", "ssp", "b77"), false, null);
+        AdUnionTool.getAdTool().init(app, Map.of("tt", "5001", "ssp", "b77", "gdt", "1110"), false, null);
         AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3102) != null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -109,13 +109,16 @@ public class InstallTrackTest {
         assertEquals(List.of("ad_download_start tt", "ad_download_finished tt", "ad_installed tt"), reports(before));
         draw.release();
 
-        // ssp reward video: the app ad's download bar clicked while it plays
-        UnionRewardVideoAd reward = VideoShowTest.loadReward(3102);
-        reward.setRewardAdInteractionListener(VideoShowTest.recorder(new ArrayList<>()));
-        before = reports(0).size();
-        reward.showRewardVideoAd(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        install("rw-ssp-download");
-        assertEquals(List.of("ad_click ssp", "ad_download_start ssp", "ad_installed ssp"), reports(before));
+        // ssp and gdt reward videos: the app ad's download bar clicked while it plays
+        for (String[] slot : new String[][]{{"3102", "rw-ssp-download", "ad_download_start ssp"}, {"3103", "rw-gdt-download", "ad_click_once gdt"}}) {
+            UnionRewardVideoAd reward = VideoShowTest.loadReward(Long.parseLong(slot[0]));
+            reward.setRewardAdInteractionListener(VideoShowTest.recorder(new ArrayList<>()));
+            before = reports(0).size();
+            reward.showRewardVideoAd(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            install(slot[1]);
+            String source = slot[2].substring(slot[2].indexOf(' '));
+            assertEquals(List.of("ad_click" + source, slot[2], "ad_installed" + source), reports(before));
+        }
     }
 }

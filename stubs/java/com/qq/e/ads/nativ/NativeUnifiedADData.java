@@ -39,11 +39,6 @@ public class NativeUnifiedADData extends StandIn {
         return "";
     }
 
-    /** An ad whose unit id contains "download" is an app to download. */
-    public boolean isAppAd() {
-        return posId.contains("download");
-    }
-
     public AppMiitInfo getAppMiitInfo() {
         return null;
     }

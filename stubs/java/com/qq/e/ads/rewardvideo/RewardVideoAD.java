@@ -31,11 +31,14 @@ public class RewardVideoAD extends StandIn {
         }, listener::onError);
     }
 
-    /** The reward carries a fresh transaction id, and the user id and custom data that were set. */
+    /** Shows, clicks the download bar of an app ad, completes, rewards, closes. The reward carries a fresh transaction id, and the user id and custom data that were set. */
     public void showAD() {
         post(() -> {
             listener.onADShow();
             listener.onADExpose();
+            if (isAppAd()) {
+                listener.onADClick();
+            }
             listener.onVideoComplete();
             Map<String, Object> reward = new HashMap<>();
             reward.put("transId", UUID.randomUUID().toString());

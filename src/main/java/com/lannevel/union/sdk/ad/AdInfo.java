@@ -7,8 +7,12 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
 
 import java.util.UUID;
 
@@ -53,7 +57,6 @@ public class AdInfo {
     public String adOnlineStatus;
     public String transUuid;
     public boolean isDownloadApp;
-    public boolean clickReportEnabled;
     public boolean isForce;
     public int interactionType;
     public int adType;
@@ -98,9 +101,25 @@ public class AdInfo {
             info.title = data.getTitle();
             info.iconUrl = data.getIconUrl();
             info.isDownloadApp = data.isAppAd();
+            info.packageName = data.getPackageName();
             if (data.getAppMiitInfo() != null) {
                 info.appName = data.getAppMiitInfo().getAppName();
             }
+        } else if (ad instanceof RewardVideoAD) {
+            info.isDownloadApp = ((RewardVideoAD) ad).isAppAd();
+            info.packageName = ((RewardVideoAD) ad).getPackageName();
+        } else if (ad instanceof UnifiedInterstitialAD) {
+            info.isDownloadApp = ((UnifiedInterstitialAD) ad).isAppAd();
+            info.packageName = ((UnifiedInterstitialAD) ad).getPackageName();
+        } else if (ad instanceof SplashAD) {
+            info.isDownloadApp = ((SplashAD) ad).isAppAd();
+            info.packageName = ((SplashAD) ad).getPackageName();
+        } else if (ad instanceof UnifiedBannerView) {
+            info.isDownloadApp = ((UnifiedBannerView) ad).isAppAd();
+            info.packageName = ((UnifiedBannerView) ad).getPackageName();
+        } else if (ad instanceof NativeExpressADView) {
+            info.isDownloadApp = ((NativeExpressADView) ad).isAppAd();
+            info.packageName = ((NativeExpressADView) ad).getPackageName();
         } else if (ad instanceof RewardVideoAd) {
             info.isDownloadApp = ((RewardVideoAd) ad).isDownloadApp();
             info.packageName = ((RewardVideoAd) ad).getPackageName();

@@ -247,8 +247,8 @@ public final class GdtAdHelper {
         }
         AdReporter.reportClick(adImpl.getAdInfo());
         // Every click is reported, but the one-time click report and the install listener are
-        // registered only on the first click of this ad and only when clickReportEnabled is set.
-        if (adImpl.getAdInfo() != null && adImpl.getAdInfo().clickReportEnabled && !clicked) {
+        // registered only on the first click of this ad and only for an app ad (isDownloadApp).
+        if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(adImpl.getAdInfo());
           GdtAdHelper.addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
           clicked = true;
@@ -537,7 +537,7 @@ public final class GdtAdHelper {
           rewardAd.getAdInteractionListener().onAdVideoBarClick();
         }
         AdReporter.reportClick(rewardAd.getAdInfo());
-        if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().clickReportEnabled && !clicked) {
+        if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(rewardAd.getAdInfo());
           GdtAdHelper.addInstallListener(rewardAd.getAdInfo().packageName, rewardAd.getAdInfo());
           clicked = true;
@@ -799,7 +799,7 @@ public final class GdtAdHelper {
           fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
         }
         AdReporter.reportClick(fullScreenAd.getAdInfo());
-        if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().clickReportEnabled && !clicked) {
+        if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(fullScreenAd.getAdInfo());
           GdtAdHelper.addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
           clicked = true;
@@ -1329,7 +1329,7 @@ public final class GdtAdHelper {
           holder.getInteractionListener().onAdClick(nativeExpressADView);
         }
         AdReporter.reportClick(adInfo);
-        if (adInfo != null && adInfo.clickReportEnabled && !clicked) {
+        if (adInfo != null && adInfo.isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(adInfo);
           GdtAdHelper.addInstallListener(adInfo.packageName, adInfo);
           clicked = true;
@@ -1417,7 +1417,7 @@ public final class GdtAdHelper {
         }
         AdReporter.reportClick(interactionAd.getAdInfo());
 
-        if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().clickReportEnabled && !clicked) {
+        if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(interactionAd.getAdInfo());
           GdtAdHelper.addInstallListener(interactionAd.getAdInfo().packageName, interactionAd.getAdInfo());
           clicked = true;
@@ -1606,7 +1606,7 @@ public final class GdtAdHelper {
           unionSplashAd.getInteractionListener().onAdClick(null);
         }
         AdReporter.reportClick(unionSplashAd.getAdInfo());
-        if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().clickReportEnabled && !clicked) {
+        if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(unionSplashAd.getAdInfo());
           GdtAdHelper.addInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
           clicked = true;
@@ -1829,7 +1829,7 @@ public final class GdtAdHelper {
           adImpl.getAdInteractionListener().onAdVideoBarClick();
         }
         AdReporter.reportClick(adImpl.getAdInfo());
-        if (adImpl.getAdInfo() != null && adImpl.getAdInfo().clickReportEnabled && !clicked) {
+        if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isDownloadApp && !clicked) {
           AdReporter.reportClickOnce(adImpl.getAdInfo());
           GdtAdHelper.addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
           clicked = true;

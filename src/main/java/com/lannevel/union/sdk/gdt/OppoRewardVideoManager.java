@@ -141,7 +141,7 @@ public final class OppoRewardVideoManager {
                     AdReporter.reportClick(gdtAd.getAdInfo());
                     // hasClickInstall belongs to this listener, so install tracking and the
                     // install listener are added at most once per loaded ad.
-                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().clickReportEnabled && !hasClickInstall) {
+                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().isDownloadApp && !hasClickInstall) {
                         AdReporter.reportClickOnce(gdtAd.getAdInfo());
                         addInstallListener(gdtAd.getAdInfo().packageName, gdtAd.getAdInfo());
                         hasClickInstall = true;
