@@ -77,6 +77,9 @@ public final class AdUnionTool {
         if (adInfo == null && KsAdAdapter.installListenerQueue != null) {
             adInfo = KsAdAdapter.installListenerQueue.remove(packageName);
         }
+        if (adInfo == null && OppoRewardVideoManager.installListeners != null) {
+            adInfo = OppoRewardVideoManager.installListeners.remove(packageName);
+        }
         if (adInfo != null) {
             AdReporter.reportInstalled(adInfo);
         }

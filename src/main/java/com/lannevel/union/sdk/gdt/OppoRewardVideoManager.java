@@ -40,7 +40,7 @@ public final class OppoRewardVideoManager {
      * Keyed by package name with weak keys. It is created on the first addInstallListener call, so
      * it stays null until then.
      */
-    private static WeakHashMap<String, AdInfo> installListeners;
+    public static WeakHashMap<String, AdInfo> installListeners;
     /**
      * Set only from the init callbacks. Until one fires, loadRewardVideo takes its error branch
      * and initSdk may still be called again.
@@ -154,6 +154,8 @@ public final class OppoRewardVideoManager {
                     // before this point.
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), gdtAd.bidding);
                     adInfo.adSource = "op";
+                    adInfo.isDownloadApp = gdtAd.oppoRewardVideoAd.isAppAd();
+                    adInfo.packageName = gdtAd.oppoRewardVideoAd.getPackageName();
                     adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();

@@ -1,4 +1,4 @@
-/* Stand-in for the Heytap (Oppo) ad SDK's reward video: fill by position id; a show runs start, complete, reward, close. */
+/* Stand-in for the Heytap (Oppo) ad SDK's reward video: fill by position id; a show runs start, (an app ad's click,) complete, reward, close. */
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
@@ -41,13 +41,26 @@ public class RewardVideoAd {
         });
     }
 
+    /** Plays: start, a click on the download bar of an app ad, complete, reward, close. */
     public void showAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onVideoPlayStart();
+            if (isAppAd()) {
+                listener.onAdClick(0);
+            }
             listener.onVideoPlayComplete();
             listener.onReward();
             listener.onVideoPlayClose(VIDEO_MS);
         });
+    }
+
+    /** An ad whose position id contains "download" is an app to download, whose package is that id. */
+    public boolean isAppAd() {
+        return posId != null && posId.contains("download");
+    }
+
+    public String getPackageName() {
+        return isAppAd() ? posId : null;
     }
 
     /** The number after the position id's last '@', else 0. */
