@@ -138,7 +138,10 @@ public final class AdxManager {
         return as == null ? new ArrayList<AdSetting.Data.As.Wf.So>() : as.getWf().getSo();
     }
 
-    /** The unit id of the slot's first waterfall layer on the network, "" when there is none. */
+    /**
+     * The unit id of the slot's first waterfall layer on the network, else the slot's unit for that
+     * network ("units", for a slot without layers), "" when there is none.
+     */
     public String getAdUnitId(long slotId, String net) {
         return getAdUnitId(slotId, net, null);
     }
@@ -150,7 +153,8 @@ public final class AdxManager {
                 return so.getSi();
             }
         }
-        return "";
+        AdSetting.Data.As as = getSlotSetting(slotId);
+        return as == null ? "" : as.getUnitId(net);
     }
 
     public int getSlotType(long slotId, String net) {

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The ad config that the ADX server hands out: switches, the special slot ids, and per slot
- * ("as") its waterfall layers ("wf.so"), bidding sources ("wf.bso") and unit-id replacements for
- * dropped units ("dropReplaceID").
+ * ("as") its waterfall layers ("wf.so"), bidding sources ("wf.bso"), unit-id replacements for
+ * dropped units ("dropReplaceID") and its unit per network for top-ups ("units").
  */
 public class AdSetting {
     private final Data data;
@@ -136,6 +136,7 @@ public class AdSetting {
             private final boolean fullScene;
             private final Wf wf;
             private final List<DropReplaceID> dropReplaceID = new ArrayList<>();
+            private final JSONObject units;
 
             As(JSONObject json) {
                 slotId = json.optLong("slotId");
@@ -146,6 +147,7 @@ public class AdSetting {
                 for (int i = 0; array != null && i < array.length(); i++) {
                     dropReplaceID.add(new DropReplaceID(array.optJSONObject(i)));
                 }
+                units = json.has("units") ? json.optJSONObject("units") : new JSONObject();
             }
 
             public long getSlotId() {
@@ -162,6 +164,11 @@ public class AdSetting {
 
             public List<DropReplaceID> getDropReplaceID() {
                 return dropReplaceID;
+            }
+
+            /** The slot's unit on the network outside its waterfall, "" when there is none. */
+            public String getUnitId(String net) {
+                return units.optString(net);
             }
 
             /** The slot's waterfall layers and its bidding sources. */

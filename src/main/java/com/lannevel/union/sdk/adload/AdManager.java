@@ -16,6 +16,7 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.AdLoadParams;
+import com.lannevel.union.sdk.gdt.AdLoader;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
@@ -25,8 +26,12 @@ import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import com.lannevel.union.sdk.waterfall.AdAdapter;
+import com.lannevel.union.sdk.waterfall.BannerAdapter;
+import com.lannevel.union.sdk.waterfall.DrawVideoCycle;
 import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
+import com.lannevel.union.sdk.waterfall.FeedAdapter;
 import com.lannevel.union.sdk.waterfall.FeedWaterfall;
+import com.lannevel.union.sdk.waterfall.InteractionLoader;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 import com.lannevel.union.sdk.waterfall.WaterFullScreenVideoAdBackup;
@@ -244,7 +249,7 @@ public final class AdManager {
     private void startInteractionWaterfall(UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.So> layers = BiddingErrorReporter.getWfSoList(slot.getSlotId());
         if (layers == null || layers.isEmpty()) {
-            retryRunning.put(slot.getSlotId(), false);
+            new InteractionLoader(slot, new InteractionRetryListener(this, slot, slot.getSlotId())).loadFallback("");
             return;
         }
         new InteractionWaterfall(slot, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers),
@@ -279,10 +284,10 @@ public final class AdManager {
 
     public void preloadDrawAdWf(final UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.So> layers = slot == null ? null : BiddingErrorReporter.getWfSoList(slot.getSlotId());
-        if (layers == null || layers.isEmpty()) {
+        if (slot == null) {
             return;
         }
-        new DrawVideoWaterfall(copy(slot), BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        UnionDrawVideoAd.UnionDrawVideoAdListener listener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             @Override
             public void onLoad(List<UnionDrawVideoAd> list) {
                 BLogger.d("UAD_LOG", "draw preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
@@ -292,15 +297,22 @@ public final class AdManager {
             public void onError(int code, String msg) {
                 BLogger.e("UAD_LOG", "draw preload slotId=" + slot.getSlotId() + " " + code + ":" + msg);
             }
-        }).loadFallback("");
+        };
+        // a slot without layers asks ADX; its bid's network or a failure tops up through DrawVideoCycle
+        UnionAdSlot s = copy(slot);
+        if (layers == null || layers.isEmpty()) {
+            AdLoader.loadDrawVideo(s, listener, new DrawVideoCycle(s, listener));
+            return;
+        }
+        new DrawVideoWaterfall(s, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
     }
 
     public void preloadFeedWf(final UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.So> layers = slot == null ? null : BiddingErrorReporter.getWfSoList(slot.getSlotId());
-        if (layers == null || layers.isEmpty()) {
+        if (slot == null) {
             return;
         }
-        new FeedWaterfall(copy(slot), BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), new UnionFeedAd.UnionFeedAdListener() {
+        UnionFeedAd.UnionFeedAdListener listener = new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onLoad(List<UnionFeedAd> list) {
                 BLogger.d("UAD_FEED_LOG", "feed preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
@@ -310,15 +322,22 @@ public final class AdManager {
             public void onError(int code, String msg) {
                 BLogger.e("UAD_FEED_LOG", "feed preload slotId=" + slot.getSlotId() + " " + code + ":" + msg);
             }
-        }).loadFallback("");
+        };
+        // a slot without layers asks ADX; its bid's network or a failure tops up through FeedAdapter
+        UnionAdSlot s = copy(slot);
+        if (layers == null || layers.isEmpty()) {
+            AdLoader.loadFeed(s, listener, new FeedAdapter(s, listener));
+            return;
+        }
+        new FeedWaterfall(s, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
     }
 
     public void preloadBannerWf(final UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.So> layers = slot == null ? null : BiddingErrorReporter.getWfSoList(slot.getSlotId());
-        if (layers == null || layers.isEmpty()) {
+        if (slot == null) {
             return;
         }
-        new WaterfallBannerAd(copy(slot), new Vector<>(layers), new UnionBannerAd.UnionBannerAdListener() {
+        UnionBannerAd.UnionBannerAdListener listener = new UnionBannerAd.UnionBannerAdListener() {
             @Override
             public void onLoad(List<UnionBannerAd> list) {
                 BLogger.d("UAD_BANNER_LOG", "banner preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
@@ -328,7 +347,13 @@ public final class AdManager {
             public void onError(int code, String msg) {
                 BLogger.e("UAD_BANNER_LOG", "banner preload slotId=" + slot.getSlotId() + " " + code + ":" + msg);
             }
-        }).loadFallback("");
+        };
+        // a slot without layers tops up through BannerAdapter (no ADX banner request exists)
+        if (layers == null || layers.isEmpty()) {
+            new BannerAdapter(copy(slot), listener).loadFallback("");
+            return;
+        }
+        new WaterfallBannerAd(copy(slot), new Vector<>(layers), listener).loadFallback("");
     }
 
     /**
