@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.g.is.ChannelHelper;
 import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.union.sdk.gdt.AppLogInitializer;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
@@ -18,7 +20,7 @@ import java.util.Map;
 
 /**
  * The union SDK's start: the host app calls init once with its Context and an app id per network
- * ("gdt", "tt", "ks", "ssp", "smb" as "appId&appKey", "op", "noah", "adx").
+ * ("gdt", "tt", "ks", "ssp", "smb" as "appId&appKey", "op", "noah", "adx", "mea" for the app log).
  */
 public final class AdUnionTool {
     private static final AdUnionTool INSTANCE = new AdUnionTool();
@@ -53,6 +55,8 @@ public final class AdUnionTool {
         if (!TextUtils.isEmpty(getAppId("op"))) {
             OppoRewardVideoManager.initSdk(this.context, getAppId("op"), debug);
         }
+        // the app-log SDK ("mea", the name it reports its start under) with the app's channel
+        AppLogInitializer.init(this.context, getAppId("mea"), debug, ChannelHelper.getChannel(this.context));
     }
 
     public Context getContext() {
