@@ -142,7 +142,9 @@ public final class AdDropManager {
 		// once the drop count reaches the limit, move on to the next replacement unit id
 		if (flag) {
 			// dropIndex ends as the position after the current id in sil, or 0 when that id is not
-			// in sil. With sil [A, B, C], this maps the original to A, A to B, B to C and C to si.
+			// in sil. With sil [A, B, C], this maps the original to A, A to B, B to C and C to si;
+			// with an empty sil, to si.
+			dropIndex.put(str, 0);
 			for (int i2 = 0; i2 < dropReplaceID.getSil().size(); i2++) {
 				if (!TextUtils.isEmpty(str)) {
 					if (!str.equals(dropReplaceID.getSil().get(i2))) {
