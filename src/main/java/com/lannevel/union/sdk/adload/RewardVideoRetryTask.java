@@ -80,6 +80,10 @@ final class RewardVideoRetryTask implements Runnable {
                     // An exception here is only logged, and every step after the failing one is
                     // skipped, including onVideoRetryDone.
                     try {
+                        // an ADX layer's fill reaches this listener without passing the lane's cache step
+                        if (unionRewardVideoAd.getAdInfo() != null && ("adx".equals(unionRewardVideoAd.getAdInfo().adSource) || "ctest".equals(unionRewardVideoAd.getAdInfo().adSource))) {
+                            AdManager.cacheRewardVideo(RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd);
+                        }
                         AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                         AdReporter.report(RewardVideoRetryTask.this.slot);
                         BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
