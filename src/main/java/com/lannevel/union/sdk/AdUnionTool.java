@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.g.is.ChannelHelper;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.gdt.AppLogInitializer;
 import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * The union SDK's start: the host app calls init once with its Context and an app id per network
- * ("gdt", "tt", "ks", "ssp", "smb" as "appId&appKey", "op", "noah", "adx").
+ * ("gdt", "tt", "ks", "ssp", "smb" as "appId&appKey", "op", "noah", "adx", "mea" for the app log).
  */
 public final class AdUnionTool {
     private static final AdUnionTool INSTANCE = new AdUnionTool();
@@ -66,6 +68,8 @@ public final class AdUnionTool {
         if (!TextUtils.isEmpty(getAppId("op"))) {
             OppoRewardVideoManager.initSdk(this.context, getAppId("op"), debug);
         }
+        // the app-log SDK ("mea", the name it reports its start under) with the app's channel
+        AppLogInitializer.init(this.context, getAppId("mea"), debug, ChannelHelper.getChannel(this.context));
     }
 
     /** An app was installed: the network that queued a clicked or downloaded ad for its package reports the install. */

@@ -77,14 +77,14 @@ public class InstallTrackTest {
         }
         AdTool.getAdTool().init(app, server.address(), false);
         AdUnionTool.getAdTool().init(app, Map.of("tt", "5001", "ssp", "b77", "gdt", "1110", "op", "3001"), false, null);
-        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3102) != null);
+        AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3302) != null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // tt draw video: a tap on the title, the download confirmed, the app downloaded
         AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
         AtomicReference<View> rendered = new AtomicReference<>();
-        new DrawVideoWaterfall(new UnionAdSlot.Builder().setSlotId(3101).setSlotType(1).setScene(1).build(),
-                BiddingErrorReporter.buildWfList(3101, BiddingErrorReporter.getWfSoList(3101)), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        new DrawVideoWaterfall(new UnionAdSlot.Builder().setSlotId(3301).setSlotType(1).setScene(1).build(),
+                BiddingErrorReporter.buildWfList(3301, BiddingErrorReporter.getWfSoList(3301)), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             public void onLoad(List<UnionDrawVideoAd> ads) { loaded.set(ads); }
             public void onError(int code, String msg) { }
         }).loadFallback("");
@@ -110,7 +110,7 @@ public class InstallTrackTest {
         draw.release();
 
         // ssp, gdt and op reward videos: the app ad's download bar clicked while it plays
-        for (String[] slot : new String[][]{{"3102", "rw-ssp-download", "ad_download_start ssp"}, {"3103", "rw-gdt-download", "ad_click_once gdt"}, {"3104", "rw-op-download", "ad_click_once op"}}) {
+        for (String[] slot : new String[][]{{"3302", "rw-ssp-download", "ad_download_start ssp"}, {"3303", "rw-gdt-download", "ad_click_once gdt"}, {"3304", "rw-op-download", "ad_click_once op"}}) {
             UnionRewardVideoAd reward = VideoShowTest.loadReward(Long.parseLong(slot[0]));
             reward.setRewardAdInteractionListener(VideoShowTest.recorder(new ArrayList<>()));
             before = reports(0).size();
