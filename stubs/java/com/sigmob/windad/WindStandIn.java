@@ -35,6 +35,15 @@ public abstract class WindStandIn {
         }
     }
 
+    /** A placement id that contains "download" is an app to download, whose package is that id. */
+    public boolean isAppAd() {
+        return placementId != null && placementId.contains("download");
+    }
+
+    public String getPackageName() {
+        return isAppAd() ? placementId : null;
+    }
+
     public boolean isReady() {
         return ready;
     }

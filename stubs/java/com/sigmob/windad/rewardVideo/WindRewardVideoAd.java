@@ -21,7 +21,7 @@ public class WindRewardVideoAd extends WindStandIn {
         answerLoad();
     }
 
-    /** Plays the ad: start, end, reward, close. */
+    /** Plays the ad: start, a click on the download bar of an app ad, end, reward, close. */
     public void show(Map<String, ?> options) {
         answerShow();
     }
@@ -45,6 +45,9 @@ public class WindRewardVideoAd extends WindStandIn {
     protected void onShow() {
         if (listener != null) {
             listener.onRewardAdPlayStart(placementId);
+            if (isAppAd()) {
+                listener.onRewardAdClicked(placementId);
+            }
             listener.onRewardAdPlayEnd(placementId);
             listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
             listener.onRewardAdClosed(placementId);

@@ -76,7 +76,7 @@ public class InstallTrackTest {
             server = new AdxServer(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         AdTool.getAdTool().init(app, server.address(), false);
-        AdUnionTool.getAdTool().init(app, Map.of("tt", "5001", "ssp", "b77", "gdt", "1110", "op", "3001"), false, null);
+        AdUnionTool.getAdTool().init(app, Map.of("tt", "5001", "ssp", "b77", "gdt", "1110", "op", "3001", "smb", "8&k"), false, null);
         AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3302) != null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -109,8 +109,9 @@ public class InstallTrackTest {
         assertEquals(List.of("ad_download_start tt", "ad_download_finished tt", "ad_installed tt"), reports(before));
         draw.release();
 
-        // ssp, gdt and op reward videos: the app ad's download bar clicked while it plays
-        for (String[] slot : new String[][]{{"3302", "rw-ssp-download", "ad_download_start ssp"}, {"3303", "rw-gdt-download", "ad_click_once gdt"}, {"3304", "rw-op-download", "ad_click_once op"}}) {
+        // ssp, gdt, op and smb reward videos: the app ad's download bar clicked while it plays
+        for (String[] slot : new String[][]{{"3302", "rw-ssp-download", "ad_download_start ssp"}, {"3303", "rw-gdt-download", "ad_click_once gdt"}, {"3304", "rw-op-download", "ad_click_once op"},
+                {"3305", "rw-smb-download", "ad_click_once smb"}}) {
             UnionRewardVideoAd reward = VideoShowTest.loadReward(Long.parseLong(slot[0]));
             reward.setRewardAdInteractionListener(VideoShowTest.recorder(new ArrayList<>()));
             before = reports(0).size();

@@ -159,6 +159,8 @@ public final class SigmobAdapter {
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
+                adInfo.isDownloadApp = rewardVideoAdImpl.sigmobRewardAd.isAppAd();
+                adInfo.packageName = rewardVideoAdImpl.sigmobRewardAd.getPackageName();
                 adInfo.adType = 3;
                 adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = slot.getAppInfo();
@@ -388,6 +390,8 @@ public final class SigmobAdapter {
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
+                adInfo.isDownloadApp = splashAdImpl.sigmobSplashAd.isAppAd();
+                adInfo.packageName = splashAdImpl.sigmobSplashAd.getPackageName();
                 adInfo.sourceTag = params.adSource;
                 try {
                     String price = slot.getCpm();
@@ -587,6 +591,8 @@ public final class SigmobAdapter {
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
+                adInfo.isDownloadApp = splashAdImpl.windSplashAd.isAppAd();
+                adInfo.packageName = splashAdImpl.windSplashAd.getPackageName();
                 adInfo.sourceTag = errorCode;
                 try {
                     String price = slot.getCpm();
@@ -762,6 +768,8 @@ public final class SigmobAdapter {
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
+                adInfo.isDownloadApp = sigmobInterstitialAd.isAppAd();
+                adInfo.packageName = sigmobInterstitialAd.getPackageName();
                 adInfo.adType = 3;
                 adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = slot.getAppInfo();
