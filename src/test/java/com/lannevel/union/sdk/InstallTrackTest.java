@@ -110,8 +110,8 @@ public class InstallTrackTest {
         draw.release();
 
         // ssp, gdt, op and smb reward videos: the app ad's download bar clicked while it plays
-        for (String[] slot : new String[][]{{"3302", "rw-ssp-download", "ad_download_start ssp"}, {"3303", "rw-gdt-download", "ad_click_once gdt"}, {"3304", "rw-op-download", "ad_click_once op"},
-                {"3305", "rw-smb-download", "ad_click_once smb"}}) {
+        for (String[] slot : new String[][]{{"3302", "rw-ssp-download", "ad_download_start ssp"}, {"3303", "rw-gdt-download", "ad_click_once gdt"},
+                {"3304", "rw-op-download", "ad_click_once op"}, {"3305", "rw-smb-download", "ad_click_once smb"}}) {
             UnionRewardVideoAd reward = VideoShowTest.loadReward(Long.parseLong(slot[0]));
             reward.setRewardAdInteractionListener(VideoShowTest.recorder(new ArrayList<>()));
             before = reports(0).size();
