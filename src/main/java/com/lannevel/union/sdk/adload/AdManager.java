@@ -33,6 +33,7 @@ import com.lannevel.union.sdk.waterfall.FeedAdapter;
 import com.lannevel.union.sdk.waterfall.FeedWaterfall;
 import com.lannevel.union.sdk.waterfall.InteractionLoader;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
+import com.lannevel.union.sdk.waterfall.RewardWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 import com.lannevel.union.sdk.waterfall.WaterFullScreenVideoAdBackup;
 import com.lannevel.union.sdk.waterfall.WaterfallBannerAd;
@@ -120,11 +121,13 @@ public final class AdManager {
             if (counter == null) {
                 counter = new CompletionCounterTask(this, slot, slotIds.size());
             }
-            if (layers != null && !layers.isEmpty()) {
-                BLogger.d("UAD_WF_LOG", "preload slotId=" + id + " layers=" + layers.size());
+            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = BiddingErrorReporter.buildWfList(id, layers);
+            final boolean topUp = wfList.isEmpty();
+            if (!topUp || !bidding) {
+                BLogger.d("UAD_WF_LOG", "preload slotId=" + id + " layers=" + wfList.size());
                 final CompletionCounterTask done = counter;
                 final UnionAdSlot base = slot;
-                loadVideoWaterfall(BiddingErrorReporter.buildWfList(id, layers), copy(slot), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                loadVideoWaterfall(wfList, copy(slot), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
                         scheduleVideoRetry(base);
@@ -133,9 +136,9 @@ public final class AdManager {
 
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
-                        // an ADX layer's fill reaches this listener without passing the lane's cache step
+                        // an ADX layer's fill and a top-up's fill reach this listener without passing the lane's cache step
                         String source = ad.getAdInfo() == null ? null : ad.getAdInfo().adSource;
-                        if ("adx".equals(source) || "ctest".equals(source)) {
+                        if (topUp || "adx".equals(source) || "ctest".equals(source)) {
                             cacheRewardVideo(base.getSlotId(), ad);
                         }
                         retryCount.remove(base.getSlotId());
@@ -170,6 +173,10 @@ public final class AdManager {
                             UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         if (wfList == null || wfList.isEmpty()) {
+            // a slot without layers asks ADX; its bid's backup list or a failure tops up through RewardWaterfall
+            AdLoadParams params = AdLoadParams.create(false, rewardListener, null, null, null);
+            params.adInfo = new RewardWaterfall(slot, params, AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "adx"));
+            AdLoader.loadRewardVideo(slot, "adx", rewardListener, params.adInfo, false);
             return;
         }
         boolean full = isFullScreenFormat(wfList.get(0).getVat());
