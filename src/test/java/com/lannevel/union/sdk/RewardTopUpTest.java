@@ -26,7 +26,7 @@ import confme.TokenServer;
 
 /**
  * Issue 11: a reward slot without waterfall layers tops up through RewardWaterfall; made-up config
- * in union/h15-reward-topup.json (slot 3301).
+ * in union/h15-reward-topup.json (slot 3401).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTopUpTest {
@@ -44,14 +44,14 @@ public class RewardTopUpTest {
         try {
             AdTool.getAdTool().init(app, server.address(), false);
             AdUnionTool.getAdTool().init(app, Map.of("gdt", "1110", "tt", "5001", "ks", "90009"), false, null);
-            AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3301) != null);
+            AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSlotSetting(3401) != null);
             // ADX bids no ad but names tt (no fill), then gdt: its list replaces the unit's configured ks
-            AdManager.getInstance().preLoadWfVideoAd(0, List.of(3301L), false);
-            UnionLoadJobsTest.run(() -> AdManager.rewardVideoCache.get(3301L) != null);
-            List<String> events = UnionLoadJobsTest.reported(app, 3301);
+            AdManager.getInstance().preLoadWfVideoAd(0, List.of(3401L), false);
+            UnionLoadJobsTest.run(() -> AdManager.rewardVideoCache.get(3401L) != null);
+            List<String> events = UnionLoadJobsTest.reported(app, 3401);
             assertTrue(events.toString(), events.contains("ad_request tt rw-tt-33-nofill 0")
                     && events.stream().noneMatch(e -> e.contains(" ks ")));
-            List<UnionRewardVideoAd> cached = AdManager.rewardVideoCache.get(3301L);
+            List<UnionRewardVideoAd> cached = AdManager.rewardVideoCache.get(3401L);
             assertEquals(1, cached.size());
             assertEquals("gdt rw-gdt-33@15", cached.get(0).getAdInfo().adSource + " " + cached.get(0).getAdInfo().unitId);
         } finally {
