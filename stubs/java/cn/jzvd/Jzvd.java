@@ -1,3 +1,4 @@
+/* Stand-in for the JiaoZi video player (cn.jzvd, not served as a plain jar). */
 package cn.jzvd;
 
 import android.content.Context;

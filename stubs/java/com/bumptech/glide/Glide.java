@@ -1,3 +1,4 @@
+/* Stand-in for Glide (served only as an AAR): loads an image URL into an ImageView. */
 package com.bumptech.glide;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the ADX ad server (a server that cannot be had): in process on 127.0.0.1. */
 package com.lannevel.adx.server;
 
 import com.sun.net.httpserver.HttpExchange;
