@@ -1,6 +1,5 @@
 /* Stand-in for the ReportEncrypt native library of com.g.is.AesUtils, which can't be had.
  * jniencrypt/jnidecrypt: reversible, Base64 of the bytes and back (no secret).
- * jniFrom: a fixed label.
  * stringFromJNI: the MD5 hex digest of its string arguments joined with '&', in argument order
  * (a real signature over the request, no secret). Built by the Maven build with gcc. */
 #include <jni.h>
@@ -51,10 +50,6 @@ JNIEXPORT jbyteArray JNICALL Java_com_g_is_AesUtils_jnidecrypt(JNIEnv *env, jcla
     (*env)->SetByteArrayRegion(env, result, 0, (jsize) n, (jbyte *) out);
     free(out);
     return result;
-}
-
-JNIEXPORT jstring JNICALL Java_com_g_is_AesUtils_jniFrom(JNIEnv *env, jclass cls) {
-    return (*env)->NewStringUTF(env, "ReportEncrypt stand-in");
 }
 
 /* MD5 (RFC 1321) */

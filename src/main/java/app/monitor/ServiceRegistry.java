@@ -2,7 +2,7 @@ package app.monitor;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Services by type, registered by the host app or by DeviceInitializer. */
+/** Services by type, registered by the host app. */
 public final class ServiceRegistry {
     private static final ConcurrentHashMap<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 

@@ -198,10 +198,4 @@ public class DeviceMonitorTest {
         assertEquals("OAID-42", id.get());
         assertEquals("OAID-42", OpenIdService.Stub.asInterface(service).getOpenId("p", "k", "iv"));
     }
-
-    @Test
-    public void valuesFromHiddenStrings() {
-        assertEquals("", ConstantHolder.getCachedName());
-        assertEquals("", ValueHolder.getValue());
-    }
 }

@@ -36,10 +36,6 @@ public final class LocalBroadcastManager {
         receivers.put(receiver, filter);
     }
 
-    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
-        receivers.remove(receiver);
-    }
-
     public synchronized boolean sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<>();
         for (Map.Entry<BroadcastReceiver, IntentFilter> e : receivers.entrySet()) {

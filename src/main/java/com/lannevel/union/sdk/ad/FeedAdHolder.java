@@ -113,9 +113,4 @@ public final class FeedAdHolder implements UnionFeedAd {
     public void setDislikeCallback(DislikeCallback callback) {
         this.dislikeCallback = callback;
     }
-
-    @Override
-    public String toString() {
-        return "FeedAdHolder{" + (ad == null ? "noah" : ad.getClass().getSimpleName()) + ", cpm=" + (adInfo == null ? null : adInfo.cpm) + "}";
-    }
 }

@@ -217,7 +217,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     //10分钟算过期
     @Override
     public boolean isValid() {
-        // The default lifetime is 600000 ms (10 minutes). A positive getTimeoutMillis\(\) of AdInfo replaces
+        // The default lifetime is 600000 ms (10 minutes). A positive getTimeoutMillis() of AdInfo replaces
         // it, and it is compared directly with elapsed milliseconds. Zero or negative keeps the
         // default.
         long expire = 600000L;

@@ -134,7 +134,7 @@ public class UnionLoadTest {
         assertFalse(events().toString().contains("fs-gdt@9") || events().toString().contains("frw-tt@8"));
     }
 
-    /** An ADX or splash-format layer failing on an exhausted list used to send its own onError too. */
+    /** A slot whose every layer fails, ADX and splash-format layers included, gives its caller one onError. */
     @Test
     public void everyLayerFailingGivesOneError() throws Exception {
         List<String> reward = round(2102);

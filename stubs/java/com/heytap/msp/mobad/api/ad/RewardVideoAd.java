@@ -30,10 +30,8 @@ public class RewardVideoAd {
     public void loadAd(RewardVideoAdParams params) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (posId == null || posId.isEmpty()) {
-                listener.onAdFailed(INVALID_PARAM, "invalid posId");
                 listener.onAdFailed(INVALID_PARAM + ":invalid posId");
             } else if (posId.contains("nofill")) {
-                listener.onAdFailed(NO_FILL, "no fill");
                 listener.onAdFailed(NO_FILL + ":no fill");
             } else {
                 listener.onAdSuccess();
