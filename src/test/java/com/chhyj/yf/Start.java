@@ -10,14 +10,15 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.monitor.AppContextHolder;
 import app.monitor.DeviceInfoManager;
 import app.monitor.DeviceMonitorTest;
+import app.monitor.MonitorReporter;
 
 import com.bytedance.bdinstall.InstallConfig;
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
 import com.lannevel.union.sdk.AdUnionTool;
-import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,7 @@ public class Start {
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
 
         System.out.println("Device info: header, then a register response (did D1, iid I1, ssid S1)");
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         List<String> events = new ArrayList<>();
         List<Object> posted = new ArrayList<>();
         DeviceInfoManager info = DeviceMonitorTest.manager(RuntimeEnvironment.getApplication(), events, posted);
@@ -88,6 +92,13 @@ public class Start {
         System.out.println("  callbacks " + events);
         for (Object event : posted) {
             System.out.println("  posted " + event.getClass().getSimpleName());
+        }
+        MonitorReporter monitor = new MonitorReporter();
+        System.out.println("Monitor: config with report URLs (hidden keys read as \"\"), then an event");
+        System.out.println("  init=" + monitor.initMonitorFromConfig("{\"\": [\"http://127.0.0.1:9/monitor\"]}"));
+        monitor.reportEvent("load", new JSONObject("{\"k\": \"v\"}"), new JSONObject(), null);
+        for (String line : Files.readAllLines(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdk_monitor.log").toPath())) {
+            System.out.println("  monitor log " + line);
         }
     }
 
@@ -104,8 +115,12 @@ public class Start {
         AdManager.getInstance().preLoadWfVideoAd(0, List.of(2101L, 2106L, 2103L, 2104L), false);
         AdxSdkTest.await(() -> AdManager.rewardVideoCache.containsKey(2101L) && AdManager.rewardVideoCache.containsKey(2106L) && AdManager.fullScreenCache.containsKey(2103L));
         System.out.println("  cached reward " + AdManager.rewardVideoCache.keySet() + " full screen " + AdManager.fullScreenCache.keySet());
-        System.out.println("  a shown 2101 ad closes: refill of 2101 and the full-screen bidding slot 2103");
-        AdLoadDispatcher.preloadVideoAds(AdManager.rewardVideoCache.get(2101L).remove(0).getAdInfo());
+        List<String> seen = new ArrayList<>();
+        UnionRewardVideoAd shown = AdManager.rewardVideoCache.get(2101L).remove(0);
+        shown.setRewardAdInteractionListener(VideoShowTest.recorder(seen));
+        shown.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  2101 shown: " + seen + "; its close refills 2101 and the full-screen bidding slot 2103");
         AdxSdkTest.await(() -> !AdManager.rewardVideoCache.get(2101L).isEmpty());
         for (JSONObject log : ReportEngineTest.logs(RuntimeEnvironment.getApplication())) {
             System.out.println("  reported " + log.getString("event_name") + " " + log.optString("source") + " " + log.optString("unit_id") + " " + log.optString("slot_id"));
