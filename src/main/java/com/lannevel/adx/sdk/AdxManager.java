@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lannevel.adx.sdk.ad.AdBidHelper;
 import com.lannevel.adx.sdk.ads.DrawVideoAdImpl;
 import com.lannevel.adx.sdk.ads.FeedAdImpl;
 import com.lannevel.adx.sdk.ads.RewardVideoAdImpl;
+import com.lannevel.adx.sdk.ads.SplashAdImpl;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -27,7 +29,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Talks to the ADX server: fetches the ad config ("/config") once at init and answers the SDKs'
- * config questions from it, and asks for bids ("/bid") for reward, feed and draw-video ads. Network
+ * config questions from it, and asks for bids ("/bid") for reward, feed, draw-video and splash ads. Network
  * work runs on one background thread, in order, so a load waits for the config; listeners are
  * called on the main thread.
  */
@@ -109,6 +111,26 @@ public final class AdxManager {
                     ads.add(new DrawVideoAdImpl(bid));
                 }
                 listener.onLoad(ads);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+        });
+    }
+
+    public void loadSplashAd(LiquidAdSlot slot, final LiquidSplashAd.SplashAdListener listener) {
+        request("splash", slot, false, new Answer() {
+            @Override
+            public void onItem(AdItem item) {
+                for (AdItem.Bid bid : item.getBids()) {
+                    if (AdBidHelper.isValidAd(bid)) {
+                        listener.onLoad(new SplashAdImpl(bid));
+                        return;
+                    }
+                }
+                listener.onError(-1, "no bid");
             }
 
             @Override

@@ -23,4 +23,10 @@ public interface LiquidSplashAd {
 
         void onAdSkip();
     }
+
+    interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onLoad(LiquidSplashAd ad);
+    }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
-import com.lannevel.adx.sdk.ads.SplashAdImpl;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
@@ -40,6 +39,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -226,21 +226,41 @@ public class AdxSdkTest {
     }
 
     @Test
-    public void splashCountsDownAndReportsSkip() throws Exception {
-        SplashAdImpl splash = new SplashAdImpl(new AdItem.Bid(new JSONObject(data()).getJSONObject("bids").getJSONArray("1002").getJSONObject(0)));
-        splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
-            public void onAdShow(View view) { seen.add("show"); }
-            public void onAdClick(View view) { seen.add("click"); }
-            public void onAdSkip() { seen.add("skip"); }
-        });
-        TextView jump = splash.getView().findViewById(R.id.splash_jump_button);
-        assertEquals("跳过 3", jump.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("跳过 2", jump.getText().toString());
-        jump.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(List.of("show", "skip"), seen);
-        assertEquals(List.of("adx_fill", "adx_show", "adx_skip"), events());
+    public void splashAdsLoadCountDownAndReportSkipAndTimeOver() throws Exception {
+        Map<Long, Object> loaded = new HashMap<>();
+        for (long slotId : new long[]{1002, 1001, 1003, 1009}) {
+            AdTool.getAdTool().getAdxManager().loadSplashAd(new LiquidAdSlot.Builder().setSlotId(slotId).build(), new LiquidSplashAd.SplashAdListener() {
+                public void onError(int code, String message) { loaded.put(slotId, code + " " + message); }
+                public void onLoad(LiquidSplashAd ad) { loaded.put(slotId, ad); }
+            });
+        }
+        await(() -> loaded.size() == 4);
+        assertEquals("-1 no bid", loaded.get(1003L)); // its only bid has no creative
+        assertEquals("20001 no ad for slot 1009", loaded.get(1009L));
+        for (long slotId : new long[]{1002, 1001}) { // waits 3 s (a click stops its countdown, then a skip), 5 s (time over)
+            seen.clear();
+            LiquidSplashAd splash = (LiquidSplashAd) loaded.get(slotId);
+            splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
+                public void onAdShow(View view) { seen.add("show"); }
+                public void onAdClick(View view) { seen.add("click"); }
+                public void onAdSkip() { seen.add("skip"); }
+            });
+            View view = splash.getView();
+            TextView jump = view.findViewById(R.id.splash_jump_button);
+            int seconds = slotId == 1002 ? 3 : 5;
+            assertEquals("跳过 " + seconds, jump.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("跳过 " + (seconds - 1), jump.getText().toString());
+            if (slotId == 1002) {
+                view.findViewById(R.id.splash_image).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                jump.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(slotId == 1002 ? List.of("show", "click", "skip") : List.of("show", "skip"), seen);
+        }
+        assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(List.of("adx_fill", "adx_show", "adx_click", "adx_skip", "adx_fill", "adx_show", "adx_timeover"), events());
     }
 
     @Test

@@ -18,9 +18,6 @@ import com.g.is.ReportEngine;
 import com.g.is.ReportEngineTest;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
-import com.lannevel.adx.sdk.LiquidSplashAd;
-import com.lannevel.adx.sdk.ads.SplashAdImpl;
-import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.server.AdxServer;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.adload.AdManager;
@@ -151,24 +148,6 @@ public class UnionShowTest {
             assertEquals("slot " + id, List.of("gdt", "tt", "ks", "ssp", "smb").get((int) (id - 1501)), logs.get(logs.size() - 1).optString("source"));
         }
         assertEquals(2, Collections.frequency(events(), "ad_click"));
-        // The ADX splash: its view counts down to time over; a click on another stops the countdown.
-        for (boolean click : new boolean[]{false, true}) {
-            seen.clear();
-            SplashAdImpl splash = new SplashAdImpl(new AdItem.Bid(new JSONObject(AdxSdkTest.data()).getJSONObject("bids").getJSONArray("1002").getJSONObject(0)));
-            splash.setInteractionListener(new LiquidSplashAd.InteractionListener() {
-                public void onAdShow(View view) { seen.add("show"); }
-                public void onAdClick(View view) { seen.add("click"); }
-                public void onAdSkip() { seen.add("skip"); }
-            });
-            activity.setContentView(splash.getView());
-            if (click) {
-                activity.findViewById(com.lannevel.adx.sdk.R.id.splash_image).performClick();
-            }
-            idle(5);
-            assertEquals(click ? List.of("show", "click") : List.of("show", "skip"), seen);
-        }
-        assertTrue(events().contains("adx_timeover"));
-        assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
