@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,6 +30,7 @@ import com.lannevel.union.sdk.UnionLoadJobsTest;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.VideoShowTest;
 import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
 import org.json.JSONObject;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,6 +77,14 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
+        System.out.println("WeChat request (ShowMessageFromWX), then a login response (code C-43) while that screen is open");
+        Bundle req = new Bundle();
+        new ShowMessageFromWX.Req().toBundle(req);
+        ActivityController<Activity> open = WXEntryActivityTest.open(screen, req);
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("BoxTracker");
+        System.out.println("  tracked " + tracked.get(tracked.size() - 1).msg + ", finishing=" + open.get().isFinishing());
+        c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, 0, "C-43"));
+        System.out.println("  finishing=" + c.get().isFinishing());
 
         System.out.println("Device info: header, then a register response (did D1, iid I1, ssid S1)");
         List<String> events = new ArrayList<>();

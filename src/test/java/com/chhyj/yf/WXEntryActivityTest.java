@@ -1,6 +1,7 @@
 package com.chhyj.yf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
 import org.cocos2dx.javascript.box.boxtracker.config.Constants;
 import org.junit.Before;
@@ -83,10 +86,14 @@ public class WXEntryActivityTest {
         return resp;
     }
 
-    @SuppressWarnings("unchecked")
     static ActivityController<Activity> open(String screen, BaseResp resp) throws Exception {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
+        return open(screen, extras);
+    }
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> open(String screen, Bundle extras) throws Exception {
         Intent intent = new Intent().putExtras(extras);
         ActivityController<Activity> c = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(screen), intent).create();
@@ -117,6 +124,33 @@ public class WXEntryActivityTest {
             assertTrue(events.get(1), events.get(1).startsWith("wx_login_status {"));
             assertTrue(events.get(1), events.get(1).contains("errCode=0") && events.get(1).contains("mWXFrom=task")
                     && events.get(1).contains("type=1"));
+        }
+    }
+
+    /** WeChat starts the screen while one is open: Android hands the Intent to the open one unless the manifest says standard. */
+    @Test
+    public void requestIsTrackedAndLoginWhileAScreenIsOpenIsHandled() throws Exception {
+        for (String screen : SCREENS) {
+            codes.clear();
+            events();
+            Bundle req = new Bundle();
+            new ShowMessageFromWX.Req().toBundle(req);
+            ActivityController<Activity> open = open(screen, req);
+            assertEquals(screen, List.of("wx_login_page null", "wx_login_on_req null"), events());
+            assertFalse(screen, open.get().isFinishing());
+
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(open.get().getComponentName(), 0);
+            ActivityController<Activity> c = open;
+            if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+                c = open(screen, response(1, 0, "C-2"));
+            } else {
+                Bundle resp = new Bundle();
+                response(1, 0, "C-2").toBundle(resp);
+                open.newIntent(new Intent().putExtras(resp));
+            }
+            assertEquals(screen, List.of("C-2"), codes);
+            assertTrue(screen, c.get().isFinishing());
         }
     }
 

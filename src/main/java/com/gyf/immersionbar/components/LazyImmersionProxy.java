@@ -34,7 +34,7 @@ public class LazyImmersionProxy {
     }
 
 
-    public void onHiddenChanged(boolean hidden) {
+    public void setUserVisible(boolean isVisibleToUser) {
         if (fragment != null) {
             if (fragment.getUserVisibleHint()) {
                 // onLazyBeforeView runs at most once, whether it is first reached here or in
@@ -70,7 +70,7 @@ public class LazyImmersionProxy {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Set even when the fragment is not visible now, so a later onHiddenChanged can apply
+        // Set even when the fragment is not visible now, so a later setUserVisible can apply
         // immersion.
         viewCreated = true;
         if (fragment != null && fragment.getUserVisibleHint()) {
@@ -112,9 +112,9 @@ public class LazyImmersionProxy {
         }
     }
 
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
         if (fragment != null) {
-            fragment.setUserVisibleHint(isVisibleToUser);
+            fragment.setUserVisibleHint(!hidden);
         }
     }
 }

@@ -30,7 +30,7 @@ public class SimpleImmersionProxy {
         }
     }
 
-    public void onHiddenChanged(boolean hidden) {
+    public void setUserVisible(boolean isVisibleToUser) {
         applyImmersionIfVisible();
     }
 
@@ -51,15 +51,12 @@ public class SimpleImmersionProxy {
         applyImmersionIfVisible();
     }
 
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
         if (fragment != null) {
-            fragment.setUserVisibleHint(isVisibleToUser);
+            fragment.setUserVisibleHint(!hidden);
         }
     }
 
-    /**
-     * The hidden flag itself is not checked, only the user-visible hint.
-     */
     private void applyImmersionIfVisible() {
         if (fragment != null && created && fragment.getUserVisibleHint() && owner.immersionBarEnabled()) {
             owner.applyImmersion();

@@ -6,10 +6,39 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 
+/** The proxies driven as a fragment drives them: its hint, hide/show and lifecycle go to the proxy. */
 public class ImmersionProxyTest {
 
-    static class Screen extends Fragment implements LazyImmersionOwner, SimpleImmersionOwner {
+    static class Page extends Fragment implements LazyImmersionOwner, SimpleImmersionOwner {
         final StringBuilder calls = new StringBuilder();
+        LazyImmersionProxy lazy;
+        SimpleImmersionProxy simple;
+
+        /** A pager sets the hint as its page is swiped in and out. */
+        @Override
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
+            if (lazy != null) {
+                lazy.setUserVisible(isVisibleToUser);
+            } else {
+                simple.setUserVisible(isVisibleToUser);
+            }
+        }
+
+        /** The fragment manager's hide/show. */
+        void onHiddenChanged(boolean hidden) {
+            if (lazy != null) {
+                lazy.onHiddenChanged(hidden);
+            } else {
+                simple.onHiddenChanged(hidden);
+            }
+        }
+
+        String calls() {
+            String out = calls.toString();
+            calls.setLength(0);
+            return out;
+        }
 
         public void onLazyBeforeView() { calls.append("before "); }
         public void onLazyAfterView() { calls.append("after "); }
@@ -19,31 +48,49 @@ public class ImmersionProxyTest {
         public boolean immersionBarEnabled() { return true; }
     }
 
-    @Test
-    public void lazyProxyFollowsVisibility() {
-        Screen screen = new Screen();
-        LazyImmersionProxy proxy = new LazyImmersionProxy(screen);
-        proxy.setUserVisible(false);
-        proxy.onCreate(null);
-        proxy.onActivityCreated(null);
-        proxy.onHiddenChanged(true);
-        proxy.setUserVisible(true);
-        proxy.onHiddenChanged(false);
-        proxy.onHiddenChanged(false);
-        assertEquals("invisible before apply after visible apply visible ", screen.calls.toString());
+    static Page lazyPage(boolean visible) {
+        Page page = new Page();
+        page.lazy = new LazyImmersionProxy(page);
+        page.setUserVisibleHint(visible);
+        page.lazy.onCreate(null);
+        page.lazy.onActivityCreated(null);
+        page.lazy.onResume();
+        return page;
     }
 
     @Test
-    public void simpleProxyAppliesWhileVisible() {
-        Screen screen = new Screen();
-        SimpleImmersionProxy proxy = new SimpleImmersionProxy(screen);
-        proxy.onCreate(null);
-        proxy.setUserVisible(false);
-        proxy.onHiddenChanged(true);
-        proxy.setUserVisible(true);
-        proxy.onConfigurationChanged(null);
-        proxy.onDestroy();
-        proxy.onHiddenChanged(false);
-        assertEquals("apply apply ", screen.calls.toString());
+    public void lazyProxyFollowsHideAndShow() {
+        Page page = lazyPage(true);
+        assertEquals("before apply after visible ", page.calls());
+        page.onHiddenChanged(true);
+        assertEquals("invisible ", page.calls());
+        page.onHiddenChanged(false);
+        assertEquals("apply visible ", page.calls());
+    }
+
+    @Test
+    public void lazyPagerPageGetsItsLazyCallbacksOnceSwipedIn() {
+        Page page = lazyPage(false);
+        assertEquals("", page.calls());
+        page.setUserVisibleHint(true);
+        assertEquals("before apply after visible ", page.calls());
+        page.setUserVisibleHint(false);
+        assertEquals("invisible ", page.calls());
+        page.setUserVisibleHint(true);
+        assertEquals("apply visible ", page.calls());
+    }
+
+    @Test
+    public void simpleProxyAppliesWhenShownOrSwipedIn() {
+        Page page = new Page();
+        page.simple = new SimpleImmersionProxy(page);
+        page.simple.onCreate(null);
+        page.onHiddenChanged(true);
+        page.onHiddenChanged(false);
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        page.simple.onDestroy();
+        page.onHiddenChanged(false);
+        assertEquals("apply apply apply ", page.calls());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -17,10 +18,17 @@ public class WXAPIFactory {
                 return true;
             }
 
-            /** Reads the response that the Intent's extras carry (see BaseResp.toBundle). */
+            /**
+             * Reads the request or response that the Intent's extras carry (see BaseReq.toBundle
+             * and BaseResp.toBundle).
+             */
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras != null && extras.getInt("wx_req_type") == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
+                    handler.onReq(new ShowMessageFromWX.Req());
+                    return true;
+                }
                 if (extras == null || !extras.containsKey("wx_type")) {
                     return false;
                 }
