@@ -41,13 +41,13 @@ public class KsAdSDK {
         @Override
         public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
             KsStandIn.answer(scene, listener::onError,
-                    () -> listener.onFeedAdLoad(list(scene.adNum, KsFeedAd::new)));
+                    () -> listener.onFeedAdLoad(list(scene.adNum, () -> KsStandIn.priced(scene, new KsFeedAd()))));
         }
 
         @Override
         public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
             KsStandIn.answer(scene, listener::onError, () -> {
-                List<KsRewardVideoAd> ads = list(1, KsRewardVideoAd::new);
+                List<KsRewardVideoAd> ads = list(1, () -> KsStandIn.priced(scene, new KsRewardVideoAd()));
                 listener.onRewardVideoResult(ads);
                 listener.onRewardVideoAdLoad(ads);
             });
@@ -56,7 +56,7 @@ public class KsAdSDK {
         @Override
         public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
             KsStandIn.answer(scene, listener::onError, () -> {
-                List<KsFullScreenVideoAd> ads = list(1, KsFullScreenVideoAd::new);
+                List<KsFullScreenVideoAd> ads = list(1, () -> KsStandIn.priced(scene, new KsFullScreenVideoAd()));
                 listener.onFullScreenVideoResult(ads);
                 listener.onFullScreenVideoAdLoad(ads);
             });
@@ -65,7 +65,7 @@ public class KsAdSDK {
         @Override
         public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
             KsStandIn.answer(scene, listener::onError, () -> {
-                List<KsInterstitialAd> ads = list(scene.adNum, KsInterstitialAd::new);
+                List<KsInterstitialAd> ads = list(scene.adNum, () -> KsStandIn.priced(scene, new KsInterstitialAd()));
                 listener.onRequestResult(ads.size());
                 listener.onInterstitialAdLoad(ads);
             });
@@ -75,7 +75,7 @@ public class KsAdSDK {
         public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
             KsStandIn.answer(scene, listener::onError, () -> {
                 listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+                listener.onSplashScreenAdLoad(KsStandIn.priced(scene, new KsSplashScreenAd()));
             });
         }
 

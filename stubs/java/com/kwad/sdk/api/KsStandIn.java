@@ -7,12 +7,16 @@ import android.os.Looper;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 /**
- * A position id of 0 (an empty or non-numeric unit id) answers with the invalid-parameter error,
- * any other fills. A numeric position id can carry neither "nofill" nor an "@price" suffix, so
- * the stand-in's ads have an ECPM of 0.
+ * A position id of 0 (an empty or non-numeric unit id) answers with the invalid-parameter error.
+ * A numeric position id can carry neither "nofill" nor an "@price" suffix, so its last three
+ * digits stand for them: they are the ad's ECPM (71450 gives 450), and 000 answers no fill.
  */
 public abstract class KsStandIn {
     static final int ERROR_INVALID_PARAM = 40001;
+    static final int ERROR_NO_FILL = 40003;
+
+    /** The ECPM the position id gave this ad. */
+    int ecpm;
 
     /** The last win notice (setBidEcpm), -1 while none came. */
     public long bidEcpm = -1;
@@ -22,7 +26,7 @@ public abstract class KsStandIn {
     public int lossStatus;
 
     public int getECPM() {
-        return 0;
+        return ecpm;
     }
 
     public void setBidEcpm(long ecpm, long highestLossPrice) {
@@ -44,11 +48,19 @@ public abstract class KsStandIn {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    /** Answers a load later: the error for an empty position id, else the fill. */
+    /** An ad of the scene's position id, priced by the id's last three digits. */
+    static <T extends KsStandIn> T priced(KsScene scene, T ad) {
+        ad.ecpm = (int) (scene.getPosId() % 1000);
+        return ad;
+    }
+
+    /** Answers a load later: the error for an empty position id, no fill for one ending in 000, else the fill. */
     static void answer(KsScene scene, ErrorTarget error, Runnable fill) {
         post(() -> {
             if (scene == null || scene.getPosId() <= 0) {
                 error.onError(ERROR_INVALID_PARAM, "invalid posId");
+            } else if (scene.getPosId() % 1000 == 0) {
+                error.onError(ERROR_NO_FILL, "no ad");
             } else {
                 fill.run();
             }

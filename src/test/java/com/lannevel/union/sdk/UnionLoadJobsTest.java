@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
+import com.lannevel.union.sdk.adload.AdDropManager;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
 import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
@@ -44,8 +46,9 @@ import java.util.function.BooleanSupplier;
 import confme.TokenServer;
 
 /**
- * Issue 11 jobs 4 (serial waterfalls), 5 (bidding), 6 (ADX top-up) and 8 (retry, unit drops) on
- * the stand-in networks and ADX server; made-up config in union/h11b-load.json.
+ * Issue 11 jobs 4 (serial waterfalls), 5 (bidding), 6 (ADX top-up) and 8 (retry, unit drops), and
+ * issue 18's bidding prices and drops, on the stand-in networks and ADX server; made-up config in
+ * union/h11b-load.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionLoadJobsTest {
@@ -172,6 +175,31 @@ public class UnionLoadJobsTest {
     }
 
     @Test
+    public void adxBidTakesPartAtItsPriceAndTheNoticesCarryIt() throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(7101L), true); // ADX bid 4 above GDT's 3
+        run(() -> AdManager.rewardVideoCache.get(7101L) != null);
+        AdInfo adx = AdManager.rewardVideoCache.get(7101L).get(0).getAdInfo();
+        assertEquals("adx 4 400", adx.adSource + " " + adx.cpm + " " + adx.ecpm);
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(7102L), true); // GDT's 5 above ADX bid 4
+        run(() -> AdManager.rewardVideoCache.get(7102L) != null);
+        GdtRewardVideoAd gdt = (GdtRewardVideoAd) AdManager.rewardVideoCache.get(7102L).get(0);
+        assertEquals(List.of("win {highestLossPrice=400.0, expectCostPrice=500}"), gdt.gdtAd.notices);
+        List<String> events = reported(app, 7101);
+        events.addAll(reported(app, 7102));
+        assertTrue(events.toString(), events.contains("third_bidding_loss gdt  0") && events.contains("third_bidding_win gdt bid-gdt-72@500 0"));
+        assertFalse(events.toString(), events.toString().contains("ad_bidding_error"));
+    }
+
+    @Test
+    public void kuaishouBidAboveTheOthersWinsAndHearsItsWin() throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(7103L), true); // position id 71450: eCPM 450
+        run(() -> AdManager.rewardVideoCache.get(7103L) != null);
+        GdtRewardVideoAd ks = (GdtRewardVideoAd) AdManager.rewardVideoCache.get(7103L).get(0);
+        assertEquals("ks 71450 450", ad(ks.getAdInfo()) + " " + ks.getAdInfo().ecpm);
+        assertEquals(List.of(450L, 300L), List.of(ks.ksRewardVideoAd.bidEcpm, ks.ksRewardVideoAd.highestLossPrice));
+    }
+
+    @Test
     public void adxBidsNamingANetworkAndAdxFailuresTopUpThroughThatNetwork() throws Exception {
         assertEquals(List.of("gdt fd-gdt-2@25"), serial("feed", 8001)); // bid __sdk__gdt
         assertEquals(List.of("tt dr-tt-2@15"), serial("draw", 8002)); // no bid: tt
@@ -204,5 +232,14 @@ public class UnionLoadJobsTest {
         run(() -> Integer.valueOf(2).equals(AdManager.retryCount.get(2002L)) && !AdManager.retryRunning.get(2002L));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(6, reported(app, 2002).stream().filter(e -> e.startsWith("ad_request")).count());
+    }
+
+    @Test
+    public void aUnitSkippedAsAlreadyCachedCountsNoDrop() throws Exception {
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(9101L), false);
+        run(() -> AdManager.rewardVideoCache.get(9101L) != null);
+        AdManager.getInstance().preLoadWfVideoAd(0, List.of(9101L), false); // asks the cached unit again, as do both retries
+        run(() -> Integer.valueOf(2).equals(AdManager.retryCount.get(9101L)) && !AdManager.retryRunning.get(9101L));
+        assertEquals("rw-91@80", AdDropManager.getUnitId("rw-91@80"));
     }
 }

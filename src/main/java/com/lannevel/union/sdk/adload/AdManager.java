@@ -86,20 +86,11 @@ public final class AdManager {
     }
 
     public static void cacheRewardVideo(long slotId, UnionRewardVideoAd ad) {
-        List<UnionRewardVideoAd> list = rewardVideoCache.get(slotId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            rewardVideoCache.put(slotId, list);
-        }
-        list.add(ad);
+        rewardVideoCache.computeIfAbsent(slotId, id -> new CopyOnWriteArrayList<>()).add(ad);
     }
 
     static void cacheFullScreenVideo(long slotId, UnionFullScreenVideoAd ad) {
-        List<UnionFullScreenVideoAd> list = fullScreenCache.get(slotId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            fullScreenCache.put(slotId, list);
-        }
+        List<UnionFullScreenVideoAd> list = fullScreenCache.computeIfAbsent(slotId, id -> new CopyOnWriteArrayList<>());
         list.add(ad);
         Collections.sort(list, new FullComparatorSort());
     }

@@ -8,10 +8,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.report.AdReporter;
-import com.lannevel.union.sdk.utils.FullComparatorSort;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,17 +105,7 @@ final class RewardVideoRetryTask implements Runnable {
                         AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                         AdReporter.report(RewardVideoRetryTask.this.slot);
                         BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频成功 cpm=" + unionFullScreenVideoAd.getCpm());
-                        // An existing list gets the ad appended and is re-sorted with
-                        // FullComparatorSort. A new slot starts a one-element list, which needs no
-                        // sort.
-                        if (AdManager.fullScreenCache.containsKey(RewardVideoRetryTask.this.slot.getSlotId())) {
-                            AdManager.fullScreenCache.get(RewardVideoRetryTask.this.slot.getSlotId()).add(unionFullScreenVideoAd);
-                            Collections.sort(AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())), new FullComparatorSort());
-                        } else {
-                            List<UnionFullScreenVideoAd> arrayList = new ArrayList<>();
-                            arrayList.add(unionFullScreenVideoAd);
-                            AdManager.fullScreenCache.put(RewardVideoRetryTask.this.slot.getSlotId(), arrayList);
-                        }
+                        AdManager.cacheFullScreenVideo(RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd);
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 瀑布流全屏视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
                         RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
                         // wfSoList is the list read when this run started, not one built after the

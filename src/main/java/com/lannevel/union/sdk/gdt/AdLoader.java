@@ -302,6 +302,12 @@ public final class AdLoader {
                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
+                    // In a bidding round (wf_switch "2") the bid's price ranks the ad, in the
+                    // helpers' units: cpm = ecpm / 100, so a bid of "4" gives ecpm 400.
+                    if ("2".equals(unionAdSlot.getWf_switch())) {
+                        adInfo.cpm = rewardVideoAd.getCpm();
+                        adInfo.ecpm = (int) Math.round(Double.parseDouble(adInfo.cpm) * 100);
+                    }
                     adInfo.rpm = unionAdSlot.getRpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();

@@ -321,9 +321,12 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     @Override
     public final boolean onAdEvent(final int errorCode, final String errorMsg) {
         if (slot != null && adParams.rewardListener != null) {
-            // A failed layer counts one drop of its unit, kept in prefs for the unit's replacement.
-            AdDropManager.handleDropCount(slot.getUnitId());
-            AdDropManager.saveDropCounts();
+            // A failed layer counts one drop of its unit, kept in prefs for the unit's replacement;
+            // 60007 (unit already cached, same material, cut by a higher cached price) is no drop.
+            if (errorCode != 60007) {
+                AdDropManager.handleDropCount(slot.getUnitId());
+                AdDropManager.saveDropCounts();
+            }
             // While layers remain it returns false. Once they are exhausted it returns true and
             // reports one failure on the barrier.
             if (adList != null && adList.size() != 0) {
