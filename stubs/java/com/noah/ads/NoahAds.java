@@ -2,12 +2,15 @@
  * Stand-in for the "noah" ad network's SDK, which no registry serves. Like the other network
  * stand-ins it answers a load later on the main looper, decided by the unit id alone: empty ->
  * invalid unit, containing "nofill" -> no fill, else a fill whose eCPM is the number after a
- * trailing "@" (0 without one).
+ * trailing "@" (0 without one). A show runs show, complete, reward and close; an ad's view (splash,
+ * feed) is a plain placeholder.
  */
 package com.noah.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 public final class NoahAds {
     public static final int ERROR_NO_FILL = 20001;
@@ -17,6 +20,16 @@ public final class NoahAds {
         void onLoad(Ad ad);
 
         void onError(int code, String message);
+    }
+
+    public interface ShowListener {
+        void onShow();
+
+        void onComplete();
+
+        void onReward();
+
+        void onClose();
     }
 
     public static final class Ad {
@@ -34,6 +47,23 @@ public final class NoahAds {
 
         public int getEcpm() {
             return ecpm;
+        }
+
+        public View getView(Context context) {
+            return new View(context);
+        }
+
+        /** Later on the main looper: show, complete, reward, close. */
+        public void show(final ShowListener listener) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onShow();
+                    listener.onComplete();
+                    listener.onReward();
+                    listener.onClose();
+                }
+            });
         }
     }
 

@@ -11,10 +11,16 @@ public class KsFeedAd extends KsStandIn {
         this.listener = listener;
     }
 
-    /** Renders the ad into a plain placeholder view, which then shows. */
+    /** Renders the ad into a plain placeholder view, which then shows; a tap on it is a click. */
     public void render(Context context, AdRenderListener renderListener) {
         post(() -> {
-            renderListener.onAdRenderSuccess(new View(context));
+            View view = new View(context);
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            });
+            renderListener.onAdRenderSuccess(view);
             if (listener != null) {
                 listener.onAdShow();
             }

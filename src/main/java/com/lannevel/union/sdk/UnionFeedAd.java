@@ -4,10 +4,14 @@ import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
+import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.union.sdk.ad.AdInfo;
+import com.noah.ads.NoahAds;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.List;
 
@@ -26,6 +30,14 @@ public interface UnionFeedAd {
     ExpressResponse getSspExpressFeedAd();
 
     TTNativeExpressAd getTtNativeExpressAd();
+
+    LiquidFeedAd getAdxFeedAd();
+
+    TTFeedAd getTtFeedAd();
+
+    NativeUnifiedADData getGdtFeedAd();
+
+    NoahAds.Ad getNoahFeedAd();
 
     InteractionListener getInteractionListener();
 

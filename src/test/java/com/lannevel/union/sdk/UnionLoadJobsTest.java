@@ -158,6 +158,17 @@ public class UnionLoadJobsTest {
     }
 
     @Test
+    public void feedDrawAndBannerPreloadsKeepTheirAdsPerSlot() throws Exception {
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(4001).build());
+        AdManager.getInstance().preloadDrawAdWf(new UnionAdSlot.Builder().setSlotId(5001).build());
+        AdManager.getInstance().preloadBannerWf(new UnionAdSlot.Builder().setSlotId(6001).build());
+        run(() -> AdManager.feedCache.containsKey(4001L) && AdManager.drawCache.containsKey(5001L) && AdManager.bannerCache.containsKey(6001L));
+        assertEquals("tt fd-tt-1@30", ad(AdManager.feedCache.get(4001L).remove(0).getAdInfo()));
+        assertEquals("gdt dr-gdt-1@20", ad(AdManager.drawCache.get(5001L).remove(0).getAdInfo()));
+        assertEquals("tt bn-tt-1@10", ad(AdManager.bannerCache.get(6001L).remove(0).getAdInfo()));
+    }
+
+    @Test
     public void biddingRoundCachesTheHighestPriceAndTellsEachNetworkItsWinOrLoss() throws Exception {
         AdManager.getInstance().preLoadWfVideoAd(0, List.of(7001L), true);
         run(() -> AdManager.rewardVideoCache.get(7001L) != null);

@@ -22,12 +22,11 @@ import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.ads.SplashAdImpl;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.server.AdxServer;
-import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
 import com.lannevel.union.sdk.gdt.AdLoader;
 import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
-import com.lannevel.union.sdk.waterfall.FeedWaterfall;
 import com.lannevel.union.sdk.waterfall.WaterfallBannerAd;
 
 import org.json.JSONObject;
@@ -76,6 +75,7 @@ public class UnionShowTest {
         AdxSdkTest.await(() -> AdTool.getAdTool().getAdxManager().getSplashTimeout() == 4000);
         AdManager.interactionCache.clear();
         AdManager.splashCache.clear();
+        AdManager.feedCache.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -125,7 +125,7 @@ public class UnionShowTest {
 
     @Test
     public void splashAdsShowIntoAContainerAndEnd() throws Exception {
-        for (long slotId = 1501; slotId <= 1505; slotId++) { // gdt, tt, ks, ssp, smb
+        for (long slotId = 1501; slotId <= 1506; slotId++) { // gdt, tt, ks, ssp, smb, noah
             final long id = slotId;
             AdManager.getInstance().preloadSplashWf(new UnionAdSlot.Builder().setSlotId(id).build());
             AdxSdkTest.await(() -> AdManager.splashCache.containsKey(id));
@@ -148,7 +148,7 @@ public class UnionShowTest {
             List<String> shown = events().subList(before, events().size());
             assertTrue(shown.toString(), shown.contains("ad_show") || shown.contains("ad_exposure"));
             List<JSONObject> logs = ReportEngineTest.logs(app);
-            assertEquals("slot " + id, List.of("gdt", "tt", "ks", "ssp", "smb").get((int) (id - 1501)), logs.get(logs.size() - 1).optString("source"));
+            assertEquals("slot " + id, List.of("gdt", "tt", "ks", "ssp", "smb", "noah").get((int) (id - 1501)), logs.get(logs.size() - 1).optString("source"));
         }
         assertEquals(2, Collections.frequency(events(), "ad_click"));
         // The ADX splash: its view counts down to time over; a click on another stops the countdown.
@@ -197,44 +197,56 @@ public class UnionShowTest {
             assertEquals("slot " + id, id == 1601 ? List.of("show", "click", "close") : List.of("show", "click"), seen);
         }
         assertEquals(List.of("ad_click", "ad_close", "ad_click"), events().stream().filter(e -> e.equals("ad_click") || e.equals("ad_close")).collect(Collectors.toList()));
-        for (long id : new long[]{1701, 1702}) { // gdt through the holder's listener, tt on its own object
-            AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
-            new FeedWaterfall(new UnionAdSlot.Builder().setSlotId(id).build(), BiddingErrorReporter.buildWfList(id, BiddingErrorReporter.getWfSoList(id)), new UnionFeedAd.UnionFeedAdListener() {
-                public void onLoad(List<UnionFeedAd> ads) { loaded.set(ads); }
-                public void onError(int code, String msg) { seen.add("error " + msg); }
-            }).loadFallback("");
-            AdxSdkTest.await(() -> loaded.get() != null);
-            UnionFeedAd feed = loaded.get().get(0);
+        for (long slotId = 1701; slotId <= 1704; slotId++) { // gdt, tt, ks, ssp: preloaded, shown in a container, refilled
+            final long id = slotId;
+            AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(id).build());
+            AdxSdkTest.await(() -> AdManager.feedCache.containsKey(id) && !AdManager.feedCache.get(id).isEmpty());
+            UnionFeedAd feed = AdManager.feedCache.get(id).remove(0);
             seen.clear();
-            View view;
+            feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
+                public void onAdShow(View v) { seen.add("show"); }
+                public void onAdClick(View v) { seen.add("click"); }
+            });
+            feed.setDislikeCallback((position, value, enforce) -> seen.add("dislike"));
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            int before = events().size();
             if (feed.getGdtExpressFeedAd() != null) {
-                feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
-                    public void onAdShow(View v) { seen.add("show"); }
-                    public void onAdClick(View v) { seen.add("click"); }
+                container.addView(feed.getGdtExpressFeedAd());
+            } else if (feed.getTtNativeExpressAd() != null) {
+                feed.getTtNativeExpressAd().render();
+                container.addView(feed.getTtNativeExpressAd().getExpressAdView());
+            } else if (feed.getKsFeedAd() != null) {
+                feed.getKsFeedAd().render(activity, new KsFeedAd.AdRenderListener() {
+                    public void onAdRenderSuccess(View view) { container.addView(view); }
+                    public void onAdRenderFailed(int code, String msg) { seen.add("fail"); }
                 });
-                feed.setDislikeCallback((position, value, enforce) -> seen.add("dislike"));
-                view = feed.getGdtExpressFeedAd();
             } else {
-                TTNativeExpressAd tt = feed.getTtNativeExpressAd();
-                tt.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                    public void onAdClicked(View v, int type) { seen.add("click"); }
-                    public void onAdShow(View v, int type) { seen.add("show"); }
-                    public void onRenderFail(View v, String msg, int code) { seen.add("fail"); }
-                    public void onRenderSuccess(View v, float w, float h) { seen.add("render"); }
-                });
-                tt.render();
-                view = tt.getExpressAdView();
+                feed.getSspExpressFeedAd().render(activity);
+                container.addView(feed.getSspExpressFeedAd().getExpressAdView());
             }
-            activity.setContentView(view);
             idle(1);
-            view.performClick();
+            container.getChildAt(0).performClick();
             if (id == 1701) {
-                ((ViewGroup) view).getChildAt(0).performClick(); // the GDT template's close button
-                assertEquals(List.of("show", "click", "dislike"), seen);
-            } else {
-                assertEquals(List.of("render", "show", "click"), seen);
+                ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick(); // the GDT template's close button
             }
+            assertEquals("slot " + id, id == 1701 ? List.of("show", "click", "dislike") : id == 1704 ? List.of("show", "dislike", "click") : List.of("show", "click"), seen); // the ssp stand-in closes after its show
+            List<String> all = events();
+            List<String> shown = all.subList(before, all.size());
+            assertTrue("slot " + id + shown, shown.contains("ad_exposure") && shown.contains("ad_click"));
+            AdxSdkTest.await(() -> !AdManager.feedCache.get(id).isEmpty()); // the show refilled the slot
         }
+    }
+
+    @Test
+    public void adxAndSelfRenderedFeedsReachTheCaller() throws Exception {
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(1705).setSlotType(1).build()); // tt self-rendered
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(1706).setSlotType(1).build()); // gdt self-rendered
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(1707).build()); // no layers: the ADX bid
+        AdxSdkTest.await(() -> AdManager.feedCache.keySet().containsAll(List.of(1705L, 1706L, 1707L)));
+        assertEquals("fd-tt-2", AdManager.feedCache.get(1705L).get(0).getTtFeedAd().getTitle());
+        assertEquals("fd-gdt-2", AdManager.feedCache.get(1706L).get(0).getGdtFeedAd().getTitle());
+        assertEquals("Garden", AdManager.feedCache.get(1707L).get(0).getAdxFeedAd().getTitle());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class VideoShowTest {
     @Test
     public void rewardVideoShowsOnEachNetworkReportsAndRefills() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/u1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        for (long slot = 1201; slot <= 1207; slot++) {
+        for (long slot = 1201; slot <= 1208; slot++) { // gdt, tt, ks, ssp, smb, op, adx, noah
             long id = slot;
             UnionRewardVideoAd ad = loadReward(slot);
             List<String> seen = new ArrayList<>();

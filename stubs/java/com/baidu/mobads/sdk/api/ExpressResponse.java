@@ -35,9 +35,14 @@ public class ExpressResponse extends BaiduStandIn {
         this.downloadWindowListener = listener;
     }
 
-    /** Renders into a plain placeholder view, which then shows and closes. */
+    /** Renders into a plain placeholder view, which then shows and closes; a tap on it is a click. */
     public void render(Context context) {
         view = new View(context);
+        view.setOnClickListener(v -> {
+            if (interactionListener != null) {
+                interactionListener.onAdClick();
+            }
+        });
         post(() -> {
             if (interactionListener != null) {
                 interactionListener.onAdRenderSuccess(view, 0, 0);

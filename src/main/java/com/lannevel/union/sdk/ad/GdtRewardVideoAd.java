@@ -13,13 +13,14 @@ import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.OppoRewardVideoManager;
 import com.lannevel.union.sdk.report.AdReporter;
+import com.noah.ads.NoahAds;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
 /**
  * A loaded reward video of any network; the field of its network holds the SDK's ad, and the
- * loader that made it bridges the SDK's callbacks to the interaction listener (TT, KS and ADX:
- * the bridges here, set at show).
+ * loader that made it bridges the SDK's callbacks to the interaction listener (TT, KS, ADX and
+ * noah: the bridges here, set at show).
  */
 public final class GdtRewardVideoAd implements UnionRewardVideoAd {
     public RewardVideoAD gdtAd;
@@ -29,6 +30,7 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
     public TTRewardVideoAd rewardVideoAd;
     public com.heytap.msp.mobad.api.ad.RewardVideoAd oppoRewardVideoAd;
     public LiquidRewardVideoAd liquidRewardVideoAd;
+    public NoahAds.Ad noahAd;
     public boolean bidding;
     private final String source;
     private final long createTime = System.currentTimeMillis();
@@ -54,6 +56,12 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
     public GdtRewardVideoAd(TTRewardVideoAd ad, AdInfo adInfo) {
         this("tt");
         this.rewardVideoAd = ad;
+        this.adInfo = adInfo;
+    }
+
+    public GdtRewardVideoAd(NoahAds.Ad ad, AdInfo adInfo) {
+        this("noah");
+        this.noahAd = ad;
         this.adInfo = adInfo;
     }
 
@@ -114,6 +122,8 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         } else if (liquidRewardVideoAd != null) {
             liquidRewardVideoAd.setInteractionListener(new LiquidBridge());
             liquidRewardVideoAd.showRewardVideoAd(activity, false);
+        } else if (noahAd != null) {
+            noahAd.show(new NoahBridge());
         } else {
             AdReporter.reportShowError(adInfo, source);
         }
@@ -242,6 +252,29 @@ public final class GdtRewardVideoAd implements UnionRewardVideoAd {
         @Override
         public void onRewardVerify() {
             rewarded(true, 0, "");
+        }
+    }
+
+    /** Hands the noah reward video's events on to the interaction listener, reporting each. */
+    private final class NoahBridge implements NoahAds.ShowListener {
+        @Override
+        public void onShow() {
+            shown();
+        }
+
+        @Override
+        public void onComplete() {
+            completed();
+        }
+
+        @Override
+        public void onReward() {
+            rewarded(true, 0, "");
+        }
+
+        @Override
+        public void onClose() {
+            closed();
         }
     }
 

@@ -10,12 +10,13 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.SigmobAdapter;
 import com.lannevel.union.sdk.report.AdReporter;
+import com.noah.ads.NoahAds;
 import com.qq.e.ads.splash.SplashAD;
 import com.sigmob.windad.Splash.WindSplashAD;
 
 /**
  * A loaded splash of one network. The GDT, Baidu and Sigmob loaders bridge their SDK's callbacks
- * to the interaction listener; the Pangle and Kuaishou views are bridged here when shown.
+ * to the interaction listener; the Pangle, Kuaishou and noah views are bridged here when shown.
  */
 public final class UnionSplashAdImpl implements UnionSplashAd {
     public WindSplashAD windSplashAd;
@@ -24,6 +25,7 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
     private SplashAd bdSplashAd;
     private KsSplashScreenAd ksSplashAd;
     private CSJSplashAd ttSplashAd;
+    private NoahAds.Ad noahAd;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
@@ -40,6 +42,12 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
     public UnionSplashAdImpl(CSJSplashAd ad, AdInfo adInfo) {
         this("tt");
         this.ttSplashAd = ad;
+        this.adInfo = adInfo;
+    }
+
+    public UnionSplashAdImpl(NoahAds.Ad ad, AdInfo adInfo) {
+        this("noah");
+        this.noahAd = ad;
         this.adInfo = adInfo;
     }
 
@@ -158,6 +166,28 @@ public final class UnionSplashAdImpl implements UnionSplashAd {
                     closed(true);
                 }
             }));
+        } else if (noahAd != null) {
+            final View view = noahAd.getView(container.getContext());
+            container.addView(view);
+            noahAd.show(new NoahAds.ShowListener() {
+                @Override
+                public void onShow() {
+                    shown(view);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onReward() {
+                }
+
+                @Override
+                public void onClose() {
+                    closed(false);
+                }
+            });
         } else {
             AdReporter.reportShowError(adInfo, source);
         }

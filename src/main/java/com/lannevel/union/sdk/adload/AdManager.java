@@ -68,6 +68,9 @@ public final class AdManager {
     public static final Map<Long, List<UnionInteractionAd>> biddingInteractionCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionRewardVideoAd>> rewardVideoCache = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionDrawVideoAd>> drawCache = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionFeedAd>> feedCache = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionBannerAd>> bannerCache = new ConcurrentHashMap<>();
     public static final Map<Long, Integer> retryCount = new ConcurrentHashMap<>();
     public static final Map<Long, Boolean> retryRunning = new ConcurrentHashMap<>();
     /** Reward type handed to onRewardVerify: 2 when set, else 1. */
@@ -289,6 +292,14 @@ public final class AdManager {
                 new SplashCacheListener(this, slot), AdTool.getAdTool().getAdxManager().getSplashTimeout()).loadFallback("");
     }
 
+    /** Appends a feed, draw or banner preload's ads to the slot's list. */
+    private static <T> void cacheAll(Map<Long, List<T>> cache, long slotId, List<T> ads) {
+        if (ads != null) {
+            cache.putIfAbsent(slotId, new CopyOnWriteArrayList<T>());
+            cache.get(slotId).addAll(ads);
+        }
+    }
+
     public void preloadDrawAdWf(final UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.So> layers = slot == null ? null : BiddingErrorReporter.getWfSoList(slot.getSlotId());
         if (slot == null) {
@@ -298,6 +309,7 @@ public final class AdManager {
             @Override
             public void onLoad(List<UnionDrawVideoAd> list) {
                 BLogger.d("UAD_LOG", "draw preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
+                cacheAll(drawCache, slot.getSlotId(), list);
             }
 
             @Override
@@ -323,6 +335,7 @@ public final class AdManager {
             @Override
             public void onLoad(List<UnionFeedAd> list) {
                 BLogger.d("UAD_FEED_LOG", "feed preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
+                cacheAll(feedCache, slot.getSlotId(), list);
             }
 
             @Override
@@ -348,6 +361,7 @@ public final class AdManager {
             @Override
             public void onLoad(List<UnionBannerAd> list) {
                 BLogger.d("UAD_BANNER_LOG", "banner preload slotId=" + slot.getSlotId() + " size=" + (list == null ? 0 : list.size()));
+                cacheAll(bannerCache, slot.getSlotId(), list);
             }
 
             @Override

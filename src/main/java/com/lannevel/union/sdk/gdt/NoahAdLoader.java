@@ -26,8 +26,7 @@ public final class NoahAdLoader {
         NoahAds.load(slot.getUnitId(), new NoahAds.LoadListener() {
             @Override
             public void onLoad(NoahAds.Ad ad) {
-                GdtRewardVideoAd rewardAd = new GdtRewardVideoAd("noah");
-                rewardAd.setAdInfo(adInfo(slot, ad));
+                GdtRewardVideoAd rewardAd = new GdtRewardVideoAd(ad, adInfo(slot, ad));
                 AdReporter.reportLoadSuccess(rewardAd.getAdInfo());
                 if (params.adInfo != null && params.bidding) {
                     params.adInfo.onAdLoaded(rewardAd);
@@ -56,7 +55,7 @@ public final class NoahAdLoader {
             @Override
             public void onLoad(NoahAds.Ad ad) {
                 List<UnionFeedAd> list = new ArrayList<>();
-                list.add(new FeedAdHolder(adInfo(slot, ad)));
+                list.add(new FeedAdHolder(ad, adInfo(slot, ad)));
                 if (listener != null) {
                     listener.onLoad(list);
                 }
@@ -76,8 +75,7 @@ public final class NoahAdLoader {
         NoahAds.load(slot.getUnitId(), new NoahAds.LoadListener() {
             @Override
             public void onLoad(NoahAds.Ad ad) {
-                UnionSplashAdImpl splashAd = new UnionSplashAdImpl("noah");
-                splashAd.setAdInfo(adInfo(slot, ad));
+                UnionSplashAdImpl splashAd = new UnionSplashAdImpl(ad, adInfo(slot, ad));
                 if (listener != null) {
                     listener.onLoad(splashAd);
                 }
