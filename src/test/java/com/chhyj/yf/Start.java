@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -23,12 +25,20 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
+import com.lannevel.adx.sdk.LiquidAdSlot;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionLoadJobsTest;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.VideoShowTest;
 import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -164,6 +174,22 @@ public class Start {
         }
         LiquidRewardVideoAd redirect = (LiquidRewardVideoAd) AdxSdkTest.loadReward(1003);
         System.out.println("  slot 1003 answers a redirect: payload=" + redirect.getPayload() + " extra=" + redirect.getExtraInfo());
+        System.out.println("ADX splash, slot 1002 (waits 3 s), loaded through loadSplashAd and left to time over");
+        List<Object> splash = new ArrayList<>();
+        AdTool.getAdTool().getAdxManager().loadSplashAd(new LiquidAdSlot.Builder().setSlotId(1002).build(), new LiquidSplashAd.SplashAdListener() {
+            public void onError(int code, String message) { splash.add(code + " " + message); }
+            public void onLoad(LiquidSplashAd ad) { splash.add(ad); }
+        });
+        AdxSdkTest.await(() -> !splash.isEmpty());
+        seen.clear();
+        ((LiquidSplashAd) splash.get(0)).setInteractionListener(new LiquidSplashAd.InteractionListener() {
+            public void onAdShow(View view) { seen.add("show"); }
+            public void onAdClick(View view) { seen.add("click"); }
+            public void onAdSkip() { seen.add("skip"); }
+        });
+        host.setContentView(((LiquidSplashAd) splash.get(0)).getView());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("  splash: " + seen);
         server.stop();
         tokens.stop();
     }
@@ -224,9 +250,76 @@ public class Start {
         TokenServer tokens = ReportEngineTest.startTokenServer();
         ReportEngine.init(app, ReportEngineTest.config());
         AdxServer server = UnionLoadJobsTest.start(app);
-        for (String run : List.of("interaction 2001", "splash 3002", "feed 8001", "draw 8002", "banner 6001")) {
-            String[] kind = run.split(" ");
-            System.out.println("Union " + run + " (union/h11b-load.json) -> " + UnionLoadJobsTest.serial(kind[0], Long.parseLong(kind[1])));
+        System.out.println("Union preloads through AdManager (union/h11b-load.json): interaction 2001, splash 3001, feed 8001, draw 8002, banner 6001");
+        AdManager.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(2001).build());
+        AdManager.getInstance().preloadSplashWf(new UnionAdSlot.Builder().setSlotId(3001).build());
+        AdManager.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(8001).build());
+        AdManager.getInstance().preloadDrawAdWf(new UnionAdSlot.Builder().setSlotId(8002).build());
+        AdManager.getInstance().preloadBannerWf(new UnionAdSlot.Builder().setSlotId(6001).build());
+        UnionLoadJobsTest.run(() -> AdManager.interactionCache.containsKey(2001L) && AdManager.splashCache.containsKey(3001L)
+                && AdManager.feedCache.containsKey(8001L) && AdManager.drawCache.containsKey(8002L) && AdManager.bannerCache.containsKey(6001L));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> seen = new ArrayList<>();
+        UnionInteractionAd interaction = AdManager.interactionCache.get(2001L).remove(0);
+        interaction.setInteractionListener(new UnionInteractionAd.InteractionListener() {
+            public void onAdClick(View view) { seen.add("click"); }
+            public void onAdShow(View view) { seen.add("show"); }
+            public void onAdClose() { seen.add("close"); }
+            public void onRenderFail(View view, String msg, int code) { seen.add("render fail"); }
+            public void onRenderSuccess(View view, float w, float h) { seen.add("render"); }
+        });
+        interaction.render();
+        UnionLoadJobsTest.run(() -> seen.contains("close"));
+        System.out.println("  interaction " + interaction.getSource() + " rendered: " + seen);
+        seen.clear();
+        UnionSplashAd splash = AdManager.splashCache.get(3001L).remove(0);
+        splash.setInteractionListener(new UnionSplashAd.InteractionListener() {
+            public void onAdClick(View view) { seen.add("click"); }
+            public void onAdShow(View view) { seen.add("show"); }
+            public void onAdSkip() { seen.add("skip"); }
+            public void onAdTimeOver() { seen.add("timeover"); }
+        });
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        splash.showSplashAd(container);
+        UnionLoadJobsTest.run(() -> seen.contains("timeover"));
+        System.out.println("  splash " + splash.getAdInfo().adSource + " in a container: " + seen);
+        seen.clear();
+        UnionBannerAd banner = AdManager.bannerCache.get(6001L).remove(0);
+        banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
+            public void onAdShow() { seen.add("show"); }
+            public void onAdClick() { seen.add("click"); }
+            public void onAdClose() { seen.add("close"); }
+        });
+        host.setContentView(banner.getBannerView());
+        UnionLoadJobsTest.run(() -> seen.contains("show"));
+        banner.getBannerView().performClick();
+        System.out.println("  banner " + banner.getAdInfo().adSource + " attached and tapped: " + seen);
+        seen.clear();
+        UnionFeedAd feed = AdManager.feedCache.get(8001L).remove(0);
+        feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
+            public void onAdShow(View v) { seen.add("show"); }
+            public void onAdClick(View v) { seen.add("click"); }
+        });
+        host.setContentView(feed.getGdtExpressFeedAd());
+        UnionLoadJobsTest.run(() -> seen.contains("show"));
+        feed.getGdtExpressFeedAd().performClick();
+        System.out.println("  feed " + feed.getAdInfo().adSource + " attached and tapped: " + seen);
+        seen.clear();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d9.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        UnionDrawVideoAd draw = AdManager.drawCache.get(8002L).remove(0);
+        draw.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            public void onAdShow(View view, int type) { seen.add("show"); }
+            public void onAdClick(View view, int type) { seen.add("click"); }
+            public void onRenderFail(View view, String msg, int code) { seen.add("render fail"); }
+            public void onRenderSuccess(View view, float w, float h) { seen.add("render"); host.setContentView(view); }
+        });
+        draw.render();
+        UnionLoadJobsTest.run(() -> seen.contains("show"));
+        System.out.println("  draw " + draw.getAdInfo().adSource + " rendered: " + seen);
+        draw.release();
+        for (long slot : List.of(2001L, 3001L, 6001L, 8001L, 8002L)) {
+            System.out.println("  reported " + slot + " " + UnionLoadJobsTest.reported(app, slot));
         }
         AdManager.getInstance().preLoadWfVideoAd(0, List.of(7001L, 9001L), true);
         UnionLoadJobsTest.run(() -> AdManager.rewardVideoCache.get(7001L) != null && AdManager.rewardVideoCache.get(9001L) != null);
