@@ -90,7 +90,7 @@ public class Start {
         System.out.println("WeChat login cancelled (errCode -2)");
         c = WXEntryActivityTest.open(screen, WXEntryActivityTest.response(1, -2, null));
         System.out.println("  finishing=" + c.get().isFinishing() + " (no broadcast)");
-        System.out.println("WeChat request (ShowMessageFromWX), then a login response (code C-43) while that screen is open");
+        System.out.println("WeChat request (ShowMessageFromWX), then a login response (code C-43)");
         Bundle req = new Bundle();
         new ShowMessageFromWX.Req().toBundle(req);
         ActivityController<Activity> open = WXEntryActivityTest.open(screen, req);

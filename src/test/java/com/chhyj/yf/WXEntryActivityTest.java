@@ -1,7 +1,6 @@
 package com.chhyj.yf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,7 @@ public class WXEntryActivityTest {
         }
     }
 
-    /** WeChat starts the screen while one is open: Android hands the Intent to the open one unless the manifest says standard. */
+    /** A request closes its screen too; a login after it is handled by a screen of its own (or by the open one unless the manifest says standard). */
     @Test
     public void requestIsTrackedAndLoginWhileAScreenIsOpenIsHandled() throws Exception {
         for (String screen : SCREENS) {
@@ -137,7 +136,7 @@ public class WXEntryActivityTest {
             new ShowMessageFromWX.Req().toBundle(req);
             ActivityController<Activity> open = open(screen, req);
             assertEquals(screen, List.of("wx_login_page null", "wx_login_on_req null"), events());
-            assertFalse(screen, open.get().isFinishing());
+            assertTrue(screen, open.get().isFinishing());
 
             ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(open.get().getComponentName(), 0);

@@ -49,7 +49,7 @@ public class LeveledLogger extends BaseLogger {
 
     @Override
     public void verbose(List<String> tags, String message, Object... args) {
-        warn(tags, message, null, args);
+        trace(tags, message, args);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LeveledLogger extends BaseLogger {
 
     @Override
     public void verbose(int type, List<String> tags, String message, Object... args) {
-        warn(type, tags, message, null, args);
+        trace(type, tags, message, args);
     }
 
     @Override

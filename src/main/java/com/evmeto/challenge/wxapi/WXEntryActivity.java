@@ -39,11 +39,12 @@ public class WXEntryActivity extends Activity {
         WxUtils wxUtils = new WxUtils(this);
         // Each request and response is reported to the tracker before any branching, so failed
         // responses are counted too.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 // 微信发送请求到第三方应用时，会回调到该方法
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -89,7 +90,9 @@ public class WXEntryActivity extends Activity {
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -41,10 +41,11 @@ public class WXEntryActivity extends Activity {
         IWXAPI api = new WxUtils(this).getApi();
 
         // handleIntent routes the launching intent to onReq or onResp.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req",null);
+                finish();
             }
 
             @Override
@@ -84,7 +85,9 @@ public class WXEntryActivity extends Activity {
                 }
 
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

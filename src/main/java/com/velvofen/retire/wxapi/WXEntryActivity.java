@@ -36,10 +36,11 @@ public class WXEntryActivity extends Activity {
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
         WxUtils wxUtils = new WxUtils(this);
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
 
             }
 
@@ -87,7 +88,9 @@ public class WXEntryActivity extends Activity {
                 }
             }
 
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -31,10 +31,11 @@ public class WXEntryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
-        new WxUtils(this).getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!new WxUtils(this).getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -75,7 +76,9 @@ public class WXEntryActivity extends Activity {
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

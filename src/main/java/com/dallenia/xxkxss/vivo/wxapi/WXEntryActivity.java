@@ -38,11 +38,12 @@ public class WXEntryActivity extends Activity {
 
         MultiProcessBoxTracker.onEvent("wx_login_page",null);
         WxUtils wxUtils = new WxUtils(this);
-        // Only onResp finishes this activity; a request delivered to onReq leaves it open.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        // A response, a request delivered to onReq and an unhandled intent each finish this activity.
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req",null);
+                finish();
             }
 
             @Override
@@ -81,7 +82,9 @@ public class WXEntryActivity extends Activity {
                     WXEntryActivity.this.finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override
