@@ -1,33 +1,48 @@
-/* Stand-in for the STS-token ("confme") server, which can't be had: an in-process HTTP server on
- * 127.0.0.1 at the port the caller chooses (0: any free port). GET /sls/token answers with a new
- * token it makes for each request, valid for the lifetime the caller gives; every request it gets
- * is recorded with its query and headers. */
+/* Stand-in for the STS-token ("confme") server, which can't be had: an in-process HTTPS server on
+ * 127.0.0.1 at the port the caller chooses (0: any free port), with the JVM's default TLS context
+ * (the build's self-signed key store for 127.0.0.1, set as javax.net.ssl.keyStore by the tests).
+ * GET /sls/token answers with a new token it makes for each request, valid for the lifetime the
+ * caller gives; every request it gets is recorded with its query and headers, and the last body
+ * (gunzipped when sent with Content-Encoding gzip). */
 package confme;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.SSLContext;
 
 public final class TokenServer {
-    private final HttpServer server;
+    private final HttpsServer server;
     private final SecureRandom random = new SecureRandom();
     public final List<URI> requests = new CopyOnWriteArrayList<>();
     public volatile Map<String, List<String>> lastHeaders;
+    public volatile String lastBody;
 
-    private TokenServer(int port, long tokenLifetimeMillis) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private TokenServer(int port, long tokenLifetimeMillis) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI());
             lastHeaders = exchange.getRequestHeaders();
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            lastBody = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = new byte[0];
             int status = 404;
             if ("/sls/token".equals(exchange.getRequestURI().getPath())) {
@@ -45,7 +60,7 @@ public final class TokenServer {
         server.start();
     }
 
-    public static TokenServer start(int port, long tokenLifetimeMillis) throws IOException {
+    public static TokenServer start(int port, long tokenLifetimeMillis) throws IOException, GeneralSecurityException {
         return new TokenServer(port, tokenLifetimeMillis);
     }
 

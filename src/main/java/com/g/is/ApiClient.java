@@ -11,9 +11,14 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import retrofit2.Retrofit;
 
@@ -47,7 +52,7 @@ public class ApiClient {
     }
 
     private void initRetrofit() {
-        String baseUrl = "http://confme." + ServerConfig.DomainConfig.host;
+        String baseUrl = "https://confme." + ServerConfig.DomainConfig.host;
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl(baseUrl)
@@ -94,12 +99,33 @@ public class ApiClient {
             if (originalRequest.body() != null && originalRequest.header("Content-Encoding") == null) {
                 Request compressedRequest = originalRequest.newBuilder()
                         .header("Content-Encoding", "gzip")
-                        .method(originalRequest.method(), originalRequest.body())
+                        .method(originalRequest.method(), gzip(originalRequest.body()))
                         .build();
                 return chain.proceed(compressedRequest);
             } else {
                 return chain.proceed(originalRequest);
             }
+        }
+
+        private RequestBody gzip(final RequestBody body) {
+            return new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return body.contentType();
+                }
+
+                @Override
+                public long contentLength() {
+                    return -1; // 压缩后的长度事先未知
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
+                    gzipSink.close();
+                }
+            };
         }
     }
 

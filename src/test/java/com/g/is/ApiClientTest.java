@@ -19,7 +19,11 @@ import java.util.Base64;
 import java.util.List;
 
 import confme.TokenServer;
+import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -35,7 +39,7 @@ public class ApiClientTest {
         try {
             ReportEngine.init(RuntimeEnvironment.getApplication(), ReportEngineTest.config());
             ApiClient client = ApiClient.getInstance();
-            client.registerService("local", "http://127.0.0.1:" + server.port() + "/", ConfApi.class);
+            client.registerService("local", "https://127.0.0.1:" + server.port() + "/", ConfApi.class);
             ConfApi api = (ConfApi) client.getService("local");
             client.registerService("local", "http://other.invalid/", ConfApi.class);
             assertSame(api, client.getService("local"));
@@ -54,9 +58,24 @@ public class ApiClientTest {
             assertNotNull(url.queryParameter("session_id"));
             assertEquals(sign(parts.toArray(new String[0])), url.queryParameter("sign"));
             assertEquals(DeviceInfo.getUserAgent(null), server.lastHeaders.get("User-agent").get(0));
+
+            // the config service is reached over TLS, and a form body goes out gzip-compressed
+            ConfApi confme = (ConfApi) client.getService("confme");
+            assertEquals("https", confme.getSlsToken().request().url().scheme());
+            assertEquals(200, confme.getSlsToken().execute().code());
+            client.registerService("form", "https://127.0.0.1:" + server.port() + "/", FormApi.class);
+            assertEquals(200, ((FormApi) client.getService("form")).post("v").execute().code());
+            assertEquals("gzip", server.lastHeaders.get("Content-encoding").get(0));
+            assertEquals("k=v", server.lastBody);
         } finally {
             server.stop();
         }
+    }
+
+    interface FormApi {
+        @FormUrlEncoded
+        @POST("sls/token")
+        Call<ResponseBody> post(@Field("k") String value);
     }
 
     @Test
