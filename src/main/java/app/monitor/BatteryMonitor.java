@@ -12,9 +12,9 @@ public class BatteryMonitor {
 
     private Context context = null;
     private List<Integer> levels = new ArrayList<>();
-    private static BatteryMonitor instance;
+    private static volatile BatteryMonitor instance;
 
-    public void recordLevel() {
+    public synchronized void recordLevel() {
         int level = -10001;
         try {
             synchronized (this) {

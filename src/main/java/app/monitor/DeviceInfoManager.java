@@ -356,8 +356,12 @@ public class DeviceInfoManager implements DeviceInfoListener {
                 }
             }
 
-            headerEditor.putString("device_id", did);
-            headerEditor.putString("install_id", install_id_str);
+            if (hasDid) {
+                headerEditor.putString("device_id", did);
+            }
+            if (hasIid) {
+                headerEditor.putString("install_id", install_id_str);
+            }
             String oldSsid = header.optString("ssid", "");
             if (hasSsid && updateHeader("ssid", ssid)) {
                 headerUpdated = true;

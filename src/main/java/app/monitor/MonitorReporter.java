@@ -95,6 +95,7 @@ public final class MonitorReporter extends MonitorBase {
             }
         } catch (JSONException e) {
             String str = (String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{});
+            return false;
         }
 
         jsonObject.remove((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));

@@ -114,6 +114,7 @@ public class DeviceMonitorTest {
     public void monitorReportsThroughSdkMonitor() throws Exception {
         MonitorReporter reporter = new MonitorReporter();
         assertFalse(reporter.initMonitorFromConfig("not json"));
+        assertFalse(reporter.initMonitorFromConfig("{}")); // no id, key or URL lists
         // aid and both URL lists are read under one hidden key (""), so one array serves all three
         assertTrue(reporter.initMonitorFromConfig("{'':['http://127.0.0.1:9/monitor']}"));
         reporter.reportApiError(12, 1000, "/api", "t", "127.0.0.1", 500, new JSONObject("{a:1}"));

@@ -40,7 +40,11 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
             // A non-empty body counts as success even with an error status. A successful status
             // with an empty body calls onSuccess with "".
             if (!TextUtils.isEmpty(resultStr) || response.isSuccessful()) {
-                onSuccess(resultStr);
+                try {
+                    onSuccess(resultStr);
+                } catch (Exception e) {
+                    e.printStackTrace(); // the reply reached onSuccess: no onError as well
+                }
             } else {
                 onError(-1, "请求失败，请稍后再试code=-2");
             }

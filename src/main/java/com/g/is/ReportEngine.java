@@ -28,10 +28,10 @@ import sdk.util.common.SpHelper;
  */
 public class ReportEngine {
     /**
-     * Shared by init(), getInstance() and peekInstance(). Only init() holds a lock while creating
-     * it.
+     * Shared by init(), getInstance() and peekInstance(). init() and getInstance() create it under
+     * the class lock.
      */
-    private static ReportEngine instance = null;
+    private static volatile ReportEngine instance = null;
     private static final String TAG = "AppReportEngine";
     private LogProducerClient producer;
     private LogProducerConfig producerConfig;
@@ -101,9 +101,9 @@ public class ReportEngine {
             // The token check runs before the drop test below, so it happens even for events that
             // are then discarded.
             SlsTokenManager.ensureValid();
-            // Events are silently dropped before a producer exists or when the event name is
-            // empty.
-            if (producer == null || TextUtils.isEmpty(eventName)) {
+            // Events are silently dropped before a producer exists, when reporting is disabled or
+            // when the event name is empty.
+            if (producer == null || !config.enabled || TextUtils.isEmpty(eventName)) {
                 return;
             }
             com.aliyun.sls.android.producer.Log log = new com.aliyun.sls.android.producer.Log();
@@ -199,7 +199,7 @@ public class ReportEngine {
         // passes 1 as the second argument. Keep both field lists in step when adding a field.
         try {
             SlsTokenManager.ensureValid();
-            if (producer == null || TextUtils.isEmpty(eventName)) {
+            if (producer == null || !config.enabled || TextUtils.isEmpty(eventName)) {
                 return;
             }
             com.aliyun.sls.android.producer.Log log = new com.aliyun.sls.android.producer.Log();
@@ -336,10 +336,10 @@ public class ReportEngine {
     }
 
     /**
-     * Creates the instance without locking. An engine obtained only through this method has no
+     * Creates the instance under the class lock. An engine obtained only through this method has no
      * producer, so its reports are dropped.
      */
-    public static ReportEngine getInstance() {
+    public static synchronized ReportEngine getInstance() {
         if (instance == null) {
             instance = new ReportEngine();
         }
@@ -385,6 +385,9 @@ public class ReportEngine {
             producerConfig.setProject(project);
             producerConfig.setLogstore(logStore);
             // 此处不设置 accessKeyId/accessKeySecret，由 updateSecurityToken() 设置
+            if (producer != null) {
+                producer.destroyLogProducer();
+            }
             producer = new LogProducerClient(producerConfig, new LogProducerCallback() {
                 @Override
                 public void onCall(int i, String s, String s1, int i1, int i2) {
@@ -423,7 +426,7 @@ public class ReportEngine {
      */
     public static void init(Context context, ConfigBuilder tcb) {
         // Each call runs initEngine() again on the same instance, replacing config and building a
-        // new producer.
+        // new producer in place of the previous one, which is destroyed.
         if (instance == null) {
             synchronized (ReportEngine.class) {
                 if (instance == null) {
@@ -504,9 +507,9 @@ public class ReportEngine {
          */
         private String logStore;
         /**
-         * 是否启用
+         * 是否启用（默认启用）
          */
-        private boolean enabled;
+        private boolean enabled = true;
         /**
          * 信息定制提供者,一般为个人信息
          */

@@ -120,6 +120,14 @@ public class ReportEngineTest {
     }
 
     @Test
+    public void disabledReportingLogsNothing() throws Exception {
+        ReportEngine.init(app, config().setEnabled(false));
+        ReportEngine.getInstance().reportEvent("open", Map.of("screen", "home"));
+        ReportEngine.getInstance().reportEventPriority("pay", Map.of("amount", "6"));
+        assertTrue(logs(app).isEmpty());
+    }
+
+    @Test
     public void tokenIsFetchedCachedRestoredAndRefreshedWhenRefused() throws Exception {
         ReportEngine.init(app, config());
         await(() -> !cachedToken().isEmpty());

@@ -54,6 +54,10 @@ public class LogProducerClient {
         }
     }
 
+    /** Releases the client; the stand-in holds no threads or buffers to release. */
+    public void destroyLogProducer() {
+    }
+
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
