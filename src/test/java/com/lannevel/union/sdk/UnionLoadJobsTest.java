@@ -253,4 +253,13 @@ public class UnionLoadJobsTest {
         run(() -> Integer.valueOf(2).equals(AdManager.retryCount.get(9101L)) && !AdManager.retryRunning.get(9101L));
         assertEquals("rw-91@80", AdDropManager.getUnitId("rw-91@80"));
     }
+
+    @Test
+    public void aDroppingUnitStepsThroughEveryReplacementThenItsOwnId() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            ids.add(AdDropManager.getUnitId("rw-92")); // dpCnt 1: each request moves on
+        }
+        assertEquals(List.of("rw-92-a", "rw-92-b", "rw-92-c", "rw-92-d", "rw-92"), ids);
+    }
 }

@@ -20,6 +20,8 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxSdkTest;
 import com.lannevel.adx.server.AdxServer;
 import com.kwad.sdk.api.KsFeedAd;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.lannevel.union.sdk.ad.DrawVideoAdImpl;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
 import com.lannevel.union.sdk.gdt.AdLoader;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -297,5 +300,43 @@ public class UnionShowTest {
             draw.release();
             draw.destroy();
         }
+    }
+
+    @Test
+    public void aTtDrawCountdownPausedWithItsVideoGoesOnWhenItResumes() throws Exception {
+        AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
+        new DrawVideoWaterfall(new UnionAdSlot.Builder().setSlotId(1801).setSlotType(1).setScene(1).build(),
+                BiddingErrorReporter.buildWfList(1801, BiddingErrorReporter.getWfSoList(1801)), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onLoad(List<UnionDrawVideoAd> ads) { loaded.set(ads); }
+            public void onError(int code, String msg) { seen.add("error " + msg); }
+        }).loadFallback("");
+        AdxSdkTest.await(() -> loaded.get() != null);
+        UnionDrawVideoAd draw = loaded.get().get(0);
+        AtomicReference<View> rendered = new AtomicReference<>();
+        draw.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            public void onAdShow(View view, int type) { }
+            public void onAdClick(View view, int type) { }
+            public void onRenderFail(View view, String msg, int code) { }
+            public void onRenderSuccess(View view, float w, float h) { rendered.set(view); }
+        });
+        activity.setContentView(rendered.get());
+        draw.render();
+        idle(2); // the video started: its 15 s count down
+        Field adField = DrawVideoAdImpl.class.getDeclaredField("ttFeedAd");
+        adField.setAccessible(true);
+        TTFeedAd ad = (TTFeedAd) adField.get(draw);
+        Field listenerField = TTFeedAd.class.getDeclaredField("videoListener");
+        listenerField.setAccessible(true);
+        TTFeedAd.VideoAdListener video = (TTFeedAd.VideoAdListener) listenerField.get(ad);
+        TextView time = rendered.get().findViewById(R.id.ad_video_time);
+        video.onVideoAdPaused(ad);
+        String paused = time.getText().toString();
+        idle(3);
+        assertEquals(paused, time.getText().toString());
+        video.onVideoAdContinuePlay(ad);
+        idle(3);
+        int left = Integer.parseInt(time.getText().toString().replace("s", ""));
+        assertTrue(paused + " then " + left, left < Integer.parseInt(paused.replace("s", "")));
+        draw.release();
     }
 }

@@ -1383,6 +1383,37 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 if (videoListener != null) {
                                     videoListener.onVideoAdContinuePlay();
                                 }
+                                // As in the GDT path, a countdown the pause stopped restarts from
+                                // the time left.
+                                if (scene == 1 && remainingTime > 0) {
+                                    if (countDownTimer != null) {
+                                        countDownTimer.cancel();
+                                        countDownTimer = null;
+                                    }
+                                    countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                                        @Override
+                                        public void onTick(long millisUntilFinished) {
+                                            try {
+                                                remainingTime = remainingTime - 1000;
+                                                if (millisUntilFinished < 0) {
+                                                    ttViewHolder.ad_video_time.setText("0s");
+                                                } else {
+                                                    ttViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+                                                }
+                                            } catch (Exception e) {
+
+                                            }
+                                            BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
+
+                                        }
+
+                                    };
+                                    countDownTimer.start();
+                                }
                             }
 
                             @Override

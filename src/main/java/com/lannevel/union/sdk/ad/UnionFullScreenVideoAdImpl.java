@@ -473,8 +473,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                     final UnionFullScreenVideoAdImpl owner = UnionFullScreenVideoAdImpl.this;
                     final KsFullScreenVideoAd ad = ksFullScreenAd;
                     final UnionFullScreenAdInteractionListener interactionListener = owner.interactionListener;
-                    // Listeners are attached only when the ad reports itself enabled. Otherwise an
-                    // error is logged.
+                    // Listeners are attached and the ad shown only when it reports itself enabled.
+                    // Otherwise an error is logged and reported as a show error.
                     if (ad != null && ad.isAdEnable()) {
                         ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
@@ -566,6 +566,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                         });
                     } else {
                         BLogger.e("UAD_LOG", "暂⽆可⽤全屏视频⼴告，请等待缓存加载或者重新刷新");
+                        AdReporter.reportShowError(adInfo, adSource);
+                        return;
                     }
                     ksFullScreenAd.showFullScreenVideoAd(adActivity, null);
                 }else if("ssp".equalsIgnoreCase(adSource) && sspInterstitialAd != null){

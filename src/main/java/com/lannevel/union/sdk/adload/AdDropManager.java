@@ -97,6 +97,10 @@ public final class AdDropManager {
         }
 
         if (!TextUtils.isEmpty(unitId)) {
+            // Counts saved since the last load are pulled in first, so a saved count is reset too.
+            if (dirty) {
+                loadDropCounts();
+            }
             if (dropCounts.containsKey(unitId)) {
                 dropCounts.put(unitId, 0);
                 BLogger.d("UAD_DROP_LOG", "resetDropCount unitId -->" + unitId + " drop次数：0");
@@ -162,14 +166,14 @@ public final class AdDropManager {
 			} else if (dropIndex.get(str).intValue() == 1 && dropReplaceID.getSil().size() > 1) {
 				realUnitIds.put(unitId, dropReplaceID.getSil().get(1));
 				replacedUnitId = dropReplaceID.getSil().get(1);
-			} else if (dropIndex.get(str).intValue() != 2 || dropReplaceID.getSil().size() <= 2) {
+			} else if (dropIndex.get(str).intValue() >= dropReplaceID.getSil().size()) {
 				if (dropIndex.get(str).intValue() == dropReplaceID.getSil().size()) {
 					realUnitIds.put(unitId, dropReplaceID.getSi());
 					replacedUnitId = dropReplaceID.getSi();
 				}
 			} else {
-				realUnitIds.put(unitId, dropReplaceID.getSil().get(2));
-				replacedUnitId = dropReplaceID.getSil().get(2);
+				realUnitIds.put(unitId, dropReplaceID.getSil().get(dropIndex.get(str)));
+				replacedUnitId = dropReplaceID.getSil().get(dropIndex.get(str));
 			}
 			// The new id starts with a fresh count. The mapping stays in memory until
 			// saveDropCounts.

@@ -71,6 +71,7 @@ final class BiddingCacheTask implements Runnable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e2) {
+            e2.printStackTrace();
         }
     }
 }

@@ -43,6 +43,8 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
      */
     CyclicBarrier barrier;
     private ExecutorService executor;
+    /** Serves every instance made without a pool; its idle threads end after a minute. */
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
 
     /**
      * 已请求的瀑布流层数
@@ -66,9 +68,9 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
             this.barrier = barrier;
             this.executor = executor;
             // Every barrier wait runs on this executor, so callers are never blocked. Without a
-            // supplied pool, two named threads are created per instance.
+            // supplied pool, the class's shared pool is used.
             if (this.executor == null){
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                this.executor = SHARED_EXECUTOR;
             }
             this.waterfallList = waterfallList;
             BLogger.d(TAG, "WaterFullScreenVideoAdBackup obj:" + this.hashCode() + "size=" + adSlot.getReq_count());
@@ -147,11 +149,13 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                         // A successful load is counted before waiting, so it is visible to every
                         // party once the barrier trips.
                         unionAdParams.errorCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         BLogger.e(TAG, "unionAdParams.fillAtomicInteger.get()=" + unionAdParams.errorCount.get() + " unionAdParams.errorAtomicInteger.get()=" + unionAdParams.requestCount.get());
-                        // onLoad fires only after the barrier trips and loads plus failures
-                        // together reach req_count. With req_count 3, one load and two failures
-                        // give 1 + 2 = 3 and it fires.
+                        // onLoad fires only after the barrier trips (at once without one) and
+                        // loads plus failures together reach req_count. With req_count 3, one
+                        // load and two failures give 1 + 2 = 3 and it fires.
                         if (unionAdParams.fullScreenListener != null && (unionAdParams.errorCount.get() + unionAdParams.requestCount.get() >= adSlot.getReq_count())) {
                             unionAdParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) object);
                         }
@@ -222,10 +226,10 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                         String platForm;
                         String unitId;
                         String vat;
-                        // Requires a non-null barrier. The lock is shared with onAdEvent, so
-                        // instances that share one barrier take list heads and fire onError one at
-                        // a time.
-                        synchronized (barrier) {
+                        // The lock is the barrier, shared with onAdEvent, so instances that share
+                        // one barrier take list heads and fire onError one at a time; without a
+                        // barrier it is the shared list.
+                        synchronized (barrier != null ? barrier : waterfallList) {
                             if (waterfallList.size() > 0) {
                                 platForm = waterfallList.get(0).getId();
                                 unitId = waterfallList.get(0).getSi();

@@ -44,6 +44,8 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     CyclicBarrier barrier;
 
     private ExecutorService executor;
+    /** Serves every instance made without a pool; its idle threads end after a minute. */
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
 
 
     Handler mainHandler;
@@ -62,9 +64,9 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
             this.barrier = barrier;
             this.executor = executor;
             if (executor == null) {
-                // Without a supplied executor, two named threads serve all barrier waits and layer
-                // loads of this instance.
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                // Without a supplied executor, the class's shared pool serves all barrier waits and
+                // layer loads of this instance.
+                this.executor = SHARED_EXECUTOR;
             }
             this.adList = adList;
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + this.hashCode() + "size=" + slot.getReq_count());
@@ -138,12 +140,14 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                         waitCount++;
                         BLogger.e("UAD_LOG", slot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + slot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.errorCount.get());
                         adParams.errorCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.errorCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.requestCount.get());
-                        // After the barrier trips, onLoad fires only when errorCount plus
-                        // requestCount reaches getReq_count(). For example, req_count 3 with one
-                        // fill and two failures gives 1 + 2 = 3. Here errorCount is bumped on fill
-                        // and requestCount on failure.
+                        // After the barrier trips (at once without one), onLoad fires only when
+                        // errorCount plus requestCount reaches getReq_count(). For example,
+                        // req_count 3 with one fill and two failures gives 1 + 2 = 3. Here
+                        // errorCount is bumped on fill and requestCount on failure.
                         if (adParams.rewardListener != null && adParams.errorCount.get() + adParams.requestCount.get() >= slot.getReq_count()) {
                             adParams.rewardListener.onLoad((UnionRewardVideoAd) ad);
                         }
@@ -188,9 +192,9 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                 }
                 String idType;
                 String unitId;
-                // The head is read and removed under the barrier lock. This stops two runs on the
-                // two-thread pool from taking the same layer.
-                synchronized (barrier) {
+                // The head is read and removed under the barrier lock (the list's without a
+                // barrier). This stops two runs on the pool from taking the same layer.
+                synchronized (barrier != null ? barrier : adList) {
                     // With no layer left, this waterfall is counted as one more failure and awaits
                     // the barrier instead of loading.
                     if (adList.size() <= 0) {

@@ -20,7 +20,10 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.ad.AdLoadParams;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.lannevel.union.sdk.waterfall.WaterFullScreenVideoAdBackup;
+import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackupAd;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import confme.TokenServer;
@@ -170,5 +174,37 @@ public class UnionLoadTest {
             }
         });
         assertEquals(1, AdManager.interactionCache.get(2111L).size());
+    }
+
+    /** Lanes made without a barrier or a pool, as their constructors allow, load layer by layer, deliver the fill and share one pool. */
+    @Test
+    public void lanesWithoutABarrierOrAPoolDeliverTheirFillOnOneSharedPool() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 4; i++) {
+            AdManager.rewardVideoCache.clear();
+            List<String> heard = new CopyOnWriteArrayList<>();
+            AdLoadParams params = AdLoadParams.create(true, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                public void onError(int code, String msg) { heard.add("error " + code); }
+                public void onLoad(UnionRewardVideoAd ad) { heard.add("load " + ad.getAdInfo().unitId); }
+            }, null, null, null);
+            params.adInfo = new WaterfallRewardVideoBackupAd(new UnionAdSlot.Builder().setSlotId(2101).build(), params,
+                    BiddingErrorReporter.buildWfList(2101, BiddingErrorReporter.getWfSoList(2101)), null, null);
+            params.adInfo.loadFallback("");
+            AdxSdkTest.await(() -> !heard.isEmpty());
+            assertEquals(List.of("load rw-gdt-1@50"), heard);
+        }
+        List<String> heard = new CopyOnWriteArrayList<>();
+        AdLoadParams params = AdLoadParams.create(true, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            public void onError(int code, String msg) { heard.add("error " + code); }
+            public void onLoad(UnionFullScreenVideoAd ad) { heard.add("load full " + ad.getCpm()); }
+        }, null, null);
+        params.adInfo = new WaterFullScreenVideoAdBackup(new UnionAdSlot.Builder().setSlotId(2103).build(), params,
+                BiddingErrorReporter.buildWfList(2103, BiddingErrorReporter.getWfSoList(2103)), null, null);
+        params.adInfo.loadFallback("");
+        AdxSdkTest.await(() -> !heard.isEmpty());
+        assertEquals(List.of("load full 20"), heard);
+        long started = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("union_ad")).count();
+        assertTrue(started + " new pool threads", started < 4);
     }
 }
