@@ -506,9 +506,14 @@ public final class ToutiaoAdHelper {
         }
         // Both a null slot and a not-ready SDK end here. The slot error is 60001 when the SDK is
         // ready (so the slot was null) and 60006 when it is not, and it is reported only outside
-        // bidding.
+        // bidding. As with an SDK error, a waterfall AdInfo decides the next step and the
+        // listener hears the error only without one.
         if (unionAdSlot == null || !sdkReady) {
-            if (params.fullScreenListener != null) {
+            if (params.adInfo != null) {
+                if (!params.adInfo.onAdEvent(60006, "请求TT全屏视频广告错误")) {
+                    params.adInfo.loadFallback("tt");
+                }
+            } else if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!params.bidding) {
@@ -567,12 +572,12 @@ public final class ToutiaoAdHelper {
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ad) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + params.bidding);
-                if (!params.bidding) {
-                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
-                }
                 // A null ad starts the fallback only if it has not been used yet; otherwise the
-                // listener gets -1.
+                // listener gets -1. Outside bidding it is reported as an empty-result slot error.
                 if (ad == null) {
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                         params.adInfo.loadFallback("tt");
                     } else {
@@ -800,8 +805,14 @@ public final class ToutiaoAdHelper {
         if (params == null) {
             return;
         }
+        // A waterfall AdInfo decides the next step, as with an SDK error; the listener hears the
+        // error only without one.
         if (unionAdSlot == null || !sdkReady) {
-            if (params.fullScreenListener != null) {
+            if (params.adInfo != null) {
+                if (!params.adInfo.onAdEvent(60006, "请求TT全屏信息流广告错误")) {
+                    params.adInfo.loadFallback("tt");
+                }
+            } else if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (!params.bidding) {
@@ -855,10 +866,10 @@ public final class ToutiaoAdHelper {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功  isBuff:" + params.bidding);
-                if (!params.bidding) {
-                    AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
-                }
                 if (ads == null || ads.size() == 0) {
+                    if (!params.bidding) {
+                        AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                         params.adInfo.loadFallback("tt");
                     } else {
@@ -1342,18 +1353,18 @@ public final class ToutiaoAdHelper {
             return;
         }
         // When the SDK is not ready but a waterfall AdInfo can still fall back, the fallback runs
-        // instead of an error. With no fullScreenListener, nothing is reported at all.
+        // instead of an error, with or without a fullScreenListener.
         if (unionAdSlot == null || !sdkReady) {
 
-            if (params.fullScreenListener != null) {
-                if (sdkReady || params.adInfo == null || params.adInfo.isFallbackUsed()) {
+            if (sdkReady || params.adInfo == null || params.adInfo.isFallbackUsed()) {
+                if (params.fullScreenListener != null) {
                     params.fullScreenListener.onError(60006, "请求TT开屏广告错误");
-                    AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
-                    BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误60006", true);
-                } else {
-                    params.adInfo.loadFallback("tt");
-                    BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
                 }
+                AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误60006", true);
+            } else {
+                params.adInfo.loadFallback("tt");
+                BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
             }
             return;
         }

@@ -20,7 +20,10 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.ad.AdLoadParams;
+import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.lannevel.union.sdk.waterfall.AdAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -170,5 +173,57 @@ public class UnionLoadTest {
             }
         });
         assertEquals(1, AdManager.interactionCache.get(2111L).size());
+    }
+
+    private static UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullListener(List<String> heard) {
+        return new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            public void onError(int code, String msg) { heard.add("error " + code); }
+            public void onLoad(UnionFullScreenVideoAd ad) { heard.add("load " + ad.getAdInfo().unitId); }
+        };
+    }
+
+    /** A waterfall lane with layers left: what a helper tells it. */
+    private static AdAdapter lane(List<String> heard) {
+        return new AdAdapter() {
+            public void loadAd(String networkType, String posId) { }
+            public void loadFallback(String posId) { heard.add("fallback " + posId); }
+            public boolean isFallbackUsed() { return false; }
+            public void onAdLoaded(Object ad) { heard.add("loaded"); }
+            public void onAdShown() { }
+            public void onAdError(String errorMsg) { }
+            public void onRewardVideoLoaded(List<String> dspList, UnionRewardVideoAd ad) { }
+            public boolean onAdEvent(int event, String errorMsg) { heard.add("event " + event); return false; }
+        };
+    }
+
+    /** TT full-screen video and feed loads outside bidding: a fill reaches the caller and is no empty-result error. */
+    @Test
+    public void ttFullScreenFillsAreNoEmptyResultErrors() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UnionAdSlot video = new UnionAdSlot.Builder().setSlotId(2120).build();
+        video.setUnitId("fs-tt-direct@6");
+        ToutiaoAdHelper.loadFullScreenVideoAd2(video, AdLoadParams.create(false, null, fullListener(heard), null, null));
+        UnionAdSlot feed = new UnionAdSlot.Builder().setSlotId(2121).build();
+        feed.setUnitId("frw-tt-direct@7");
+        ToutiaoAdHelper.loadFullScreenFeedAd(feed, AdLoadParams.create(false, null, fullListener(heard), null, null));
+        AdxSdkTest.await(() -> heard.size() == 2);
+        assertTrue(heard.toString(), heard.containsAll(List.of("load fs-tt-direct@6", "load frw-tt-direct@7")));
+        Thread.sleep(300);
+        for (JSONObject log : ReportEngineTest.logs(app)) {
+            assertFalse(log.toString(), "ad_load_error".equals(log.getString("event_name")) && "60008".equals(log.optString("error_code")));
+        }
+    }
+
+    /** A TT full-screen load that cannot be made tells its waterfall lane, as an SDK error would; a splash reports it. */
+    @Test
+    public void ttFullScreenLoadsThatCannotBeMadeTellTheirLane() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ToutiaoAdHelper.loadFullScreenVideoAd2(null, AdLoadParams.create(true, null, fullListener(heard), lane(heard), null));
+        ToutiaoAdHelper.loadFullScreenFeedAd(null, AdLoadParams.create(true, null, fullListener(heard), lane(heard), null));
+        assertEquals(List.of("event 60006", "fallback tt", "event 60006", "fallback tt"), heard);
+        long before = count("ad_load_error tt");
+        ToutiaoAdHelper.loadSplashAd(null, AdLoadParams.create(true, null, null, lane(heard), null));
+        Thread.sleep(300);
+        assertEquals(before + 1, count("ad_load_error tt"));
     }
 }
