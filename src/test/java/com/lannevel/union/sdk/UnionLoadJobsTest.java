@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.ad.GdtRewardVideoAd;
 import com.lannevel.union.sdk.adload.AdDropManager;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
+import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.waterfall.DrawVideoWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedWaterfall;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
@@ -252,5 +253,31 @@ public class UnionLoadJobsTest {
         AdManager.getInstance().preLoadWfVideoAd(0, List.of(9101L), false); // asks the cached unit again, as do both retries
         run(() -> Integer.valueOf(2).equals(AdManager.retryCount.get(9101L)) && !AdManager.retryRunning.get(9101L));
         assertEquals("rw-91@80", AdDropManager.getUnitId("rw-91@80"));
+    }
+
+    @Test
+    public void baiduInterstitialAndFeedHearTheirLossWithoutAWinner() throws Exception {
+        List<UnionInteractionAd> interstitials = new CopyOnWriteArrayList<>();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2001).build();
+        slot.setUnitId("ia-ssp-1@40");
+        BaiduSspAdManager.loadInteractionAd(slot, new UnionInteractionAd.UnionInteractionAdListener() {
+            public void onLoad(List<UnionInteractionAd> ads) { interstitials.addAll(ads); }
+            public void onError(int code, String msg) { }
+        }, null, "", true);
+        run(() -> !interstitials.isEmpty());
+        BaiduSspAdManager.sendLossNotification(2001, null, interstitials.get(0));
+        assertTrue(interstitials.get(0).getBdExpressInterstitialAd().biddingFailInfo != null);
+        List<UnionFeedAd> feeds = new CopyOnWriteArrayList<>();
+        UnionAdSlot feedSlot = new UnionAdSlot.Builder().setSlotId(2001).build();
+        feedSlot.setUnitId("fd-ssp-1@30");
+        BaiduSspAdManager.loadFeedAd3(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
+            public void onLoad(List<UnionFeedAd> ads) { feeds.addAll(ads); }
+            public void onError(int code, String msg) { }
+        }, null, "", true);
+        run(() -> !feeds.isEmpty());
+        BaiduSspAdManager.sendLossNotification(2001, null, feeds.get(0));
+        assertTrue(feeds.get(0).getSspFeedAd().biddingFailInfo != null);
+        List<String> events = reported(app, 2001);
+        assertEquals(events.toString(), 2, events.stream().filter(e -> e.startsWith("third_bidding_loss ssp")).count());
     }
 }

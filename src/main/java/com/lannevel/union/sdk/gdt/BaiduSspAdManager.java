@@ -1850,28 +1850,34 @@ public final class BaiduSspAdManager {
                 }
                 if ((win_result instanceof UnionInteractionAd) || (loss_result instanceof UnionInteractionAd)) {
                     //插屏
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) win_result).getAdInfo().cpm) * 100.0;
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
+                    // As in the splash branch, a loss without a winner is sent at the slot's
+                    // average cpm.
+                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String winBidMode = "";
                     String adnCode = "1";
                     if (win_result instanceof UnionInteractionAd && win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
+                        adInfo = ((UnionInteractionAd) win_result).getAdInfo();
+                        reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
                         adnCode = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
                     }
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) win_result).getAdInfo(), loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
                     return;
                 }
                 if ((win_result instanceof UnionFeedAd) || (loss_result instanceof UnionFeedAd)) {
                     //信息流
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) win_result).getAdInfo().cpm) * 100.0;
-                    BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
+                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String adnCode = "1";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionFeedAd) win_result).getAdInfo() != null) {
+                    if (win_result instanceof UnionFeedAd && ((UnionFeedAd) win_result).getAdInfo() != null) {
+                        adInfo = ((UnionFeedAd) win_result).getAdInfo();
+                        reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
                         adnCode = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
                     }
+                    BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     // The first non-null SDK object receives the loss. A feed with neither object
                     // gets no biddingFail but is still reported.
                     if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
@@ -1879,7 +1885,7 @@ public final class BaiduSspAdManager {
                     } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) loss_result).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) win_result).getAdInfo(), loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
                     return;
                 }
                 if ((win_result instanceof UnionFullScreenVideoAd) || (loss_result instanceof UnionFullScreenVideoAd)) {
