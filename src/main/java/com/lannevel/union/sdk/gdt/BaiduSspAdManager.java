@@ -240,6 +240,7 @@ public final class BaiduSspAdManager {
                 // exposeTime is set on onAdShow and used by onAdClose to report how long the ad
                 // was on screen.
                 private long exposeTime = 0;
+                private boolean clicked;
 
                 @Override
                 public void onAdShow() {
@@ -256,16 +257,16 @@ public final class BaiduSspAdManager {
                 @Override
                 public void onAdClick() {
                     // getAdInfo() is read without a null check, and any exception is swallowed
-                    // after the interaction listener has already been told of the click. Unlike
-                    // the full-screen and interstitial listeners, there is no clicked flag here.
-                    // Each click on a download ad therefore registers the install listener again
-                    // and reports another download start.
+                    // after the interaction listener has already been told of the click. As in
+                    // the full-screen and interstitial listeners, clicked limits the install
+                    // listener and the download-start report to the first click.
                     try {
                         if (gdtRewardVideoAd.getAdInteractionListener() != null) {
                             gdtRewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                         }
                         AdReporter.reportClick(gdtRewardVideoAd.getAdInfo());
-                        if (gdtRewardVideoAd.getAdInfo().isDownloadApp) {
+                        if (gdtRewardVideoAd.getAdInfo().isDownloadApp && !clicked) {
+                            clicked = true;
                             addInstallListener(gdtRewardVideoAd.getAdInfo().packageName, gdtRewardVideoAd.getAdInfo());
                             AdReporter.reportDownloadStart(gdtRewardVideoAd.getAdInfo());
                         }
@@ -324,13 +325,14 @@ public final class BaiduSspAdManager {
                             // example, level "1234" gives ecpm 1234 and cpm "12.34".
                             // String.format uses the default locale, which can print a comma,
                             // hence the replace. A level that is not an integer fails at parseInt
-                            // first, leaving ecpm, ecpmLevel and cpm all unset, because this
-                            // catch does not fall back to the slot cpm.
+                            // first, leaving ecpm and ecpmLevel unset; the catch then falls back
+                            // to the slot cpm.
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100)).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
                     } catch (Exception e) {
+                        adInfo.cpm = unionAdSlot.getCpm();
                     }
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -525,8 +527,9 @@ public final class BaiduSspAdManager {
                                 adInfo.cpm = adSlot.getCpm();
                             }
                         } catch (Exception e) {
-                            // A level that parseInt rejects leaves ecpm, cpm and ecpmLevel
-                            // unset. Only a log line is written, and the ad is still delivered.
+                            // A level that parseInt rejects leaves ecpm and ecpmLevel unset and
+                            // cpm at the slot cpm, and the ad is still delivered.
+                            adInfo.cpm = adSlot.getCpm();
                             BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:" + e.getMessage());
                         }
                         adInfo.wfSwitch = adSlot.getWf_switch();
@@ -797,6 +800,13 @@ public final class BaiduSspAdManager {
             @Override
             public void onAdCacheFailed() {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheFailed" + unionAdSlot.getUnitId());
+                // The ad is delivered only on cache success, so a cache failure ends the load as
+                // onNoAd does.
+                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
+                    params.adInfo.loadFallback("ssp");
+                } else if (params.fullScreenListener != null) {
+                    params.fullScreenListener.onError(-1, "sspFull onAdCacheFailed");
+                }
             }
 
             @Override
@@ -906,6 +916,7 @@ public final class BaiduSspAdManager {
                                 adInfo.cpm = unionAdSlot.getCpm();
                             }
                         } catch (Exception e) {
+                            adInfo.cpm = unionAdSlot.getCpm();
                             BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:" + e.getMessage());
                         }
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -1061,6 +1072,7 @@ public final class BaiduSspAdManager {
                                 adInfo.cpm = unionAdSlot.getCpm();
                             }
                         } catch (Exception e) {
+                            adInfo.cpm = unionAdSlot.getCpm();
                             BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:" + e.getMessage());
                         }
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -1464,6 +1476,7 @@ public final class BaiduSspAdManager {
                             adInfo.cpm = finalSlotParams.getCpm();
                         }
                     } catch (Exception e) {
+                        adInfo.cpm = finalSlotParams.getCpm();
 
                     }
                     adInfo.wfSort = finalSlotParams.getWf_sort();
@@ -1677,6 +1690,7 @@ public final class BaiduSspAdManager {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
                     } catch (Exception e) {
+                        adInfo.cpm = unionAdSlot.getCpm();
 
                     }
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1786,10 +1800,10 @@ public final class BaiduSspAdManager {
 
     private static void setEcpm(AdInfo adInfo) {
         try {
-            // cpm is multiplied by 100 and truncated: "12.34" gives "1234", but "0.29" gives "28",
-            // because 0.29 * 100 is 28.999999999999996 as a double. A null or unparseable cpm
+            // cpm is multiplied by 100 and rounded: "12.34" gives "1234" and "0.29" gives "29",
+            // though 0.29 * 100 is 28.999999999999996 as a double. A null or unparseable cpm
             // leaves the previous ecpm in place.
-            ecpm = "" + (int) (Double.parseDouble(adInfo.cpm) * 100);
+            ecpm = "" + Math.round(Double.parseDouble(adInfo.cpm) * 100);
         } catch (Exception e) {
         }
     }
@@ -1995,8 +2009,8 @@ public final class BaiduSspAdManager {
     private static LinkedHashMap<String, Object> buildBidParams(double ecpm, String adn, String winBidMode) {
         // Insertion order is kept: ecpm, adn, ad_time, bid_t, and reason when it is added.
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        // ecpm is truncated; for example, 1234.9 becomes 1234.
-        map.put("ecpm", (int) ecpm);
+        // ecpm is rounded, so a cpm of "0.29" times 100 (28.999999999999996) gives 29.
+        map.put("ecpm", (int) Math.round(ecpm));
         map.put("adn", Integer.valueOf(adn));
         // ad_time is in seconds.
         map.put("ad_time", System.currentTimeMillis() / 1000);

@@ -42,8 +42,8 @@ public final class OppoRewardVideoManager {
      */
     public static WeakHashMap<String, AdInfo> installListeners;
     /**
-     * Set only from the init callbacks. Until one fires, loadRewardVideo takes its error branch
-     * and initSdk may still be called again.
+     * Set only from the init callbacks: true on success. Until then, and after a failure,
+     * loadRewardVideo takes its error branch and initSdk may still be called again.
      */
     private static boolean sdkInitialized = false;
 
@@ -298,7 +298,7 @@ public final class OppoRewardVideoManager {
 
                 @Override
                 public void onFailed(String s) {
-                    sdkInitialized = true;
+                    sdkInitialized = false;
                     AdReporter.reportInit("op", 0, s);
                     BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + s, true);
                 }

@@ -169,17 +169,18 @@ public final class SigmobAdapter {
                     String price = slot.getCpm();
                     if ("2".equals(slot.getWf_switch())){
                         // ecpm is parsed with Integer.parseInt, so a fractional SDK value such as
-                        // "12.5" throws here. In that case neither ecpm nor price is updated.
+                        // "12.5" throws here. In that case ecpm is not updated and cpm is the slot
+                        // cpm.
                         adInfo.ecpm = Integer.parseInt(rewardVideoAdImpl.sigmobRewardAd.getEcpm());
                         // The SDK eCPM is a string in hundredths of the price unit. For example,
                         // "1234" sets ecpm to 1234 and price to "12.34". replace(",", ".") is
                         // needed because String.format uses the default locale, which may write
-                        // "12,34". If either parse throws, price is never assigned and the catch
-                        // only logs.
+                        // "12,34". If either parse throws, the catch sets the slot cpm.
                         price = String.format("%.2f", Float.parseFloat(rewardVideoAdImpl.sigmobRewardAd.getEcpm()) / 100).replace(",", ".");
                     }
                     adInfo.cpm = price;
                 } catch (Exception e) {
+                    adInfo.cpm = slot.getCpm();
                     BLogger.e("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess cpm:" + e.getMessage());
                 }
                 adInfo.wfSwitch = slot.getWf_switch();
@@ -401,6 +402,7 @@ public final class SigmobAdapter {
                     }
                     adInfo.cpm = price;
                 } catch (Exception e) {
+                    adInfo.cpm = slot.getCpm();
                     BLogger.e("UAD_SPLASH_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.wfSort = slot.getWf_sort();
@@ -602,6 +604,7 @@ public final class SigmobAdapter {
                     }
                     adInfo.cpm = price;
                 } catch (Exception e) {
+                    adInfo.cpm = slot.getCpm();
                     BLogger.e("UAD_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.wfSort = slot.getWf_sort();
@@ -782,6 +785,7 @@ public final class SigmobAdapter {
                     }
                     adInfo.cpm = price;
                 } catch (Exception e) {
+                    adInfo.cpm = slot.getCpm();
                     BLogger.e("UAD_LOG", "Sigmob全屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.validTime = slot.getValid_time();

@@ -468,7 +468,7 @@ public final class ToutiaoAdHelper {
                             "third_bidding_win");
                     return;
                 }
-            } else if (ttAd instanceof UnionFullScreenVideoAd && secondAd instanceof UnionFullScreenVideoAd && ttAd != null
+            } else if (ttAd instanceof UnionFullScreenVideoAd && (secondAd == null || secondAd instanceof UnionFullScreenVideoAd) && ttAd != null
                     && ((UnionFullScreenVideoAd) ttAd).getAdInfo() != null) {
                 double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 if (secondAd != null && ((UnionFullScreenVideoAd) secondAd).getAdInfo() != null) {
