@@ -226,6 +226,29 @@ public class AdxSdkTest {
     }
 
     @Test
+    public void drawVideoAdDestroyedWhilePlayingOrPreparingReleasesItsPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d1.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/v/d2.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 500));
+        AtomicReference<List<LiquidDrawVideoAd>> ads = new AtomicReference<>();
+        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1002).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            public void onError(int code, String message) { }
+            public void onLoad(List<LiquidDrawVideoAd> list) { ads.set(list); }
+        });
+        await(() -> ads.get() != null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (LiquidDrawVideoAd draw : ads.get()) { // d1 (10 s long) is playing, d2 still preparing
+            draw.render();
+            host.setContentView(draw.getView());
+            draw.startVideo();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(draw.getVideoUrl().endsWith("d1.mp4") ? 1000 : 100));
+            draw.destroy();
+            assertNull(cn.jzvd.Jzvd.CURRENT_JZVD);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        }
+        assertEquals(List.of("adx_show", "adx_impress", "adx_show", "adx_impress"), events());
+    }
+
+    @Test
     public void splashAdsLoadCountDownAndReportSkipAndTimeOver() throws Exception {
         Map<Long, Object> loaded = new HashMap<>();
         for (long slotId : new long[]{1002, 1001, 1003, 1009}) {
@@ -259,8 +282,15 @@ public class AdxSdkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(slotId == 1002 ? List.of("show", "click", "skip") : List.of("show", "skip"), seen);
         }
+        seen.clear(); // shown again, skipped in its last second (after the time over): one skip
+        View view = ((LiquidSplashAd) loaded.get(1001L)).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        view.findViewById(R.id.splash_jump_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("show", "skip"), seen);
         assertEquals("https://example.com/chat", shadowOf(app).getNextStartedActivity().getDataString());
-        assertEquals(List.of("adx_fill", "adx_show", "adx_click", "adx_skip", "adx_fill", "adx_show", "adx_timeover"), events());
+        assertEquals(List.of("adx_fill", "adx_show", "adx_click", "adx_skip", "adx_fill", "adx_show", "adx_timeover",
+                "adx_fill", "adx_show", "adx_timeover", "adx_skip"), events());
     }
 
     @Test

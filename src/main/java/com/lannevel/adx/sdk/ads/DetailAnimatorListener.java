@@ -19,14 +19,19 @@ final class DetailAnimatorListener implements Animator.AnimatorListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // owner.holder is read when the runnable runs, not captured when it is posted.
-                owner.holder.actionButton.setVisibility(View.VISIBLE);
+                // owner.holder is read when the runnable runs, not captured when it is posted, and
+                // is null once the ad is destroyed.
+                if (owner.holder != null) {
+                    owner.holder.actionButton.setVisibility(View.VISIBLE);
+                }
             }
         }, 3000);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                owner.holder.actionButton.setSelected(true);
+                if (owner.holder != null) {
+                    owner.holder.actionButton.setSelected(true);
+                }
             }
         }, 5000);
     }
@@ -34,6 +39,10 @@ final class DetailAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // The layer is made visible, then slides over 300 ms from its parked -1000 offset to 0.
+        // destroy() cancels the animation after clearing the holder, which also ends here.
+        if (owner.holder == null) {
+            return;
+        }
         owner.holder.detailLayer.setVisibility(View.VISIBLE);
         owner.holder.detailLayer.animate().translationX(0.0F).setDuration(300L).start();
     }

@@ -194,7 +194,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                 @Override
                 public void onVideoComplete() {
                     LiquidAdTracker.complete(bid);
-                    holder.endCover.setVisibility(View.VISIBLE);
+                    if (holder != null) {
+                        holder.endCover.setVisibility(View.VISIBLE);
+                    }
                     if (videoCallbackListener != null) {
                         videoCallbackListener.onVideoAdComplete();
                     }
@@ -237,6 +239,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                     if (detailAnimator != null) {
                         detailAnimator.cancel();
                         detailAnimator = null;
+                    }
+                    if (holder == null) {
+                        return;
                     }
                     holder.endCover.setVisibility(View.GONE);
                     holder.detailLayer.setVisibility(View.GONE);
@@ -369,6 +374,10 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public void destroy() {
+        // Stops and releases this ad's player if it is the one playing.
+        if (holder != null && Jzvd.CURRENT_JZVD == holder.player) {
+            Jzvd.releaseAllVideos();
+        }
         bid = null;
         view = null;
         holder = null;

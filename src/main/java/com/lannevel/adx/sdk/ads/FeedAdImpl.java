@@ -116,9 +116,9 @@ public final class FeedAdImpl implements LiquidFeedAd, Serializable {
     @Override
     public Bitmap getLogo() {
         if (AdTool.getAdTool().getContext() != null) {
-            // Only "huzhong", in any case, picks the hz logo. Every other ad system, null
-            // included, gets the jg logo. Returns null when the tool has no context yet.
-            int resId = "huzhong".equalsIgnoreCase(bid.getAdSystem()) ?
+            // Only "huzhong", in any case, picks the hz logo. Every other ad system, null or no
+            // bid included, gets the jg logo. Returns null when the tool has no context yet.
+            int resId = bid != null && "huzhong".equalsIgnoreCase(bid.getAdSystem()) ?
                     R.mipmap.ad_logo_hz : R.mipmap.ad_logo_jg;
             return BitmapFactory.decodeResource(AdTool.getAdTool().getContext().getResources(), resId);
         }

@@ -75,6 +75,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
         }
         // The timer covers slotWaitTime - 1000 in 1 s ticks, and onFinish waits 1 more second. For
         // 5000 the label counts 5, 4, 3, 2, then shows 1, and skip fires after about 5 s.
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
         final CountDownHelper timer = new CountDownHelper(slotWaitTime - 1000, 1000) {
 
             @Override
@@ -95,9 +96,9 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 String text = String.format(jumpText, 1);
                 jumpButton.setText(Html.fromHtml(text));
                 // A timeout reports timeover, not skip. onAdSkip runs 1 s later on the main thread
-                // with the listener current at that moment.
+                // with the listener current at that moment, unless a click or a skip comes first.
                 LiquidAdTracker.timeover(bid);
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                skipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interactionListener != null) {
@@ -113,7 +114,9 @@ public final class SplashAdImpl implements LiquidSplashAd {
             public void onClick(View v) {
                 // stop timer
                 timer.cancel();
-                // The countdown is cancelled first, so the automatic skip never follows a click.
+                skipHandler.removeCallbacksAndMessages(null);
+                // The countdown and its pending skip are cancelled first, so the automatic skip
+                // never follows a click.
                 if (null != interactionListener) {
                     interactionListener.onAdClick(adView);
                 }
@@ -124,10 +127,11 @@ public final class SplashAdImpl implements LiquidSplashAd {
         jumpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancelling stops the countdown before it finishes, so its automatic onAdSkip
-                // does not follow a manual skip.
+                // Cancelling stops the countdown, or in its last second the skip it posted, so its
+                // automatic onAdSkip does not follow a manual skip.
                 LiquidAdTracker.skip(bid);
                 timer.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }
