@@ -46,7 +46,7 @@ public class RewardVideoActivity extends Activity {
         TextView action = findViewById(R.id.reward_action);
         action.setText(bid.getAdmnative().getAssets().get(0).getTitle());
         player.setVideoUrl(bid.getAdmnative().getAssets().get(0).getVideoUrl());
-        player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+        player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
             @Override
             public void onVideoStart() {
                 if (!shown) {

@@ -183,7 +183,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
             // This is a static field, so it applies to every DrawVideoPlayer, not only this one.
             DrawVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             holder.player.setVideoUrl(getVideoUrl());
-            holder.player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+            holder.player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
                 @Override
                 public void onVideoStart() {
                     if (videoCallbackListener != null) {

@@ -21,7 +21,7 @@ public class DrawVideoPlayer extends Jzvd {
         setUp(url, "");
     }
 
-    public void setVideoStateListenerListener(VideoStateListener listener) {
+    public void setVideoStateListener(VideoStateListener listener) {
         this.listener = listener;
     }
 
