@@ -47,8 +47,8 @@ public final class SplashAdImpl implements LiquidSplashAd {
         final long slotWaitTime = bid.getSlotWaitTime();
         LayoutInflater inflater = LayoutInflater.from(AdTool.getAdTool().getContext());
         final View adView = inflater.inflate(R.layout.ad_view_type_splash, null);
-        final ImageView splashImage = (ImageView) adView.findViewById(R.id.splash_image);
-        final TextView jumpButton = (TextView) adView.findViewById(R.id.splash_jump_button);
+        final ImageView splashImage = adView.findViewById(R.id.splash_image);
+        final TextView jumpButton = adView.findViewById(R.id.splash_jump_button);
 
         Resources resources = AdTool.getAdTool().getContext().getResources();
         final String jumpText = resources.getString(R.string.splash_ad_jump);
@@ -80,7 +80,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                int totalSecond = (int) Math.round((millisUntilFinished / 1000.0)) + 1;
+                int totalSecond = (int) Math.round(millisUntilFinished / 1000.0) + 1;
                 new StringBuilder("waitTime:").append(slotWaitTime)
                         .append(" Second=").append(totalSecond)
                         .append("millisUntilFinished:").append(millisUntilFinished);
