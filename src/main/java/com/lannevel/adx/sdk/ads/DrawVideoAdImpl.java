@@ -123,12 +123,12 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     public String getTitle() {
         if (bid != null && AdBidHelper.isValidAd(bid)) {
             // All asset fields come from the first asset in the list.
-            String str = bid.getAdmnative().getAssets().get(0).getTitle();
+            String title = bid.getAdmnative().getAssets().get(0).getTitle();
             if (AdTool.getAdTool().isDebug()) {
                 // Debug mode appends the ad system to the title, for example "Title(sys)".
-                str += "(" + bid.getAdSystem() + ")";
+                title += "(" + bid.getAdSystem() + ")";
             }
-            return str;
+            return title;
         } else {
             return "";
         }
@@ -353,8 +353,8 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     }
 
     @Override
-    public void setInteractionListener(InteractionListener callbackListener) {
-        this.interactionListener = callbackListener;
+    public void setInteractionListener(InteractionListener interactionListener) {
+        this.interactionListener = interactionListener;
     }
 
     @Override
