@@ -53,7 +53,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     public String getId() {
         // Text and number getters return "" or 0 rather than null when the bid is absent or
         // invalid, so render() can pass them straight into views.
-        return bid != null && AdBidHelper.isValidAd(bid) ? String.valueOf(bid.getAdmnative().getAdId()) : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAdId() : "";
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class RewardVideoAdImpl implements LiquidRewardVideoAd, Serializabl
     @Override
     public String getId() {
         if (bid != null && AdBidHelper.isValidAd(bid)) {
-            return String.valueOf(bid.getAdmnative().getAdId());
+            return bid.getAdmnative().getAdId();
         }
         return "";
     }
