@@ -53,7 +53,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     public String getId() {
         // Text and number getters return "" or 0 rather than null when the bid is absent or
         // invalid, so render() can pass them straight into views.
-        return bid != null && AdBidHelper.isValidAd(bid) ? String.valueOf(bid.getAdmnative().getAdId()) : "";
+        return bid != null && AdBidHelper.isValidAd(bid) ? bid.getAdmnative().getAdId() : "";
     }
 
     @Override
@@ -123,12 +123,12 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     public String getTitle() {
         if (bid != null && AdBidHelper.isValidAd(bid)) {
             // All asset fields come from the first asset in the list.
-            String str = bid.getAdmnative().getAssets().get(0).getTitle();
+            String title = bid.getAdmnative().getAssets().get(0).getTitle();
             if (AdTool.getAdTool().isDebug()) {
                 // Debug mode appends the ad system to the title, for example "Title(sys)".
-                str += "(" + bid.getAdSystem() + ")";
+                title += "(" + bid.getAdSystem() + ")";
             }
-            return str;
+            return title;
         } else {
             return "";
         }
@@ -183,7 +183,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
             // This is a static field, so it applies to every DrawVideoPlayer, not only this one.
             DrawVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             holder.player.setVideoUrl(getVideoUrl());
-            holder.player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+            holder.player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
                 @Override
                 public void onVideoStart() {
                     if (videoCallbackListener != null) {
@@ -353,8 +353,8 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     }
 
     @Override
-    public void setInteractionListener(InteractionListener callbackListener) {
-        this.interactionListener = callbackListener;
+    public void setInteractionListener(InteractionListener interactionListener) {
+        this.interactionListener = interactionListener;
     }
 
     @Override
