@@ -21,7 +21,7 @@ import com.lannevel.union.sdk.gdt.BaiduSspAdManager;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.KsAdAdapter;
 import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.ShownAppPackages;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.CacheChecker;
 import com.lannevel.union.sdk.report.AdReporter;
@@ -331,7 +331,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 }
                                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                                 if (owner.adInfo != null) {
-                                    Ak.recordPackage(owner.adInfo.packageName);
+                                    ShownAppPackages.recordPackage(owner.adInfo.packageName);
                                 }
                             }
 
@@ -546,7 +546,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 }
                                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                                 if (owner.adInfo != null) {
-                                    Ak.recordPackage(owner.adInfo.packageName);
+                                    ShownAppPackages.recordPackage(owner.adInfo.packageName);
                                 }
                             }
 

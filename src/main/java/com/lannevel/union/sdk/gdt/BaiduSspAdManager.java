@@ -40,7 +40,7 @@ import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
 import com.lannevel.union.sdk.adload.CacheChecker;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.ShownAppPackages;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -250,7 +250,7 @@ public final class BaiduSspAdManager {
                         gdtRewardVideoAd.getAdInteractionListener().onAdShow();
                     }
                     if (gdtRewardVideoAd.getAdInfo() != null) {
-                        Ak.recordPackage(gdtRewardVideoAd.getAdInfo().packageName);
+                        ShownAppPackages.recordPackage(gdtRewardVideoAd.getAdInfo().packageName);
                     }
                 }
 
@@ -824,7 +824,7 @@ public final class BaiduSspAdManager {
                 }
                 AdReporter.reportShow(finalUnionFullScreenVideoAd.getAdInfo());
                 if (finalUnionFullScreenVideoAd.getAdInfo() != null) {
-                    Ak.recordPackage(finalUnionFullScreenVideoAd.getAdInfo().packageName);
+                    ShownAppPackages.recordPackage(finalUnionFullScreenVideoAd.getAdInfo().packageName);
                 }
             }
 

@@ -33,7 +33,7 @@ import com.lannevel.union.sdk.ad.UnionBannerAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.waterfall.AdAdapter;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.ShownAppPackages;
 import com.lannevel.union.sdk.adload.AdCacheManager;
 import com.lannevel.union.sdk.adload.MaterialChecker;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
@@ -231,7 +231,7 @@ public final class GdtAdHelper {
         AdReporter.reportExposure(adImpl.getAdInfo());
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adImpl.getAdInfo() != null) {
-          Ak.recordPackage(adImpl.getAdInfo().packageName);
+          ShownAppPackages.recordPackage(adImpl.getAdInfo().packageName);
         }
       }
 
@@ -527,7 +527,7 @@ public final class GdtAdHelper {
         AdReporter.reportExposure(rewardAd.getAdInfo());
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (rewardAd.getAdInfo() != null) {
-          Ak.recordPackage(rewardAd.getAdInfo().packageName);
+          ShownAppPackages.recordPackage(rewardAd.getAdInfo().packageName);
         }
       }
 
@@ -1815,7 +1815,7 @@ public final class GdtAdHelper {
         }
         AdReporter.reportExposure(adImpl.getAdInfo());
         if (adImpl.getAdInfo() != null) {
-          Ak.recordPackage(adImpl.getAdInfo().packageName);
+          ShownAppPackages.recordPackage(adImpl.getAdInfo().packageName);
         }
         if (adImpl != null && adImpl.getAdInteractionListener() != null) {
           adImpl.getAdInteractionListener().onAdShow();

@@ -6,7 +6,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /** Packages of the app ads shown, recorded at show time. */
-public final class Ak {
+public final class ShownAppPackages {
     public static final Set<String> shownPackages = new CopyOnWriteArraySet<>();
 
     public static void recordPackage(String packageName) {
