@@ -28,7 +28,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
     public final void onError(int i, String str) {
         AdManager.retryRunning.put(Long.valueOf(this.val$slot.getSlotId()), false);
         BLogger.e("UAD_CP_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(this.val$slot.getSlotId()))) + "次重试缓存插屏广告失败 " + i + " : " + str);
-        AdReporter.report(this.val$slot);
+        AdReporter.reportRetry(this.val$slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
         this.this$0.onInteractionRetryDone(this.val$slot.getSlotId(), "-1");
     }
@@ -36,7 +36,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
     @Override
     public final void onLoad(List<UnionInteractionAd> list) {
         AdManager.retryRunning.put(Long.valueOf(this.val$slotKey), false);
-        AdReporter.report(this.val$slot);
+        AdReporter.reportRetry(this.val$slot);
         StringBuilder sb = new StringBuilder("插屏重试缓存插屏广告成功unitId:");
         sb.append(this.val$slot.getUnitId());
         sb.append(" cpm:");

@@ -68,7 +68,7 @@ final class RewardVideoRetryTask implements Runnable {
                 public final void onError(int i, String str) {
                     AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                     BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存激励视频失败: " + str);
-                    AdReporter.report(RewardVideoRetryTask.this.slot);
+                    AdReporter.reportRetry(RewardVideoRetryTask.this.slot);
                     RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), "-1");
                 }
 
@@ -82,7 +82,7 @@ final class RewardVideoRetryTask implements Runnable {
                             AdManager.cacheRewardVideo(RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd);
                         }
                         AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
-                        AdReporter.report(RewardVideoRetryTask.this.slot);
+                        AdReporter.reportRetry(RewardVideoRetryTask.this.slot);
                         BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试成功 瀑布流激励视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.rewardVideoCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());
                         RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), unionRewardVideoAd.getWfSort());
@@ -95,7 +95,7 @@ final class RewardVideoRetryTask implements Runnable {
                 public final void onError(int i, String str) {
                     AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
                     BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + RewardVideoRetryTask.this.slotKey + " 第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频失败: " + str);
-                    AdReporter.report(RewardVideoRetryTask.this.slot);
+                    AdReporter.reportRetry(RewardVideoRetryTask.this.slot);
                     RewardVideoRetryTask.this.this$0.onVideoRetryDone(RewardVideoRetryTask.this.slot.getSlotId(), "-1");
                 }
 
@@ -103,7 +103,7 @@ final class RewardVideoRetryTask implements Runnable {
                 public final void onLoad(UnionFullScreenVideoAd unionFullScreenVideoAd) {
                     try {
                         AdManager.retryRunning.put(Long.valueOf(RewardVideoRetryTask.this.slotKey), false);
-                        AdReporter.report(RewardVideoRetryTask.this.slot);
+                        AdReporter.reportRetry(RewardVideoRetryTask.this.slot);
                         BLogger.e("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 缓存全屏视频成功 cpm=" + unionFullScreenVideoAd.getCpm());
                         AdManager.cacheFullScreenVideo(RewardVideoRetryTask.this.slot.getSlotId(), unionFullScreenVideoAd);
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + String.valueOf(AdManager.retryCount.get(Long.valueOf(RewardVideoRetryTask.this.slotKey))) + "次重试 瀑布流全屏视频缓存广告位 " + RewardVideoRetryTask.this.slot.getSlotId() + " 缓存大小 " + AdManager.fullScreenCache.get(Long.valueOf(RewardVideoRetryTask.this.slot.getSlotId())).size());

@@ -85,7 +85,7 @@ public final class AdReporter {
     }
 
     /** One retry round of a slot's waterfall ended. */
-    public static void report(UnionAdSlot slot) {
+    public static void reportRetry(UnionAdSlot slot) {
         ReportHandler.onEvent("ad_retry", slotParams(slot, null));
     }
 
