@@ -281,7 +281,7 @@ public final class BaiduSspAdManager {
                     try {
                         AdReporter.reportClose(gdtRewardVideoAd.getAdInfo());
                         AdReporter.reportPlayDuration(gdtRewardVideoAd.getAdInfo(), System.currentTimeMillis() - exposeTime);
-                        FeedDialogUtils.showAgainDialog(gdtRewardVideoAd.getAdInteractionListener(), gdtRewardVideoAd.getAdInfo());
+                        FeedDialogUtils.onRewardVideoClose(gdtRewardVideoAd.getAdInteractionListener(), gdtRewardVideoAd.getAdInfo());
                         AdLoadDispatcher.preloadVideoAds(gdtRewardVideoAd.getAdInfo());
                     } catch (Exception e) {
                     }

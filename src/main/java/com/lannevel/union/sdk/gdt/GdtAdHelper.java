@@ -556,7 +556,7 @@ public final class GdtAdHelper {
       public void onADClose() {
         try {
           // The "again" dialog is offered before the close and duration reports are sent.
-          FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
+          FeedDialogUtils.onRewardVideoClose(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
           AdReporter.reportClose(rewardAd.getAdInfo());
           AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - showStartTime);
           BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());

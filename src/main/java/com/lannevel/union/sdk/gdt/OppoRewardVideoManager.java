@@ -207,7 +207,7 @@ public final class OppoRewardVideoManager {
                         // Both close paths do the same work: again-dialog, close and duration
                         // reports, then preload. Exceptions are swallowed so none reach the SDK
                         // callback.
-                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
+                        FeedDialogUtils.onRewardVideoClose(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
                         AdReporter.reportClose(gdtAd.getAdInfo());
                         AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
@@ -222,7 +222,7 @@ public final class OppoRewardVideoManager {
                 @Override
                 public void onVideoPlayClose(final long l) {
                     try {
-                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
+                        FeedDialogUtils.onRewardVideoClose(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
                         AdReporter.reportClose(gdtAd.getAdInfo());
                         AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());

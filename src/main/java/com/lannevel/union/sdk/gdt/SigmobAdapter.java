@@ -324,7 +324,7 @@ public final class SigmobAdapter {
                     AdReporter.reportPlayDuration(rewardVideoAdImpl.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     // The again-dialog is shown before the next video is preloaded and keyboard
                     // checking is stopped.
-                    FeedDialogUtils.showAgainDialog(rewardVideoAdImpl.getAdInteractionListener(), rewardVideoAdImpl.getAdInfo());
+                    FeedDialogUtils.onRewardVideoClose(rewardVideoAdImpl.getAdInteractionListener(), rewardVideoAdImpl.getAdInfo());
                     BLogger.d("UAD_LOG", "Sigmob preloadUnionVideoAd slotId:" + slot.getSlotId());
                     // 激励视频加载广告
                     AdLoadDispatcher.preloadVideoAds(rewardVideoAdImpl.getAdInfo());

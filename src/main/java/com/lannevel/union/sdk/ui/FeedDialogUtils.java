@@ -178,7 +178,7 @@ public final class FeedDialogUtils {
      * Runs when a reward video closes; the reward paths that call it tell the app's listener of
      * the close only through here.
      */
-    public static void showAgainDialog(UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
+    public static void onRewardVideoClose(UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
         BLogger.d("UAD_LOG", "reward closed unitId=" + (adInfo == null ? "" : adInfo.unitId));
         if (listener != null) {
             listener.onAdClose();
