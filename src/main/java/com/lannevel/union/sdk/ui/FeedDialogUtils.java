@@ -86,7 +86,7 @@ public final class FeedDialogUtils {
         };
         shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 AdInfo adInfo = ad.getAdInfo();
                 boolean isReward = CacheChecker.checkReward(adInfo, System.currentTimeMillis() - shownAt[0]);
                 AdReporter.reportClose(adInfo);
