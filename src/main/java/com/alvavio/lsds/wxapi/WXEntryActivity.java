@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.chhyj.yf.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -29,7 +30,7 @@ public class WXEntryActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log("WXTest",">>>> " + "WXEntryActivity = ");
+        LogUtils.log("WXTest",">>>> WXEntryActivity = ");
         // 关闭最上方默认的标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must stay after requestWindowFeature; Android rejects window features once content has
@@ -53,7 +54,7 @@ public class WXEntryActivity extends Activity {
                 LogUtils.log("WXTest","baseResp code = " + baseResp.errCode);
                 LogUtils.log("WXTest","baseResp errStr = " + baseResp.errStr);
                 LogUtils.log("WXTest","baseResp type = " + baseResp.getType());
-                HashMap hashMap = new HashMap();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("errCode",baseResp.errCode + "");
                 // Read before onDestroy clears it, so the event carries the caller's source tag.
                 hashMap.put("mWXFrom",Constants.mWXFrom);
@@ -64,10 +65,10 @@ public class WXEntryActivity extends Activity {
 
                 // Only errCode 0 is handled as success. Any other code closes the screen without a
                 // broadcast, so listeners get no "wx_login" on cancel or denial.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is handled as a share result. Any other successful response is cast
                     // to SendAuth.Resp, so it must be a login response.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //分享成功处理
                         finish();
                         // finish() only schedules the close, so the toast still shows with this
@@ -76,7 +77,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         //登录成功处理
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtils.log("WXTest",">>>> " + "code received");
+                        LogUtils.log("WXTest",">>>> code received");
 
                         // Login listeners must register for "wx_login" through
                         // LocalBroadcastManager and read the "code" extra.

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.chhyj.yf.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -63,14 +64,13 @@ public class WXEntryActivity extends Activity {
 
                 // Only errCode 0 continues; any other code closes the activity without a
                 // broadcast.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 
-                    if (baseResp.getType() == 2) { // 微信分享
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) { // 微信分享
                         finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.log("WXTest", ">>>> code received");
                         // Receivers must register for the action "wx_login" and read the extra
                         // "code".

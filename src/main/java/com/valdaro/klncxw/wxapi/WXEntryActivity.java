@@ -62,11 +62,11 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // Any successful response that is not a share is cast to a login response;
                         // other types would throw here.
-                        String token = ((SendAuth.Resp) baseResp).code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.log("WXTest", ">>>> code received");
                         // Only receivers in this process, registered for "wx_login", get the code.
                         Intent intent = new Intent("wx_login");
-                        intent.putExtra("code", token);
+                        intent.putExtra("code", code);
                         LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                         finish();
                     }

@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity {
                 MultiProcessBoxTracker.onEvent("wx_login_status", map);
 
                 // Zero is the SDK's success code; cancel and denial both take the else branch.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         WXEntryActivity.this.finish();
                         // finish() only schedules teardown, so this context can still show the
@@ -69,8 +69,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // Any successful response that is not a share is taken to be a login
                         // response.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
 
                         // the auth code itself is a credential and is kept out of the log
                         LogUtils.log("WXTest", ">>>> code received = " + (code != null));

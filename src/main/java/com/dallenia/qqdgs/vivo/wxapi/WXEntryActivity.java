@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.chhyj.yf.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -52,7 +53,7 @@ public class WXEntryActivity extends Activity{
                 LogUtils.log("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtils.log("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap<String, String> map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("errCode", baseResp.errCode+"");
                 map.put("mWXFrom", Constants.mWXFrom);
                 map.put("errStr", baseResp.errStr);
@@ -62,7 +63,7 @@ public class WXEntryActivity extends Activity{
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is the share result; every other successful response must be a
                     // SendAuth.Resp or the cast throws.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         // 分享请求的回调
                         WXEntryActivity.this.finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
