@@ -30,7 +30,7 @@ public class ProxySelectorTest {
             }
         });
         try {
-            u4f63.釞("127.0.0.1", 4321);
+            IgnoreHostProxySelector.install("127.0.0.1", 4321);
             ProxySelector selector = ProxySelector.getDefault();
             assertEquals(Collections.singletonList(Proxy.NO_PROXY), selector.select(URI.create("http://127.0.0.1:4321/v.mp4")));
             assertEquals(Collections.singletonList(corporate), selector.select(URI.create("http://127.0.0.1:80/v.mp4")));

@@ -3,12 +3,12 @@ package com.danikula.videocache;
 /**
  * Argument checks.
  */
-final class u91df {
+final class Preconditions {
 
-    private u91df() {
+    private Preconditions() {
     }
 
-    static <T> T 釞(T reference) {
+    static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
