@@ -37,8 +37,8 @@ class IgnoreHostProxySelector extends ProxySelector {
     public List<Proxy> select(URI uri) {
         // Host and port must match exactly. A URI with no port reports -1, so it never matches a
         // real port.
-        boolean localhostResolvedToLoopback = hostToIgnore.equals(uri.getHost()) && portToIgnore == uri.getPort();
-        return localhostResolvedToLoopback ? NO_PROXY_LIST : defaultProxySelector.select(uri);
+        boolean excluded = hostToIgnore.equals(uri.getHost()) && portToIgnore == uri.getPort();
+        return excluded ? NO_PROXY_LIST : defaultProxySelector.select(uri);
     }
 
     @Override
