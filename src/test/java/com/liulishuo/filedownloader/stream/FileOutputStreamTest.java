@@ -1,4 +1,4 @@
-package com.liulishuo.filedownloader.u922a;
+package com.liulishuo.filedownloader.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +15,16 @@ public class FileOutputStreamTest {
     public void writesSeeksAndSizesTheFile() throws Exception {
         File file = File.createTempFile("download", ".part");
         file.deleteOnExit();
-        u91d5_2.u91de_2 creator = new u91d5_2.u91de_2();
-        assertTrue(creator.釞());
-        u91de_2 out = creator.釞(file);
-        out.釕(10);
-        out.釞("hello".getBytes(StandardCharsets.UTF_8), 0, 5);
-        out.釞();
+        FileDownloadRandomAccessFile.Creator creator = new FileDownloadRandomAccessFile.Creator();
+        assertTrue(creator.supportSeek());
+        FileDownloadOutputStream out = creator.create(file);
+        out.setLength(10);
+        out.write("hello".getBytes(StandardCharsets.UTF_8), 0, 5);
+        out.flushAndSync();
         assertEquals("hello", new String(Files.readAllBytes(file.toPath()), 0, 5, StandardCharsets.UTF_8));
-        out.釞(7L);
-        out.釞("xyz!".getBytes(StandardCharsets.UTF_8), 1, 3);
-        out.釕();
+        out.seek(7L);
+        out.write("xyz!".getBytes(StandardCharsets.UTF_8), 1, 3);
+        out.close();
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(10, bytes.length);
         assertEquals("yz!", new String(bytes, 7, 3, StandardCharsets.UTF_8));
