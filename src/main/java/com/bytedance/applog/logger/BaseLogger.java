@@ -52,9 +52,9 @@ public abstract class BaseLogger implements Logger {
 
         // The app-bound listener hears the event after the unnamed ones; a null or empty appId
         // reaches none.
-        LogListener which = ListenerRegistry.find(appId);
-        if (which != null) {
-            which.onLog(event);
+        LogListener appListener = ListenerRegistry.find(appId);
+        if (appListener != null) {
+            appListener.onLog(event);
         }
     }
 
@@ -80,16 +80,16 @@ public abstract class BaseLogger implements Logger {
             if (args == null || args.length == 0 || !format.contains("{}")) {
                 sb.append(format);
             } else {
-                int i = 0;
+                int argIndex = 0;
                 final int length = format.length();
                 for (int pos = 0; pos < length; pos++) {
                     char current = format.charAt(pos);
                     // A space stands in past the end, so a trailing '{' is copied as text.
                     char next = pos < length - 1 ? format.charAt(pos + 1) : ' ';
                     if (current == '{' && next == '}') {
-                        if (i < args.length) {
-                            sb.append(stringify(args[i]));
-                            i++;
+                        if (argIndex < args.length) {
+                            sb.append(stringify(args[argIndex]));
+                            argIndex++;
                         }
                         // Skips the '}' even when arguments run out. "id={} x={}" with one
                         // argument "7" gives "id=7 x=". Surplus arguments are ignored and null

@@ -47,8 +47,8 @@ public class ListenerRegistry {
         return null;
     }
 
-    private static boolean isNotEmpty(String s) {
-        return s != null && s.length() > 0;
+    private static boolean isNotEmpty(String value) {
+        return value != null && value.length() > 0;
     }
 
     /**
@@ -63,9 +63,9 @@ public class ListenerRegistry {
             return;
         }
 
-        Iterator<LogListener> listeners = ListenerRegistry.listenerIterator();
-        while (listeners.hasNext()) {
-            LogListener listener = listeners.next();
+        Iterator<LogListener> iterator = ListenerRegistry.listenerIterator();
+        while (iterator.hasNext()) {
+            LogListener listener = iterator.next();
             listener.onLog(event);
         }
     }
