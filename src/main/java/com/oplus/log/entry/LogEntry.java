@@ -12,10 +12,10 @@ public final class LogEntry {
 	public String tag;
 	public byte level;
 	public HashMap<String, String> extras;
-	private ReportSender session;
+	private ReportSender sender;
 	
 	/**
-	 * Timestamp is the construction time in epoch milliseconds; enabled and session always start
+	 * Timestamp is the construction time in epoch milliseconds; enabled and sender always start
 	 * null here.
 	 */
 	public LogEntry(String tag, Object payload, byte level, String threadName, HashMap<String, String> extras) {
@@ -26,6 +26,6 @@ public final class LogEntry {
 		this.timestamp = System.currentTimeMillis();
 		this.threadName = threadName;
 		this.extras = extras;
-		this.session = null;
+		this.sender = null;
 	}
 }

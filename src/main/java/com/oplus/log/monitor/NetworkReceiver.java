@@ -38,9 +38,9 @@ public final class NetworkReceiver extends BroadcastReceiver {
 		// Any registration failure is swallowed, leaving the receiver silently unregistered.
 		try {
 			
-			IntentFilter ift = new IntentFilter();
-			ift.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			context.registerReceiver(this, ift);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			context.registerReceiver(this, filter);
 		} catch (Throwable e) {
 		}
 	}

@@ -26,7 +26,7 @@ public class CursorUtil {
         for (String columnName : cursor.getColumnNames()) {
             int index = cursor.getColumnIndex(columnName);
             Object result;
-            switch (cursor.getType(index)) {  // 直接使用cursor.getType
+            switch (cursor.getType(index)) {
                 case Cursor.FIELD_TYPE_FLOAT:
                     result = cursor.getDouble(index);
                     break;
