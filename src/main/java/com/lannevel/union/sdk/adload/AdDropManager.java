@@ -44,18 +44,17 @@ public final class AdDropManager {
 			// key.
 			String dropString = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropMsgKey, "");
 			if (!TextUtils.isEmpty(dropString)) {
-				JSONObject jSONObject = new JSONObject(dropString);
-				Iterator<String> it = jSONObject.keys();
+				JSONObject json = new JSONObject(dropString);
+				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
 					String key = it.next();
-					Integer value = jSONObject.getInt(key);
+					Integer value = json.getInt(key);
 					dropCounts.put(key, value);
 				}
 			}
-			JSONObject json2 = new JSONObject(dropCounts);
-			String dropString2 = json2.toString();
-			BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropString2 -->" + dropString2);
-			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropMsgKey, dropString2);
+			String countsString = new JSONObject(dropCounts).toString();
+			BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropString2 -->" + countsString);
+			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropMsgKey, countsString);
 			dropCounts.clear();
 			dirty = true;
 		} catch (Exception e) {
@@ -67,18 +66,17 @@ public final class AdDropManager {
 			}
 			String dropRealUnit = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropUnityKey, "");
 			if (!TextUtils.isEmpty(dropRealUnit)) {
-				JSONObject json3 = new JSONObject(dropRealUnit);
-				Iterator<String> it2 = json3.keys();
-				while (it2.hasNext()) {
-					String key2 = it2.next();
-					String value2 = json3.optString(key2);
-					realUnitIds.put(key2, value2);
+				JSONObject json = new JSONObject(dropRealUnit);
+				Iterator<String> it = json.keys();
+				while (it.hasNext()) {
+					String key = it.next();
+					String value = json.optString(key);
+					realUnitIds.put(key, value);
 				}
 			}
-			JSONObject json4 = new JSONObject(realUnitIds);
-			String dropString3 = json4.toString();
-			BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropRealUnit -->" + dropString3);
-			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, dropString3);
+			String unitsString = new JSONObject(realUnitIds).toString();
+			BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropRealUnit -->" + unitsString);
+			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, unitsString);
 			realUnitIds.clear();
 		} catch (Exception e) {
 
@@ -115,7 +113,7 @@ public final class AdDropManager {
 	 * replaced now.
 	 */
 	public static synchronized String getUnitId(String unitId) {
-		String str;
+		String realUnitId;
 		if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
 
 			return unitId;
@@ -130,50 +128,50 @@ public final class AdDropManager {
 			loadDropCounts();
 		}
 		if (realUnitIds.containsKey(unitId)) {
-			str = realUnitIds.get(unitId);
+			realUnitId = realUnitIds.get(unitId);
 		} else {
-			str = unitId;
+			realUnitId = unitId;
 		}
-		if (dropCounts.containsKey(str)) {
-			count = dropCounts.get(str).intValue();
+		if (dropCounts.containsKey(realUnitId)) {
+			count = dropCounts.get(realUnitId).intValue();
 		}
-		int count2 = count + 1;
-		if (count2 >= 5) {
-			BLogger.d("UAD_DROP_LOG", "getUnitId=" + unitId + " drop次数=" + count2 + " realUnitId=" + str);
+		int attempts = count + 1;
+		if (attempts >= 5) {
+			BLogger.d("UAD_DROP_LOG", "getUnitId=" + unitId + " drop次数=" + attempts + " realUnitId=" + realUnitId);
 		}
 		AdSetting.Data.As.DropReplaceID currentReplaceID = AdTool.getAdTool().getAdxManager().getDropReplaceID(unitId);
-		boolean flag = currentReplaceID != null && count2 >= currentReplaceID.getDpCnt();
+		boolean limitReached = currentReplaceID != null && attempts >= currentReplaceID.getDpCnt();
 		// once the drop count reaches the limit, move on to the next replacement unit id
-		if (flag) {
+		if (limitReached) {
 			// dropIndex ends as the position after the current id in sil, or 0 when that id is not
 			// in sil. With sil [A, B, C], this maps the original to A, A to B, B to C and C to si;
 			// with an empty sil, to si.
-			dropIndex.put(str, 0);
-			for (int i2 = 0; i2 < dropReplaceID.getSil().size(); i2++) {
-				if (!TextUtils.isEmpty(str)) {
-					if (!str.equals(dropReplaceID.getSil().get(i2))) {
-						dropIndex.put(str, 0);
-					} else if (str.equals(dropReplaceID.getSil().get(i2))) {
-						dropIndex.put(str, i2 + 1);
+			dropIndex.put(realUnitId, 0);
+			for (int i = 0; i < dropReplaceID.getSil().size(); i++) {
+				if (!TextUtils.isEmpty(realUnitId)) {
+					if (!realUnitId.equals(dropReplaceID.getSil().get(i))) {
+						dropIndex.put(realUnitId, 0);
+					} else if (realUnitId.equals(dropReplaceID.getSil().get(i))) {
+						dropIndex.put(realUnitId, i + 1);
 						break;
 					}
 				}
 			}
 			String replacedUnitId = unitId;
-			if (dropIndex.get(str).intValue() == 0 && dropReplaceID.getSil().size() > 0) {
+			if (dropIndex.get(realUnitId).intValue() == 0 && dropReplaceID.getSil().size() > 0) {
 				realUnitIds.put(unitId, dropReplaceID.getSil().get(0));
 				replacedUnitId = dropReplaceID.getSil().get(0);
-			} else if (dropIndex.get(str).intValue() == 1 && dropReplaceID.getSil().size() > 1) {
+			} else if (dropIndex.get(realUnitId).intValue() == 1 && dropReplaceID.getSil().size() > 1) {
 				realUnitIds.put(unitId, dropReplaceID.getSil().get(1));
 				replacedUnitId = dropReplaceID.getSil().get(1);
-			} else if (dropIndex.get(str).intValue() >= dropReplaceID.getSil().size()) {
-				if (dropIndex.get(str).intValue() == dropReplaceID.getSil().size()) {
+			} else if (dropIndex.get(realUnitId).intValue() >= dropReplaceID.getSil().size()) {
+				if (dropIndex.get(realUnitId).intValue() == dropReplaceID.getSil().size()) {
 					realUnitIds.put(unitId, dropReplaceID.getSi());
 					replacedUnitId = dropReplaceID.getSi();
 				}
 			} else {
-				realUnitIds.put(unitId, dropReplaceID.getSil().get(dropIndex.get(str)));
-				replacedUnitId = dropReplaceID.getSil().get(dropIndex.get(str));
+				realUnitIds.put(unitId, dropReplaceID.getSil().get(dropIndex.get(realUnitId)));
+				replacedUnitId = dropReplaceID.getSil().get(dropIndex.get(realUnitId));
 			}
 			// The new id starts with a fresh count. The mapping stays in memory until
 			// saveDropCounts.
@@ -182,7 +180,7 @@ public final class AdDropManager {
 			unitId = replacedUnitId;
 		} else {
 			// Below the limit, the previous replacement, if any, keeps being used.
-			unitId = str;
+			unitId = realUnitId;
 		}
 		return unitId;
 	}
@@ -209,11 +207,11 @@ public final class AdDropManager {
 
 			}
 			BLogger.d("UAD_DROP_LOG", "initAdDropUnit dropUnit -->" + dropString);
-			JSONObject jSONObject = new JSONObject(dropString);
-			Iterator<String> it = jSONObject.keys();
+			JSONObject json = new JSONObject(dropString);
+			Iterator<String> it = json.keys();
 			while (it.hasNext()) {
 				String key = it.next();
-				String value = jSONObject.optString(key);
+				String value = json.optString(key);
 				realUnitIds.put(key, value);
 			}
 			SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, "");
@@ -237,11 +235,11 @@ public final class AdDropManager {
 					} catch (Exception e) {
 
 					}
-					JSONObject jSONObject = new JSONObject(dropString);
-					Iterator<String> it = jSONObject.keys();
+					JSONObject json = new JSONObject(dropString);
+					Iterator<String> it = json.keys();
 					while (it.hasNext()) {
 						String key = it.next();
-						Integer value = jSONObject.getInt(key);
+						Integer value = json.getInt(key);
 						dropCounts.put(key, value);
 					}
 					SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropMsgKey, "");
@@ -265,12 +263,12 @@ public final class AdDropManager {
         }
         // Pulls in any counts saved since the last load before incrementing.
         loadDropCounts();
-        int nu = 0;
+        int count = 0;
         if (dropCounts.containsKey(unitId)) {
-            nu = dropCounts.get(unitId);
+            count = dropCounts.get(unitId);
         }
-        dropCounts.put(unitId, ++nu);
-        BLogger.d("UAD_DROP_LOG", "handleDropCount unitId -->" + unitId + " drop次数：" + nu);
+        dropCounts.put(unitId, ++count);
+        BLogger.d("UAD_DROP_LOG", "handleDropCount unitId -->" + unitId + " drop次数：" + count);
 
 
     }
