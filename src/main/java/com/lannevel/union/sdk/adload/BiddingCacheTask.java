@@ -11,19 +11,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sends one third-party bidding interstitial request for the Bso at val$index in val$bsoList.
+ * Sends one third-party bidding interstitial request for the Bso at index in bsoList.
  */
 final class BiddingCacheTask implements Runnable {
-    final List val$bsoList;
-    final UnionAdSlot val$baseSlot;
-    final int val$index;
-    final AdManager this$0;
+    final List<AdSetting.Data.As.Wf.Bso> bsoList;
+    final UnionAdSlot baseSlot;
+    final int index;
+    final AdManager manager;
 
-    BiddingCacheTask(AdManager this$02, UnionAdSlot unionAdSlot, List list, int i) {
-        this.this$0 = this$02;
-        this.val$baseSlot = unionAdSlot;
-        this.val$bsoList = list;
-        this.val$index = i;
+    BiddingCacheTask(AdManager manager, UnionAdSlot baseSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index) {
+        this.manager = manager;
+        this.baseSlot = baseSlot;
+        this.bsoList = bsoList;
+        this.index = index;
     }
 
     @Override
@@ -31,25 +31,25 @@ final class BiddingCacheTask implements Runnable {
         try {
             // The request runs on a clone, so the switch, valid time and unit id set below never
             // change the shared base slot.
-            UnionAdSlot clone = this.val$baseSlot.clone();
+            UnionAdSlot clone = this.baseSlot.clone();
             StringBuilder sb = new StringBuilder("发起第三方bidding插屏竞价请求:unitId=");
-            sb.append(((AdSetting.Data.As.Wf.Bso) this.val$bsoList.get(this.val$index)).getSi());
+            sb.append(this.bsoList.get(this.index).getSi());
             BLogger.d("UAD_LOG", sb.toString());
             clone.setWf_switch("2");
-            final String id = ((AdSetting.Data.As.Wf.Bso) this.val$bsoList.get(this.val$index)).getId();
-            String si = ((AdSetting.Data.As.Wf.Bso) this.val$bsoList.get(this.val$index)).getSi();
-            clone.setValid_time(((AdSetting.Data.As.Wf.Bso) this.val$bsoList.get(this.val$index)).getVt());
+            final String id = this.bsoList.get(this.index).getId();
+            String si = this.bsoList.get(this.index).getSi();
+            clone.setValid_time(this.bsoList.get(this.index).getVt());
             clone.setUnitId(si);
-            List<UnionInteractionAd> list = AdManager.interactionCache.get(Long.valueOf(clone.getSlotId()));
+            List<UnionInteractionAd> cached = AdManager.interactionCache.get(clone.getSlotId());
             // reportBidding is only called when interactionCache already holds at least one ad for
             // this slot.
-            if (list != null && list.size() > 0) {
+            if (cached != null && cached.size() > 0) {
                 AdReporter.reportBidding(clone, id);
             }
             AdManager.loadBiddingInteraction(clone, id, new UnionInteractionAd.UnionInteractionAdListener() {
                 @Override
-                public final void onError(int i, String str) {
-                    BLogger.e("UAD_LOG", "缓存bidding插屏广告失败 " + i + " : " + str);
+                public final void onError(int code, String msg) {
+                    BLogger.e("UAD_LOG", "缓存bidding插屏广告失败 " + code + " : " + msg);
                 }
 
                 @Override
@@ -57,14 +57,14 @@ final class BiddingCacheTask implements Runnable {
                     // Bidding results go to biddingInteractionCache, which is kept apart from
                     // interactionCache. The first load stores the delivered list itself. Either
                     // way the list is sorted afterwards.
-                    if (AdManager.biddingInteractionCache.get(Long.valueOf(clone.getSlotId())) != null) {
-                        AdManager.biddingInteractionCache.get(Long.valueOf(clone.getSlotId())).addAll(list);
+                    if (AdManager.biddingInteractionCache.get(clone.getSlotId()) != null) {
+                        AdManager.biddingInteractionCache.get(clone.getSlotId()).addAll(list);
                     } else {
-                        AdManager.biddingInteractionCache.put(Long.valueOf(clone.getSlotId()), list);
+                        AdManager.biddingInteractionCache.put(clone.getSlotId(), list);
                     }
-                    Collections.sort(AdManager.biddingInteractionCache.get(Long.valueOf(clone.getSlotId())), new ComparatorSort());
+                    Collections.sort(AdManager.biddingInteractionCache.get(clone.getSlotId()), new ComparatorSort());
                     StringBuilder sb = new StringBuilder("缓存bidding插屏广告成功 size = ");
-                    sb.append(AdManager.biddingInteractionCache.get(Long.valueOf(clone.getSlotId())).size());
+                    sb.append(AdManager.biddingInteractionCache.get(clone.getSlotId()).size());
                     BLogger.d("UAD_LOG", sb.toString());
                 }
             }, null);

@@ -14,12 +14,12 @@ import java.util.List;
  * are just logged.
  */
 final class SplashCacheListener implements UnionSplashAd.UnionSplashAdListener {
-    final UnionAdSlot val$slot;
-    final AdManager this$0;
+    final UnionAdSlot slot;
+    final AdManager manager;
 
-    SplashCacheListener(AdManager this$02, UnionAdSlot unionAdSlot) {
-        this.this$0 = this$02;
-        this.val$slot = unionAdSlot;
+    SplashCacheListener(AdManager manager, UnionAdSlot slot) {
+        this.manager = manager;
+        this.slot = slot;
     }
 
     @Override
@@ -29,24 +29,24 @@ final class SplashCacheListener implements UnionSplashAd.UnionSplashAdListener {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        BLogger.e("UAD_SPLASH_LOG", "缓存开屏瀑布流广告失败 " + i + " : " + str);
+    public final void onError(int code, String msg) {
+        BLogger.e("UAD_SPLASH_LOG", "缓存开屏瀑布流广告失败 " + code + " : " + msg);
     }
 
     @Override
     public final void onLoad(UnionSplashAd unionSplashAd) {
         // The first ad for a slot starts a new list, and later ads are appended. The list is
         // re-sorted with ComparatorSort after every load.
-        if (!AdManager.splashCache.containsKey(Long.valueOf(this.val$slot.getSlotId()))) {
-            List<UnionSplashAd> arrayList = new ArrayList<>();
-            arrayList.add(unionSplashAd);
-            AdManager.splashCache.put(Long.valueOf(this.val$slot.getSlotId()), arrayList);
+        if (!AdManager.splashCache.containsKey(this.slot.getSlotId())) {
+            List<UnionSplashAd> ads = new ArrayList<>();
+            ads.add(unionSplashAd);
+            AdManager.splashCache.put(this.slot.getSlotId(), ads);
         } else {
-            AdManager.splashCache.get(Long.valueOf(this.val$slot.getSlotId())).add(unionSplashAd);
+            AdManager.splashCache.get(this.slot.getSlotId()).add(unionSplashAd);
         }
-        Collections.sort(AdManager.splashCache.get(Long.valueOf(this.val$slot.getSlotId())), new ComparatorSort());
+        Collections.sort(AdManager.splashCache.get(this.slot.getSlotId()), new ComparatorSort());
         StringBuilder sb = new StringBuilder("缓存开屏瀑布流广告成功 size = ");
-        sb.append(AdManager.splashCache.get(Long.valueOf(this.val$slot.getSlotId())).size());
+        sb.append(AdManager.splashCache.get(this.slot.getSlotId()).size());
         BLogger.d("UAD_SPLASH_LOG", sb.toString());
     }
 
