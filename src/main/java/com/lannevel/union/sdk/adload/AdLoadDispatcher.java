@@ -208,49 +208,49 @@ public final class AdLoadDispatcher {
         try {
 
 
-            List<Long> idPai = new ArrayList<Long>();
-            List<Long> idAll = new ArrayList<Long>();
-            long inteSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            long heightSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+            List<Long> preloadIds = new ArrayList<Long>();
+            List<Long> reportIds = new ArrayList<Long>();
+            long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+            long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            long quanSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
+            long fullBiddingSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             long feedSlotId = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
             long splashSlotId = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
             // a bidding slot is replaced by its fallback slot when one is set
-            if ((inteSlotId == adInfo.slotId || heightSlotId == adInfo.slotId || otherSlotId == adInfo.slotId || feedSlotId == adInfo.slotId || quanSlotId == adInfo.slotId || splashSlotId == adInfo.slotId) && adInfo.fallbackSlotId > 0) {
-                idPai.add(adInfo.fallbackSlotId);
-                idAll.add(adInfo.fallbackSlotId);
+            if ((biddingSlotId == adInfo.slotId || highestSlotId == adInfo.slotId || otherSlotId == adInfo.slotId || feedSlotId == adInfo.slotId || fullBiddingSlotId == adInfo.slotId || splashSlotId == adInfo.slotId) && adInfo.fallbackSlotId > 0) {
+                preloadIds.add(adInfo.fallbackSlotId);
+                reportIds.add(adInfo.fallbackSlotId);
             } else {
-                idPai.add(adInfo.slotId);
-                idAll.add(adInfo.slotId);
+                preloadIds.add(adInfo.slotId);
+                reportIds.add(adInfo.slotId);
             }
 
             // Ids of zero or below count as unset and are skipped. If adInfo's slot is one of
             // these bidding slots and has no fallback, its id ends up in the lists twice.
-            if (quanSlotId > 0) {
-                idPai.add(quanSlotId);
-                idAll.add(quanSlotId);
+            if (fullBiddingSlotId > 0) {
+                preloadIds.add(fullBiddingSlotId);
+                reportIds.add(fullBiddingSlotId);
             }
             if (feedSlotId > 0) {
-                idPai.add(feedSlotId);
-                idAll.add(feedSlotId);
+                preloadIds.add(feedSlotId);
+                reportIds.add(feedSlotId);
             }
             // These three go only into the reported list. The splash slot goes only into the
             // preload list.
-            if (inteSlotId > 0) {
-                idAll.add(inteSlotId);
+            if (biddingSlotId > 0) {
+                reportIds.add(biddingSlotId);
             }
-            if (heightSlotId > 0) {
-                idAll.add(heightSlotId);
+            if (highestSlotId > 0) {
+                reportIds.add(highestSlotId);
             }
             if (otherSlotId > 0) {
-                idAll.add(otherSlotId);
+                reportIds.add(otherSlotId);
             }
             if (splashSlotId > 0) {
-                idPai.add(splashSlotId);
+                preloadIds.add(splashSlotId);
             }
-            BiddingErrorReporter.report(idAll);
-            AdManager.getInstance().preLoadWfVideoAd(0, idPai,true);
+            BiddingErrorReporter.report(reportIds);
+            AdManager.getInstance().preLoadWfVideoAd(0, preloadIds,true);
 
 
         } catch (Exception e) {
