@@ -120,11 +120,10 @@ public final class AdManager {
             if (!topUp || !bidding) {
                 BLogger.d("UAD_WF_LOG", "preload slotId=" + id + " layers=" + wfList.size());
                 final CompletionCounterTask done = counter;
-                final UnionAdSlot base = slot;
                 loadVideoWaterfall(wfList, copy(slot), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        scheduleVideoRetry(base);
+                        scheduleVideoRetry(slot);
                         done.run();
                     }
 
@@ -133,22 +132,22 @@ public final class AdManager {
                         // an ADX layer's fill and a top-up's fill reach this listener without passing the lane's cache step
                         String source = ad.getAdInfo() == null ? null : ad.getAdInfo().adSource;
                         if (topUp || "adx".equals(source) || "ctest".equals(source)) {
-                            cacheRewardVideo(base.getSlotId(), ad);
+                            cacheRewardVideo(slot.getSlotId(), ad);
                         }
-                        retryCount.remove(base.getSlotId());
+                        retryCount.remove(slot.getSlotId());
                         done.run();
                     }
                 }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        scheduleVideoRetry(base);
+                        scheduleVideoRetry(slot);
                         done.run();
                     }
 
                     @Override
                     public void onLoad(UnionFullScreenVideoAd ad) {
-                        cacheFullScreenVideo(base.getSlotId(), ad);
-                        retryCount.remove(base.getSlotId());
+                        cacheFullScreenVideo(slot.getSlotId(), ad);
+                        retryCount.remove(slot.getSlotId());
                         done.run();
                     }
                 });
@@ -308,12 +307,12 @@ public final class AdManager {
             }
         };
         // a slot without layers asks ADX; its bid's network or a failure tops up through DrawVideoCycle
-        UnionAdSlot s = copy(slot);
+        UnionAdSlot preloadSlot = copy(slot);
         if (layers == null || layers.isEmpty()) {
-            AdLoader.loadDrawVideo(s, listener, new DrawVideoCycle(s, listener));
+            AdLoader.loadDrawVideo(preloadSlot, listener, new DrawVideoCycle(preloadSlot, listener));
             return;
         }
-        new DrawVideoWaterfall(s, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
+        new DrawVideoWaterfall(preloadSlot, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
     }
 
     public void preloadFeedWf(final UnionAdSlot slot) {
@@ -334,12 +333,12 @@ public final class AdManager {
             }
         };
         // a slot without layers asks ADX; its bid's network or a failure tops up through FeedAdapter
-        UnionAdSlot s = copy(slot);
+        UnionAdSlot preloadSlot = copy(slot);
         if (layers == null || layers.isEmpty()) {
-            AdLoader.loadFeed(s, listener, new FeedAdapter(s, listener));
+            AdLoader.loadFeed(preloadSlot, listener, new FeedAdapter(preloadSlot, listener));
             return;
         }
-        new FeedWaterfall(s, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
+        new FeedWaterfall(preloadSlot, BiddingErrorReporter.buildWfList(slot.getSlotId(), layers), listener).loadFallback("");
     }
 
     public void preloadBannerWf(final UnionAdSlot slot) {

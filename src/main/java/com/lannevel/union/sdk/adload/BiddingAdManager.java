@@ -38,7 +38,7 @@ public final class BiddingAdManager {
      * in AdLoadDispatcher, and vat picks the ad format. A vat that matches none of the formats,
      * null included, loads a reward video.
      */
-    public static void loadBiddingAd(UnionAdSlot unionAdSlot, AdSetting.Data.As.Wf.Bso bso, UnionRewardVideoAd.UnionRewardVideoAdListener biddingRewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener FullScreenListener) {
+    public static void loadBiddingAd(UnionAdSlot unionAdSlot, AdSetting.Data.As.Wf.Bso bso, UnionRewardVideoAd.UnionRewardVideoAdListener biddingRewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         String id = bso.getId();
         String si = bso.getSi();
         unionAdSlot.setWf_switch("2");  //标记请求的是bidding广告
@@ -52,22 +52,22 @@ public final class BiddingAdManager {
         // is_fs is "1" exactly for the four full-screen formats fs, drw, frw and srw, and "0"
         // otherwise.
         unionAdSlot.setIs_fs(!("fs".equalsIgnoreCase(bso.getVat()) || "drw".equalsIgnoreCase(bso.getVat()) || "frw".equalsIgnoreCase(bso.getVat()) || "srw".equalsIgnoreCase(bso.getVat())) ? "0" : "1");
-        AdLoadParams adLoadParams2 = AdLoadParams.create(true, biddingRewardListener, FullScreenListener, null, null);
+        AdLoadParams adLoadParams = AdLoadParams.create(true, biddingRewardListener, fullScreenListener, null, null);
         if ("fs".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏视频 ");
-            AdLoadDispatcher.loadFullScreenVideo(unionAdSlot, adLoadParams2, adTypeInfo);
+            AdLoadDispatcher.loadFullScreenVideo(unionAdSlot, adLoadParams, adTypeInfo);
         } else if ("drw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏draw视频 ");
 
         } else if ("frw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏feed视频 ");
-            AdLoadDispatcher.loadFullScreenFeedVideo(unionAdSlot, adLoadParams2, adTypeInfo);
+            AdLoadDispatcher.loadFullScreenFeedVideo(unionAdSlot, adLoadParams, adTypeInfo);
         } else if ("srw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_SPLASH_LOG", unionAdSlot.getSlotId() + " 请求bidding全屏开屏视频 ");
-            AdLoadDispatcher.loadFullSplashVideo(unionAdSlot, adLoadParams2, adTypeInfo);
+            AdLoadDispatcher.loadFullSplashVideo(unionAdSlot, adLoadParams, adTypeInfo);
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
-            AdLoadDispatcher.loadRewardVideo(unionAdSlot, adLoadParams2, adTypeInfo);
+            AdLoadDispatcher.loadRewardVideo(unionAdSlot, adLoadParams, adTypeInfo);
         }
     }
 

@@ -12,7 +12,7 @@ public final class CacheChecker {
     public static boolean checkReward(AdInfo adInfo, long watchMs) {
         long needed = REWARD_WATCH_MS;
         if (adInfo != null && adInfo.videoDuration > 0) {
-            needed = Math.min(needed, (long) adInfo.videoDuration);
+            needed = Math.min(needed, adInfo.videoDuration);
         }
         return watchMs >= needed;
     }
