@@ -23,10 +23,10 @@ import java.util.List;
 public final class RewardWaterfall implements AdAdapter {
 
     /**
-     * The rewardListener on this listener gates every fallback path. Without it, no backup is
+     * The rewardListener on these params gates every fallback path. Without it, no backup is
      * tried and no error is forwarded.
      */
-    AdLoadParams listener;
+    AdLoadParams params;
     UnionAdSlot slot;
     UnionRewardVideoAd rewardVideoAd;
 
@@ -34,8 +34,8 @@ public final class RewardWaterfall implements AdAdapter {
     private List<String> backupSdkList;
     private int count = 0;
 
-    public RewardWaterfall(final UnionAdSlot slot, AdLoadParams listener, String auId) {
-        this.listener = listener;
+    public RewardWaterfall(final UnionAdSlot slot, AdLoadParams params, String auId) {
+        this.params = params;
         this.slot = slot;
         // The backup order comes from the ad-unit config. onRewardVideoLoaded can later replace
         // its contents.
@@ -48,7 +48,7 @@ public final class RewardWaterfall implements AdAdapter {
         // This takes the head of the backup list, so each backup is tried at most once. If the
         // list is empty, nothing is loaded here.
         if (slot != null &&
-                listener.rewardListener != null &&
+                params.rewardListener != null &&
                 backupSdkList != null && backupSdkList.size() != 0) {
             final String nextSdk = backupSdkList.get(0);
             backupSdkList.remove(0);
@@ -62,8 +62,8 @@ public final class RewardWaterfall implements AdAdapter {
 
     @Override
     public void onAdLoaded(final Object ad) {
-        if (listener != null && listener.rewardListener != null) {
-            listener.rewardListener.onLoad((UnionRewardVideoAd) ad);
+        if (params != null && params.rewardListener != null) {
+            params.rewardListener.onLoad((UnionRewardVideoAd) ad);
         }
     }
 
@@ -72,7 +72,7 @@ public final class RewardWaterfall implements AdAdapter {
         // True means the chain is exhausted: there is no slot, no reward listener, or no backup
         // left to try.
         if (slot == null ||
-                listener.rewardListener == null ||
+                params.rewardListener == null ||
                 backupSdkList == null ||
                 backupSdkList.size() == 0) {
             return true;
@@ -85,11 +85,11 @@ public final class RewardWaterfall implements AdAdapter {
         // Once nothing is left to try, the error goes to the reward listener and true is returned.
         // False tells the caller that a fallback is still possible.
         if (slot == null ||
-                listener.rewardListener == null ||
+                params.rewardListener == null ||
                 backupSdkList == null ||
                 backupSdkList.size() == 0) {
-            if (listener.rewardListener != null) {
-                listener.rewardListener.onError(code, message);
+            if (params.rewardListener != null) {
+                params.rewardListener.onError(code, message);
             }
             return true;
         }
@@ -104,7 +104,7 @@ public final class RewardWaterfall implements AdAdapter {
     @Override
     public void loadFallback(final String sdk) {
         if (slot != null &&
-                listener.rewardListener != null &&
+                params.rewardListener != null &&
                 backupSdkList != null &&
                 backupSdkList.size() != 0) {
             new StringBuilder("config补余列表长度： ").append(backupSdkList.size());
@@ -127,7 +127,7 @@ public final class RewardWaterfall implements AdAdapter {
 
     @Override
     public void loadAd(String sdk, String extra) {
-        if (slot != null && listener.rewardListener != null) {
+        if (slot != null && params.rewardListener != null) {
             slot.setAdCount(1);
             loadFromSdk(sdk, extra);
         }
@@ -160,40 +160,40 @@ public final class RewardWaterfall implements AdAdapter {
         }
         // These are set before posting, so the loader sees which SDK failed and that this is not a
         // bidding request.
-        listener.adSource = previousSdk;
-        listener.bidding = false;
+        params.adSource = previousSdk;
+        params.bidding = false;
         // Loads always start on the main thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if ("__sdk__tt".equals(sdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-                    ToutiaoAdHelper.loadRewardVideoAd(slot, listener);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, params);
                 } else if ("__sdk__gdt".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
                     slot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(slot.getSlotId(), "gdt"));
-                    GdtAdHelper.loadRewardVideoAd(slot, listener);
+                    GdtAdHelper.loadRewardVideoAd(slot, params);
                 } else if ("__sdk__ks".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-                    KsAdAdapter.loadRewardVideoAd3(slot, listener);
+                    KsAdAdapter.loadRewardVideoAd3(slot, params);
                 } else if ("__sdk__op".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));
-                    OppoRewardVideoManager.loadRewardVideo(slot, listener);
+                    OppoRewardVideoManager.loadRewardVideo(slot, params);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "rw"));
-                    BaiduSspAdManager.loadRewardVideo(slot, listener);
+                    BaiduSspAdManager.loadRewardVideo(slot, params);
                 } else if ("priority_ad".equalsIgnoreCase(sdk)) {
                     if (rewardVideoAd != null) {
-                        listener.rewardListener.onLoad(rewardVideoAd);
+                        params.rewardListener.onLoad(rewardVideoAd);
                     } else {
-                        AdLoader.loadRewardVideo(slot, "adx", listener.rewardListener, RewardWaterfall.this, false);
+                        AdLoader.loadRewardVideo(slot, "adx", params.rewardListener, RewardWaterfall.this, false);
                     }
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-                    ToutiaoAdHelper.loadRewardVideoAd(slot, listener);
+                    ToutiaoAdHelper.loadRewardVideoAd(slot, params);
                 }
             }
         });
