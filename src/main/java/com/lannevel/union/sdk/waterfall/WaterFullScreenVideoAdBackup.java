@@ -82,10 +82,10 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     /**
      * 判断已缓存广告的最高cpm是否高于当前瀑布流层级
      *
-     * @param tmpSlot 参数
+     * @param slot 参数
      * @return 高于当前层级
      */
-    static boolean isBeatenByBidding(UnionAdSlot tmpSlot) {
+    static boolean isBeatenByBidding(UnionAdSlot slot) {
         try {
             long fullBiddingSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             // A negative id means no full bidding slot, so no comparison is made.
@@ -106,8 +106,8 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
             maxCpm = Math.max(AdCacheManager.getCachedCpm(AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId()), maxCpm);
             // A null or non-numeric layer cpm throws. The exception is caught, so the layer is
             // treated as not beaten.
-            if (maxCpm > Double.parseDouble(tmpSlot.getCpm())) {
-                BLogger.d("UAD_SPLASH_LOG", tmpSlot.getSlotId() + " 场景已缓存广告max cpm=" + maxCpm + " 当前瀑布流层级 cpm=" + tmpSlot.getCpm());
+            if (maxCpm > Double.parseDouble(slot.getCpm())) {
+                BLogger.d("UAD_SPLASH_LOG", slot.getSlotId() + " 场景已缓存广告max cpm=" + maxCpm + " 当前瀑布流层级 cpm=" + slot.getCpm());
                 return true;
             }
         } catch (Exception ignored) {
@@ -119,15 +119,15 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     /**
      * 判断本场景已缓存广告的cpm是否高于当前瀑布流层级
      *
-     * @param tmpSlot 参数
+     * @param slot 参数
      * @return 高于当前层级
      */
-    static boolean isBeatenByCpm(UnionAdSlot tmpSlot) {
+    static boolean isBeatenByCpm(UnionAdSlot slot) {
         try {
             // Compares only the ad already cached for this same slot id.
-            double cpm = AdCacheManager.getCachedCpm(tmpSlot.getSlotId());
-            if (cpm > Double.parseDouble(tmpSlot.getCpm())) {
-                BLogger.d("UAD_FULL_LOG", tmpSlot.getSlotId() + " 场景已缓存广告: cpm=" + cpm + " 当前瀑布流层级 cpm=" + tmpSlot.getCpm());
+            double cpm = AdCacheManager.getCachedCpm(slot.getSlotId());
+            if (cpm > Double.parseDouble(slot.getCpm())) {
+                BLogger.d("UAD_FULL_LOG", slot.getSlotId() + " 场景已缓存广告: cpm=" + cpm + " 当前瀑布流层级 cpm=" + slot.getCpm());
                 return true;
             }
         } catch (Exception ignored) {
@@ -137,7 +137,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     }
 
     @Override
-    public final void onAdLoaded(final Object object) {
+    public final void onAdLoaded(final Object ad) {
         try {
             executor.submit(new Runnable() {
                 @Override
@@ -157,7 +157,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                         // loads plus failures together reach req_count. With req_count 3, one
                         // load and two failures give 1 + 2 = 3 and it fires.
                         if (unionAdParams.fullScreenListener != null && (unionAdParams.errorCount.get() + unionAdParams.requestCount.get() >= adSlot.getReq_count())) {
-                            unionAdParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) object);
+                            unionAdParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -170,13 +170,13 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> spuTags, UnionRewardVideoAd adObject) {
+    public final void onRewardVideoLoaded(List<String> sdkList, UnionRewardVideoAd rewardVideoAd) {
 
     }
 
     @Override
     public final boolean isFallbackUsed() {
-        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
+        if (adSlot != null && unionAdParams.fullScreenListener != null) {
             // An empty or null list means nothing is left to request. This party still arrives at
             // the barrier as a failure through onAdEvent, which sends the round's single onError,
             // so with a barrier the caller falls back (a no-op) instead of calling its listener.
@@ -199,7 +199,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     public final void loadFallback(final String extraInfo) {
         // Runs only when a full-screen listener is set and layers remain. Otherwise nothing is
         // queued, and the barrier gets no arrival from this call.
-        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
+        if (adSlot != null && unionAdParams.fullScreenListener != null) {
             if (waterfallList != null && waterfallList.size() != 0) {
                 executor.submit(new Runnable() {
                     @Override
@@ -362,13 +362,13 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     }
 
     @Override
-    public final void loadAd(final String msg, final String requestId) {
+    public final void loadAd(final String networkType, final String posId) {
 
     }
 
     @Override
     public final boolean onAdEvent(final int errorCode, final String errorMsg) {
-        if (adSlot != null && (unionAdParams.fullScreenListener != null)) {
+        if (adSlot != null && unionAdParams.fullScreenListener != null) {
             if (waterfallList != null && waterfallList.size() != 0) {
                 // While layers remain, false lets the caller request the next one. The barrier is
                 // not touched.
@@ -414,7 +414,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
     }
 
     @Override
-    public final void onAdError(final String s) {
+    public final void onAdError(final String errorMsg) {
 
     }
 

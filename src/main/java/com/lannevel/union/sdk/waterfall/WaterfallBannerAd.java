@@ -52,7 +52,7 @@ public final class WaterfallBannerAd implements AdAdapter {
     }
 
     @Override
-    public final void onRewardVideoLoaded (List<String> remove, UnionRewardVideoAd ad) {
+    public final void onRewardVideoLoaded (List<String> sdkList, UnionRewardVideoAd ad) {
 
     }
 

@@ -49,7 +49,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
 
 
     Handler mainHandler;
-    int retryCount = 0;
+    int requestIndex = 0;
 
     int waitCount;
 
@@ -162,7 +162,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> remove, UnionRewardVideoAd ad) {
+    public final void onRewardVideoLoaded(List<String> sdkList, UnionRewardVideoAd ad) {
 
     }
 
@@ -205,31 +205,31 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                     unitId = adList.get(0).getSi();
                     String placementId = adList.get(0).getPi();
                     String logflag = "";
-                    String str = "";
+                    String prefix = "";
                     if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
-                        str = "瀑布流重试请求长度： ";
+                        prefix = "瀑布流重试请求长度： ";
                         logflag = "UAD_WF_RETRY_LOG";
-                        BLogger.d(logflag, str + adList.size());
+                        BLogger.d(logflag, prefix + adList.size());
                     } else if (slot.isBidding()) {
                         // bidding 统一打上 4 的log
-                        str = "瀑布流04场景请求列表长度： ";
+                        prefix = "瀑布流04场景请求列表长度： ";
                         logflag = "UAD_FOUR";
-                        BLogger.d(logflag, str + adList.size());
+                        BLogger.d(logflag, prefix + adList.size());
                     } else if (slot.isHigh()) {
                         // high 统一打上 5 的log
-                        str = "瀑布流05场景请求列表长度： ";
+                        prefix = "瀑布流05场景请求列表长度： ";
                         logflag = "UAD_FIVE_RETRY";
-                        BLogger.d(logflag, str + adList.size());
+                        BLogger.d(logflag, prefix + adList.size());
                     } else if (slot.isOtherAD()) {
                         logflag = "UAD_THIRD";
                         BLogger.d(logflag, (slot.getRty_cn() > 0 ? "重试 " : "") + "06场景瀑布流请求列表长度： " + adList.size());
                     } else {
-                        str = "瀑布流串行请求列表长度： ";
+                        prefix = "瀑布流串行请求列表长度： ";
                         logflag = "UAD_WF_LOG";
-                        BLogger.d(logflag, str + adList.size() + " mAtomicInteger.get()=" + adParams.errorCount.get());
+                        BLogger.d(logflag, prefix + adList.size() + " mAtomicInteger.get()=" + adParams.errorCount.get());
                     }
 
-                    retryCount++;
+                    requestIndex++;
                     BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + slot.getSlotId() + " 下一层：" + idType + " unitId:" + unitId + " sort:" + adList.get(0).getPos() + " obj:" + WaterfallRewardVideoBackupAd.this.hashCode());
                     slot.setAdCount(1);
                     slot.setWf_sort("" + adList.get(0).getPos());
