@@ -23,7 +23,7 @@ import com.lannevel.union.sdk.gdt.KsAdAdapter;
 import com.lannevel.union.sdk.gdt.ToutiaoAdHelper;
 import com.lannevel.union.sdk.hz.Ak;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -362,7 +362,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                     long watch = System.currentTimeMillis() - owner.lastShowTime;
                                     AdReporter.reportPlayDuration(owner.adInfo,watch);
                                     AdReporter.reportClose(owner.adInfo);
-                                    boolean isReward = CacheChecker.checkReward(owner.adInfo, watch);
+                                    boolean isReward = RewardChecker.checkReward(owner.adInfo, watch);
                                     if (isReward) {
                                         AdReporter.reportReward(owner.adInfo);
                                     }
@@ -499,7 +499,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                     long watch = System.currentTimeMillis() - owner.lastShowTime;
                                     AdReporter.reportPlayDuration(owner.adInfo,watch);
                                     AdReporter.reportClose(owner.adInfo);
-                                    boolean isReward = CacheChecker.checkReward(owner.adInfo, watch);
+                                    boolean isReward = RewardChecker.checkReward(owner.adInfo, watch);
                                     if (isReward) {
                                         AdReporter.reportReward(owner.adInfo);
                                     }

@@ -39,7 +39,7 @@ import com.lannevel.union.sdk.adload.AdCacheManager;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.hz.Ak;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -733,9 +733,9 @@ public final class BaiduSspAdManager {
                     AdReporter.reportPlayDuration(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
                     AdReporter.reportClose(finalUnionFullScreenVideoAd.getAdInfo());
                     AdReporter.reportVideoComplete(finalUnionFullScreenVideoAd.getAdInfo());
-                    // The reward is decided locally by CacheChecker from the AdInfo and the
+                    // The reward is decided locally by RewardChecker from the AdInfo and the
                     // on-screen time; the reward report is sent only when the check passes.
-                    boolean isReward = CacheChecker.checkReward(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
+                    boolean isReward = RewardChecker.checkReward(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
                     if (isReward) {
                         AdReporter.reportReward(finalUnionFullScreenVideoAd.getAdInfo());
                     }

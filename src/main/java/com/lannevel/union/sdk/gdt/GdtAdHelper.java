@@ -40,7 +40,7 @@ import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingErrorReporter;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -208,7 +208,7 @@ public final class GdtAdHelper {
           AdReporter.reportPlayDuration(adImpl.getAdInfo(), showTime);
           AdReporter.reportClose(adImpl.getAdInfo());
           // Whether the viewer earned the reward is decided from the shown duration.
-          boolean isReward = CacheChecker.checkReward(adImpl.getAdInfo(), showTime);
+          boolean isReward = RewardChecker.checkReward(adImpl.getAdInfo(), showTime);
           if (isReward) {
             AdReporter.reportReward(adImpl.getAdInfo());
           }
@@ -1758,7 +1758,7 @@ public final class GdtAdHelper {
         adInfo.retryCount = slot.getRty_cn();
         adInfo.isForce = slot.isIs_force();
         adImpl.setAdInfo(adInfo);
-        // The view is stored before the duplicate check, because CacheChecker reads
+        // The view is stored before the duplicate check, because MaterialChecker reads
         // adImpl.gdtFeedView.
         adImpl.gdtFeedView = list.get(0);
         boolean hitDuplicate = MaterialChecker.hasSameFullScreenMaterial(slot.getSlotId(), adImpl.gdtFeedView);

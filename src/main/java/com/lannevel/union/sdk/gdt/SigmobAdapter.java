@@ -20,7 +20,7 @@ import com.lannevel.union.sdk.adload.AdCacheManager;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.AdManager;
 import com.lannevel.union.sdk.adload.BiddingReportHelper;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.waterfall.AdAdapter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -899,7 +899,7 @@ public final class SigmobAdapter {
                     AdReporter.reportVideoComplete(fullScreenVideoAdImpl.getAdInfo());
                     // Reward on this interstitial is decided locally from the shown duration, not
                     // by the SDK. Reward is reported and verified from this same result.
-                    boolean isReward = CacheChecker.checkReward(fullScreenVideoAdImpl.getAdInfo(), duration);
+                    boolean isReward = RewardChecker.checkReward(fullScreenVideoAdImpl.getAdInfo(), duration);
                     if (isReward) {
                         AdReporter.reportReward(fullScreenVideoAdImpl.getAdInfo());
                     }

@@ -26,7 +26,7 @@ import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$4;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$5;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$6;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
-import com.lannevel.union.sdk.adload.CacheChecker;
+import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
 import com.lannevel.union.sdk.gdt.SigmobAdapter;
 import com.lannevel.union.sdk.report.AdReporter;
@@ -88,7 +88,7 @@ public final class FeedDialogUtils {
             @Override
             public void onDismiss(DialogInterface d) {
                 AdInfo adInfo = ad.getAdInfo();
-                boolean isReward = CacheChecker.checkReward(adInfo, System.currentTimeMillis() - shownAt[0]);
+                boolean isReward = RewardChecker.checkReward(adInfo, System.currentTimeMillis() - shownAt[0]);
                 AdReporter.reportClose(adInfo);
                 if (isReward) {
                     AdReporter.reportReward(adInfo);
