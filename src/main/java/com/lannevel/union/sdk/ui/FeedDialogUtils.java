@@ -15,12 +15,12 @@ import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$10;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$11;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$12;
+import com.lannevel.union.sdk.ad.CsjExpressDownloadListener;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$13;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$14;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$15;
+import com.lannevel.union.sdk.ad.CsjSplashAdListener;
+import com.lannevel.union.sdk.ad.CsjSplashDownloadListener;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$16;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$2;
+import com.lannevel.union.sdk.ad.KsSplashAdListener;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$3;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$4;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$5;
@@ -103,7 +103,7 @@ public final class FeedDialogUtils {
         if (ad.csjExpressAd != null) {
             ad.csjExpressAd.setExpressInteractionListener(new UnionFullScreenVideoAdImpl$11(ad, listener, ad.renderListener));
             if (ad.csjExpressAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
-                ad.csjExpressAd.setDownloadListener(new UnionFullScreenVideoAdImpl$12(ad));
+                ad.csjExpressAd.setDownloadListener(new CsjExpressDownloadListener(ad));
             }
             ad.csjExpressAd.setDislikeCallback(activity, new UnionFullScreenVideoAdImpl$10(ad));
             ad.csjExpressAd.render();
@@ -150,15 +150,15 @@ public final class FeedDialogUtils {
         };
         dialog.show();
         if (ad.csjSplashAd != null) {
-            ad.csjSplashAd.setSplashAdListener(new UnionFullScreenVideoAdImpl$14(ad, listener, ad.renderListener));
+            ad.csjSplashAd.setSplashAdListener(new CsjSplashAdListener(ad, listener, ad.renderListener));
             if (ad.csjSplashAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
-                ad.csjSplashAd.setDownloadListener(new UnionFullScreenVideoAdImpl$15(ad));
+                ad.csjSplashAd.setDownloadListener(new CsjSplashDownloadListener(ad));
             }
             container.addView(ad.csjSplashAd.getSplashView());
         } else if (ad.gdtSplashAd != null) {
             GdtAdHelper.showSplashAd(container, ad.gdtSplashAd);
         } else if (ad.ksSplashAd != null) {
-            container.addView(ad.ksSplashAd.getView(activity, new UnionFullScreenVideoAdImpl$2(ad, ad.renderListener)));
+            container.addView(ad.ksSplashAd.getView(activity, new KsSplashAdListener(ad, ad.renderListener)));
         } else if (ad.sspSplashAd != null) {
             ad.sspSplashAd.show(container);
         } else if (ad.sigmobSplashAd != null) {

@@ -10,12 +10,12 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
  * Bridges a ks splash ad shown full screen. Splash events are mapped onto the full-screen
  * listener, and the render listener is used to tell the dialog the ad is over.
  */
-public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.SplashScreenAdInteractionListener {
+public final class KsSplashAdListener implements KsSplashScreenAd.SplashScreenAdInteractionListener {
 
     final UnionFullScreenVideoAdImpl owner;
     final FeedDialogUtils.AdRenderListener renderListener;
 
-    public UnionFullScreenVideoAdImpl$2(UnionFullScreenVideoAdImpl owner, FeedDialogUtils.AdRenderListener renderListener) {
+    public KsSplashAdListener(UnionFullScreenVideoAdImpl owner, FeedDialogUtils.AdRenderListener renderListener) {
         this.owner = owner;
         this.renderListener = renderListener;
         showStartTime = 0;

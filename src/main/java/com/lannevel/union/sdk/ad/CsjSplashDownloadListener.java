@@ -9,12 +9,12 @@ import com.lannevel.union.sdk.report.AdReporter;
  * Download listener for tt splash ads. Start and finish are each reported at most once per
  * listener instance.
  */
-public final class UnionFullScreenVideoAdImpl$15 implements TTAppDownloadListener {
+public final class CsjSplashDownloadListener implements TTAppDownloadListener {
     private boolean activeReported, finishedReported;
 
     final UnionFullScreenVideoAdImpl owner;
 
-    public UnionFullScreenVideoAdImpl$15(UnionFullScreenVideoAdImpl owner) {
+    public CsjSplashDownloadListener(UnionFullScreenVideoAdImpl owner) {
         this.owner = owner;
     }
 

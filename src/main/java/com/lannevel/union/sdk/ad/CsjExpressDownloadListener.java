@@ -9,12 +9,12 @@ import com.lannevel.union.sdk.report.AdReporter;
  * Download listener for tt express feed ads. Start and finish are each reported at most once per
  * listener instance.
  */
-public final class UnionFullScreenVideoAdImpl$12 implements TTAppDownloadListener {
+public final class CsjExpressDownloadListener implements TTAppDownloadListener {
     private boolean activeReported, finishedReported;
 
     final UnionFullScreenVideoAdImpl owner;
 
-    public UnionFullScreenVideoAdImpl$12(UnionFullScreenVideoAdImpl owner) {
+    public CsjExpressDownloadListener(UnionFullScreenVideoAdImpl owner) {
         this.owner = owner;
     }
 

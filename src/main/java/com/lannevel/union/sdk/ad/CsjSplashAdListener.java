@@ -11,13 +11,13 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
  * Bridges a tt splash ad shown full screen. A close always counts as rewarded and ends the ad
  * through the render listener.
  */
-public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAdListener {
+public final class CsjSplashAdListener implements CSJSplashAd.SplashAdListener {
 
     final UnionFullScreenVideoAdImpl owner;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener;
     final FeedDialogUtils.AdRenderListener renderListener;
 
-    public UnionFullScreenVideoAdImpl$14(UnionFullScreenVideoAdImpl owner, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener, FeedDialogUtils.AdRenderListener renderListener) {
+    public CsjSplashAdListener(UnionFullScreenVideoAdImpl owner, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener, FeedDialogUtils.AdRenderListener renderListener) {
         this.owner = owner;
         this.listener = listener;
         this.renderListener = renderListener;
