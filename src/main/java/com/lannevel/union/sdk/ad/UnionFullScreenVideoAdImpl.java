@@ -3,11 +3,13 @@ package com.lannevel.union.sdk.ad;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -643,6 +645,340 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         }
         if(sigmobSplashAd != null){
             sigmobSplashAd.destroy();
+        }
+    }
+
+    /**
+     * Closing the Baidu express ad dismisses the shared feed dialog. Nothing is reported here.
+     */
+    public static final class SspExpressCloseListener implements ExpressResponse.ExpressCloseListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+
+        public SspExpressCloseListener(UnionFullScreenVideoAdImpl owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAdClose(ExpressResponse expressResponse) {
+            FeedDialogUtils.dismissFeedDialog();
+        }
+    }
+
+    /**
+     * The interface requires these Baidu download-window, permission, privacy and function callbacks.
+     * None of them is reported or acted on.
+     */
+    public static final class SspExpressDownloadWindowListener implements ExpressResponse.ExpressAdDownloadWindowListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+
+        public SspExpressDownloadWindowListener(UnionFullScreenVideoAdImpl owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void adDownloadWindowShow() {
+
+        }
+
+        @Override
+        public void adDownloadWindowClose() {
+
+        }
+
+        @Override
+        public void onADPermissionClose() {
+
+        }
+
+        @Override
+        public void onADPermissionShow() {
+
+        }
+
+        @Override
+        public void onADPrivacyClick() {
+
+        }
+
+        @Override
+        public void onADFunctionClick() {
+
+        }
+
+    }
+
+    /**
+     * Baidu dislike events are accepted and ignored. Unlike the tt dislike handler, nothing here
+     * dismisses the dialog.
+     */
+    public static final class SspExpressDislikeListener implements ExpressResponse.ExpressDislikeListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+
+        public SspExpressDislikeListener(UnionFullScreenVideoAdImpl owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDislikeWindowShow() {
+
+        }
+
+        @Override
+        public void onDislikeItemClick(String reason) {
+
+        }
+
+        @Override
+        public void onDislikeWindowClose() {
+
+        }
+
+    }
+
+    /**
+     * Bridges a Baidu express feed ad to the full-screen listener and to the dialog's render listener.
+     */
+    public static final class SspExpressInteractionListener implements ExpressResponse.ExpressInteractionListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+        final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener;
+        final FeedDialogUtils.AdRenderListener renderListener;
+
+        public SspExpressInteractionListener(UnionFullScreenVideoAdImpl owner, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener, FeedDialogUtils.AdRenderListener renderListener) {
+            this.owner = owner;
+            this.listener = listener;
+            this.renderListener = renderListener;
+        }
+
+        @Override
+        public void onAdExposed() {
+            BLogger.d("UAD_FEED_LOG", "ssp模版信息流广告展示");
+            if (listener != null) {
+                listener.onAdShow();
+            }
+            if(owner.adInfo != null) {
+                // showSource is written before the show report, so that report carries "ssp".
+                owner.adInfo.showSource = "ssp";
+            }
+            AdReporter.reportShow(owner.adInfo);
+        }
+
+        @Override
+        public void onAdClick() {
+
+            BLogger.d("UAD_FEED_LOG", "ssp模版信息流广告点击");
+            if (listener != null) {
+                listener.onAdVideoBarClick();
+            }
+            AdReporter.reportClick(owner.adInfo);
+        }
+
+
+
+        /**
+         * Only onAdClick counts as a click. This callback is not reported.
+         */
+        @Override
+        public void onAdUnionClick() {
+
+        }
+
+        @Override
+        public void onAdRenderSuccess(View view, float width, float height) {
+            // Render success lets the dialog go on displaying the ad.
+            if (renderListener != null) {
+                renderListener.onRenderSuccess();
+            }
+        }
+
+        @Override
+        public void onAdRenderFail(View adView, String reason, int errorCode) {
+            if (renderListener != null) {
+                // The failure is passed on as "errorCode:reason".
+                renderListener.onRenderFail(errorCode + ":" + reason);
+            }
+        }
+    }
+
+    /**
+     * Handles tt express dislike selections. The count lives on the owner, so it persists across
+     * selections for the same ad.
+     */
+    public static final class CsjExpressDislikeCallback implements TTAdDislike.DislikeInteractionCallback {
+
+        final UnionFullScreenVideoAdImpl owner;
+
+        public CsjExpressDislikeCallback(UnionFullScreenVideoAdImpl owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onShow() {
+
+        }
+
+        @Override
+        public void onCancel() {
+
+        }
+
+        @Override
+        public void onSelected(int i, String s, boolean b) {
+            BLogger.d("UAD_LOG", "头条模版信息流dislike点击 i="+i+"s="+s+"enforce="+b);
+            owner.dislikeCount++;
+            // The first selection leaves the dialog open, and the second dismisses it.
+            if(owner.dislikeCount >= 2) {
+                FeedDialogUtils.dismissFeedDialog();
+            }
+
+        }
+    }
+
+    /**
+     * Bridges a tt express feed ad. Clicks and shows go to the full-screen listener, and render
+     * results go to the dialog's render listener.
+     */
+    public static final class CsjExpressInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+        final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener;
+        final FeedDialogUtils.AdRenderListener renderListener;
+
+        public CsjExpressInteractionListener(UnionFullScreenVideoAdImpl owner, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener, FeedDialogUtils.AdRenderListener renderListener) {
+            this.owner = owner;
+            this.listener = listener;
+            this.renderListener = renderListener;
+        }
+
+        @Override
+        public void onAdClicked(View view, int type) {
+            BLogger.d("UAD_LOG", "头条模版信息流广告点击");
+            if (listener != null) {
+                listener.onAdVideoBarClick();
+            }
+            AdReporter.reportClick(owner.adInfo);
+        }
+
+        @Override
+        public void onAdShow(View view, int type) {
+            BLogger.d("UAD_LOG", "头条模版信息流广告展示");
+            // Close handlers measure watch time from this moment.
+            owner.lastShowTime = System.currentTimeMillis();
+            if (listener != null) {
+                listener.onAdShow();
+            }
+            if(owner.adInfo != null) {
+                // showSource is written before the show report, so that report carries "tt".
+                owner.adInfo.showSource = "tt";
+            }
+            AdReporter.reportShow(owner.adInfo);
+
+        }
+
+        @Override
+        public void onRenderFail(View adView, String reason, int errorCode) {
+            BLogger.d("UAD_LOG", "头条模版信息流广告onRenderFail：" + reason);
+            if (renderListener != null) {
+                // The failure is passed on as "errorCode:reason", and the dialog treats it as a failed
+                // render.
+                renderListener.onRenderFail(errorCode + ":" + reason);
+            }
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float width, float height) {
+            BLogger.d("UAD_LOG", "头条模版信息流广告onRenderSuccess");
+
+            if (renderListener != null) {
+                // Render success lets the dialog go on displaying the ad.
+                renderListener.onRenderSuccess();
+            }
+        }
+    }
+
+    /**
+     * Bridges a ks feed ad. Clicks and shows are forwarded, while dislike and download tips events are
+     * ignored, so a dislike does not close the dialog.
+     */
+    public static final class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+        final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener;
+
+        public KsFeedInteractionListener(UnionFullScreenVideoAdImpl owner, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
+            this.owner = owner;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdClicked() {
+           BLogger.d("UAD_LOG","快手模版信息流广告点击");
+            if (listener != null) {
+                listener.onAdVideoBarClick();
+            }
+            AdReporter.reportClick(owner.adInfo);
+        }
+
+        @Override
+        public void onDislikeClicked() {
+
+        }
+
+        @Override
+        public void onAdShow() {
+            BLogger.d("UAD_LOG","快手模版信息流广告展示");
+            if (listener != null) {
+                listener.onAdShow();
+            }
+            if(owner.adInfo != null) {
+                // showSource is written before the show report, so that report carries "ks".
+                owner.adInfo.showSource = "ks";
+            }
+            AdReporter.reportShow(owner.adInfo);
+
+        }
+
+        @Override
+        public void onDownloadTipsDialogShow() {
+
+        }
+
+        @Override
+        public void onDownloadTipsDialogDismiss() {
+
+        }
+    }
+
+    /**
+     * Forwards ks feed render results to the dialog's render listener, which decides whether the
+     * dialog shows the ad.
+     */
+    public static final class KsFeedRenderListener implements KsFeedAd.AdRenderListener {
+
+        final UnionFullScreenVideoAdImpl owner;
+        final FeedDialogUtils.AdRenderListener renderListener;
+
+        public KsFeedRenderListener(UnionFullScreenVideoAdImpl owner, FeedDialogUtils.AdRenderListener renderListener) {
+            this.owner = owner;
+            this.renderListener = renderListener;
+        }
+
+        @Override
+        public void onAdRenderSuccess(View view) {
+            if (renderListener != null) {
+                renderListener.onRenderSuccess();
+            }
+        }
+
+        @Override
+        public void onAdRenderFailed(int i, String s) {
+            if (renderListener != null) {
+                // The failure is passed on as "code:message".
+                renderListener.onRenderFail(i + ":" + s);
+            }
         }
     }
 

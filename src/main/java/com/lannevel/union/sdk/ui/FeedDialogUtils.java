@@ -13,18 +13,18 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$10;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$11;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.CsjExpressDislikeCallback;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.CsjExpressInteractionListener;
 import com.lannevel.union.sdk.ad.CsjExpressDownloadListener;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$13;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.KsFeedInteractionListener;
 import com.lannevel.union.sdk.ad.CsjSplashAdListener;
 import com.lannevel.union.sdk.ad.CsjSplashDownloadListener;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$16;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.KsFeedRenderListener;
 import com.lannevel.union.sdk.ad.KsSplashAdListener;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$3;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$4;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$5;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$6;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressCloseListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressDownloadWindowListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressDislikeListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressInteractionListener;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.CacheChecker;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
@@ -101,18 +101,18 @@ public final class FeedDialogUtils {
             }
         });
         if (ad.csjExpressAd != null) {
-            ad.csjExpressAd.setExpressInteractionListener(new UnionFullScreenVideoAdImpl$11(ad, listener, ad.renderListener));
+            ad.csjExpressAd.setExpressInteractionListener(new CsjExpressInteractionListener(ad, listener, ad.renderListener));
             if (ad.csjExpressAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
                 ad.csjExpressAd.setDownloadListener(new CsjExpressDownloadListener(ad));
             }
-            ad.csjExpressAd.setDislikeCallback(activity, new UnionFullScreenVideoAdImpl$10(ad));
+            ad.csjExpressAd.setDislikeCallback(activity, new CsjExpressDislikeCallback(ad));
             ad.csjExpressAd.render();
         } else if (ad.gdtFeedView != null) {
             container.addView(ad.gdtFeedView);
             ad.gdtFeedView.render();
         } else if (ad.ksFeedAd != null) {
-            ad.ksFeedAd.setAdInteractionListener(new UnionFullScreenVideoAdImpl$13(ad, listener));
-            final UnionFullScreenVideoAdImpl$16 bridge = new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener);
+            ad.ksFeedAd.setAdInteractionListener(new KsFeedInteractionListener(ad, listener));
+            final KsFeedRenderListener bridge = new KsFeedRenderListener(ad, ad.renderListener);
             ad.ksFeedAd.render(activity, new KsFeedAd.AdRenderListener() {
                 @Override
                 public void onAdRenderSuccess(View view) {
@@ -126,10 +126,10 @@ public final class FeedDialogUtils {
                 }
             });
         } else if (ad.sspExpressResponse != null) {
-            ad.sspExpressResponse.setInteractionListener(new UnionFullScreenVideoAdImpl$6(ad, listener, ad.renderListener));
-            ad.sspExpressResponse.setAdCloseListener(new UnionFullScreenVideoAdImpl$3(ad));
-            ad.sspExpressResponse.setAdDownloadWindowListener(new UnionFullScreenVideoAdImpl$4(ad));
-            ad.sspExpressResponse.setAdDislikeListener(new UnionFullScreenVideoAdImpl$5(ad));
+            ad.sspExpressResponse.setInteractionListener(new SspExpressInteractionListener(ad, listener, ad.renderListener));
+            ad.sspExpressResponse.setAdCloseListener(new SspExpressCloseListener(ad));
+            ad.sspExpressResponse.setAdDownloadWindowListener(new SspExpressDownloadWindowListener(ad));
+            ad.sspExpressResponse.setAdDislikeListener(new SspExpressDislikeListener(ad));
             ad.sspExpressResponse.render(activity);
         }
     }
