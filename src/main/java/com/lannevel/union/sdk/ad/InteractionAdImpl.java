@@ -105,7 +105,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
 
     @Override
     public InteractionListener getInteractionListener() {
-        return interactionListener != null ? interactionListener : null;
+        return interactionListener;
     }
 
     @Override
@@ -397,9 +397,6 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                     // from then on and release() has nothing left to drop.
                     fullScreenVideoAd = null;
                 } else if ("ks".equalsIgnoreCase(source) && ksAd != null) {
-                    // A final local copy so the anonymous listener can stamp "ks" without reading
-                    // the field.
-                    final String source = "ks";
                     if (ksAd != null) {
                         ksAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                             @Override
@@ -450,7 +447,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                     interactionListener.onAdShow(null);
                                 }
                                 if (adInfo != null) {
-                                    adInfo.setSource(source);
+                                    adInfo.setSource("ks");
                                 }
                                 if (!bidding) {
                                     AdReporter.reportExposure(adInfo);
@@ -460,13 +457,11 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                         });
                     }
 
-                    KsInterstitialAd ksInterstitialAd = ksAd;
-                    AdInfo adInfo1 = adInfo;
                     final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
-                    if (ksInterstitialAd != null) {
-                        ksInterstitialAd.showInterstitialAd(activity, new KsVideoPlayConfigDefault());
+                    if (ksAd != null) {
+                        ksAd.showInterstitialAd(activity, new KsVideoPlayConfigDefault());
                     } else {
-                        AdReporter.reportShowError(adInfo1, "ks");
+                        AdReporter.reportShowError(adInfo, "ks");
                     }
 
                 } else if ("gdt".equalsIgnoreCase(source) && gdtAd != null) {
@@ -506,13 +501,12 @@ public final class InteractionAdImpl implements UnionInteractionAd {
         // the result. Other sources are valid until the timeout.
         if (gdtAd != null) {
             final boolean valid = gdtAd.isValid();
-            final AdInfo finalInfo = this.adInfo;
             Map<String, String> traceParams = new HashMap<>();
             traceParams.put("source", "gdt");
             traceParams.put("isValid", String.valueOf(valid));
-            if (finalInfo != null) {
-                traceParams.put("unit_id", finalInfo.getId());
-                traceParams.put("slot_id", finalInfo.getSlotId() + "");
+            if (adInfo != null) {
+                traceParams.put("unit_id", adInfo.getId());
+                traceParams.put("slot_id", adInfo.getSlotId() + "");
             }
             ReportHandler.onEvent("ad_isValid",
                     traceParams);
