@@ -319,7 +319,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                     countDownTimer.cancel();
                                     countDownTimer = null;
                                 }
-                                remainingTime = (long) adInfo.videoDuration;
+                                remainingTime = adInfo.videoDuration;
                                 BLogger.d("UAD_LOG", "onVideoStart");
                                 countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                     @Override
@@ -729,13 +729,13 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public boolean isValid() {
         // default validity is 20 minutes
-        long cacheTime = 1200000L;
+        long expire = 1200000L;
         // getTimeoutMillis() is in ms, and 0 or less keeps the default. For example, 300000 makes the
         // ad invalid 5 minutes after construction.
         if (adInfo != null && adInfo.getTimeoutMillis() > 0) {
-            cacheTime = adInfo.getTimeoutMillis();
+            expire = adInfo.getTimeoutMillis();
         }
-        return System.currentTimeMillis() - createTime < cacheTime;
+        return System.currentTimeMillis() - createTime < expire;
     }
 
     /**
@@ -897,25 +897,25 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             if (adxDrawAd != null) {
                 adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
 
                     }
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
 
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
 
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // Only render success is forwarded to the listener passed in; the other
                         // adx interaction callbacks are ignored.
-                        listener.onRenderSuccess(view, v, v1);
+                        listener.onRenderSuccess(view, width, height);
                     }
                 });
                 adxDrawAd.setVideoCallbackListener(new LiquidDrawVideoAd.VideoCallbackListener() {
@@ -1339,7 +1339,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                         countDownTimer.cancel();
                                         countDownTimer = null;
                                     }
-                                    remainingTime = (long) adInfo.videoDuration;
+                                    remainingTime = adInfo.videoDuration;
                                     countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
@@ -1693,7 +1693,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            remainingTime = (long) adInfo.videoDuration;
+                            remainingTime = adInfo.videoDuration;
                             countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -1804,7 +1804,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public String source() {
-        // This is adInfo.source, which can differ from getSource(), the SDK tag fixed by the
+        // This is adInfo.adSource, which can differ from getSource(), the SDK tag fixed by the
         // constructor. Null without adInfo.
         if (adInfo != null) {
             return adInfo.adSource;

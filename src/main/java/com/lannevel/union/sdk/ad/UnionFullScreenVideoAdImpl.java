@@ -826,8 +826,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         }
 
         @Override
-        public void onSelected(int i, String s, boolean b) {
-            BLogger.d("UAD_LOG", "头条模版信息流dislike点击 i="+i+"s="+s+"enforce="+b);
+        public void onSelected(int position, String value, boolean enforce) {
+            BLogger.d("UAD_LOG", "头条模版信息流dislike点击 i="+position+"s="+value+"enforce="+enforce);
             owner.dislikeCount++;
             // The first selection leaves the dialog open, and the second dismisses it.
             if(owner.dislikeCount >= 2) {
@@ -974,10 +974,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         }
 
         @Override
-        public void onAdRenderFailed(int i, String s) {
+        public void onAdRenderFailed(int code, String msg) {
             if (renderListener != null) {
                 // The failure is passed on as "code:message".
-                renderListener.onRenderFail(i + ":" + s);
+                renderListener.onRenderFail(code + ":" + msg);
             }
         }
     }
