@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class AdLoadParams {
     public boolean bidding;
     public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
-    public AdAdapter adInfo;
+    public AdAdapter adAdapter;
     public String adSource;
     public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
     public AtomicInteger requestCount;
@@ -24,14 +24,14 @@ public final class AdLoadParams {
      * Each call makes new counters starting at 0, so counts never carry over between loads.
      * maxRetry comes from the builder default of 1.
      */
-    public final static AdLoadParams create(boolean bidding, UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, AdAdapter adInfo, String adSource) {
+    public final static AdLoadParams create(boolean bidding, UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, AdAdapter adAdapter, String adSource) {
         AdLoadParamsBuilder builder = new AdLoadParamsBuilder();
         builder.requestCount = new AtomicInteger(0);
         builder.errorCount = new AtomicInteger(0);
         builder.rewardListener = rewardVideoAdListener;
         builder.fullScreenListener = listener;
         builder.bidding = bidding;
-        builder.adInfo = adInfo;
+        builder.adAdapter = adAdapter;
         builder.adSource = adSource;
         return builder.build();
     }
@@ -42,7 +42,7 @@ public final class AdLoadParams {
         public int maxRetry = 1;
         public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
         public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
-        public AdAdapter adInfo;
+        public AdAdapter adAdapter;
         public String adSource;
         public boolean bidding;
 
@@ -56,7 +56,7 @@ public final class AdLoadParams {
             adLoadParams.errorCount = this.errorCount;
             adLoadParams.maxRetry = this.maxRetry;
             adLoadParams.rewardListener = this.rewardListener;
-            adLoadParams.adInfo = this.adInfo;
+            adLoadParams.adAdapter = this.adAdapter;
             adLoadParams.adSource = this.adSource;
             adLoadParams.bidding = this.bidding;
             adLoadParams.fullScreenListener = this.fullScreenListener;

@@ -86,7 +86,7 @@ public final class AdLoadDispatcher {
         if ("adx".equalsIgnoreCase(st)
                 || "ctest".equalsIgnoreCase(st)) {
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdLoader.loadRewardVideo(unionAdSlot, st, adLoadParams.rewardListener, adLoadParams.adInfo, adLoadParams.bidding);
+            AdLoader.loadRewardVideo(unionAdSlot, st, adLoadParams.rewardListener, adLoadParams.adAdapter, adLoadParams.bidding);
         } else if ("gdt".equalsIgnoreCase(st)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(si);

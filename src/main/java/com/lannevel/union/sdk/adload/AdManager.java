@@ -169,8 +169,8 @@ public final class AdManager {
         if (wfList == null || wfList.isEmpty()) {
             // a slot without layers asks ADX; its bid's backup list or a failure tops up through RewardWaterfall
             AdLoadParams params = AdLoadParams.create(false, rewardListener, null, null, null);
-            params.adInfo = new RewardWaterfall(slot, params, AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "adx"));
-            AdLoader.loadRewardVideo(slot, "adx", rewardListener, params.adInfo, false);
+            params.adAdapter = new RewardWaterfall(slot, params, AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "adx"));
+            AdLoader.loadRewardVideo(slot, "adx", rewardListener, params.adAdapter, false);
             return;
         }
         boolean full = isFullScreenFormat(wfList.get(0).getVat());
@@ -190,7 +190,7 @@ public final class AdManager {
             UnionAdSlot laneSlot = copy(slot);
             AdAdapter lane = full ? new WaterFullScreenVideoAdBackup(laneSlot, params, wfList, barrier, pool)
                     : new WaterfallRewardVideoBackupAd(laneSlot, params, wfList, barrier, pool);
-            params.adInfo = lane;
+            params.adAdapter = lane;
             lane.loadFallback("");
         }
     }

@@ -216,11 +216,11 @@ public final class BaiduSspAdManager {
         unionAdSlot.setAdCount(1);
         // For a preload (isBuff) on a unit that already has a cached ad, no request is made.
         // Control passes to the fallback unless onAdEvent says it was already used.
-        // Without params.adInfo, the call simply ends with no callback.
+        // Without params.adAdapter, the call simply ends with no callback.
         if (params.bidding && AdCacheManager.hasCache(unionAdSlot.getUnitId())) {
-            if (params.adInfo != null) {
-                if (!params.adInfo.onAdEvent(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
-                    params.adInfo.loadFallback("ssp");
+            if (params.adAdapter != null) {
+                if (!params.adAdapter.onAdEvent(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
+                    params.adAdapter.loadFallback("ssp");
                 }
             }
             return;
@@ -354,10 +354,10 @@ public final class BaiduSspAdManager {
 
                     BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !params.bidding);
                     // A preload with an owning AdInfo hands the ad to onAdLoaded. In every other
-                    // case, including a preload without params.adInfo, the ad goes to the
+                    // case, including a preload without params.adAdapter, the ad goes to the
                     // listener.
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(gdtRewardVideoAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(gdtRewardVideoAd);
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onLoad(gdtRewardVideoAd);
@@ -368,16 +368,16 @@ public final class BaiduSspAdManager {
                 @Override
                 public void onAdFailed(String msg) {
                     BLogger.d("UAD_THIRD", unionAdSlot.getUnitId() + " 百度激励视频 onAdFailed s=" + msg);
-                    // Load errors are reported only for non-preload requests. With params.adInfo
+                    // Load errors are reported only for non-preload requests. With params.adAdapter
                     // present, the failure goes to the fallback, unless it is already used, and
                     // the listener is not told. The listener gets 60007 only when there is no
-                    // params.adInfo.
+                    // params.adAdapter.
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, msg);
                     }
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(60007, msg)) {
-                            params.adInfo.loadFallback("ssp");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(60007, msg)) {
+                            params.adAdapter.loadFallback("ssp");
                         }
                     } else {
                         if (params.rewardListener != null) {
@@ -695,8 +695,8 @@ public final class BaiduSspAdManager {
                     AdReporter.reportFill(adInfo);
                 }
                 BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + params.bidding + " unitId:" + unionAdSlot.getUnitId() + " cpm:" + unionAdSlot.getCpm() + " slot:" + unionAdSlot.getSlotId() + " wf:" + unionAdSlot.getWf_switch());
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(finalUnionFullScreenVideoAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(finalUnionFullScreenVideoAd);
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onLoad(finalUnionFullScreenVideoAd);
@@ -762,9 +762,9 @@ public final class BaiduSspAdManager {
                     }
                     // This uses isFallbackUsed, not onAdEvent, and returns once the
                     // fallback starts. The listener gets the SDK error only when there is no
-                    // params.adInfo or its fallback is spent.
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("ssp");
+                    // params.adAdapter or its fallback is spent.
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("ssp");
                         return;
                     }
                     if (params.fullScreenListener != null) {
@@ -781,8 +781,8 @@ public final class BaiduSspAdManager {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, errCode + ":" + errCodeDesc);
                     }
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("ssp");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("ssp");
                         return;
                     }
                     if (params.fullScreenListener != null) {
@@ -802,8 +802,8 @@ public final class BaiduSspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheFailed" + unionAdSlot.getUnitId());
                 // The ad is delivered only on cache success, so a cache failure ends the load as
                 // onNoAd does.
-                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                    params.adInfo.loadFallback("ssp");
+                if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                    params.adAdapter.loadFallback("ssp");
                 } else if (params.fullScreenListener != null) {
                     params.fullScreenListener.onError(-1, "sspFull onAdCacheFailed");
                 }
@@ -879,13 +879,13 @@ public final class BaiduSspAdManager {
             @Override
             public void onNativeLoad(List<ExpressResponse> list) {
                 // On an empty or null list, the fallback runs unless onAdEvent reports it
-                // spent; when there is no params.adInfo, the listener gets -1. 60008 is reported
+                // spent; when there is no params.adAdapter, the listener gets -1. 60008 is reported
                 // in every case.
                 if (list == null || list.size() == 0) {
 
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(-1, "请求SSP模板信息流广告无返回数据")) {
-                            params.adInfo.loadFallback("ssp");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(-1, "请求SSP模板信息流广告无返回数据")) {
+                            params.adAdapter.loadFallback("ssp");
                         }
                     } else {
                         if (params.fullScreenListener != null) {
@@ -935,8 +935,8 @@ public final class BaiduSspAdManager {
                         }
                         BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo.cpm);
 
-                        if (params.adInfo != null && params.bidding) {
-                            params.adInfo.onAdLoaded(unionFullScreenVideoAd);
+                        if (params.adAdapter != null && params.bidding) {
+                            params.adAdapter.onAdLoaded(unionFullScreenVideoAd);
                         } else {
                             if (params.fullScreenListener != null) {
                                 params.fullScreenListener.onLoad(unionFullScreenVideoAd);
@@ -965,9 +965,9 @@ public final class BaiduSspAdManager {
                     }
                     // The SDK's reason code is passed unchanged to onAdEvent and to the
                     // listener.
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(reason, message)) {
-                            params.adInfo.loadFallback("ssp");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(reason, message)) {
+                            params.adAdapter.loadFallback("ssp");
                         }
                     } else {
                         if (params.fullScreenListener != null) {
@@ -986,9 +986,9 @@ public final class BaiduSspAdManager {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(reason, message)) {
-                            params.adInfo.loadFallback("ssp");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(reason, message)) {
+                            params.adAdapter.loadFallback("ssp");
                         }
                     } else {
                         if (params.fullScreenListener != null) {
@@ -1664,9 +1664,9 @@ public final class BaiduSspAdManager {
                     }
                     BLogger.e("UAD_SPLASH_LOG", calledUnitId + "请求ssp开屏广告失败 " + errDesc, true);
                     // The function returns once the fallback starts; the listener error is used
-                    // only when there is no params.adInfo or its fallback is spent.
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("ssp");
+                    // only when there is no params.adAdapter or its fallback is spent.
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("ssp");
                         return;
                     }
                     if (params.fullScreenListener != null) {
@@ -1711,8 +1711,8 @@ public final class BaiduSspAdManager {
                     BLogger.d("UAD_SPLASH_LOG", calledUnitId + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
                     // A preload with an owning AdInfo goes to onAdLoaded; everything else goes
                     // to the listener.
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(fullScreenVideoAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(fullScreenVideoAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(fullScreenVideoAd);

@@ -169,8 +169,8 @@ public final class GdtAdHelper {
           AdReporter.reportDuplicateCache(adInfo);
           // When onAdEvent returns false, the bidding owner has not handled the event, so a
           // fallback load is started.
-          if (params.adInfo != null && !params.adInfo.onAdEvent(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-            params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
+            params.adAdapter.loadFallback("gdt");
           }
           return;
         }
@@ -182,10 +182,10 @@ public final class GdtAdHelper {
           AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !params.bidding);
-        // Bidding results go to the bidding owner. A bidding load without params.adInfo, and any
+        // Bidding results go to the bidding owner. A bidding load without params.adAdapter, and any
         // non-bidding load, goes to the listener instead.
-        if (params.adInfo != null && params.bidding) {
-          params.adInfo.onAdLoaded(adImpl);
+        if (params.adAdapter != null && params.bidding) {
+          params.adAdapter.onAdLoaded(adImpl);
         } else {
           if (params.fullScreenListener != null) {
             params.fullScreenListener.onLoad(adImpl);
@@ -275,11 +275,11 @@ public final class GdtAdHelper {
           } else {
             AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
           }
-          if (params.adInfo != null) {
+          if (params.adAdapter != null) {
             // The bidding owner gets the error first, and a fallback load starts only when it
             // returns false. Without an owner, the error goes to the listener.
-            if (!params.adInfo.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
-              params.adInfo.loadFallback("gdt");
+            if (!params.adAdapter.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
+              params.adAdapter.loadFallback("gdt");
             }
           } else {
             if (params.fullScreenListener != null) {
@@ -478,8 +478,8 @@ public final class GdtAdHelper {
     // In bidding, a request is skipped when the unit already has a cached ad. This is reported as
     // event 60007, with a fallback when unhandled.
     if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
-      if (params.adInfo != null && !params.adInfo.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-        params.adInfo.loadFallback("gdt");
+      if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+        params.adAdapter.loadFallback("gdt");
       }
       return;
     }
@@ -597,8 +597,8 @@ public final class GdtAdHelper {
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
-          if (params.adInfo != null && !params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-            params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+            params.adAdapter.loadFallback("gdt");
           }
           return;
         }
@@ -608,8 +608,8 @@ public final class GdtAdHelper {
           AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !params.bidding);
-        if (params.adInfo != null && params.bidding) {
-          params.adInfo.onAdLoaded(rewardAd);
+        if (params.adAdapter != null && params.bidding) {
+          params.adAdapter.onAdLoaded(rewardAd);
         } else {
           if (params.rewardListener != null) {
             params.rewardListener.onLoad(rewardAd);
@@ -626,9 +626,9 @@ public final class GdtAdHelper {
           AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         AdReporter.reportError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
-        if (params.adInfo != null) {
-          if (!params.adInfo.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
-            params.adInfo.loadFallback("gdt");
+        if (params.adAdapter != null) {
+          if (!params.adAdapter.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
+            params.adAdapter.loadFallback("gdt");
           }
         } else {
           if (params.rewardListener != null) {
@@ -716,8 +716,8 @@ public final class GdtAdHelper {
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求GDT开屏视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
-          if (params.adInfo != null && !params.adInfo.onAdEvent(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
-            params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
+            params.adAdapter.loadFallback("gdt");
           }
           return;
         }
@@ -731,8 +731,8 @@ public final class GdtAdHelper {
         } else {
           BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求GDT全屏开屏广告成功 cpm=" + adInfo.cpm);
         }
-        if (params.adInfo != null && params.bidding) {
-          params.adInfo.onAdLoaded(fullScreenAd);
+        if (params.adAdapter != null && params.bidding) {
+          params.adAdapter.onAdLoaded(fullScreenAd);
         } else {
           if (params.fullScreenListener != null) {
             params.fullScreenListener.onLoad(fullScreenAd);
@@ -773,8 +773,8 @@ public final class GdtAdHelper {
         BLogger.e("UAD_SPLASH_LOG", logPrefix + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
         // Splash errors do not go through onAdEvent. A fallback starts unless one was already
         // used, otherwise the listener gets the error.
-        if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-          params.adInfo.loadFallback("gdt");
+        if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+          params.adAdapter.loadFallback("gdt");
         } else {
           if (params.fullScreenListener != null) {
             params.fullScreenListener.onError(adError.getErrorCode(), "请求GDT全屏开屏广告失败 " + adError.getErrorMsg());
@@ -1701,9 +1701,9 @@ public final class GdtAdHelper {
           if (!params.bidding) {
             AdReporter.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
           }
-          if (params.adInfo != null) {
-            if (!params.adInfo.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
-              params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null) {
+            if (!params.adAdapter.onAdEvent(adError.getErrorCode(), adError.getErrorMsg())) {
+              params.adAdapter.loadFallback("gdt");
             }
           } else {
             if (params.fullScreenListener != null) {
@@ -1720,9 +1720,9 @@ public final class GdtAdHelper {
           return;
         }
         if (list == null || list.size() == 0) {
-          if (params.adInfo != null) {
-            if (!params.adInfo.onAdEvent(-1, "请求GDT模板信息流广告无返回数据")) {
-              params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null) {
+            if (!params.adAdapter.onAdEvent(-1, "请求GDT模板信息流广告无返回数据")) {
+              params.adAdapter.loadFallback("gdt");
             }
           } else {
             if (params.fullScreenListener != null) {
@@ -1765,8 +1765,8 @@ public final class GdtAdHelper {
         if (params.bidding && hitDuplicate) {
           BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
           AdReporter.reportDuplicateCache(adInfo);
-          if (params.adInfo != null && !params.adInfo.onAdEvent(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
-            params.adInfo.loadFallback("gdt");
+          if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
+            params.adAdapter.loadFallback("gdt");
           }
           return;
         }
@@ -1776,8 +1776,8 @@ public final class GdtAdHelper {
           AdReporter.reportFill(adInfo);
         }
         BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:" + adInfo.cpm);
-        if (params.adInfo != null && params.bidding) {
-          params.adInfo.onAdLoaded(adImpl);
+        if (params.adAdapter != null && params.bidding) {
+          params.adAdapter.onAdLoaded(adImpl);
         } else {
           if (params.fullScreenListener != null) {
             params.fullScreenListener.onLoad(adImpl);

@@ -123,11 +123,11 @@ public final class KsAdAdapter {
                         if (!params.bidding) {
                             AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                         }
-                        if (params.adInfo != null) {
+                        if (params.adAdapter != null) {
                             // When onAdEvent returns false, loadFallback("ks") is called. The
                             // full-screen listener is used only when no adInfo was passed.
-                            if (!params.adInfo.onAdEvent(code, msg)) {
-                                params.adInfo.loadFallback("ks");
+                            if (!params.adAdapter.onAdEvent(code, msg)) {
+                                params.adAdapter.loadFallback("ks");
                             }
                         } else if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(code, msg);
@@ -140,9 +140,9 @@ public final class KsAdAdapter {
                 @Override
                 public void onFeedAdLoad(List<KsFeedAd> list) {
                     if (list == null || list.size() == 0) {
-                        if (params.adInfo != null) {
-                            if (!params.adInfo.onAdEvent(-1, "请求KS模板信息流广告无返回数据")) {
-                                params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null) {
+                            if (!params.adAdapter.onAdEvent(-1, "请求KS模板信息流广告无返回数据")) {
+                                params.adAdapter.loadFallback("ks");
                             }
                         } else if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
@@ -200,8 +200,8 @@ public final class KsAdAdapter {
                     BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:" + adInfo.cpm);
                     // A bidding request that carries an adInfo hands the ad to
                     // onRewardVideoLoaded. All other cases use the full-screen listener.
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(unionFullScreenVideoAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(unionFullScreenVideoAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFullScreenVideoAd);
@@ -354,8 +354,8 @@ public final class KsAdAdapter {
             // In bidding mode, a unit that already has a cached ad is not requested again.
             // onAdEvent decides whether loadFallback runs.
             if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
-                if (params.adInfo != null && !params.adInfo.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                    params.adInfo.loadFallback("ks");
+                if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                    params.adAdapter.loadFallback("ks");
                 }
 
                 return;
@@ -382,8 +382,8 @@ public final class KsAdAdapter {
             // If the SDK has no load manager, an unused fallback is tried first. Only after the
             // fallback has been used does the reward listener get 60007.
             if (KsAdSDK.getLoadManager() == null) {
-                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                    params.adInfo.loadFallback("ks");
+                if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                    params.adAdapter.loadFallback("ks");
                 } else {
                     if (params.rewardListener != null) {
                         params.rewardListener.onError(60007, "ks sdk not init");
@@ -402,9 +402,9 @@ public final class KsAdAdapter {
                     }
                     AdReporter.reportError(slot, "ks", code, msg);
                     BLogger.e("UAD_LOG", slot.getUnitId() + " 请求KS激励视频广告失败 " + code + " : " + msg);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(code, msg)) {
-                            params.adInfo.loadFallback("ks");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(code, msg)) {
+                            params.adAdapter.loadFallback("ks");
                         }
                     } else {
                         if (params.rewardListener != null) {
@@ -418,8 +418,8 @@ public final class KsAdAdapter {
                     if (list == null || list.size() == 0) {
                         // Empty results prefer a fallback that has not been used yet; the listener
                         // is told only otherwise.
-                        if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                            params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                            params.adAdapter.loadFallback("ks");
                         } else {
                             if (params.rewardListener != null) {
                                 params.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
@@ -480,9 +480,9 @@ public final class KsAdAdapter {
                     if (params.bidding && isSameAd) {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportDuplicateCache(adInfo);
-                        if (params.adInfo != null) {
-                            if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                                params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null) {
+                            if (!params.adAdapter.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                                params.adAdapter.loadFallback("ks");
                             }
                         }
                         return;
@@ -496,8 +496,8 @@ public final class KsAdAdapter {
                         AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(gdtRewardVideoAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(gdtRewardVideoAd);
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onLoad(gdtRewardVideoAd);
@@ -559,9 +559,9 @@ public final class KsAdAdapter {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + code + " : " + msg, !params.bidding);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(code, msg)) {
-                            params.adInfo.loadFallback("ks");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(code, msg)) {
+                            params.adAdapter.loadFallback("ks");
                         }
                     } else {
                         if (params.fullScreenListener != null) {
@@ -574,8 +574,8 @@ public final class KsAdAdapter {
                 public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                     if (list == null || list.size() == 0) {
                         // Empty results prefer an unused fallback before telling the listener.
-                        if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                            params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                            params.adAdapter.loadFallback("ks");
                         } else {
                             if (params.fullScreenListener != null) {
                                 params.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
@@ -622,9 +622,9 @@ public final class KsAdAdapter {
                     if (params.bidding && isSameAd) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportDuplicateCache(adInfo);
-                        if (params.adInfo != null) {
-                            if (!params.adInfo.onAdEvent(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
-                                params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null) {
+                            if (!params.adAdapter.onAdEvent(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
+                                params.adAdapter.loadFallback("ks");
                             }
                         }
                         return;
@@ -639,8 +639,8 @@ public final class KsAdAdapter {
                         AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !params.bidding);
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(unionFullScreenVideoAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(unionFullScreenVideoAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFullScreenVideoAd);
@@ -1255,8 +1255,8 @@ public final class KsAdAdapter {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告失败 " + code + " : " + msg, true);
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("ks");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("ks");
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(code, msg);
@@ -1279,8 +1279,8 @@ public final class KsAdAdapter {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告无返回数据", true);
-                        if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                            params.adInfo.loadFallback("ks");
+                        if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                            params.adAdapter.loadFallback("ks");
                         } else {
                             if (params.fullScreenListener != null) {
                                 params.fullScreenListener.onError(-1, "请求KS开屏广告无返回数据");
@@ -1331,8 +1331,8 @@ public final class KsAdAdapter {
                     } else {
                         BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
                     }
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(unionFeedAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(unionFeedAd);
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onLoad(unionFeedAd);

@@ -28,8 +28,8 @@ public final class NoahAdLoader {
             public void onLoad(NoahAds.Ad ad) {
                 GdtRewardVideoAd rewardAd = new GdtRewardVideoAd(ad, adInfo(slot, ad));
                 AdReporter.reportLoadSuccess(rewardAd.getAdInfo());
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(rewardAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(rewardAd);
                 } else if (params.rewardListener != null) {
                     params.rewardListener.onLoad(rewardAd);
                 }
@@ -38,9 +38,9 @@ public final class NoahAdLoader {
             @Override
             public void onError(int code, String message) {
                 AdReporter.reportError(slot, "noah", code, message);
-                if (params.adInfo != null) {
-                    if (!params.adInfo.onAdEvent(code, message)) {
-                        params.adInfo.loadFallback("noah");
+                if (params.adAdapter != null) {
+                    if (!params.adAdapter.onAdEvent(code, message)) {
+                        params.adAdapter.loadFallback("noah");
                     }
                 } else if (params.rewardListener != null) {
                     params.rewardListener.onError(code, message);

@@ -62,8 +62,8 @@ public final class OppoRewardVideoManager {
             // For a bidding request on a unit that is already cached, only onAdShown is sent and
             // no request is made or reported.
             if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
-                if (params.adInfo != null) {
-                    params.adInfo.onAdShown();
+                if (params.adAdapter != null) {
+                    params.adAdapter.onAdShown();
                 }
                 return;
             }
@@ -123,10 +123,10 @@ public final class OppoRewardVideoManager {
                     if (!params.bidding) {
                         AdReporter.reportError(slot, "op", 60007, s);
                     }
-                    if (params.adInfo != null) {
-                        boolean isCallError = params.adInfo.onAdEvent(60007, s);
+                    if (params.adAdapter != null) {
+                        boolean isCallError = params.adAdapter.onAdEvent(60007, s);
                         if (!isCallError) {
-                            params.adInfo.loadFallback("op");
+                            params.adAdapter.loadFallback("op");
                         }
                     } else if (params.rewardListener != null) {
                         params.rewardListener.onError(60007, s);
@@ -192,8 +192,8 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !params.bidding);
                     // Bidding loads with an adInfo hand the ad back through it. All other loads go
                     // to rewardListener, if one is set.
-                    if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(gdtAd);
+                    if (params.adAdapter != null && params.bidding) {
+                        params.adAdapter.onAdLoaded(gdtAd);
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onLoad(gdtAd);
@@ -241,8 +241,8 @@ public final class OppoRewardVideoManager {
         } else {
             // The fallback is used only once. After that, or without an adInfo, rewardListener
             // receives error 60006.
-            if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                params.adInfo.loadFallback("op");
+            if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                params.adAdapter.loadFallback("op");
             } else if (params.rewardListener != null) {
                 params.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }

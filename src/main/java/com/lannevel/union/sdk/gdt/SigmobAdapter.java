@@ -121,8 +121,8 @@ public final class SigmobAdapter {
         // In bidding, a unit that already has a cached ad is not requested again. If onAdEvent
         // does not consume code 60007, the fallback is loaded. Either way, no request is reported.
         if (params.bidding && AdCacheManager.hasCache(slot.getUnitId())) {
-            if (params.adInfo != null && !params.adInfo.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                params.adInfo.loadFallback("smb");
+            if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                params.adAdapter.loadFallback("smb");
             }
             return;
         }
@@ -203,9 +203,9 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功", !params.bidding);
 
                 // In bidding with a waterfall AdInfo, the loaded ad is handed only to
-                // params.adInfo, and rewardListener is not called.
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(rewardVideoAdImpl);
+                // params.adAdapter, and rewardListener is not called.
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(rewardVideoAdImpl);
                     return;
                 }
                 if (params.rewardListener != null) {
@@ -222,12 +222,12 @@ public final class SigmobAdapter {
                     } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
-                    // params.adInfo takes precedence over rewardListener. If onAdEvent returns
+                    // params.adAdapter takes precedence over rewardListener. If onAdEvent returns
                     // false, the fallback source is loaded. rewardListener hears the error only
                     // when there is no adInfo.
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(windAdError.getErrorCode(), windAdError.getMessage())) {
-                            params.adInfo.loadFallback("smb");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(windAdError.getErrorCode(), windAdError.getMessage())) {
+                            params.adAdapter.loadFallback("smb");
                         }
                     } else if (params.rewardListener != null) {
                         params.rewardListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
@@ -426,8 +426,8 @@ public final class SigmobAdapter {
                     BLogger.d("UAD_SPLASH_LOG", logTag + "Sigmob请求全屏开屏广告成功 cpm="+ adInfo.cpm);
                 }
 
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(splashAdImpl);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(splashAdImpl);
                     return;
                 }
                 if (params.fullScreenListener != null) {
@@ -448,8 +448,8 @@ public final class SigmobAdapter {
                 // Here a failure goes straight to the fallback unless it has already been used. No
                 // onAdEvent is consulted. Once the fallback is spent, the full-screen listener
                 // gets the error.
-                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                    params.adInfo.loadFallback("smb");
+                if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                    params.adAdapter.loadFallback("smb");
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
@@ -806,10 +806,10 @@ public final class SigmobAdapter {
 
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !params.bidding);
 
-                // A bidding load goes only to params.adInfo. Otherwise fullScreenListener receives
+                // A bidding load goes only to params.adAdapter. Otherwise fullScreenListener receives
                 // it.
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(fullScreenVideoAdImpl);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(fullScreenVideoAdImpl);
                     return;
                 }
 
@@ -827,11 +827,11 @@ public final class SigmobAdapter {
                     } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
-                    // params.adInfo takes precedence. When it does not consume the error, the
+                    // params.adAdapter takes precedence. When it does not consume the error, the
                     // fallback loads. The listener is told only when there is no adInfo.
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(windAdError.getErrorCode(), windAdError.getMessage())) {
-                            params.adInfo.loadFallback("smb");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(windAdError.getErrorCode(), windAdError.getMessage())) {
+                            params.adAdapter.loadFallback("smb");
                         }
                     } else if (params.fullScreenListener != null) {
                         params.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());

@@ -509,9 +509,9 @@ public final class ToutiaoAdHelper {
         // bidding. As with an SDK error, a waterfall AdInfo decides the next step and the
         // listener hears the error only without one.
         if (unionAdSlot == null || !sdkReady) {
-            if (params.adInfo != null) {
-                if (!params.adInfo.onAdEvent(60006, "请求TT全屏视频广告错误")) {
-                    params.adInfo.loadFallback("tt");
+            if (params.adAdapter != null) {
+                if (!params.adAdapter.onAdEvent(60006, "请求TT全屏视频广告错误")) {
+                    params.adAdapter.loadFallback("tt");
                 }
             } else if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
@@ -549,9 +549,9 @@ public final class ToutiaoAdHelper {
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + params.bidding);
                 // With a waterfall AdInfo, onAdEvent decides the next step, and a false result
                 // starts the fallback. Without one, the error goes to the caller's listener.
-                if (params.adInfo != null) {
-                    if (!params.adInfo.onAdEvent(code, message)) {
-                        params.adInfo.loadFallback("tt");
+                if (params.adAdapter != null) {
+                    if (!params.adAdapter.onAdEvent(code, message)) {
+                        params.adAdapter.loadFallback("tt");
                     }
                 } else {
                     if (params.fullScreenListener != null) {
@@ -578,8 +578,8 @@ public final class ToutiaoAdHelper {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("tt");
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + params.bidding);
@@ -622,9 +622,9 @@ public final class ToutiaoAdHelper {
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                            params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                            params.adAdapter.loadFallback("tt");
                         }
                     }
                     return;
@@ -640,8 +640,8 @@ public final class ToutiaoAdHelper {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                 // Bidding loads go to the waterfall AdInfo. The listener is used otherwise,
                 // including bidding without an AdInfo.
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(ttFullScreenVideoAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(ttFullScreenVideoAd);
                 } else {
                     if (params.fullScreenListener != null)
                         params.fullScreenListener.onLoad(ttFullScreenVideoAd);
@@ -669,8 +669,8 @@ public final class ToutiaoAdHelper {
         // While bidding, a unit that already has a cached ad is not requested again. The event
         // goes to onAdEvent, or to the fallback when that returns false.
         if (params.bidding && AdCacheManager.hasCache(unionAdSlot.getUnitId())) {
-            if (params.adInfo != null && !params.adInfo.onAdEvent(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
-                params.adInfo.loadFallback("tt");
+            if (params.adAdapter != null && !params.adAdapter.onAdEvent(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
+                params.adAdapter.loadFallback("tt");
             }
             return;
         }
@@ -700,9 +700,9 @@ public final class ToutiaoAdHelper {
                 } else {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
-                if (params.adInfo != null) {
-                    if (!params.adInfo.onAdEvent(code, message)) {
-                        params.adInfo.loadFallback("tt");
+                if (params.adAdapter != null) {
+                    if (!params.adAdapter.onAdEvent(code, message)) {
+                        params.adAdapter.loadFallback("tt");
                     }
                 } else {
                     if (params.rewardListener != null) {
@@ -714,8 +714,8 @@ public final class ToutiaoAdHelper {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 if (ad == null) {
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("tt");
                     } else {
                         if (params.rewardListener != null) {
                             params.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
@@ -766,9 +766,9 @@ public final class ToutiaoAdHelper {
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                            params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                            params.adAdapter.loadFallback("tt");
                         }
                     }
                     return;
@@ -782,8 +782,8 @@ public final class ToutiaoAdHelper {
                     AdReporter.reportFill(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !params.bidding);
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(rewardVideoAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(rewardVideoAd);
                 } else {
                     if (params.rewardListener != null) {
                         params.rewardListener.onLoad(rewardVideoAd);
@@ -808,9 +808,9 @@ public final class ToutiaoAdHelper {
         // A waterfall AdInfo decides the next step, as with an SDK error; the listener hears the
         // error only without one.
         if (unionAdSlot == null || !sdkReady) {
-            if (params.adInfo != null) {
-                if (!params.adInfo.onAdEvent(60006, "请求TT全屏信息流广告错误")) {
-                    params.adInfo.loadFallback("tt");
+            if (params.adAdapter != null) {
+                if (!params.adAdapter.onAdEvent(60006, "请求TT全屏信息流广告错误")) {
+                    params.adAdapter.loadFallback("tt");
                 }
             } else if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
@@ -850,9 +850,9 @@ public final class ToutiaoAdHelper {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                     }
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(code, message)) {
-                            params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(code, message)) {
+                            params.adAdapter.loadFallback("tt");
                         }
                     } else {
                         if (params.fullScreenListener != null) {
@@ -870,8 +870,8 @@ public final class ToutiaoAdHelper {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("tt");
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + params.bidding);
@@ -910,9 +910,9 @@ public final class ToutiaoAdHelper {
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
-                            params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
+                            params.adAdapter.loadFallback("tt");
                         }
                     }
                     return;
@@ -926,8 +926,8 @@ public final class ToutiaoAdHelper {
                     AdReporter.reportFill(adInfo);
                 }
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功:" + adInfo.cpm);
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(fullScreenFeedAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(fullScreenFeedAd);
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onLoad(fullScreenFeedAd);
@@ -1356,14 +1356,14 @@ public final class ToutiaoAdHelper {
         // instead of an error, with or without a fullScreenListener.
         if (unionAdSlot == null || !sdkReady) {
 
-            if (sdkReady || params.adInfo == null || params.adInfo.isFallbackUsed()) {
+            if (sdkReady || params.adAdapter == null || params.adAdapter.isFallbackUsed()) {
                 if (params.fullScreenListener != null) {
                     params.fullScreenListener.onError(60006, "请求TT开屏广告错误");
                 }
                 AdReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
                 BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误60006", true);
             } else {
-                params.adInfo.loadFallback("tt");
+                params.adAdapter.loadFallback("tt");
                 BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
             }
             return;
@@ -1410,8 +1410,8 @@ public final class ToutiaoAdHelper {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
-                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                    params.adInfo.loadFallback("tt");
+                if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                    params.adAdapter.loadFallback("tt");
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onError(csjAdError.getCode(), csjAdError.getMsg());
@@ -1422,8 +1422,8 @@ public final class ToutiaoAdHelper {
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
                 if (ad == null) {
-                    if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                        params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                        params.adAdapter.loadFallback("tt");
                     } else {
                         if (params.fullScreenListener != null) {
                             params.fullScreenListener.onError(-1, "请求TT开屏广告无返回数据");
@@ -1467,9 +1467,9 @@ public final class ToutiaoAdHelper {
                 if (params.bidding && isCacheExist) {
                     BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
-                    if (params.adInfo != null) {
-                        if (!params.adInfo.onAdEvent(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
-                            params.adInfo.loadFallback("tt");
+                    if (params.adAdapter != null) {
+                        if (!params.adAdapter.onAdEvent(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
+                            params.adAdapter.loadFallback("tt");
                         }
                     }
                     return;
@@ -1486,8 +1486,8 @@ public final class ToutiaoAdHelper {
                     AdReporter.reportFill(adInfo);
                 }
                 BLogger.d("UAD_SPLASH_LOG", curSlotId + ("2".equals(adInfo.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + splashAd.getAdInfo().cpm + " unitId=" + splashAd.getAdInfo().unitId);
-                if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(splashAd);
+                if (params.adAdapter != null && params.bidding) {
+                    params.adAdapter.onAdLoaded(splashAd);
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onLoad(splashAd);
@@ -1505,8 +1505,8 @@ public final class ToutiaoAdHelper {
                 BLogger.e("UAD_SPLASH_LOG", curSlotId + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 // A render failure is treated like a load failure: one fallback, then the
                 // listener.
-                if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
-                    params.adInfo.loadFallback("tt");
+                if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
+                    params.adAdapter.loadFallback("tt");
                 } else {
                     if (params.fullScreenListener != null) {
                         params.fullScreenListener.onError(csjAdError.getCode(), csjAdError.getMsg());

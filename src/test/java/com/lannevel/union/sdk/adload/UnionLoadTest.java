@@ -189,9 +189,9 @@ public class UnionLoadTest {
                 public void onError(int code, String msg) { heard.add("error " + code); }
                 public void onLoad(UnionRewardVideoAd ad) { heard.add("load " + ad.getAdInfo().unitId); }
             }, null, null, null);
-            params.adInfo = new WaterfallRewardVideoBackupAd(new UnionAdSlot.Builder().setSlotId(2101).build(), params,
+            params.adAdapter = new WaterfallRewardVideoBackupAd(new UnionAdSlot.Builder().setSlotId(2101).build(), params,
                     BiddingErrorReporter.buildWfList(2101, BiddingErrorReporter.getWfSoList(2101)), null, null);
-            params.adInfo.loadFallback("");
+            params.adAdapter.loadFallback("");
             AdxSdkTest.await(() -> !heard.isEmpty());
             assertEquals(List.of("load rw-gdt-1@50"), heard);
         }
@@ -200,9 +200,9 @@ public class UnionLoadTest {
             public void onError(int code, String msg) { heard.add("error " + code); }
             public void onLoad(UnionFullScreenVideoAd ad) { heard.add("load full " + ad.getCpm()); }
         }, null, null);
-        params.adInfo = new WaterFullScreenVideoAdBackup(new UnionAdSlot.Builder().setSlotId(2103).build(), params,
+        params.adAdapter = new WaterFullScreenVideoAdBackup(new UnionAdSlot.Builder().setSlotId(2103).build(), params,
                 BiddingErrorReporter.buildWfList(2103, BiddingErrorReporter.getWfSoList(2103)), null, null);
-        params.adInfo.loadFallback("");
+        params.adAdapter.loadFallback("");
         AdxSdkTest.await(() -> !heard.isEmpty());
         assertEquals(List.of("load full 20"), heard);
         long started = Thread.getAllStackTraces().keySet().stream()
