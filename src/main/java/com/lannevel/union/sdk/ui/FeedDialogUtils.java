@@ -13,18 +13,18 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$10;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$11;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$12;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$13;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$14;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$15;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$16;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$2;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$3;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$4;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$5;
-import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl$6;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.CsjExpressDislikeCallback;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.CsjExpressInteractionListener;
+import com.lannevel.union.sdk.ad.CsjExpressDownloadListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.KsFeedInteractionListener;
+import com.lannevel.union.sdk.ad.CsjSplashAdListener;
+import com.lannevel.union.sdk.ad.CsjSplashDownloadListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.KsFeedRenderListener;
+import com.lannevel.union.sdk.ad.KsSplashAdListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressCloseListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressDownloadWindowListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressDislikeListener;
+import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl.SspExpressInteractionListener;
 import com.lannevel.union.sdk.adload.AdLoadDispatcher;
 import com.lannevel.union.sdk.adload.RewardChecker;
 import com.lannevel.union.sdk.gdt.GdtAdHelper;
@@ -101,18 +101,18 @@ public final class FeedDialogUtils {
             }
         });
         if (ad.csjExpressAd != null) {
-            ad.csjExpressAd.setExpressInteractionListener(new UnionFullScreenVideoAdImpl$11(ad, listener, ad.renderListener));
+            ad.csjExpressAd.setExpressInteractionListener(new CsjExpressInteractionListener(ad, listener, ad.renderListener));
             if (ad.csjExpressAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
-                ad.csjExpressAd.setDownloadListener(new UnionFullScreenVideoAdImpl$12(ad));
+                ad.csjExpressAd.setDownloadListener(new CsjExpressDownloadListener(ad));
             }
-            ad.csjExpressAd.setDislikeCallback(activity, new UnionFullScreenVideoAdImpl$10(ad));
+            ad.csjExpressAd.setDislikeCallback(activity, new CsjExpressDislikeCallback(ad));
             ad.csjExpressAd.render();
         } else if (ad.gdtFeedView != null) {
             container.addView(ad.gdtFeedView);
             ad.gdtFeedView.render();
         } else if (ad.ksFeedAd != null) {
-            ad.ksFeedAd.setAdInteractionListener(new UnionFullScreenVideoAdImpl$13(ad, listener));
-            final UnionFullScreenVideoAdImpl$16 bridge = new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener);
+            ad.ksFeedAd.setAdInteractionListener(new KsFeedInteractionListener(ad, listener));
+            final KsFeedRenderListener bridge = new KsFeedRenderListener(ad, ad.renderListener);
             ad.ksFeedAd.render(activity, new KsFeedAd.AdRenderListener() {
                 @Override
                 public void onAdRenderSuccess(View view) {
@@ -126,10 +126,10 @@ public final class FeedDialogUtils {
                 }
             });
         } else if (ad.sspExpressResponse != null) {
-            ad.sspExpressResponse.setInteractionListener(new UnionFullScreenVideoAdImpl$6(ad, listener, ad.renderListener));
-            ad.sspExpressResponse.setAdCloseListener(new UnionFullScreenVideoAdImpl$3(ad));
-            ad.sspExpressResponse.setAdDownloadWindowListener(new UnionFullScreenVideoAdImpl$4(ad));
-            ad.sspExpressResponse.setAdDislikeListener(new UnionFullScreenVideoAdImpl$5(ad));
+            ad.sspExpressResponse.setInteractionListener(new SspExpressInteractionListener(ad, listener, ad.renderListener));
+            ad.sspExpressResponse.setAdCloseListener(new SspExpressCloseListener(ad));
+            ad.sspExpressResponse.setAdDownloadWindowListener(new SspExpressDownloadWindowListener(ad));
+            ad.sspExpressResponse.setAdDislikeListener(new SspExpressDislikeListener(ad));
             ad.sspExpressResponse.render(activity);
         }
     }
@@ -150,15 +150,15 @@ public final class FeedDialogUtils {
         };
         dialog.show();
         if (ad.csjSplashAd != null) {
-            ad.csjSplashAd.setSplashAdListener(new UnionFullScreenVideoAdImpl$14(ad, listener, ad.renderListener));
+            ad.csjSplashAd.setSplashAdListener(new CsjSplashAdListener(ad, listener, ad.renderListener));
             if (ad.csjSplashAd.getInteractionType() == INTERACTION_TYPE_DOWNLOAD) {
-                ad.csjSplashAd.setDownloadListener(new UnionFullScreenVideoAdImpl$15(ad));
+                ad.csjSplashAd.setDownloadListener(new CsjSplashDownloadListener(ad));
             }
             container.addView(ad.csjSplashAd.getSplashView());
         } else if (ad.gdtSplashAd != null) {
             GdtAdHelper.showSplashAd(container, ad.gdtSplashAd);
         } else if (ad.ksSplashAd != null) {
-            container.addView(ad.ksSplashAd.getView(activity, new UnionFullScreenVideoAdImpl$2(ad, ad.renderListener)));
+            container.addView(ad.ksSplashAd.getView(activity, new KsSplashAdListener(ad, ad.renderListener)));
         } else if (ad.sspSplashAd != null) {
             ad.sspSplashAd.show(container);
         } else if (ad.sigmobSplashAd != null) {
