@@ -18,42 +18,41 @@ public final class MonitorReporter extends MonitorBase {
     private SDKMonitor sdkMonitor;
 
     @Override
-    public void reportApiError(long l, long l1, String s, String s1, String s2, int i, JSONObject jsonObject) {
+    public void reportApiError(long duration, long sendTime, String url, String traceCode, String ip, int status, JSONObject extra) {
         if (sdkMonitor == null) {
             return;
         }
-        sdkMonitor.monitorApiError(l, l1, s, s1, s2, i, jsonObject);
+        sdkMonitor.monitorApiError(duration, sendTime, url, traceCode, ip, status, extra);
     }
 
     @Override
-    public void reportSla(long l, long l1, String s, String s1, String s2, int i, JSONObject jsonObject) {
+    public void reportSla(long duration, long sendTime, String url, String traceCode, String ip, int status, JSONObject extra) {
         if (sdkMonitor == null) {
             return;
         }
-        sdkMonitor.monitorSLA(l, l1, s, s1, s2, i, jsonObject);
+        sdkMonitor.monitorSLA(duration, sendTime, url, traceCode, ip, status, extra);
     }
 
     @Override
-    public void reportEvent(String s, JSONObject categories, JSONObject floats, JSONObject logTypeJsonOgj) {
+    public void reportEvent(String service, JSONObject categories, JSONObject floats, JSONObject extra) {
         String tag = (String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{});
         if (sdkMonitor == null) {
             return;
         }
 
         try {
-            JSONObject testObj = new JSONObject();
-            testObj.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), s);
-            testObj.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), categories);
-            testObj.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), floats);
-            testObj.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), logTypeJsonOgj);
-            testObj.toString();
-            Log.e((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}) , testObj.toString());
+            JSONObject logged = new JSONObject();
+            logged.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), service);
+            logged.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), categories);
+            logged.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), floats);
+            logged.put((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), extra);
+            Log.e((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}) , logged.toString());
         }catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (categories.length() > 0 || floats.length() > 0) {
-            sdkMonitor.monitorEvent(s, categories, floats, logTypeJsonOgj);
+            sdkMonitor.monitorEvent(service, categories, floats, extra);
         }
     }
 
@@ -77,19 +76,19 @@ public final class MonitorReporter extends MonitorBase {
         try {
             aid = jsonObject.getString((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
             appKey = jsonObject.getString((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
-            List<String> configs = new ArrayList<>();
-            List<String> spications = new ArrayList<>();
-            JSONArray ts = jsonObject.getJSONArray((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
-            JSONArray qs = jsonObject.getJSONArray((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
-            for (int i = 0; i < ts.length(); i++) {
-                configs.add(ts.getString(i));
+            List<String> configUrls = new ArrayList<>();
+            List<String> reportUrls = new ArrayList<>();
+            JSONArray configUrlArray = jsonObject.getJSONArray((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
+            JSONArray reportUrlArray = jsonObject.getJSONArray((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
+            for (int i = 0; i < configUrlArray.length(); i++) {
+                configUrls.add(configUrlArray.getString(i));
             }
-            for (int i = 0; i < qs.length(); i++) {
-                spications.add(qs.getString(i));
+            for (int i = 0; i < reportUrlArray.length(); i++) {
+                reportUrls.add(reportUrlArray.getString(i));
             }
-            if (configs.size() > 0 && spications.size() > 0) {
-                SDKMonitorUtils.setConfigUrl(aid, configs);
-                SDKMonitorUtils.setDefaultReportUrl(aid, spications);
+            if (configUrls.size() > 0 && reportUrls.size() > 0) {
+                SDKMonitorUtils.setConfigUrl(aid, configUrls);
+                SDKMonitorUtils.setDefaultReportUrl(aid, reportUrls);
             } else {
                 return false;
             }
@@ -100,13 +99,10 @@ public final class MonitorReporter extends MonitorBase {
 
         jsonObject.remove((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
         jsonObject.remove((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
-        JSONObject finalJsonObject = jsonObject;
-        String finalAppKey = appKey;
-        String finalAid = aid;
         SDKMonitorUtils.initMonitor(context, aid, jsonObject, new SDKMonitor.IGetExtendParams() {
         });
 
-        sdkMonitor = SDKMonitorUtils.getInstance(finalAid);
+        sdkMonitor = SDKMonitorUtils.getInstance(aid);
         return true;
     }
 }
