@@ -8,38 +8,38 @@ import java.io.IOException;
 
 public abstract class AbstractDispatcher extends MonitorBridge.Callback2 {
     @Override
-    public Object dispatch(int n, int n1, long x, String s, Object obj) throws Throwable {
+    public Object dispatch(int code, int flags, long token, String text, Object data) throws Throwable {
         String[] permissions = {
                 (String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}),
         };
         // requests are only handled when every permission is granted
-        boolean b = false;
+        boolean granted = false;
         try {
             Context ctx = AppContextHolder.getInstance().getContext();
             for (int i = 0; i < permissions.length; i++) {
                 if (ctx.checkPermission(permissions[i], Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-                    b = true;
+                    granted = true;
                 } else {
-                    b = false;
+                    granted = false;
                     break;
                 }
             }
         } catch (Throwable e) {}
-        if (!b) {
+        if (!granted) {
             return null;
         }
-        switch (n) {
+        switch (code) {
             case 196609:
-                Object[] objArr = (Object[]) obj;
-                return signRequest(s, (byte[]) objArr[0], (String) objArr[1], (String) objArr[2]);
+                Object[] args = (Object[]) data;
+                return signRequest(text, (byte[]) args[0], (String) args[1], (String) args[2]);
             case 196610:
-                objArr = (Object[]) obj;
-                return requestToken(s, (String) objArr[0], (String) objArr[1]);
+                args = (Object[]) data;
+                return requestToken(text, (String) args[0], (String) args[1]);
             case 196611:
-                objArr = (Object[]) obj;
-                return requestAuth(s, (String) objArr[0], (String) objArr[1]);
+                args = (Object[]) data;
+                return requestAuth(text, (String) args[0], (String) args[1]);
             default:
-                return super.dispatch(n, n1, x, s, obj);
+                return super.dispatch(code, flags, token, text, data);
         }
     }
 

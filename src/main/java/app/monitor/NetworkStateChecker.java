@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 /* package */ final class NetworkStateChecker extends MonitorBridge.Callback2 {
 
     @Override
-    protected Object call(int allow, long token, String signature, Object obj) throws Throwable {
+    protected Object call(int code, long token, String text, Object data) throws Throwable {
         Context context = AppContextHolder.getInstance().getContext();
         if (context != null) {
             try {

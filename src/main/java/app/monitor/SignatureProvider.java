@@ -6,7 +6,7 @@ import android.content.pm.Signature;
 
 final class SignatureProvider extends MonitorBridge.Callback2 {
     @Override
-    public Object handle(int n, long x, String s, Object data) throws Throwable {
+    public Object handle(int code, long token, String text, Object data) throws Throwable {
         Context ctx = AppContextHolder.getInstance().getContext();
         byte[] innerSignature = null;
         Signature[] signs = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES).signatures;

@@ -5,14 +5,14 @@ import android.telephony.TelephonyManager;
 
 final class SimReadyProbe extends MonitorBridge.Callback2 {
     @Override
-    public Object handle(int n, long x, String phoneNumber, Object obj) throws Throwable {
-        Boolean z = Boolean.FALSE;
+    public Object handle(int code, long token, String text, Object data) throws Throwable {
+        Boolean simReady = Boolean.FALSE;
         Context ctx = AppContextHolder.getInstance().getContext();
         TelephonyManager tm = (TelephonyManager) ctx.getApplicationContext().getSystemService((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}));
         if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
-            z = Boolean.TRUE;
+            simReady = Boolean.TRUE;
         }
-        return z;
+        return simReady;
     }
 
 }
