@@ -8,21 +8,21 @@ public interface IdentifierService extends android.os.IInterface {
     public static abstract class Stub extends android.os.Binder implements IdentifierService {
 
         public static IdentifierService asInterface(android.os.IBinder obj) {
-            if ((obj == null)) {
+            if (obj == null) {
                 return null;
             }
             android.os.IInterface iin = obj.queryLocalInterface("");
-            if (((iin != null) && (iin instanceof IdentifierService))) {
-                return ((IdentifierService) iin);
+            if (iin != null && iin instanceof IdentifierService) {
+                return (IdentifierService) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
-        private static class Proxy2 implements IdentifierService {
+        private static class Proxy implements IdentifierService {
 
             private android.os.IBinder remote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

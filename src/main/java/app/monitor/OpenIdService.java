@@ -11,21 +11,21 @@ public interface OpenIdService extends IInterface {
     abstract class Stub extends Binder implements OpenIdService {
 
         public static OpenIdService asInterface(IBinder obj) {
-            if ((obj == null)) {
+            if (obj == null) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface("com.heytap.openid.IOpenID");
-            if (((iin != null) && (iin instanceof OpenIdService))) {
-                return ((OpenIdService) iin);
+            android.os.IInterface iin = obj.queryLocalInterface("com.heytap.openid.IOpenID");
+            if (iin != null && iin instanceof OpenIdService) {
+                return (OpenIdService) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
-        private static class Proxy2 implements OpenIdService {
+        private static class Proxy implements OpenIdService {
 
             private android.os.IBinder remote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
