@@ -18,25 +18,25 @@ public final class IdCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void onInstallIdUpdated(String event) {
-        session.installId = event;
+    public void onInstallIdUpdated(String newInstallId) {
+        session.installId = newInstallId;
         if (sessionId != -1L) {
-            MonitorBridge.send(33554437, 0, sessionId, event, context);
+            MonitorBridge.send(33554437, 0, sessionId, newInstallId, context);
         }
     }
 
     @Override
-    public void onUserIdUpdated(String event) {
-        session.userId = event;
+    public void onUserIdUpdated(String newUserId) {
+        session.userId = newUserId;
         if (sessionId != -1L) {
-            MonitorBridge.send(33554435, 0, sessionId, event, context);
+            MonitorBridge.send(33554435, 0, sessionId, newUserId, context);
         }
     }
 
     @Override
-    public void onSessionIdUpdated(String event) {
-        if (sessionId != -1L && !TextUtils.isEmpty(event)) {
-            MonitorBridge.send(33554433, 0, sessionId, event, context);
+    public void onSessionIdUpdated(String newSessionId) {
+        if (sessionId != -1L && !TextUtils.isEmpty(newSessionId)) {
+            MonitorBridge.send(33554433, 0, sessionId, newSessionId, context);
         }
     }
 }
