@@ -79,12 +79,12 @@ public class DeviceInfoManager implements DeviceInfoListener {
             String deviceId = getDeviceId();
             MigrateDetector.migrate(context, deviceId, true);
             SessionCleaner.clear(context);
-            SharedPreferences header = appInfo.getSharedPrefs();
-            StringUtils.removeKeys(header, new String[]{"device_id", "bd_did", "install_id", "device_token"});
+            SharedPreferences headerPrefs = appInfo.getSharedPrefs();
+            StringUtils.removeKeys(headerPrefs, new String[]{"device_id", "bd_did", "install_id", "device_token"});
             StringUtils.removeKeys(config.getPreferences(context), new String[]{"device_id", "bd_did", "install_id", "device_token"});
             try {
-                SharedPreferences udid = context.getSharedPreferences("", 0);
-                StringUtils.removeKeys(udid, new String[]{"clientudid", "openudid", "serial_number"});
+                SharedPreferences udidPrefs = context.getSharedPreferences("", 0);
+                StringUtils.removeKeys(udidPrefs, new String[]{"clientudid", "openudid", "serial_number"});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,8 +193,8 @@ public class DeviceInfoManager implements DeviceInfoListener {
         String clientudid = PrefsHelper.getPrefs(context).getString("clientudid", null);
         String ssid = storage.get("ssid");
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setDeviceId((deviceId == null ? "" : deviceId));
-        deviceInfo.setInstallId((installId == null ? "" : installId));
+        deviceInfo.setDeviceId(deviceId == null ? "" : deviceId);
+        deviceInfo.setInstallId(installId == null ? "" : installId);
         deviceInfo.setClientUdid(clientudid);
         deviceInfo.setOpenUdid(openudid);
         deviceInfo.setSsid(ssid);
@@ -261,18 +261,17 @@ public class DeviceInfoManager implements DeviceInfoListener {
 
     public boolean saveRegisterInfo(JSONObject regResult, InstallConfig config, IdSource idSource) {
         String did = regResult.optString("bd_did", "");
-        String install_id_str = regResult.optString("install_id_str", "");
+        String installId = regResult.optString("install_id_str", "");
         String deviceToken = regResult.optString("device_token", "");
         String ssid = regResult.optString("ssid", "");
         String requiredId = regResult.optString("", "");
-        regResult.optInt("new_user", 0);
         if (Logger.DEBUG) {
-            Logger.d("saveRegisterInfo, " + did + ", " + install_id_str + ", " + ssid + ", " +
+            Logger.d("saveRegisterInfo, " + did + ", " + installId + ", " + ssid + ", " +
                     ", " + requiredId + ", " + regResult);
         }
         boolean success = false;
         boolean hasDid = StringUtils.isNotEmpty(did);
-        boolean hasIid = StringUtils.isNotEmpty(install_id_str);
+        boolean hasIid = StringUtils.isNotEmpty(installId);
         boolean hasRequiredId = StringUtils.isNotEmpty(requiredId);
         SharedPreferences.Editor headerEditor = appInfo.getSharedPrefs().edit();
         SharedPreferences sharedPreferences = PrefsHelper.getPrefs(context);
@@ -293,9 +292,9 @@ public class DeviceInfoManager implements DeviceInfoListener {
             if (!success) {
                 JSONObject params = new JSONObject();
                 params.put("response", regResult);
-                EventCallback monitor = appInfo.getEventCallback();
-                if (monitor != null) {
-                    monitor.onEvent("tt_fetch_did_error", params);
+                EventCallback eventCallback = appInfo.getEventCallback();
+                if (eventCallback != null) {
+                    eventCallback.onEvent("tt_fetch_did_error", params);
                 }
             }
 
@@ -341,14 +340,14 @@ public class DeviceInfoManager implements DeviceInfoListener {
                 }
             }
             String oldInstallId = header.optString("install_id", "");
-            if (hasIid && updateHeader("install_id", install_id_str)) {
+            if (hasIid && updateHeader("install_id", installId)) {
                 headerUpdated = true;
                 infoChanged = true;
-                storage.put("install_id", install_id_str);
+                storage.put("install_id", installId);
                 if (!TextUtils.isEmpty(oldInstallId)) {
                     JSONObject params = new JSONObject();
                     params.put("old_id", oldInstallId);
-                    params.put("new_id", install_id_str);
+                    params.put("new_id", installId);
                     EventCallback eventCallback = appInfo.getEventCallback();
                     if (eventCallback != null) {
                         eventCallback.onEvent("iid_change", params);
@@ -360,7 +359,7 @@ public class DeviceInfoManager implements DeviceInfoListener {
                 headerEditor.putString("device_id", did);
             }
             if (hasIid) {
-                headerEditor.putString("install_id", install_id_str);
+                headerEditor.putString("install_id", installId);
             }
             String oldSsid = header.optString("ssid", "");
             if (hasSsid && updateHeader("ssid", ssid)) {
@@ -368,7 +367,6 @@ public class DeviceInfoManager implements DeviceInfoListener {
                 infoChanged = true;
                 storage.put("ssid", ssid);
             }
-            AppInfo appInfo = this.appInfo;
             String language = appInfo.getLanguage();
             String region = appInfo.getRegion();
             if (!TextUtils.isEmpty(language)) {
@@ -384,8 +382,8 @@ public class DeviceInfoManager implements DeviceInfoListener {
             didListener.onDidChanged(deviceToken, config);
 
             boolean diffDid = !TextUtils.equals(did, oldDid) && !TextUtils.isEmpty(did);
-            boolean diffIid = !TextUtils.equals(install_id_str, oldInstallId) &&
-                    !TextUtils.isEmpty(install_id_str);
+            boolean diffIid = !TextUtils.equals(installId, oldInstallId) &&
+                    !TextUtils.isEmpty(installId);
 
             if (headerUpdated) {
                 EventDispatcher.post(new HeaderEvent(header));
@@ -396,7 +394,7 @@ public class DeviceInfoManager implements DeviceInfoListener {
                 MigrateDetector.migrate(context, null, false);
             }
 
-            EventReporter.getInstance().report(infoChanged, oldDid, did, oldInstallId, install_id_str, oldSsid, ssid);
+            EventReporter.getInstance().report(infoChanged, oldDid, did, oldInstallId, installId, oldSsid, ssid);
         } catch (JSONException e) {
             Logger.e(e);
         }
@@ -457,10 +455,9 @@ public class DeviceInfoManager implements DeviceInfoListener {
     }
 
     protected void runInit() {
-        Context application = context;
         try {
-            if (!tryOneKeyMigrate(application, config)) {
-                DeviceInitializer.init(application, config, appInfo);
+            if (!tryOneKeyMigrate(context, config)) {
+                DeviceInitializer.init(context, config, appInfo);
             }
         } finally {
             synchronized (readyLock) {
