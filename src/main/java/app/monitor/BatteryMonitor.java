@@ -21,11 +21,7 @@ public class BatteryMonitor {
                 level = getLevel() * 10000 + getLevelPercent();
             }
         } catch (Exception e) {}
-        Integer batteryLevel = level;
-        if (batteryLevel == null) {
-            return;
-        }
-        levels.add(batteryLevel);
+        levels.add(level);
         try {
             int count = levels.size();
             int maxAmount = 20;//内存中最多保留20条记录
@@ -69,8 +65,7 @@ public class BatteryMonitor {
         if (batteryStatus == null) {
             return -1;
         }
-        int level = batteryStatus.getIntExtra((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), -1);
-        return level;
+        return batteryStatus.getIntExtra((String) NativeBridge.invoke(16777217, 0, 0L, "", new byte[]{}), -1);
     }
 
     public int getLevelPercent() {
