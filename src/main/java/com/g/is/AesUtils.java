@@ -22,7 +22,7 @@ public class AesUtils {
 
     private static native String jniFrom();
 
-    private static native String stringFromJNI(Context context, String str, String time, String deviceId, String imei, String serialno, String androidId, String channel_name, String versionName, String rs);
+    private static native String stringFromJNI(Context context, String path, String time, String deviceId, String imei, String serialno, String androidId, String channelName, String versionName, String nonce);
 
     private static AesUtils instance = null;
 
@@ -48,28 +48,28 @@ public class AesUtils {
      * @param path    请求服务器接口路径
      * @param time    时间戳
      * @param channel 渠道名
-     * @param str     随机字符串
+     * @param nonce   随机字符串
      * @return 返回签名，出错时返回空字符串
      */
-    public static synchronized String getSignature(String path, String time, String str, String channel) {
+    public static synchronized String getSignature(String path, String time, String nonce, String channel) {
         String signature = "";
         try {
             if (path == null) {
                 path = "";
             }
-            String params[] = new String[]{path, time, com.g.is.DeviceInfo.getDeviceId(), com.g.is.DeviceInfo.getImei(), com.g.is.DeviceInfo.getSerial(), com.g.is.DeviceInfo.getAndroidId(), channel, com.g.is.DeviceInfo.getVersionName()};
+            String[] params = new String[]{path, time, DeviceInfo.getDeviceId(), DeviceInfo.getImei(), DeviceInfo.getSerial(), DeviceInfo.getAndroidId(), channel, DeviceInfo.getVersionName()};
             for (int i = 0; i < params.length; i++) {
                 if (params[i] == null) {
                     params[i] = "null";
                 }
             }
 
-            signature = stringFromJNI(AppContextProvider.getContext(), params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], str);
+            signature = stringFromJNI(AppContextProvider.getContext(), params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], nonce);
             while (signature.length() < 32) {
                 signature = "0" + signature;
             }
 
-            signature = Base64.encodeToString(com.g.is.DeviceInfo.toBytes(signature), 3);
+            signature = Base64.encodeToString(DeviceInfo.toBytes(signature), Base64.NO_PADDING | Base64.NO_WRAP);
             signature = signature.replaceAll("\\+", new String(new byte[]{45}))
                     .replaceAll(new String(new byte[]{47}), "_")
                     .replaceAll(new String(new byte[]{61}), "");
