@@ -45,8 +45,8 @@ public class ApiClient {
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(new GzipRequestInterceptor())
-                .addInterceptor(new com.g.is.ApiClient.SignInterceptor())
-                .addInterceptor(new com.g.is.ApiClient.HeaderInterceptor())
+                .addInterceptor(new SignInterceptor())
+                .addInterceptor(new HeaderInterceptor())
                 .retryOnConnectionFailure(true)
                 .build();
     }
@@ -61,11 +61,11 @@ public class ApiClient {
     }
 
     public static class SingletonHolder {
-        public static com.g.is.ApiClient INSTANCE = new com.g.is.ApiClient();
+        public static ApiClient INSTANCE = new ApiClient();
     }
 
-    public static com.g.is.ApiClient getInstance() {
-        return com.g.is.ApiClient.SingletonHolder.INSTANCE;
+    public static ApiClient getInstance() {
+        return SingletonHolder.INSTANCE;
     }
 
     public Object getService(String name) {
@@ -141,7 +141,6 @@ public class ApiClient {
             //有效期
             String et = System.currentTimeMillis() / 1000L + 300L + "";
             HttpUrl originUrl = originRequest.url();
-            originUrl.url().toString();
 
             HttpUrl.Builder httpUrlBuilder = originUrl.newBuilder()
                     .scheme(originUrl.scheme())
