@@ -31,12 +31,12 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
         Log.e("HttpCallback", "HttpCallback =====response===>" + response.code());
         String resultStr;
         try {
-            ResponseBody rb = response.body();
-            if (rb == null) {
+            ResponseBody body = response.body();
+            if (body == null) {
                 onError(-1, "请求失败，请稍后再试code=-1");
                 return;
             }
-            resultStr = rb.string();
+            resultStr = body.string();
             // A non-empty body counts as success even with an error status. A successful status
             // with an empty body calls onSuccess with "".
             if (!TextUtils.isEmpty(resultStr) || response.isSuccessful()) {

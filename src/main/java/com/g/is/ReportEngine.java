@@ -42,16 +42,16 @@ public class ReportEngine {
      * 初始化
      *
      * @param context
-     * @param tcb 配置
+     * @param configBuilder 配置
      */
-    private void initEngine(Context context,ConfigBuilder tcb) {
+    private void initEngine(Context context,ConfigBuilder configBuilder) {
         // Order matters. this.context, SpHelper.context and config must be set before
         // initProducer(), which reads this.context and config. ensureSlsToken() reads
         // SpHelper.context.
         if (context == null){
             throw new RuntimeException("context is not null");
         }
-        if (tcb==null){
+        if (configBuilder==null){
             throw new RuntimeException("cBuilder is not null");
         }
         AesUtils.getInstance().setContext(context);
@@ -66,17 +66,17 @@ public class ReportEngine {
             Log.d("Devis","SPUtil.context2="+SpHelper.context.hashCode());
         }
         DeviceInfo.init(context);
-        this.config = tcb;
+        this.config = configBuilder;
         // A missing channel is only logged. Events then carry a null or empty channel_name.
-        if (TextUtils.isEmpty(tcb.channel)){
+        if (TextUtils.isEmpty(configBuilder.channel)){
             Log.i(TAG,"channel is null");
         }
         // Project and log store are passed straight into LogProducerConfig, so an empty value
         // throws here. config has already been replaced at that point.
-        if (TextUtils.isEmpty(ConfigBuilder.getProject(tcb))){
+        if (TextUtils.isEmpty(ConfigBuilder.getProject(configBuilder))){
             throw new RuntimeException("project is not null");
         }
-        if (TextUtils.isEmpty(ConfigBuilder.getLogStore(tcb))){
+        if (TextUtils.isEmpty(ConfigBuilder.getLogStore(configBuilder))){
             throw new RuntimeException("logStoreName is not null");
         }
 
@@ -390,21 +390,21 @@ public class ReportEngine {
             }
             producer = new LogProducerClient(producerConfig, new LogProducerCallback() {
                 @Override
-                public void onCall(int i, String s, String s1, int i1, int i2) {
+                public void onCall(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
                     Log.d(getTag(),
                             String.format("resultCode: %s, reqId: %s, errorMessage: %s, logBytes：%d, compressBytes: %d",
-                                    LogProducerResult.fromInt(i), s, s1, i1, i2));
+                                    LogProducerResult.fromInt(resultCode), reqId, errorMessage, logBytes, compressedBytes));
                     // 未授权或参数无效时交给 token 管理处理
-                    if (LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED.equals(LogProducerResult.fromInt(i)) ||
-                            LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID.equals(LogProducerResult.fromInt(i))) {
-                        SlsTokenManager.handleSendError(LogProducerResult.fromInt(i), s, s1);
+                    if (LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED.equals(LogProducerResult.fromInt(resultCode)) ||
+                            LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID.equals(LogProducerResult.fromInt(resultCode))) {
+                        SlsTokenManager.handleSendError(LogProducerResult.fromInt(resultCode), reqId, errorMessage);
                     }
                     // 返回日志文件上传发送结果
-                    if (!LogProducerResult.LOG_PRODUCER_OK.equals(LogProducerResult.fromInt(i))){
+                    if (!LogProducerResult.LOG_PRODUCER_OK.equals(LogProducerResult.fromInt(resultCode))){
                         if (ConfigBuilder.getUserInfoProviderOf(config)!=null){
                             try {
                                 String cacheStr = new JSONObject(SlsTokenManager.cache).toString();
-                                ConfigBuilder.getUserInfoProviderOf(config).onSendResult(i,i1,s1,cacheStr);
+                                ConfigBuilder.getUserInfoProviderOf(config).onSendResult(resultCode,logBytes,errorMessage,cacheStr);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -422,9 +422,9 @@ public class ReportEngine {
      * 初始化SDK
      *
      * @param context 上下文
-     * @param tcb     配置
+     * @param configBuilder 配置
      */
-    public static void init(Context context, ConfigBuilder tcb) {
+    public static void init(Context context, ConfigBuilder configBuilder) {
         // Each call runs initEngine() again on the same instance, replacing config and building a
         // new producer in place of the previous one, which is destroyed.
         if (instance == null) {
@@ -434,7 +434,7 @@ public class ReportEngine {
                 }
             }
         }
-        instance.initEngine(context, tcb);
+        instance.initEngine(context, configBuilder);
     }
 
 
