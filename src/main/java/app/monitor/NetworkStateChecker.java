@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
                     stateMethod.setAccessible(true);
                     return (boolean) stateMethod.invoke(connectivity);
                 }
-            } catch (Throwable e2) {
+            } catch (Throwable e) {
             }
         }
         return false;

@@ -22,7 +22,7 @@ public class ServiceIdFetcher {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 binderQueue.put(service);
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
 
