@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 /* package */ final class NetworkStateChecker extends MonitorBridge.Callback2 {
 
     @Override
-    protected Object call(int allow, long token, String signature, Object obj) throws Throwable {
+    protected Object call(int code, long token, String text, Object data) throws Throwable {
         Context context = AppContextHolder.getInstance().getContext();
         if (context != null) {
             try {
@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
                     stateMethod.setAccessible(true);
                     return (boolean) stateMethod.invoke(connectivity);
                 }
-            } catch (Throwable e2) {
+            } catch (Throwable e) {
             }
         }
         return false;
