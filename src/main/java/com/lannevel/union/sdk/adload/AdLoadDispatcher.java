@@ -102,7 +102,7 @@ public final class AdLoadDispatcher {
 
         } else if ("ks".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            KsAdAdapter.loadRewardVideoAd3(unionAdSlot, adLoadParams);
+            KsAdAdapter.loadRewardVideoAd(unionAdSlot, adLoadParams);
 
         } else if ("op".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -179,7 +179,7 @@ public final class AdLoadDispatcher {
 
         } else if ("tt".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullScreenVideoAd2(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenVideoAd(unionAdSlot, adLoadParams);
 
         } else if ("ssp".equalsIgnoreCase(st)) {
             unionAdSlot.setUnitId(si);
@@ -195,7 +195,7 @@ public final class AdLoadDispatcher {
 
         } else {
             unionAdSlot.setUnitId(si);
-            ToutiaoAdHelper.loadFullScreenVideoAd2(unionAdSlot, adLoadParams);
+            ToutiaoAdHelper.loadFullScreenVideoAd(unionAdSlot, adLoadParams);
         }
     }
 

@@ -346,7 +346,7 @@ public final class KsAdAdapter {
      * Loads one reward video. In bidding mode with an adInfo, the result goes to
      * onRewardVideoLoaded; otherwise it goes to params.rewardListener.
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdLoadParams params) {
         if (params == null) {
             return;
         }
@@ -527,7 +527,7 @@ public final class KsAdAdapter {
     }
 
     /**
-     * Loads one full-screen video, with the same delivery rules as loadRewardVideoAd3 but through
+     * Loads one full-screen video, with the same delivery rules as loadRewardVideoAd but through
      * params.fullScreenListener.
      */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadParams params) {

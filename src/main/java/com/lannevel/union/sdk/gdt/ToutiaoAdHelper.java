@@ -500,7 +500,7 @@ public final class ToutiaoAdHelper {
         }
     }
 
-    public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
         if (params == null) {
             return;
         }
@@ -937,7 +937,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    private static void loadDrawFeedAd2(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
         // Only reached through loadDrawVideoAd, which has already checked the slot and sdkReady. A
         // size of 0 defaults to 1080x1920, and fractional sizes are truncated to int.
         final AdSlot adSlot = new AdSlot.Builder()
@@ -1034,7 +1034,7 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered draw feed; every other type uses the express
         // draw feed.
         if (unionAdSlot.getSlotType() == 1) {
-            loadDrawFeedAd2(unionAdSlot, adapter, adListener, refer, bidding);
+            loadDrawFeedAd(unionAdSlot, adapter, adListener, refer, bidding);
             return;
         }
         loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, refer, bidding);
@@ -1653,7 +1653,7 @@ public final class ToutiaoAdHelper {
         }, (int) requestTimeout);
     }
 
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot,
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot,
                                    final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String refer,
                                    final boolean bidding) {
         // The slot error is reported whether bidding or not.

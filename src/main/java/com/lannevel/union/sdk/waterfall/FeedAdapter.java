@@ -57,7 +57,7 @@ public final class FeedAdapter implements AdAdapter {
             }
          } else {
             this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
-            ToutiaoAdHelper.loadFeedAd2(this.slot, this.listener, null, posId, false);
+            ToutiaoAdHelper.loadFeedAd(this.slot, this.listener, null, posId, false);
          }
 
       }

@@ -116,7 +116,7 @@ public final class FeedWaterfall implements AdAdapter {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                             // tt, ks and noah receive an empty channel, while gdt and ssp receive
                             // usedChannel.
-                            ToutiaoAdHelper.loadFeedAd2(adSlot, listener, FeedWaterfall.this, "", autoLoad);
+                            ToutiaoAdHelper.loadFeedAd(adSlot, listener, FeedWaterfall.this, "", autoLoad);
                         } else if ("ks".equals(id)) {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                             KsAdAdapter.loadFeedAd(adSlot, listener, FeedWaterfall.this, "", autoLoad);
@@ -162,7 +162,7 @@ public final class FeedWaterfall implements AdAdapter {
                 BaiduSspAdManager.loadExpressFeedAd(adSlot, listener, null, "", true);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-            ToutiaoAdHelper.loadFeedAd2(adSlot, listener, null, usedChannel, true);
+            ToutiaoAdHelper.loadFeedAd(adSlot, listener, null, usedChannel, true);
         }
     }
 

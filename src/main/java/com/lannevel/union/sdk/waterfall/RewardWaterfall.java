@@ -177,7 +177,7 @@ public final class RewardWaterfall implements AdAdapter {
                 } else if ("__sdk__ks".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-                    KsAdAdapter.loadRewardVideoAd3(slot, listener);
+                    KsAdAdapter.loadRewardVideoAd(slot, listener);
                 } else if ("__sdk__op".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));

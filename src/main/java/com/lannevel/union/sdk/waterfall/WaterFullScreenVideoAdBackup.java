@@ -338,7 +338,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                             adSlot.setUnitId(unitId);
                             unionAdParams.adSource = extraInfo;
                             if ("tt".equals(platForm)) {
-                                ToutiaoAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenVideoAd(adSlot, unionAdParams);
                             } else if ("gdt".equals(platForm)) {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                                 GdtAdHelper.loadFullScreenVideoAd(adSlot, unionAdParams);
@@ -352,7 +352,7 @@ public final class WaterFullScreenVideoAdBackup implements AdAdapter {
                                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                                 SigmobAdapter.loadFullScreenVideoAd(adSlot, unionAdParams);
                             } else {
-                                ToutiaoAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
+                                ToutiaoAdHelper.loadFullScreenVideoAd(adSlot, unionAdParams);
                             }
                         }
                     }

@@ -274,7 +274,7 @@ public final class WaterfallRewardVideoBackupAd implements AdAdapter {
                     BaiduSspAdManager.loadRewardVideo(slot, adParams);
                 } else if ("ks".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdAdapter.loadRewardVideoAd3(slot, adParams);
+                    KsAdAdapter.loadRewardVideoAd(slot, adParams);
                 } else if ("op".equals(idType)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     OppoRewardVideoManager.loadRewardVideo(slot, adParams);

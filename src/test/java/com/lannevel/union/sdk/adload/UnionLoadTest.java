@@ -237,7 +237,7 @@ public class UnionLoadTest {
         List<String> heard = new CopyOnWriteArrayList<>();
         UnionAdSlot video = new UnionAdSlot.Builder().setSlotId(2120).build();
         video.setUnitId("fs-tt-direct@6");
-        ToutiaoAdHelper.loadFullScreenVideoAd2(video, AdLoadParams.create(false, null, fullListener(heard), null, null));
+        ToutiaoAdHelper.loadFullScreenVideoAd(video, AdLoadParams.create(false, null, fullListener(heard), null, null));
         UnionAdSlot feed = new UnionAdSlot.Builder().setSlotId(2121).build();
         feed.setUnitId("frw-tt-direct@7");
         ToutiaoAdHelper.loadFullScreenFeedAd(feed, AdLoadParams.create(false, null, fullListener(heard), null, null));
@@ -253,7 +253,7 @@ public class UnionLoadTest {
     @Test
     public void ttFullScreenLoadsThatCannotBeMadeTellTheirLane() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        ToutiaoAdHelper.loadFullScreenVideoAd2(null, AdLoadParams.create(true, null, fullListener(heard), lane(heard), null));
+        ToutiaoAdHelper.loadFullScreenVideoAd(null, AdLoadParams.create(true, null, fullListener(heard), lane(heard), null));
         ToutiaoAdHelper.loadFullScreenFeedAd(null, AdLoadParams.create(true, null, fullListener(heard), lane(heard), null));
         assertEquals(List.of("event 60006", "fallback tt", "event 60006", "fallback tt"), heard);
         long before = count("ad_load_error tt");
