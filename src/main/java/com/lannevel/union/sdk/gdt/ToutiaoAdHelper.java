@@ -386,14 +386,14 @@ public final class ToutiaoAdHelper {
         // Exceptions are only reported through reportBiddingError; nothing is logged here.
         try {
             if (ttAd instanceof UnionRewardVideoAd) {
-                if (ttAd != null && ((UnionRewardVideoAd) ttAd).getAdInfo() != null) {
+                if (((UnionRewardVideoAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice;
                     // If there is no reward ad in second place, the slot's average cpm is used
                     // instead. As in the loss path, a second cpm of "1" becomes the lowest cpm of
                     // the second ad's slot.
-                    if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {
+                    if (secondAd instanceof UnionRewardVideoAd) {
                         int lowestCpm = AdTool.getAdTool().getAdxManager()
                                 .getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().cpm)
@@ -424,7 +424,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
-                if (ttAd != null && ((UnionSplashAd) ttAd).getAdInfo() != null) {
+                if (((UnionSplashAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -435,7 +435,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
-                if (ttAd != null && ((UnionInteractionAd) ttAd).getAdInfo() != null) {
+                if (((UnionInteractionAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -447,7 +447,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionBannerAd && secondAd instanceof UnionBannerAd) {
-                if (ttAd != null && ((UnionBannerAd) ttAd).getAdInfo() != null) {
+                if (((UnionBannerAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BANNER_LOG",
                             "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionBannerAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -458,7 +458,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
-                if (ttAd != null && ((UnionFeedAd) ttAd).getAdInfo() != null) {
+                if (((UnionFeedAd) ttAd).getAdInfo() != null) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().cpm) * 100.0;
                     BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) ttAd).getAdInfo().ecpm,
                             true);
@@ -468,7 +468,7 @@ public final class ToutiaoAdHelper {
                             "third_bidding_win");
                     return;
                 }
-            } else if (ttAd instanceof UnionFullScreenVideoAd && (secondAd == null || secondAd instanceof UnionFullScreenVideoAd) && ttAd != null
+            } else if (ttAd instanceof UnionFullScreenVideoAd && (secondAd == null || secondAd instanceof UnionFullScreenVideoAd)
                     && ((UnionFullScreenVideoAd) ttAd).getAdInfo() != null) {
                 double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 if (secondAd != null && ((UnionFullScreenVideoAd) secondAd).getAdInfo() != null) {
@@ -535,16 +535,14 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 AdReporter.reportError(unionAdSlot, "tt", code, message);
-                if (params.bidding) {
-                    String msg = code + ":" + message;
-                } else {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                if (!params.bidding) {
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + params.bidding);
                 // With a waterfall AdInfo, onAdEvent decides the next step, and a false result
@@ -600,7 +598,7 @@ public final class ToutiaoAdHelper {
                     // price throws inside the try, leaving cpm and ecpm unset.
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -688,16 +686,14 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT激励视频广告失败 " + code + " : " + message);
                 AdReporter.reportError(unionAdSlot, "tt", code, message);
-                if (params.bidding) {
-                    String msg = code + ":" + message;
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 if (params.adInfo != null) {
@@ -746,7 +742,7 @@ public final class ToutiaoAdHelper {
                         // Same price rule as the full-screen loader: a media-extra price of 850
                         // gives ecpm 850 and cpm "8.50", with the locale comma replaced so later
                         // Double.parseDouble calls on cpm succeed.
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -839,8 +835,8 @@ public final class ToutiaoAdHelper {
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + unionAdSlot.getUnitId() + " expressViewWidth=" + expressViewWidth);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Everything in this callback is wrapped so an exception from reporting or a
@@ -888,7 +884,7 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ads.get(0).getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ads.get(0).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -949,8 +945,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 // The fallback is tried first and only once; after that, errors go to the
@@ -963,7 +959,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 " + code + " : " + message);
             }
@@ -997,8 +993,6 @@ public final class ToutiaoAdHelper {
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1060,8 +1054,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1072,7 +1066,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流模版广告失败 " + code + " : " + message);
             }
@@ -1105,8 +1099,6 @@ public final class ToutiaoAdHelper {
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1157,8 +1149,8 @@ public final class ToutiaoAdHelper {
                 .setExpressViewAcceptedSize(expressViewWidth, unionAdSlot.getExpressViewHeight())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!bidding) {
@@ -1204,7 +1196,7 @@ public final class ToutiaoAdHelper {
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = (Integer) ads.get(i).getMediaExtraInfo().get("price");
-                            adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", (Integer) ads.get(i).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
@@ -1263,8 +1255,8 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -1275,10 +1267,8 @@ public final class ToutiaoAdHelper {
                         interactionListener.onError(code, message);
                     }
                 }
-                if (bidding) {
-                    String msg = code + ":" + message;
-                } else {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                if (!bidding) {
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败 " + code + " : " + message + " isBuff:" + bidding);
 
@@ -1307,7 +1297,7 @@ public final class ToutiaoAdHelper {
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> cachedAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
                 adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -1318,7 +1308,7 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1333,16 +1323,16 @@ public final class ToutiaoAdHelper {
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 // The bidding flag is kept in the wrapper, and the wrapper is delivered as a
                 // one-item list.
-                InteractionAdImpl ttinteractionAd = new InteractionAdImpl(ad, adInfo, bidding, unionAdSlot);
+                InteractionAdImpl interactionAd = new InteractionAdImpl(ad, adInfo, bidding, unionAdSlot);
                 if (interactionListener != null) {
-                    cachedAdList.add(ttinteractionAd);
+                    interactionAdList.add(interactionAd);
                 }
                 AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
                 if (!bidding) AdReporter.reportFill(adInfo);
-                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ttinteractionAd.toString());
+                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + interactionAd.toString());
                 if (interactionListener != null) {
-                    interactionListener.onLoad(cachedAdList);
+                    interactionListener.onLoad(interactionAdList);
                 }
             }
         });
@@ -1370,46 +1360,44 @@ public final class ToutiaoAdHelper {
         }
         // The timeout comes from the ADX manager and is cast to int when passed to the SDK.
         long requestTimeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
-        final String curSlotId = unionAdSlot.getSlotId() + " " + "unitId:" + unionAdSlot.getUnitId();
+        final String logPrefix = unionAdSlot.getSlotId() + " " + "unitId:" + unionAdSlot.getUnitId();
         AdReporter.reportRequest(unionAdSlot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
         // The SDK gets two sizes: dp for the express view and px for the image.
-        int expressViewWidth2 = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
-        int expressViewHeight2 = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), expressViewHeight2);
+        int imageWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
+        int imageHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), imageHeightPx);
 
         // A positive slot height overrides the screen height in both units. Example: 600 dp at
         // density 3 gives 1800 px.
         if (unionAdSlot.getExpressViewHeight() > 0) {
             expressViewHeight = unionAdSlot.getExpressViewHeight();
-            expressViewHeight2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            imageHeightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
                 .setAdLoadType(params.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
-                .setImageAcceptedSize(expressViewWidth2, expressViewHeight2)
+                .setImageAcceptedSize(imageWidthPx, imageHeightPx)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        BLogger.d("UAD_SPLASH_LOG", curSlotId + " " + "请求tt开屏广告 unitId=" + adSlot.getCodeId());
+        BLogger.d("UAD_SPLASH_LOG", logPrefix + " " + "请求tt开屏广告 unitId=" + adSlot.getCodeId());
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
 
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
                 // This callback only logs. The ad is delivered only after render succeeds.
-                BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告" + "onSplashLoadSuccess " + ad.getMediaExtraInfo());
+                BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告" + "onSplashLoadSuccess " + ad.getMediaExtraInfo());
             }
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                if (params.bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
+                BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                     params.adInfo.loadFallback("tt");
                 } else {
@@ -1433,7 +1421,7 @@ public final class ToutiaoAdHelper {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
-                    BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告无返回数据", true);
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告无返回数据", true);
                     return;
                 }
 
@@ -1444,12 +1432,12 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
                 } catch (Exception e) {
-                    BLogger.e("UAD_SPLASH_LOG", curSlotId + "tt cpm error:" + e.getMessage());
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "tt cpm error:" + e.getMessage());
                 }
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -1465,7 +1453,7 @@ public final class ToutiaoAdHelper {
                 // cached.
                 boolean isCacheExist = MaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
-                    BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
@@ -1485,7 +1473,7 @@ public final class ToutiaoAdHelper {
                 if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_SPLASH_LOG", curSlotId + ("2".equals(adInfo.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + splashAd.getAdInfo().cpm + " unitId=" + splashAd.getAdInfo().unitId);
+                BLogger.d("UAD_SPLASH_LOG", logPrefix + ("2".equals(adInfo.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + splashAd.getAdInfo().cpm + " unitId=" + splashAd.getAdInfo().unitId);
                 if (params.adInfo != null && params.bidding) {
                     params.adInfo.onAdLoaded(splashAd);
                 } else {
@@ -1497,12 +1485,10 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
-                if (params.bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", curSlotId + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
+                BLogger.e("UAD_SPLASH_LOG", logPrefix + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 // A render failure is treated like a load failure: one fallback, then the
                 // listener.
                 if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
@@ -1519,13 +1505,13 @@ public final class ToutiaoAdHelper {
 
     public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String refer, final long timeout, final boolean bidding) {
         // The slot is cloned so the request and its callbacks use their own copy. A null slot
-        // throws inside the try and leaves temp null, which leads to the error path below.
-        UnionAdSlot temp = null;
+        // throws inside the try and leaves clonedSlot null, which leads to the error path below.
+        UnionAdSlot clonedSlot = null;
         try {
-            temp = unitAdSlot.clone();
+            clonedSlot = unitAdSlot.clone();
         } catch (Exception e) {
         }
-        final UnionAdSlot unionAdSlot = temp;
+        final UnionAdSlot unionAdSlot = clonedSlot;
         if (unionAdSlot == null || !sdkReady) {
             if (splashListener != null) {
                 // If the SDK is not ready and the adapter can still fall back, the fallback runs
@@ -1543,25 +1529,23 @@ public final class ToutiaoAdHelper {
         }
 
         // The caller's timeout is cast to int when passed to the SDK.
-        long requestTimeout = timeout;
-
         AdReporter.reportRequest(unionAdSlot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
-        int expressViewWidth2 = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
-        int expressViewHeight2 = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), expressViewHeight2);
+        int imageWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
+        int imageHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), imageHeightPx);
 
         if (unionAdSlot.getExpressViewHeight() > 0) {
             expressViewHeight = unionAdSlot.getExpressViewHeight();
-            expressViewHeight2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            imageHeightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
                 .setAdLoadType(bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
-                .setImageAcceptedSize(expressViewWidth2, expressViewHeight2)
+                .setImageAcceptedSize(imageWidthPx, imageHeightPx)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=" + adSlot.getCodeId() + " timeout=" + timeout);
@@ -1573,9 +1557,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                if (bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1614,7 +1596,7 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1635,9 +1617,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
-                if (bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1650,7 +1630,7 @@ public final class ToutiaoAdHelper {
                 }
             }
 
-        }, (int) requestTimeout);
+        }, (int) timeout);
     }
 
     public static void loadFeedAd(final UnionAdSlot unionAdSlot,
@@ -1685,8 +1665,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (feedAdListener != null) {
@@ -1694,7 +1674,7 @@ public final class ToutiaoAdHelper {
                 }
                 // Both the bidding error reporter and the slot error report run on every failure.
                 BiddingErrorReporter.reportLoadError(unionAdSlot, code, message, "tt");
-                AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
             }
 
@@ -1750,8 +1730,8 @@ public final class ToutiaoAdHelper {
                 .setExpressViewAcceptedSize(expressViewWidth, 0) //期望模板广告view的size,单位dp
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // The bidding error reporter runs before the fallback, and for bidding and
@@ -1765,7 +1745,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + message);
             }
@@ -1800,7 +1780,7 @@ public final class ToutiaoAdHelper {
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = (Integer) ads.get(i).getMediaExtraInfo().get("price");
-                            adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", (Integer) ads.get(i).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
