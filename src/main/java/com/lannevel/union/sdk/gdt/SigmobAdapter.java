@@ -51,35 +51,34 @@ public final class SigmobAdapter {
      * 初始化 Sigmob SDK
      *
      * @param context   应用上下文
-     * @param signMobId 格式示例 123&456
+     * @param appIdAndKey 格式示例 123&456
      */
-    public static void initSdk(Context context, String signMobId) {
-        String errorMsg = "";
+    public static void initSdk(Context context, String appIdAndKey) {
         try {
             // initialized is set only after startWithOptions returns without throwing, so a failed
             // start can be retried by calling again. A second call after success is a no-op.
-            if (TextUtils.isEmpty(signMobId) || initialized) {
+            if (TextUtils.isEmpty(appIdAndKey) || initialized) {
                 return;
             }
             // The id must have exactly two non-empty parts around "&", for example "123&456".
             // "123&" splits to one part, because trailing empty strings are dropped, and "1&2&3"
             // gives three. Both return with initialized still false and nothing reported.
-            String[] signs = signMobId.split("&");
-            if (signs != null && signs.length == 2) {
-                String sid = signs[0];
-                String sKey = signs[1];
-                if (!(TextUtils.isEmpty(sid) || TextUtils.isEmpty(sKey))) {
-                    WindAds sigmobAd = WindAds.sharedAds();
-                    WindAdOptions options = new WindAdOptions(sid, sKey);
-                    sigmobAd.startWithOptions(context, options);
+            String[] parts = appIdAndKey.split("&");
+            if (parts != null && parts.length == 2) {
+                String appId = parts[0];
+                String appKey = parts[1];
+                if (!(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey))) {
+                    WindAds windAds = WindAds.sharedAds();
+                    WindAdOptions options = new WindAdOptions(appId, appKey);
+                    windAds.startWithOptions(context, options);
                     initialized = true;
                     AdReporter.reportInit("smb", 1, "");
                     BLogger.e("UAD_LOG", "Sigmob初始化成功");
                 }
             }
         } catch (Exception e) {
-            // errorMsg stays "" and is used only when the exception has no message.
-            AdReporter.reportInit("smb", 0, e.getMessage() != null ? e.getMessage() : errorMsg);
+            // A null exception message is reported as "".
+            AdReporter.reportInit("smb", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "Sigmob初始化失败:" + e.getMessage());
             e.printStackTrace();
         }
@@ -103,10 +102,8 @@ public final class SigmobAdapter {
                 params.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
 
-            if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
-                // bidding 不上报
-            } else {
+            // bidding 不上报
+            if (!params.bidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
 			}
 
@@ -144,18 +141,18 @@ public final class SigmobAdapter {
             public boolean clickHandled;
 
             @Override
-            public void onRewardAdPreLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:" + s);
+            public void onRewardAdPreLoadSuccess(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:" + placementId);
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:" + s);
+            public void onRewardAdPreLoadFail(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:" + placementId);
             }
 
             @Override
-            public void onRewardAdLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + s);
+            public void onRewardAdLoadSuccess(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -214,12 +211,10 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError windAdError, String s) {
+            public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
                 try {
-                    if (params.bidding) {
-                        String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                        // bidding 不上报
-                    } else {
+                    // bidding 不上报
+                    if (!params.bidding) {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence over rewardListener. If onAdEvent returns
@@ -233,15 +228,15 @@ public final class SigmobAdapter {
                         params.rewardListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
 
-                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:" + s + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:" + placementId + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
                 } catch (Exception e) {
                     //ignore
                 }
             }
 
             @Override
-            public void onRewardAdPlayStart(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:" + s);
+            public void onRewardAdPlayStart(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:" + placementId);
                 AdReporter.reportShow(rewardVideoAdImpl.getAdInfo());
                 // playStartTime is set after the show is reported and is read only by
                 // onRewardAdClosed.
@@ -252,8 +247,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayEnd(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + s);
+            public void onRewardAdPlayEnd(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + placementId);
                 AdReporter.reportVideoComplete(rewardVideoAdImpl.getAdInfo());
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                     rewardVideoAdImpl.getAdInteractionListener().onVideoComplete();
@@ -261,7 +256,7 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError windAdError, String s) {
+            public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
                 try {
                     // A play error is reported as 60009, even for bidding requests. The app
                     // listener then gets onVideoError.
@@ -269,7 +264,7 @@ public final class SigmobAdapter {
                     if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                         rewardVideoAdImpl.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:" + s + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:" + placementId + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
                 } catch (Exception e) {
                     //ignore
                 }
@@ -277,8 +272,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdClicked(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:" + s);
+            public void onRewardAdClicked(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:" + placementId);
 
                 AdReporter.reportClick(rewardVideoAdImpl.getAdInfo());
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
@@ -295,7 +290,7 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
+            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
                 try {
                     // Reward is verified only when the SDK marks the reward as granted. The mode
                     // is 2 under server reward mode and 1 otherwise.
@@ -305,7 +300,7 @@ public final class SigmobAdapter {
                             rewardVideoAdImpl.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 0, "");
                         }
                     }
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + s + " reward:" + windRewardInfo.isReward());
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + placementId + " reward:" + windRewardInfo.isReward());
                 } catch (Exception e) {
                     //ignore
                 }
@@ -313,12 +308,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdClosed(String s) {
+            public void onRewardAdClosed(String placementId) {
                 // Everything in the close path is wrapped so that an exception in reporting or in
                 // app listeners does not reach the SDK callback. It also means any steps after the
                 // failing one are skipped.
                 try {
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:" + s);
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:" + placementId);
                     AdReporter.reportClose(rewardVideoAdImpl.getAdInfo());
                     // The duration is measured from the time onRewardAdPlayStart recorded.
                     AdReporter.reportPlayDuration(rewardVideoAdImpl.getAdInfo(), System.currentTimeMillis() - playStartTime);
@@ -353,10 +348,8 @@ public final class SigmobAdapter {
                 params.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
 
-            if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
-                // bidding 不上报
-            } else {
+            // bidding 不上报
+            if (!params.bidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
             }
 
@@ -386,8 +379,8 @@ public final class SigmobAdapter {
             private boolean clickHandled;
 
             @Override
-            public void onSplashAdLoadSuccess(String s) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
+            public void onSplashAdLoadSuccess(String placementId) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -436,13 +429,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
-                if (params.bidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                    // bidding 不上报
-                } else {
+                // bidding 不上报
+                if (!params.bidding) {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // Here a failure goes straight to the fallback unless it has already been used. No
@@ -458,10 +449,10 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShow(String s) {
+            public void onSplashAdShow(String placementId) {
                 // showStartTime is used by onSplashAdClose to report the shown duration.
                 showStartTime = System.currentTimeMillis();
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShow:" + s);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShow:" + placementId);
                 AdReporter.reportShow(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onAdShow();
@@ -469,13 +460,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String s) {
+            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
                 // 开屏广告展示失败的回调
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                if (params.bidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                    // bidding 不上报
-                } else {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+                // bidding 不上报
+                if (!params.bidding) {
                     // A show error is reported as 60009 only outside bidding. It is not passed to
                     // the full-screen listener's onError.
                     AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -486,9 +475,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 // 开屏广告点击
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClick:" + s);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClick:" + placementId);
 
                 AdReporter.reportClick(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
@@ -503,9 +492,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClose(String s) {
+            public void onSplashAdClose(String placementId) {
                 // 开屏广告关闭
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClose:" + s);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClose:" + placementId);
                 AdReporter.reportClose(splashAdImpl.getAdInfo());
                 AdReporter.reportPlayDuration(splashAdImpl.getAdInfo(), System.currentTimeMillis() - showStartTime);
                 // Close and skip both report reward verify as true. Both also end the render
@@ -523,8 +512,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
+            public void onSplashAdSkip(String placementId) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdSkip:" + placementId);
                 AdReporter.reportSkip(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onSkippedVideo();
@@ -554,17 +543,15 @@ public final class SigmobAdapter {
     /**
      * 加载开屏广告
      */
-    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String errorCode, long loadCostMillis, boolean isBidding) {
+    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String sourceTag, long timeout, boolean isBidding) {
         if (slot == null) {
 
             if (listener != null) {
                 listener.onError(60001, "请求Sigmob开屏广告错误");
             }
 
-            if (isBidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
-                // bidding 不上报
-            } else {
+            // bidding 不上报
+            if (!isBidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
             }
 
@@ -581,21 +568,21 @@ public final class SigmobAdapter {
 
         WindSplashAdRequest request = new WindSplashAdRequest(slot.getUnitId(), null, null);
         request.setDisableAutoHideAd(true);
-        // loadCostMillis is cast to int and becomes the fetch timeout for this request.
-        request.setFetchDelay((int) loadCostMillis); // 设置拉取开屏的超时时长
+        // timeout is cast to int and becomes the fetch timeout for this request.
+        request.setFetchDelay((int) timeout); // 设置拉取开屏的超时时长
         final UnionSplashAdImpl splashAdImpl = new UnionSplashAdImpl("smb");
         splashAdImpl.windSplashAd = new WindSplashAD(request, new WindSplashADListener() {
             private boolean clickHandled;
 
             @Override
-            public void onSplashAdLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
+            public void onSplashAdLoadSuccess(String placementId) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
                 adInfo.isDownloadApp = splashAdImpl.windSplashAd.isAppAd();
                 adInfo.packageName = splashAdImpl.windSplashAd.getPackageName();
-                adInfo.sourceTag = errorCode;
+                adInfo.sourceTag = sourceTag;
                 try {
                     String price = slot.getCpm();
                     if ("2".equals(slot.getWf_switch())){
@@ -630,13 +617,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
-                if (isBidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                    // bidding 不上报
-                } else {
+                // bidding 不上报
+                if (!isBidding) {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // The adapter's fallback is tried once. After it is used, the splash listener gets
@@ -651,8 +636,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShow(String s) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShow:" + s);
+            public void onSplashAdShow(String placementId) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShow:" + placementId);
                 AdReporter.reportShow(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     splashAdImpl.getInteractionListener().onAdShow(null);
@@ -660,13 +645,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String s) {
+            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
                 // 开屏广告展示失败的回调
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                if (isBidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                    // bidding 不上报
-                } else {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+                // bidding 不上报
+                if (!isBidding) {
                     AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // In this splash path a show error is passed to the load listener's onError.
@@ -676,9 +659,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 // 开屏广告点击
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClick:" + s);
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClick:" + placementId);
 
                 AdReporter.reportClick(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
@@ -693,8 +676,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClose(String s) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + s);
+            public void onSplashAdClose(String placementId) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + placementId);
                 AdReporter.reportClose(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     // Close maps to onAdTimeOver for the splash interaction listener.
@@ -703,8 +686,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
+            public void onSplashAdSkip(String placementId) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdSkip:" + placementId);
                 AdReporter.reportSkip(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     splashAdImpl.getInteractionListener().onAdSkip();
@@ -730,10 +713,8 @@ public final class SigmobAdapter {
                 params.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
 
-            if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
-                // bidding 不上报
-            } else {
+            // bidding 不上报
+            if (!params.bidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
             }
 
@@ -756,18 +737,18 @@ public final class SigmobAdapter {
             private boolean clickHandled;
 
             @Override
-            public void onInterstitialAdPreLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:" + s);
+            public void onInterstitialAdPreLoadSuccess(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:" + placementId);
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String s) {
-                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:" + s);
+            public void onInterstitialAdPreLoadFail(String placementId) {
+                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:" + placementId);
             }
 
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + s);
+            public void onInterstitialAdLoadSuccess(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -819,12 +800,10 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+            public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
                 try {
-                    if (params.bidding) {
-                        String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
-                        // bidding 不上报
-                    } else {
+                    // bidding 不上报
+                    if (!params.bidding) {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence. When it does not consume the error, the
@@ -837,15 +816,15 @@ public final class SigmobAdapter {
                         params.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
 
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + s + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + placementId + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 } catch (Exception e) {
                     // ignore
                 }
             }
 
             @Override
-            public void onInterstitialAdShow(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:" + s);
+            public void onInterstitialAdShow(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:" + placementId);
                 showStartTime = System.currentTimeMillis();
                 AdReporter.reportShow(fullScreenVideoAdImpl.getAdInfo());
                 if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
@@ -854,13 +833,13 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdShowError(WindAdError windAdError, String s) {
+            public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
                 try {
                     AdReporter.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
                         fullScreenVideoAdImpl.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:" + s + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 } catch (Exception e) {
                     // ignore
                 }
@@ -868,8 +847,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:" + s);
+            public void onInterstitialAdClicked(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:" + placementId);
                 try {
                     AdReporter.reportClick(fullScreenVideoAdImpl.getAdInfo());
                     if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
@@ -889,8 +868,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdClosed(String s) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + s);
+            public void onInterstitialAdClosed(String placementId) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + placementId);
                 try {
                     // Duration runs from onInterstitialAdShow to close.
                     long duration = System.currentTimeMillis() - showStartTime;
@@ -937,24 +916,24 @@ public final class SigmobAdapter {
     public static void sendWinNotification(long slotId, Object winObj, Object lossObj) {
         try {
             if (winObj instanceof UnionRewardVideoAd) {
-                if (winObj == null || ((UnionRewardVideoAd) winObj).getAdInfo() == null) {
+                if (((UnionRewardVideoAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification ecpm:" + ((UnionRewardVideoAd) winObj).getAdInfo().ecpm);
                 double reportPrice;
-                if (lossObj == null || !(lossObj instanceof UnionRewardVideoAd)
+                if (!(lossObj instanceof UnionRewardVideoAd)
                         || ((UnionRewardVideoAd) lossObj).getAdInfo() == null) {
                     // Without a usable reward-ad loser, the slot's average cpm ×100 is sent as the
                     // highest loss price.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 } else {
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
                     // The loser's price is multiplied by 100 to match the SDK's eCPM unit. For
                     // example, "8.50" becomes 850.0. When the price is exactly "1", the lowest cpm
                     // for the loser's posId is used in its place. A null or non-numeric price
                     // throws, and the outer catch reports it as a bidding error without notifying
                     // the SDK.
-                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
+                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
                     BiddingReportData data = BiddingReportHelper.buildWinReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
@@ -981,11 +960,11 @@ public final class SigmobAdapter {
 
                 AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionFullScreenVideoAd) {
-                if (winObj == null || ((UnionFullScreenVideoAd) winObj).getAdInfo() == null) {
+                if (((UnionFullScreenVideoAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 double reportPrice;
-                if (lossObj == null || !(lossObj instanceof UnionFullScreenVideoAd)
+                if (!(lossObj instanceof UnionFullScreenVideoAd)
                         || ((UnionFullScreenVideoAd) lossObj).getAdInfo() == null) {
                     // Without a usable full-screen loser, the default cpm ×100 is used.
                     reportPrice = AdCacheManager.getCachedCpm() * 100;
@@ -1013,11 +992,11 @@ public final class SigmobAdapter {
 
                 AdReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionSplashAd) {
-                if (winObj == null || ((UnionSplashAd) winObj).getAdInfo() == null) {
+                if (((UnionSplashAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 double reportPrice;
-                if (lossObj == null || !(lossObj instanceof UnionSplashAd)
+                if (!(lossObj instanceof UnionSplashAd)
                         || ((UnionSplashAd) lossObj).getAdInfo() == null) {
                     // Without a usable splash loser, the default cpm ×100 is used. A non-positive
                     // result then falls back to the average cpm.
@@ -1065,10 +1044,10 @@ public final class SigmobAdapter {
             if (winObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 if (winObj != null && ((UnionRewardVideoAd) winObj).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + ((UnionRewardVideoAd) winObj).getAdInfo().ecpm, true);
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().slotId);
                     // The winner's price ×100 is sent as the auction price, with "1" replaced by
                     // the lowest cpm for its posId. For example, "6.00" gives 600.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
                     BiddingReportData data = BiddingReportHelper.buildLossReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
@@ -1124,15 +1103,15 @@ public final class SigmobAdapter {
                 }
             } else if (winObj instanceof UnionFullScreenVideoAd || lossObj instanceof UnionFullScreenVideoAd) {
                 String adnId = "1";
-                AdInfo adinfo = null;
+                AdInfo winAdInfo = null;
                 double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 if (winObj != null && ((UnionFullScreenVideoAd) winObj).getAdInfo() != null) {
-                    adinfo = ((UnionFullScreenVideoAd) winObj).getAdInfo();
+                    winAdInfo = ((UnionFullScreenVideoAd) winObj).getAdInfo();
                     // The reported price is the larger of the default cpm and the winner's price,
                     // both ×100. For example, a default of 5 and a winner price of "7.20" give
                     // 720.0.
-                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
-                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
+                    if (reportPrice < Double.parseDouble(winAdInfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(winAdInfo.cpm) * 100;
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1169,26 +1148,26 @@ public final class SigmobAdapter {
                 } else if (((UnionFullScreenVideoAdImpl) lossObj).sigmobSplashAd != null) {
                     ((UnionFullScreenVideoAdImpl) lossObj).sigmobSplashAd.sendLossNotificationWithInfo(lossMap);
                 }
-                if (adinfo == null) {
-                    adinfo = new AdInfo();
+                if (winAdInfo == null) {
+                    winAdInfo = new AdInfo();
                     // When no winner AdInfo exists, a stand-alone AdInfo carries the reported
                     // price back in the original unit. For example, 500.0 becomes "5.0", since
                     // double division keeps the decimal.
-                    adinfo.cpm = reportPrice / 100 + "";
+                    winAdInfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, winAdInfo, lossObj, "third_bidding_loss");
             } else if (winObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
                 String adnId = "1";
-                AdInfo adinfo = null;
+                AdInfo winAdInfo = null;
                 double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 // A null winner, or one without an AdInfo, keeps the default cpm ×100 and sends an
                 // empty ADN_ID.
                 if (winObj != null && ((UnionSplashAd) winObj).getAdInfo() != null) {
-                    adinfo = ((UnionSplashAd) winObj).getAdInfo();
-                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
-                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
+                    winAdInfo = ((UnionSplashAd) winObj).getAdInfo();
+                    if (reportPrice < Double.parseDouble(winAdInfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(winAdInfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1222,13 +1201,13 @@ public final class SigmobAdapter {
                 }
                 // With no winner AdInfo, a stand-alone AdInfo holds the reported price divided by
                 // 100 for the bidding event.
-                if (adinfo == null) {
-                    adinfo = new AdInfo();
-                    adinfo.cpm = reportPrice / 100 + "";
+                if (winAdInfo == null) {
+                    winAdInfo = new AdInfo();
+                    winAdInfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, winAdInfo, lossObj, "third_bidding_loss");
             }
         } catch (Exception e) {
             // Casts, price parsing and SDK calls all fail into this one report, so nothing is
