@@ -68,13 +68,13 @@ public final class OppoRewardVideoManager {
                 return;
             }
             AdReporter.reportRequest(slot, "op", params.bidding);
-            final GdtRewardVideoAd gdtAd = new GdtRewardVideoAd("op");
-            IRewardVideoAdListener videoADListener = new IRewardVideoAdListener() {
+            final GdtRewardVideoAd rewardAd = new GdtRewardVideoAd("op");
+            IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
                 @Override
                 public void onReward(Object... args) {
-                    AdReporter.reportReward(gdtAd.getAdInfo());
-                    if (gdtAd.getAdInteractionListener() != null) {
-                        gdtAd.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 3000,
+                    AdReporter.reportReward(rewardAd.getAdInfo());
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 3000,
                                 "");
                     }
                 }
@@ -84,17 +84,17 @@ public final class OppoRewardVideoManager {
                     // Static and shared by every load, so a later play start overwrites the time
                     // used by the close handlers' duration report.
                     videoPlayStartTime = System.currentTimeMillis();
-                    AdReporter.reportShow(gdtAd.getAdInfo());
-                    if (gdtAd.getAdInteractionListener() != null) {
-                        gdtAd.getAdInteractionListener().onAdShow();
+                    AdReporter.reportShow(rewardAd.getAdInfo());
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onAdShow();
                     }
                 }
 
                 @Override
-                public void onVideoPlayError(String s) {
-                    AdReporter.reportError(slot.getSlotId(), "op", 60009, s);
-                    if (gdtAd.getAdInteractionListener() != null) {
-                        gdtAd.getAdInteractionListener().onVideoError();
+                public void onVideoPlayError(String message) {
+                    AdReporter.reportError(slot.getSlotId(), "op", 60009, message);
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
@@ -104,58 +104,57 @@ public final class OppoRewardVideoManager {
 
                 @Override
                 public void onVideoPlayComplete() {
-                    AdReporter.reportVideoComplete(gdtAd.getAdInfo());
-                    if (gdtAd.getAdInteractionListener() != null) {
-                        gdtAd.getAdInteractionListener().onVideoComplete();
+                    AdReporter.reportVideoComplete(rewardAd.getAdInfo());
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onVideoComplete();
                     }
                 }
 
                 @Override
-                public void onAdFailed(int i, String s) {
+                public void onAdFailed(int code, String message) {
 
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
                     // The load error is reported only for non-bidding requests. With an adInfo,
                     // the fallback runs only when onAdEvent returns false.
-                    BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !params.bidding);
+                    BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + message, !params.bidding);
                     if (!params.bidding) {
-                        AdReporter.reportError(slot, "op", 60007, s);
+                        AdReporter.reportError(slot, "op", 60007, message);
                     }
                     if (params.adInfo != null) {
-                        boolean isCallError = params.adInfo.onAdEvent(60007, s);
-                        if (!isCallError) {
+                        if (!params.adInfo.onAdEvent(60007, message)) {
                             params.adInfo.loadFallback("op");
                         }
                     } else if (params.rewardListener != null) {
-                        params.rewardListener.onError(60007, s);
+                        params.rewardListener.onError(60007, message);
                     }
                 }
 
                 @Override
-                public void onAdClick(long l) {
-                    if (gdtAd.getAdInteractionListener() != null) {
-                        gdtAd.getAdInteractionListener().onAdVideoBarClick();
+                public void onAdClick(long playedMs) {
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportClick(gdtAd.getAdInfo());
+                    AdReporter.reportClick(rewardAd.getAdInfo());
                     // hasClickInstall belongs to this listener, so install tracking and the
                     // install listener are added at most once per loaded ad.
-                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().isDownloadApp && !hasClickInstall) {
-                        AdReporter.reportClickOnce(gdtAd.getAdInfo());
-                        addInstallListener(gdtAd.getAdInfo().packageName, gdtAd.getAdInfo());
+                    if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().isDownloadApp && !hasClickInstall) {
+                        AdReporter.reportClickOnce(rewardAd.getAdInfo());
+                        addInstallListener(rewardAd.getAdInfo().packageName, rewardAd.getAdInfo());
                         hasClickInstall = true;
                     }
                 }
 
                 @Override
                 public void onAdSuccess() {
-                    // Builds the AdInfo only on success, so getAdInfo() on gdtAd may be null
+                    // Builds the AdInfo only on success, so getAdInfo() on rewardAd may be null
                     // before this point.
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), gdtAd.bidding);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardAd.bidding);
                     adInfo.adSource = "op";
-                    adInfo.isDownloadApp = gdtAd.oppoRewardVideoAd.isAppAd();
-                    adInfo.packageName = gdtAd.oppoRewardVideoAd.getPackageName();
+                    adInfo.isDownloadApp = rewardAd.oppoRewardVideoAd.isAppAd();
+                    adInfo.packageName = rewardAd.oppoRewardVideoAd.getPackageName();
                     adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -164,9 +163,9 @@ public final class OppoRewardVideoManager {
                         // 100. For example, 1234 becomes "12.34". The comma is replaced because
                         // %.2f uses the default locale's decimal separator.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpm = gdtAd.oppoRewardVideoAd.getECPM();
-                            float f = (float) gdtAd.oppoRewardVideoAd.getECPM() / 100;
-                            adInfo.cpm = String.format("%.2f", f).replace(",", ".");
+                            adInfo.ecpm = rewardAd.oppoRewardVideoAd.getECPM();
+                            float price = (float) rewardAd.oppoRewardVideoAd.getECPM() / 100;
+                            adInfo.cpm = String.format("%.2f", price).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -183,7 +182,7 @@ public final class OppoRewardVideoManager {
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
-                    gdtAd.setAdInfo(adInfo);
+                    rewardAd.setAdInfo(adInfo);
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     if (!params.bidding) {
@@ -193,10 +192,10 @@ public final class OppoRewardVideoManager {
                     // Bidding loads with an adInfo hand the ad back through it. All other loads go
                     // to rewardListener, if one is set.
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(gdtAd);
+                        params.adInfo.onAdLoaded(rewardAd);
                     } else {
                         if (params.rewardListener != null) {
-                            params.rewardListener.onLoad(gdtAd);
+                            params.rewardListener.onLoad(rewardAd);
                         }
                     }
                 }
@@ -207,11 +206,11 @@ public final class OppoRewardVideoManager {
                         // Both close paths do the same work: again-dialog, close and duration
                         // reports, then preload. Exceptions are swallowed so none reach the SDK
                         // callback.
-                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
-                        AdReporter.reportClose(gdtAd.getAdInfo());
-                        AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
+                        FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
+                        AdReporter.reportClose(rewardAd.getAdInfo());
+                        AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
-                        AdLoadDispatcher.preloadVideoAds(gdtAd.getAdInfo());
+                        AdLoadDispatcher.preloadVideoAds(rewardAd.getAdInfo());
                     } catch (Exception e) {
 
                     }
@@ -220,21 +219,21 @@ public final class OppoRewardVideoManager {
                 private boolean hasClickInstall;
 
                 @Override
-                public void onVideoPlayClose(final long l) {
+                public void onVideoPlayClose(final long playedMs) {
                     try {
-                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
-                        AdReporter.reportClose(gdtAd.getAdInfo());
-                        AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
+                        FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
+                        AdReporter.reportClose(rewardAd.getAdInfo());
+                        AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
-                        AdLoadDispatcher.preloadVideoAds(gdtAd.getAdInfo());
+                        AdLoadDispatcher.preloadVideoAds(rewardAd.getAdInfo());
                     } catch (Exception e) {
 
                     }
                 }
             };
             // The ad is bound to the current non-ad activity. The fetch timeout is 2000 ms.
-            RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), videoADListener);
-            gdtAd.oppoRewardVideoAd = rewardVideoAd;
+            RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), adListener);
+            rewardAd.oppoRewardVideoAd = rewardVideoAd;
             rewardVideoAd.loadAd(new RewardVideoAdParams.Builder()
                     .setFetchTimeout(2000L)
                     .build());
@@ -246,11 +245,7 @@ public final class OppoRewardVideoManager {
             } else if (params.rewardListener != null) {
                 params.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (params.bidding) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!params.bidding) {
                 // The error code is 60001 when the SDK is initialized, which means the slot was
                 // null, and 60006 otherwise. A null slot is reported as slot id 0.
                 AdReporter.reportError(slot == null ? 0L : slot.getSlotId(), "op",
@@ -281,10 +276,10 @@ public final class OppoRewardVideoManager {
             return;
         }
         try {
-            final boolean pre = AdTool.getAdTool().getAdxManager().isForbidPerm();
+            final boolean forbidPerm = AdTool.getAdTool().getAdxManager().isForbidPerm();
             InitParams.Builder builder = new InitParams.Builder().setDebug(debug);
             // When permissions are forbidden, the SDK is initialized with advance model 2.
-            if (pre) {
+            if (forbidPerm) {
                 builder.setAdvanceModel(2);
             }
             InitParams params = builder.build();
@@ -297,10 +292,10 @@ public final class OppoRewardVideoManager {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String message) {
                     sdkInitialized = false;
-                    AdReporter.reportInit("op", 0, s);
-                    BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + s, true);
+                    AdReporter.reportInit("op", 0, message);
+                    BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + message, true);
                 }
             });
 
@@ -324,23 +319,23 @@ public final class OppoRewardVideoManager {
      * loser cpm of "5.5" gives 550. The winner must be a GdtRewardVideoAd. Any exception,
      * including a bad cpm string or a failed cast, is reported as a bidding error.
      */
-    public static void sendWinNotification(long slotId, Object gdtWin, Object gdtLoss) {
+    public static void sendWinNotification(long slotId, Object winAd, Object lossAd) {
         try {
-            if (gdtWin instanceof UnionRewardVideoAd && gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
-                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
+            if (winAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
                 double reportPrice = 0;
-                if (gdtLoss != null && gdtLoss instanceof UnionRewardVideoAd) {
-                    final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().slotId);
+                if (lossAd instanceof UnionRewardVideoAd) {
+                    final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
                     // A loser cpm of exactly "1" is replaced by the lowest ADX cpm for its adxId.
-                    String sPrice = "1".equals(((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm;
-                    reportPrice = Double.parseDouble(sPrice) * 100;
-                    BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
+                    String cpm = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm;
+                    reportPrice = Double.parseDouble(cpm) * 100;
+                    BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // When the report helper names a source, its cpm overrides the price and is
                     // written back to the loser's AdInfo together with biddingSource.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = reportData.getSource();
                     }
                 } else {
                     // Without a loser, the slot's average cpm is used as the price.
@@ -348,9 +343,9 @@ public final class OppoRewardVideoManager {
                     reportPrice = avgCpm * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
-                ((GdtRewardVideoAd) gdtWin).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
-                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), gdtLoss, "third_bidding_win");
+                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
+                ((GdtRewardVideoAd) winAd).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -361,25 +356,25 @@ public final class OppoRewardVideoManager {
      * Tells the losing Oppo ad the winning price as CPM × 100 truncated to int. Nothing happens
      * unless at least one side is a UnionRewardVideoAd.
      */
-    public static void sendLossNotification(long slotId, Object gdtWin, Object gdtLoss) {
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
         try {
-            if (!(gdtWin instanceof UnionRewardVideoAd) && !(gdtLoss instanceof UnionRewardVideoAd)) {
+            if (!(winAd instanceof UnionRewardVideoAd) && !(lossAd instanceof UnionRewardVideoAd)) {
                 return;
             }
             // The platform is mapped to the bidder name: gdt → "ylh", ks → "kuai", anything else →
             // "other".
             String winBidder = "other";
-            if (gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
-                final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().slotId);
-                String sPrice = "1".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtWin).getAdInfo().cpm;
-                double reportPrice = Double.parseDouble(sPrice) * 100;
-                if ("gdt".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
+            if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
+                String cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
+                double reportPrice = Double.parseDouble(cpm) * 100;
+                if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
+                } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
                     winBidder = "kuai";
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                BiddingReportData reportData = BiddingReportHelper.buildLossReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
+                BiddingReportData reportData = BiddingReportHelper.buildLossReportData("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                 // A source from the report helper overrides both the price and the bidder name
                 // derived from the winner's platform.
                 if (!TextUtils.isEmpty(reportData.getSource())) {
@@ -389,18 +384,18 @@ public final class OppoRewardVideoManager {
                     } else if ("ks".equals(reportData.getSource())) {
                         winBidder = "kuai";
                     }
-                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
-                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
+                    ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                    ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = reportData.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                 }
-                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), (UnionRewardVideoAd) gdtLoss, "third_bidding_loss");
-            } else if (gdtWin == null && gdtLoss != null) {
+                ((GdtRewardVideoAd) lossAd).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+            } else if (winAd == null && lossAd != null) {
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 double reportPrice = avgCpm * 100;
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBidding("op", slotId, null, gdtLoss, "third_bidding_loss");
+                ((GdtRewardVideoAd) lossAd).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, null, lossAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());
