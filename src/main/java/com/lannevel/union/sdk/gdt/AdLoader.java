@@ -46,7 +46,6 @@ public final class AdLoader {
             return;
         }
 
-        new StringBuilder("请求Liquid视频流广告 adCount = ").append(unionAdSlot.getAdCount());
         final LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder().setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
                 .setWebInfo(unionAdSlot.getWebInfo())
@@ -55,15 +54,15 @@ public final class AdLoader {
         for (int i = 0; i < unionAdSlot.getAdCount(); i++) {
             AdTool.getAdTool().getAdxManager().loadDrawVideoAd(liquidAdSlot, new LiquidDrawVideoAd.DrawVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     // With an adapter present, a failure moves the waterfall on to "__sdk__tt"
                     // instead of reaching adListener.
                     if (adapter != null) {
                         adapter.loadAd("__sdk__tt", "adx");
                     } else if (adListener != null) {
-                        adListener.onError(i, s);
+                        adListener.onError(code, message);
                     }
-                    Log.e("UAD_LOG", "请求Liquid视频流广告失败 " + i + " : " + s);
+                    Log.e("UAD_LOG", "请求Liquid视频流广告失败 " + code + " : " + message);
                 }
 
                 @Override
@@ -84,7 +83,6 @@ public final class AdLoader {
 
                         if (liquidDrawVideoAd != null) {
                             String payload = liquidDrawVideoAd.getPayload();
-                            String uuid = liquidDrawVideoAd.getUuid();
 
                             // An empty or "ownflow" payload means the entry itself is the ad; any
                             // other payload names another source for the adapter.
@@ -98,7 +96,6 @@ public final class AdLoader {
                                     // them.
                                     unionDrawVideoAdList.add(drawVideoAd);
                                 }
-                                new StringBuilder("请求Liquid视频流流广告成功 ").append(drawVideoAd.toString());
                             } else {
                                 if (adapter != null) {
                                     adapter.loadAd(payload, liquidDrawVideoAd.getExtraInfo());
@@ -136,7 +133,6 @@ public final class AdLoader {
             return;
         }
 
-        new StringBuilder("请求Liquid信息流广告 adCount = ").append(unionAdSlot.getAdCount());
         final LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder().setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
                 .setWebInfo(unionAdSlot.getWebInfo())
@@ -172,7 +168,6 @@ public final class AdLoader {
 
                         if (liquidFeedAd != null) {
                             String payload = liquidFeedAd.getPayload();
-                            String uuid = liquidFeedAd.getUuid();
 
                             // Unlike the draw and reward paths, only an empty payload is served
                             // directly here; "ownflow" goes to the adapter as a placeholder.
@@ -186,7 +181,6 @@ public final class AdLoader {
                                 if (adListener != null) {
                                     unionFeedAdList.add(feedAdHolder);
                                 }
-                                new StringBuilder("请求Liquid信息流广告成功 ").append(feedAdHolder.toString());
                             } else {
                                 if (adapter != null) {
                                     adapter.loadAd(payload, liquidFeedAd.getExtraInfo());
@@ -289,7 +283,6 @@ public final class AdLoader {
                         // the extra info; adListener is not called on this branch.
                         adapter.onRewardVideoLoaded(payloadBackupList, ad);
                         adapter.onAdError(rewardVideoAd.getExtraInfo());
-                        new StringBuilder("backupListener1:").append(adapter.getClass().getName());
                     } else {
                         if (adListener != null) {
                             // Without an adapter whose fallback is unused, the backup list cannot
