@@ -933,7 +933,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
         // Only reached through loadDrawVideoAd, which has already checked the slot and sdkReady. A
         // size of 0 defaults to 1080x1920, and fractional sizes are truncated to int.
         final AdSlot adSlot = new AdSlot.Builder()
@@ -985,7 +985,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.sourceTag = refer;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -1014,7 +1014,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
         // Unlike the other loaders, the slot error here is reported whether bidding or not.
         if (unionAdSlot == null || !sdkReady) {
             if (adListener != null) {
@@ -1028,13 +1028,13 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered draw feed; every other type uses the express
         // draw feed.
         if (unionAdSlot.getSlotType() == 1) {
-            loadDrawFeedAd(unionAdSlot, adapter, adListener, refer, bidding);
+            loadDrawFeedAd(unionAdSlot, adapter, adListener, sourceTag, bidding);
             return;
         }
-        loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, refer, bidding);
+        loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, sourceTag, bidding);
     }
 
-    private static void loadExpressDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
+    private static void loadExpressDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
         // Defaults to the full screen in dp, with the height converted from pixels. Example:
         // 1080x2340 px at density 3 gives 360x780 dp. Non-zero slot sizes override these and are
         // truncated to whole dp.
@@ -1092,7 +1092,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(i));
-                    adInfo.sourceTag = refer;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
@@ -1135,7 +1135,7 @@ public final class ToutiaoAdHelper {
         }
     }
 
-    public static void loadBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener bannerAdListener, final AdAdapter adapter, final String refer,
+    public static void loadBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener bannerAdListener, final AdAdapter adapter, final String sourceTag,
                                     final boolean bidding) {
         // unionAdSlot must be non-null, because it is dereferenced immediately. A width of 0 means
         // the screen width in dp.
@@ -1184,7 +1184,7 @@ public final class ToutiaoAdHelper {
                 List<UnionBannerAd> bannerAdList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ads.get(i));
-                    adInfo.sourceTag = refer;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
@@ -1230,7 +1230,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdAdapter adapter, final String refer, final boolean bidding) {
+    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdAdapter adapter, final String sourceTag, final boolean bidding) {
         if (unionAdSlot == null || !sdkReady) {
             if (interactionListener != null) {
                 interactionListener.onError(60006, "请求TT插屏视频广告错误");
@@ -1299,7 +1299,7 @@ public final class ToutiaoAdHelper {
                 }
                 List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
-                adInfo.sourceTag = refer;
+                adInfo.sourceTag = sourceTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
@@ -1503,7 +1503,7 @@ public final class ToutiaoAdHelper {
         }, (int) requestTimeout);
     }
 
-    public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String refer, final long timeout, final boolean bidding) {
+    public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String sourceTag, final long timeout, final boolean bidding) {
         // The slot is cloned so the request and its callbacks use their own copy. A null slot
         // throws inside the try and leaves clonedSlot null, which leads to the error path below.
         UnionAdSlot clonedSlot = null;
@@ -1590,7 +1590,7 @@ public final class ToutiaoAdHelper {
                 // This variant has no duplicate-material check and no fill report. A price error
                 // is swallowed silently and leaves cpm unset.
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.sourceTag = refer;
+                adInfo.sourceTag = sourceTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -1634,7 +1634,7 @@ public final class ToutiaoAdHelper {
     }
 
     public static void loadFeedAd(final UnionAdSlot unionAdSlot,
-                                   final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String refer,
+                                   final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String sourceTag,
                                    final boolean bidding) {
         // The slot error is reported whether bidding or not.
         if (unionAdSlot == null || !sdkReady) {
@@ -1650,13 +1650,13 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered image feed, which ignores the adapter and
         // bidding: there is no fallback, and errors go straight to the listener.
         if (unionAdSlot.getSlotType() == 1) {
-            loadImageFeedAd(unionAdSlot, adListener, refer);
+            loadImageFeedAd(unionAdSlot, adListener, sourceTag);
             return;
         }
-        loadExpressFeedAd(unionAdSlot, adListener, adapter, refer, bidding);
+        loadExpressFeedAd(unionAdSlot, adListener, adapter, sourceTag, bidding);
     }
 
-    private static void loadImageFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final String refer) {
+    private static void loadImageFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final String sourceTag) {
         // A fixed 640x320 image size, with no load type set on the slot.
         final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
@@ -1693,7 +1693,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
 
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.sourceTag = refer;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -1718,7 +1718,7 @@ public final class ToutiaoAdHelper {
     /**
      * A width of 0 means the screen width in dp. The height is passed as 0 to the SDK.
      */
-    private static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String refer,
+    private static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String sourceTag,
                                           final boolean bidding) {
         float expressViewWidth = unionAdSlot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot
                 .getExpressViewWidth();
@@ -1769,7 +1769,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(),
                             0, ads.get(i));
-                    adInfo.sourceTag = refer;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
