@@ -220,108 +220,108 @@ public final class KsAdAdapter {
     }
 
     /**
-     * Tells the KS SDK that its ad (ksAd) lost to winAd, then reports the loss. A branch is chosen
+     * Tells the KS SDK that its ad (adObj) lost to myAd, then reports the loss. A branch is chosen
      * when either argument has the ad type, but its casts then need both to have it. Any cast,
      * null or parse failure ends in the catch and is reported through reportBiddingError.
      */
-    public static void sendLossNotification(long slotId, Object winAd, Object ksAd) {
+    public static void sendLossNotification(long slotId, Object myAd, Object adObj) {
         try {
-            if (winAd instanceof UnionRewardVideoAd || ksAd instanceof UnionRewardVideoAd) {
-                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
+            if (myAd instanceof UnionRewardVideoAd || adObj instanceof UnionRewardVideoAd) {
+                if (myAd != null && ((UnionRewardVideoAd) myAd).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) myAd).getAdInfo().slotId);
                     // A winner cpm of "1" is replaced by the lowest cpm for the winner's posId.
                     // Prices are scaled ×100 into the units getECPM uses: cpm "12.34" gives 1234.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm);
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) myAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) myAd).getAdInfo().cpm);
                     reportPrice = reportPrice * 100;
                     String winBidder = "ks";
                     // The winner's platform maps to the bidder name written in the logs: gdt to
                     // ylh, tt to tt, anything else to ks.
-                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
                         winBidder = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
                         winBidder = "tt";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) ksAd);
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
                     // When BiddingReportHelper returns a source, its report cpm replaces the price
                     // and is also written onto the losing ad's AdInfo. For example, getReportCpm
                     // 8.5 gives 850 here and reportPrice "8.5".
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) ksAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) ksAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) adObj).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) adObj).getAdInfo().biddingSource = biddingReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice + " win_bidder=" + winBidder, true);
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();
-                    // winEcpm is an int, so the fraction is dropped: 1234.9 becomes 1234. ksAd
+                    // winEcpm is an int, so the fraction is dropped: 1234.9 becomes 1234. adObj
                     // must be a GdtRewardVideoAd for the report to reach the SDK.
                     reason.winEcpm = (int) reportPrice;
-                    ((GdtRewardVideoAd) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                    AdReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
-                } else if (winAd == null && ksAd != null) {
+                    ((GdtRewardVideoAd) adObj).ksRewardVideoAd.reportAdExposureFailed(2, reason);
+                    AdReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) myAd).getAdInfo(), (UnionRewardVideoAd) adObj, "third_bidding_loss");
+                } else if (myAd == null && adObj != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) (avgCpm * 100);
-                    ((GdtRewardVideoAd) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                    AdReporter.reportBidding("ks", slotId, null, ksAd, "third_bidding_loss");
+                    ((GdtRewardVideoAd) adObj).ksRewardVideoAd.reportAdExposureFailed(2, reason);
+                    AdReporter.reportBidding("ks", slotId, null, adObj, "third_bidding_loss");
                 }
 
-            } else if (winAd instanceof UnionSplashAd || ksAd instanceof UnionSplashAd) {
-                // The splash, interstitial and feed branches take winAd's cpm ×100 as the winning
-                // price. winAd must be non-null and carry an AdInfo with a numeric cpm.
-                double winPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm);
+            } else if (myAd instanceof UnionSplashAd || adObj instanceof UnionSplashAd) {
+                // The splash, interstitial and feed branches take myAd's cpm ×100 as the winning
+                // price. myAd must be non-null and carry an AdInfo with a numeric cpm.
+                double winPrice = Double.parseDouble(((UnionSplashAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
-                ((UnionSplashAd) ksAd).getKsSplashAd().reportAdExposureFailed(2, adExposureFailedReason);
-                AdReporter.reportBidding("ks", slotId, ((UnionSplashAd) winAd).getAdInfo(), (UnionSplashAd) ksAd, "third_bidding_loss");
-            } else if (winAd instanceof UnionInteractionAd || ksAd instanceof UnionInteractionAd) {
-                double winPrice = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm);
+                ((UnionSplashAd) adObj).getKsSplashAd().reportAdExposureFailed(2, adExposureFailedReason);
+                AdReporter.reportBidding("ks", slotId, ((UnionSplashAd) myAd).getAdInfo(), (UnionSplashAd) adObj, "third_bidding_loss");
+            } else if (myAd instanceof UnionInteractionAd || adObj instanceof UnionInteractionAd) {
+                double winPrice = Double.parseDouble(((UnionInteractionAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
-                ((UnionInteractionAd) ksAd).getKsInterstitialAd().reportAdExposureFailed(2, adExposureFailedReason);
-                AdReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winAd).getAdInfo(), ksAd, "third_bidding_loss");
-            } else if (winAd instanceof UnionFeedAd || ksAd instanceof UnionFeedAd) {
-                double winPrice = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm);
+                ((UnionInteractionAd) adObj).getKsInterstitialAd().reportAdExposureFailed(2, adExposureFailedReason);
+                AdReporter.reportBidding("ks", slotId, ((UnionInteractionAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
+            } else if (myAd instanceof UnionFeedAd || adObj instanceof UnionFeedAd) {
+                double winPrice = Double.parseDouble(((UnionFeedAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
-                ((UnionFeedAd) ksAd).getKsFeedAd().reportAdExposureFailed(2, adExposureFailedReason);
-                AdReporter.reportBidding("ks", slotId, ((UnionFeedAd) winAd).getAdInfo(), ksAd, "third_bidding_loss");
-            } else if (winAd instanceof UnionFullScreenVideoAd || ksAd instanceof UnionFullScreenVideoAd) {
-                AdInfo winAdInfo = null;
-                // The winning price is the larger of the slot's average cpm and winAd's cpm, both
+                ((UnionFeedAd) adObj).getKsFeedAd().reportAdExposureFailed(2, adExposureFailedReason);
+                AdReporter.reportBidding("ks", slotId, ((UnionFeedAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
+            } else if (myAd instanceof UnionFullScreenVideoAd || adObj instanceof UnionFullScreenVideoAd) {
+                AdInfo myAdInfo = null;
+                // The winning price is the larger of the slot's average cpm and myAd's cpm, both
                 // ×100. For example, average 5.0 and cpm "7.2" give 720.
-                double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
-                    winAdInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
-                    if (reportPrice < Double.parseDouble(winAdInfo.cpm) * 100) {
-                        reportPrice = Double.parseDouble(winAdInfo.cpm) * 100;
+                double myAdCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                if (myAd != null && ((UnionFullScreenVideoAd) myAd).getAdInfo() != null) {
+                    myAdInfo = ((UnionFullScreenVideoAd) myAd).getAdInfo();
+                    if (myAdCPM < Double.parseDouble(myAdInfo.cpm) * 100) {
+                        myAdCPM = Double.parseDouble(myAdInfo.cpm) * 100;
                     }
                 }
-                if (reportPrice <= 0) {
-                    reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                if (myAdCPM <= 0) {
+                    myAdCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
-                adExposureFailedReason.winEcpm = (int) reportPrice;
+                adExposureFailedReason.winEcpm = (int) myAdCPM;
                 // The full-screen wrapper can hold any of three SDK ad types. The first non-null
                 // one gets the report, and if none is set nothing reaches the SDK.
-                if (((UnionFullScreenVideoAdImpl) ksAd).ksFullScreenAd != null) {
-                    ((UnionFullScreenVideoAdImpl) ksAd).ksFullScreenAd.reportAdExposureFailed(2, adExposureFailedReason);
-                } else if (((UnionFullScreenVideoAdImpl) ksAd).ksFeedAd != null) {
-                    ((UnionFullScreenVideoAdImpl) ksAd).ksFeedAd.reportAdExposureFailed(2, adExposureFailedReason);
-                } else if (((UnionFullScreenVideoAdImpl) ksAd).ksSplashAd != null) {
-                    ((UnionFullScreenVideoAdImpl) ksAd).ksSplashAd.reportAdExposureFailed(2, adExposureFailedReason);
+                if (((UnionFullScreenVideoAdImpl) adObj).ksFullScreenAd != null) {
+                    ((UnionFullScreenVideoAdImpl) adObj).ksFullScreenAd.reportAdExposureFailed(2, adExposureFailedReason);
+                } else if (((UnionFullScreenVideoAdImpl) adObj).ksFeedAd != null) {
+                    ((UnionFullScreenVideoAdImpl) adObj).ksFeedAd.reportAdExposureFailed(2, adExposureFailedReason);
+                } else if (((UnionFullScreenVideoAdImpl) adObj).ksSplashAd != null) {
+                    ((UnionFullScreenVideoAdImpl) adObj).ksSplashAd.reportAdExposureFailed(2, adExposureFailedReason);
                 }
                 // With no winning AdInfo, a bare one is built that carries the price back in cpm
                 // units (720 becomes "7.2") for reportBidding.
-                if (winAdInfo == null) {
-                    winAdInfo = new AdInfo();
-                    winAdInfo.cpm = reportPrice / 100 + "";
+                if (myAdInfo == null) {
+                    myAdInfo = new AdInfo();
+                    myAdInfo.cpm = myAdCPM / 100 + "";
                 }
-                AdReporter.reportBidding("ks", slotId, winAdInfo, ksAd, "third_bidding_loss");
+                AdReporter.reportBidding("ks", slotId, myAdInfo, adObj, "third_bidding_loss");
             }
 
 
@@ -659,69 +659,69 @@ public final class KsAdAdapter {
     }
 
     /**
-     * Tells the KS SDK its ad (ksAd) won, passing its own ecpm and the competing price ×100.
+     * Tells the KS SDK its ad (myAd) won, passing its own ecpm and the competing price ×100.
      * Except for reward video, a branch runs only when both arguments share the ad type. Failures
      * are reported through reportBiddingError.
      */
-    public static void sendWinNotification(long slotId, Object ksAd, Object secondAd) {
+    public static void sendWinNotification(long slotId, Object myAd, Object adObj) {
         try {
-            if (ksAd instanceof UnionRewardVideoAd) {
-                if (((UnionRewardVideoAd) ksAd).getAdInfo() != null) {
+            if (myAd instanceof UnionRewardVideoAd) {
+                if (myAd != null && ((UnionRewardVideoAd) myAd).getAdInfo() != null) {
                     double reportPrice = -1;
-                    if (secondAd instanceof UnionRewardVideoAd) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) secondAd).getAdInfo().cpm);
+                    if (adObj != null && adObj instanceof UnionRewardVideoAd) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adObj).getAdInfo().slotId);
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) adObj).getAdInfo().cpm);
                         reportPrice = reportPrice * 100;
-                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ks", (UnionRewardVideoAd) ksAd, (UnionRewardVideoAd) secondAd);
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) adObj).getAdInfo().reportPrice = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) adObj).getAdInfo().biddingSource = biddingReportData.getSource();
                         }
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100; //没有其他平台广告
                     }
-                    // setBidEcpm receives ksAd's ecpm as stored at load time and the competing
+                    // setBidEcpm receives myAd's ecpm as stored at load time and the competing
                     // price truncated to long.
-                    BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, true);
-                    ((GdtRewardVideoAd) ksAd).ksRewardVideoAd.setBidEcpm(((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, (long) reportPrice);
+                    BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) myAd).getAdInfo().ecpm, true);
+                    ((GdtRewardVideoAd) myAd).ksRewardVideoAd.setBidEcpm(((UnionRewardVideoAd) myAd).getAdInfo().ecpm, (long) reportPrice);
 
-                    AdReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) myAd).getAdInfo(), adObj, "third_bidding_win");
                 }
-            } else if (ksAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
-                if (((UnionSplashAd) ksAd).getAdInfo() != null) {
-                    long reportPrice = (long) (Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().cpm) * 100);
+            } else if (myAd instanceof UnionSplashAd && adObj instanceof UnionSplashAd) {
+                if (myAd != null && ((UnionSplashAd) myAd).getAdInfo() != null) {
+                    long reportPrice = (long) (Double.parseDouble(((UnionSplashAd) adObj).getAdInfo().cpm) * 100);
                     // Splash, interstitial and feed take the competing ad's cpm ×100 as the second
                     // price; "3.5" becomes 350.
                     BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + reportPrice, true);
-                    ((UnionSplashAd) ksAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) ksAd).getAdInfo().ecpm, reportPrice);
+                    ((UnionSplashAd) myAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) myAd).getAdInfo().ecpm, reportPrice);
 
-                    AdReporter.reportBidding("ks", slotId, ((UnionSplashAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdReporter.reportBidding("ks", slotId, ((UnionSplashAd) myAd).getAdInfo(), adObj, "third_bidding_win");
                 }
-            } else if (ksAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
-                if (((UnionInteractionAd) ksAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) ksAd).getAdInfo().ecpm, true);
-                    long reportPrice = (long) (Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().cpm) * 100);
-                    ((UnionInteractionAd) ksAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) ksAd).getAdInfo().ecpm, reportPrice);
+            } else if (myAd instanceof UnionInteractionAd && adObj instanceof UnionInteractionAd) {
+                if (myAd != null && ((UnionInteractionAd) myAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) myAd).getAdInfo().ecpm, true);
+                    long reportPrice = (long) (Double.parseDouble(((UnionInteractionAd) adObj).getAdInfo().cpm) * 100);
+                    ((UnionInteractionAd) myAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) myAd).getAdInfo().ecpm, reportPrice);
 
-                    AdReporter.reportBidding("ks", slotId, ((UnionInteractionAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdReporter.reportBidding("ks", slotId, ((UnionInteractionAd) myAd).getAdInfo(), adObj, "third_bidding_win");
                 }
-            } else if (ksAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
-                if (((UnionFeedAd) ksAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) ksAd).getAdInfo().ecpm, true);
-                    long reportPrice = (long) (Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().cpm) * 100);
-                    ((UnionFeedAd) ksAd).getKsFeedAd().setBidEcpm(((UnionFeedAd) ksAd).getAdInfo().ecpm, reportPrice);
+            } else if (myAd instanceof UnionFeedAd && adObj instanceof UnionFeedAd) {
+                if (myAd != null && ((UnionFeedAd) myAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) myAd).getAdInfo().ecpm, true);
+                    long reportPrice = (long) (Double.parseDouble(((UnionFeedAd) adObj).getAdInfo().cpm) * 100);
+                    ((UnionFeedAd) myAd).getKsFeedAd().setBidEcpm(((UnionFeedAd) myAd).getAdInfo().ecpm, reportPrice);
 
-                    AdReporter.reportBidding("ks", slotId, ((UnionFeedAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdReporter.reportBidding("ks", slotId, ((UnionFeedAd) myAd).getAdInfo(), adObj, "third_bidding_win");
                 }
-            } else if (ksAd instanceof UnionFullScreenVideoAd && secondAd instanceof UnionFullScreenVideoAd) {
-                if (((UnionFullScreenVideoAd) ksAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ks full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, true);
+            } else if (myAd instanceof UnionFullScreenVideoAd && adObj instanceof UnionFullScreenVideoAd) {
+                if (myAd != null && ((UnionFullScreenVideoAd) myAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FULL_LOG", "ks full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) myAd).getAdInfo().ecpm, true);
                     // Price order is: the default cpm, then the competing ad's cpm ×100, then the
                     // slot's average ×100 if the result is 0 or less.
                     long reportPrice = (long) AdCacheManager.getCachedCpm();
-                    if (secondAd != null) {
-                        reportPrice = (long) (Double.parseDouble(((UnionFullScreenVideoAd) secondAd).getAdInfo().cpm) * 100);
+                    if (adObj != null) {
+                        reportPrice = (long) (Double.parseDouble(((UnionFullScreenVideoAd) adObj).getAdInfo().cpm) * 100);
                     }
                     if (reportPrice <= 0) {
                         reportPrice = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
@@ -729,14 +729,14 @@ public final class KsAdAdapter {
 
                     // Same wrapper rule as the loss path: the first non-null SDK ad gets
                     // setBidEcpm.
-                    if (((UnionFullScreenVideoAdImpl) ksAd).ksFullScreenAd != null) {
-                        ((UnionFullScreenVideoAdImpl) ksAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, reportPrice);
-                    } else if (((UnionFullScreenVideoAdImpl) ksAd).ksFeedAd != null) {
-                        ((UnionFullScreenVideoAdImpl) ksAd).ksFeedAd.setBidEcpm(((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, reportPrice);
-                    } else if (((UnionFullScreenVideoAdImpl) ksAd).ksSplashAd != null) {
-                        ((UnionFullScreenVideoAdImpl) ksAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, reportPrice);
+                    if (((UnionFullScreenVideoAdImpl) myAd).ksFullScreenAd != null) {
+                        ((UnionFullScreenVideoAdImpl) myAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) myAd).getAdInfo().ecpm, reportPrice);
+                    } else if (((UnionFullScreenVideoAdImpl) myAd).ksFeedAd != null) {
+                        ((UnionFullScreenVideoAdImpl) myAd).ksFeedAd.setBidEcpm(((UnionFullScreenVideoAd) myAd).getAdInfo().ecpm, reportPrice);
+                    } else if (((UnionFullScreenVideoAdImpl) myAd).ksSplashAd != null) {
+                        ((UnionFullScreenVideoAdImpl) myAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) myAd).getAdInfo().ecpm, reportPrice);
                     }
-                    AdReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) myAd).getAdInfo(), adObj, "third_bidding_win");
                 }
             }
 
@@ -853,7 +853,7 @@ public final class KsAdAdapter {
      * Loads template feed ads and hands every returned ad to the listener as a FeedAdHolder.
      * Unlike loadTemplateFeedAd, this also passes height to KsScene and keeps every result.
      */
-    public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean bidding) {
+    public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean isBuff) {
         if (slot != null && sdkInited) {
 
             float expressViewWidth;
@@ -896,7 +896,7 @@ public final class KsAdAdapter {
                             listener.onError(code, msg);
                         }
                     }
-                    if (!bidding) {
+                    if (!isBuff) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告失败 " + code + " : " + msg);
@@ -912,7 +912,7 @@ public final class KsAdAdapter {
                                 listener.onError(-1, "请求KS信息流模版广告无返回数据");
                             }
                         }
-                        // The empty-result error is reported even when bidding is set.
+                        // The empty-result error is reported even when isBuff is set.
                         AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告无返回数据");
                         return;
@@ -947,7 +947,7 @@ public final class KsAdAdapter {
                         adInfo.validTime = slot.getValid_time();
                         adInfo.retryCount = slot.getRty_cn();
 
-                        final FeedAdHolder feedAdHolder = new FeedAdHolder(list.get(i), adInfo, bidding, slot);
+                        final FeedAdHolder feedAdHolder = new FeedAdHolder(list.get(i), adInfo, isBuff, slot);
                         if (listener != null) {
                             feedAdList.add(feedAdHolder);
                         }
@@ -973,7 +973,7 @@ public final class KsAdAdapter {
      * There is no sdkInited or null check here. The slot must be non-null, and the SDK must have a
      * load manager, before this is called.
      */
-    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean bidding) {
+    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean isBuff) {
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
 
         long posId = 0;
@@ -997,7 +997,7 @@ public final class KsAdAdapter {
                         listener.onError(code, msg);
                     }
                 }
-                // Load errors are reported whether or not bidding is set.
+                // Load errors are reported whether or not isBuff is set.
                 AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                 BLogger.e("UAD_LOG", "请求KS模版插屏广告失败 " + code + " : " + msg);
             }
@@ -1051,14 +1051,14 @@ public final class KsAdAdapter {
                     adInfo.validTime = slot.getValid_time();
                     adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
 
-                    InteractionAdImpl interactionAd = new InteractionAdImpl(list.get(i), adInfo, bidding, slot);
+                    InteractionAdImpl interactionAd = new InteractionAdImpl(list.get(i), adInfo, isBuff, slot);
                     if (listener != null) {
                         interactionAdList.add(interactionAd);
                     }
                     AdReporter.reportLoadSuccess(adInfo);
                     // Each ad's fetchDuration is zeroed after caching, so reportFill sees 0.
                     adInfo.fetchDuration = 0;
-                    if (!bidding) {
+                    if (!isBuff) {
                         AdReporter.reportFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + interactionAd.toString());
@@ -1072,22 +1072,22 @@ public final class KsAdAdapter {
         });
     }
 
-    public static void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String sourceTag, boolean bidding) {
-        UnionAdSlot clonedSlot = null;
-        // The request works on a clone of the slot. A null slot or a failed clone leaves clonedSlot
+    public static void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String sourceTag, boolean isBuff) {
+        UnionAdSlot myslot = null;
+        // The request works on a clone of the slot. A null slot or a failed clone leaves myslot
         // null and goes to the error branch.
         try {
-            clonedSlot = slot.clone();
+            myslot = slot.clone();
         } catch (Exception e) {
 
         }
-        if (clonedSlot != null && sdkInited) {
+        if (myslot != null && sdkInited) {
 
-            AdReporter.reportRequest(clonedSlot, "ks");
+            AdReporter.reportRequest(myslot, "ks");
 
             long posId = 0;
             try {
-                posId = Long.parseLong(clonedSlot.getUnitId());
+                posId = Long.parseLong(myslot.getUnitId());
             } catch (Exception e) {
             }
 
@@ -1099,12 +1099,12 @@ public final class KsAdAdapter {
                 return;
             }
             BLogger.d("UAD_LOG", "请求KS开屏广告：" + scene.getPosId());
-            final UnionAdSlot requestSlot = clonedSlot;
+            final UnionAdSlot finalMyslot = myslot;
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    if (!bidding) {
-                        AdReporter.reportError(requestSlot, "ks", 60007, code + ":" + msg);
+                    if (!isBuff) {
+                        AdReporter.reportError(finalMyslot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS开屏广告失败 " + code + " : " + msg, true);
                     if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1125,8 +1125,8 @@ public final class KsAdAdapter {
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                     if (ksSplashScreenAd == null) {
-                        if (!bidding) {
-                            AdReporter.reportError(requestSlot.getSlotId(), "ks", 60008, "");
+                        if (!isBuff) {
+                            AdReporter.reportError(finalMyslot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS开屏广告无返回数据", true);
                         if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1138,30 +1138,30 @@ public final class KsAdAdapter {
                         }
                         return;
                     }
-                    AdInfo adInfo = AdInfo.create(requestSlot.getSlotId(), requestSlot.getUnitId(), ksSplashScreenAd);
+                    AdInfo adInfo = AdInfo.create(finalMyslot.getSlotId(), finalMyslot.getUnitId(), ksSplashScreenAd);
                     adInfo.sourceTag = sourceTag;
-                    adInfo.appInfo = requestSlot.getAppInfo();
-                    adInfo.webInfo = requestSlot.getWebInfo();
+                    adInfo.appInfo = finalMyslot.getAppInfo();
+                    adInfo.webInfo = finalMyslot.getWebInfo();
 
                     try{
                         String cpm;
-                        if("2".equals(requestSlot.getWf_switch())){
+                        if("2".equals(finalMyslot.getWf_switch())){
                             adInfo.ecpm =  ksSplashScreenAd.getECPM();
                             cpm =String.format("%.2f",ksSplashScreenAd.getECPM()/100f);
                             cpm =cpm.replace(",",".");
                         }else{
-                            cpm =requestSlot.getCpm();
+                            cpm =finalMyslot.getCpm();
                         }
                         adInfo.cpm = cpm;
                     } catch (Exception e) {
                         Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                     }
 
-                    adInfo.wfSort = requestSlot.getWf_sort();
-                    adInfo.wfSwitch = requestSlot.getWf_switch();
-                    adInfo.unitId = requestSlot.getUnitId();
-                    adInfo.validTime = requestSlot.getValid_time();
-                    adInfo.fetchDuration = System.currentTimeMillis() - requestSlot.getStartFetchTime();
+                    adInfo.wfSort = finalMyslot.getWf_sort();
+                    adInfo.wfSwitch = finalMyslot.getWf_switch();
+                    adInfo.unitId = finalMyslot.getUnitId();
+                    adInfo.validTime = finalMyslot.getValid_time();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalMyslot.getStartFetchTime();
 
                     UnionSplashAd splashAd = new UnionSplashAdImpl(ksSplashScreenAd, adInfo);
 
@@ -1185,7 +1185,7 @@ public final class KsAdAdapter {
             if (listener != null) {
                 listener.onError(60006, "请求KS开屏广告错误");
             }
-            AdReporter.reportError(clonedSlot != null ? clonedSlot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
+            AdReporter.reportError(myslot != null ? myslot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求KS开屏广告错误60006", true);
         }
     }
@@ -1216,16 +1216,16 @@ public final class KsAdAdapter {
                 params.fullScreenListener.onError(60007, "ks sdk not init");
                 return;
             }
-            String logPrefix = slot.getSlotId() + " unitId:" + slot.getUnitId();
-            BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求KS开屏广告：" + scene.getPosId());
+            String printLog = slot.getSlotId() + " unitId:" + slot.getUnitId();
+            BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告：" + scene.getPosId());
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "ks onError");
+                    BLogger.e("UAD_SPLASH_LOG", printLog + "ks onError");
                     if (!params.bidding) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求KS开屏广告失败 " + code + " : " + msg, true);
+                    BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告失败 " + code + " : " + msg, true);
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                         params.adInfo.loadFallback("ks");
                     } else {
@@ -1237,17 +1237,17 @@ public final class KsAdAdapter {
 
                 @Override
                 public void onRequestResult(int count) {
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "ks onRequestResult:" + count);
+                    BLogger.e("UAD_SPLASH_LOG", printLog + "ks onRequestResult:" + count);
                 }
 
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "ks onSplashScreenAdLoad");
+                    BLogger.e("UAD_SPLASH_LOG", printLog + "ks onSplashScreenAdLoad");
                     if (ksSplashScreenAd == null) {
                         if (!params.bidding) {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
-                        BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求KS开屏广告无返回数据", true);
+                        BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告无返回数据", true);
                         if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                             params.adInfo.loadFallback("ks");
                         } else {
@@ -1273,7 +1273,7 @@ public final class KsAdAdapter {
                         }
                         adInfo.cpm = cpm;
                     } catch (Exception e) {
-                        BLogger.e("UAD_SPLASH_LOG", logPrefix + "setCpm error:" + e.getMessage());
+                        BLogger.e("UAD_SPLASH_LOG", printLog + "setCpm error:" + e.getMessage());
                     }
 
 
@@ -1296,9 +1296,9 @@ public final class KsAdAdapter {
                     }
 
                     if ("2".equals(adInfo.wfSwitch)) {
-                        BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求KS bidding开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
+                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS bidding开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     } else {
-                        BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求KS开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
+                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     }
                     if (params.adInfo != null && params.bidding) {
                         params.adInfo.onAdLoaded(splashAd);
@@ -1318,7 +1318,7 @@ public final class KsAdAdapter {
         }
     }
 
-    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String sourceTag, final boolean bidding) {
+    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String sourceTag, final boolean isBuff) {
         if (slot != null && sdkInited) {
 
             AdReporter.reportRequest(slot, "ks");
@@ -1343,7 +1343,7 @@ public final class KsAdAdapter {
                             listener.onError(code, msg);
                         }
                     }
-                    if (!bidding) {
+                    if (!isBuff) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS视频流模版广告失败 " + code + " : " + msg);
@@ -1359,7 +1359,7 @@ public final class KsAdAdapter {
                                 listener.onError(-1, "请求KS视频流模版广告无返回数据");
                             }
                         }
-                        if (!bidding) {
+                        if (!isBuff) {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS视频流模版广告无返回数据");
@@ -1404,7 +1404,7 @@ public final class KsAdAdapter {
             if (listener != null) {
                 listener.onError(60006, "请求KS视频流广告错误");
             }
-            if (!bidding) {
+            if (!isBuff) {
                 AdReporter.reportError(slot == null ? 0 : slot.getSlotId(), "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS视频流广告错误 60006", true);

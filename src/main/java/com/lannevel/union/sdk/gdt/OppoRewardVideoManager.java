@@ -68,13 +68,13 @@ public final class OppoRewardVideoManager {
                 return;
             }
             AdReporter.reportRequest(slot, "op", params.bidding);
-            final GdtRewardVideoAd rewardAd = new GdtRewardVideoAd("op");
+            final GdtRewardVideoAd gdtAd = new GdtRewardVideoAd("op");
             IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
                 @Override
                 public void onReward(Object... args) {
-                    AdReporter.reportReward(rewardAd.getAdInfo());
-                    if (rewardAd.getAdInteractionListener() != null) {
-                        rewardAd.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 3000,
+                    AdReporter.reportReward(gdtAd.getAdInfo());
+                    if (gdtAd.getAdInteractionListener() != null) {
+                        gdtAd.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 3000,
                                 "");
                     }
                 }
@@ -84,17 +84,17 @@ public final class OppoRewardVideoManager {
                     // Static and shared by every load, so a later play start overwrites the time
                     // used by the close handlers' duration report.
                     videoPlayStartTime = System.currentTimeMillis();
-                    AdReporter.reportShow(rewardAd.getAdInfo());
-                    if (rewardAd.getAdInteractionListener() != null) {
-                        rewardAd.getAdInteractionListener().onAdShow();
+                    AdReporter.reportShow(gdtAd.getAdInfo());
+                    if (gdtAd.getAdInteractionListener() != null) {
+                        gdtAd.getAdInteractionListener().onAdShow();
                     }
                 }
 
                 @Override
                 public void onVideoPlayError(String message) {
                     AdReporter.reportError(slot.getSlotId(), "op", 60009, message);
-                    if (rewardAd.getAdInteractionListener() != null) {
-                        rewardAd.getAdInteractionListener().onVideoError();
+                    if (gdtAd.getAdInteractionListener() != null) {
+                        gdtAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
@@ -104,9 +104,9 @@ public final class OppoRewardVideoManager {
 
                 @Override
                 public void onVideoPlayComplete() {
-                    AdReporter.reportVideoComplete(rewardAd.getAdInfo());
-                    if (rewardAd.getAdInteractionListener() != null) {
-                        rewardAd.getAdInteractionListener().onVideoComplete();
+                    AdReporter.reportVideoComplete(gdtAd.getAdInfo());
+                    if (gdtAd.getAdInteractionListener() != null) {
+                        gdtAd.getAdInteractionListener().onVideoComplete();
                     }
                 }
 
@@ -134,27 +134,27 @@ public final class OppoRewardVideoManager {
 
                 @Override
                 public void onAdClick(long playedMs) {
-                    if (rewardAd.getAdInteractionListener() != null) {
-                        rewardAd.getAdInteractionListener().onAdVideoBarClick();
+                    if (gdtAd.getAdInteractionListener() != null) {
+                        gdtAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportClick(rewardAd.getAdInfo());
+                    AdReporter.reportClick(gdtAd.getAdInfo());
                     // hasClickInstall belongs to this listener, so install tracking and the
                     // install listener are added at most once per loaded ad.
-                    if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().isDownloadApp && !hasClickInstall) {
-                        AdReporter.reportClickOnce(rewardAd.getAdInfo());
-                        addInstallListener(rewardAd.getAdInfo().packageName, rewardAd.getAdInfo());
+                    if (gdtAd.getAdInfo() != null && gdtAd.getAdInfo().isDownloadApp && !hasClickInstall) {
+                        AdReporter.reportClickOnce(gdtAd.getAdInfo());
+                        addInstallListener(gdtAd.getAdInfo().packageName, gdtAd.getAdInfo());
                         hasClickInstall = true;
                     }
                 }
 
                 @Override
                 public void onAdSuccess() {
-                    // Builds the AdInfo only on success, so getAdInfo() on rewardAd may be null
+                    // Builds the AdInfo only on success, so getAdInfo() on gdtAd may be null
                     // before this point.
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardAd.bidding);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), gdtAd.bidding);
                     adInfo.adSource = "op";
-                    adInfo.isDownloadApp = rewardAd.oppoRewardVideoAd.isAppAd();
-                    adInfo.packageName = rewardAd.oppoRewardVideoAd.getPackageName();
+                    adInfo.isDownloadApp = gdtAd.oppoRewardVideoAd.isAppAd();
+                    adInfo.packageName = gdtAd.oppoRewardVideoAd.getPackageName();
                     adInfo.sourceTag = params.adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -163,8 +163,8 @@ public final class OppoRewardVideoManager {
                         // 100. For example, 1234 becomes "12.34". The comma is replaced because
                         // %.2f uses the default locale's decimal separator.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpm = rewardAd.oppoRewardVideoAd.getECPM();
-                            float price = (float) rewardAd.oppoRewardVideoAd.getECPM() / 100;
+                            adInfo.ecpm = gdtAd.oppoRewardVideoAd.getECPM();
+                            float price = (float) gdtAd.oppoRewardVideoAd.getECPM() / 100;
                             adInfo.cpm = String.format("%.2f", price).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -182,7 +182,7 @@ public final class OppoRewardVideoManager {
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
-                    rewardAd.setAdInfo(adInfo);
+                    gdtAd.setAdInfo(adInfo);
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     if (!params.bidding) {
@@ -192,10 +192,10 @@ public final class OppoRewardVideoManager {
                     // Bidding loads with an adInfo hand the ad back through it. All other loads go
                     // to rewardListener, if one is set.
                     if (params.adInfo != null && params.bidding) {
-                        params.adInfo.onAdLoaded(rewardAd);
+                        params.adInfo.onAdLoaded(gdtAd);
                     } else {
                         if (params.rewardListener != null) {
-                            params.rewardListener.onLoad(rewardAd);
+                            params.rewardListener.onLoad(gdtAd);
                         }
                     }
                 }
@@ -206,11 +206,11 @@ public final class OppoRewardVideoManager {
                         // Both close paths do the same work: again-dialog, close and duration
                         // reports, then preload. Exceptions are swallowed so none reach the SDK
                         // callback.
-                        FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
-                        AdReporter.reportClose(rewardAd.getAdInfo());
-                        AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
+                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
+                        AdReporter.reportClose(gdtAd.getAdInfo());
+                        AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
-                        AdLoadDispatcher.preloadVideoAds(rewardAd.getAdInfo());
+                        AdLoadDispatcher.preloadVideoAds(gdtAd.getAdInfo());
                     } catch (Exception e) {
 
                     }
@@ -221,11 +221,11 @@ public final class OppoRewardVideoManager {
                 @Override
                 public void onVideoPlayClose(final long playedMs) {
                     try {
-                        FeedDialogUtils.showAgainDialog(rewardAd.getAdInteractionListener(), rewardAd.getAdInfo());
-                        AdReporter.reportClose(rewardAd.getAdInfo());
-                        AdReporter.reportPlayDuration(rewardAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
+                        FeedDialogUtils.showAgainDialog(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
+                        AdReporter.reportClose(gdtAd.getAdInfo());
+                        AdReporter.reportPlayDuration(gdtAd.getAdInfo(), System.currentTimeMillis() - videoPlayStartTime);
                         BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
-                        AdLoadDispatcher.preloadVideoAds(rewardAd.getAdInfo());
+                        AdLoadDispatcher.preloadVideoAds(gdtAd.getAdInfo());
                     } catch (Exception e) {
 
                     }
@@ -233,7 +233,7 @@ public final class OppoRewardVideoManager {
             };
             // The ad is bound to the current non-ad activity. The fetch timeout is 2000 ms.
             RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), adListener);
-            rewardAd.oppoRewardVideoAd = rewardVideoAd;
+            gdtAd.oppoRewardVideoAd = rewardVideoAd;
             rewardVideoAd.loadAd(new RewardVideoAdParams.Builder()
                     .setFetchTimeout(2000L)
                     .build());
@@ -319,23 +319,23 @@ public final class OppoRewardVideoManager {
      * loser cpm of "5.5" gives 550. The winner must be a GdtRewardVideoAd. Any exception,
      * including a bad cpm string or a failed cast, is reported as a bidding error.
      */
-    public static void sendWinNotification(long slotId, Object winAd, Object lossAd) {
+    public static void sendWinNotification(long slotId, Object gdtWin, Object gdtLoss) {
         try {
-            if (winAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
+            if (gdtWin instanceof UnionRewardVideoAd && gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
+                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
                 double reportPrice = 0;
-                if (lossAd instanceof UnionRewardVideoAd) {
-                    final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                if (gdtLoss != null && gdtLoss instanceof UnionRewardVideoAd) {
+                    final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().slotId);
                     // A loser cpm of exactly "1" is replaced by the lowest ADX cpm for its adxId.
-                    String cpm = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm;
-                    reportPrice = Double.parseDouble(cpm) * 100;
-                    BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
+                    String sPrice = "1".equals(((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm;
+                    reportPrice = Double.parseDouble(sPrice) * 100;
+                    BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
                     // When the report helper names a source, its cpm overrides the price and is
                     // written back to the loser's AdInfo together with biddingSource.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
                     }
                 } else {
                     // Without a loser, the slot's average cpm is used as the price.
@@ -343,9 +343,9 @@ public final class OppoRewardVideoManager {
                     reportPrice = avgCpm * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
-                ((GdtRewardVideoAd) winAd).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
-                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
+                BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
+                ((GdtRewardVideoAd) gdtWin).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), gdtLoss, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -356,25 +356,25 @@ public final class OppoRewardVideoManager {
      * Tells the losing Oppo ad the winning price as CPM × 100 truncated to int. Nothing happens
      * unless at least one side is a UnionRewardVideoAd.
      */
-    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
+    public static void sendLossNotification(long slotId, Object gdtWin, Object gdtLoss) {
         try {
-            if (!(winAd instanceof UnionRewardVideoAd) && !(lossAd instanceof UnionRewardVideoAd)) {
+            if (!(gdtWin instanceof UnionRewardVideoAd) && !(gdtLoss instanceof UnionRewardVideoAd)) {
                 return;
             }
             // The platform is mapped to the bidder name: gdt → "ylh", ks → "kuai", anything else →
             // "other".
             String winBidder = "other";
-            if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
-                String cpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
-                double reportPrice = Double.parseDouble(cpm) * 100;
-                if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+            if (gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
+                final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().slotId);
+                String sPrice = "1".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) gdtWin).getAdInfo().cpm;
+                double reportPrice = Double.parseDouble(sPrice) * 100;
+                if ("gdt".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                } else if ("ks".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
                     winBidder = "kuai";
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                BiddingReportData reportData = BiddingReportHelper.buildLossReportData("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
+                BiddingReportData reportData = BiddingReportHelper.buildLossReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
                 // A source from the report helper overrides both the price and the bidder name
                 // derived from the winner's platform.
                 if (!TextUtils.isEmpty(reportData.getSource())) {
@@ -384,18 +384,18 @@ public final class OppoRewardVideoManager {
                     } else if ("ks".equals(reportData.getSource())) {
                         winBidder = "kuai";
                     }
-                    ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                    ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = reportData.getSource();
+                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().reportPrice = reportPrice / 100 + "";
+                    ((UnionRewardVideoAd) gdtLoss).getAdInfo().biddingSource = reportData.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                 }
-                ((GdtRewardVideoAd) lossAd).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
-            } else if (winAd == null && lossAd != null) {
+                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) gdtWin).getAdInfo(), (UnionRewardVideoAd) gdtLoss, "third_bidding_loss");
+            } else if (gdtWin == null && gdtLoss != null) {
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 double reportPrice = avgCpm * 100;
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                ((GdtRewardVideoAd) lossAd).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
-                AdReporter.reportBidding("op", slotId, null, lossAd, "third_bidding_loss");
+                ((GdtRewardVideoAd) gdtLoss).oppoRewardVideoAd.notifyRankLoss(1, winBidder, (int) reportPrice);
+                AdReporter.reportBidding("op", slotId, null, gdtLoss, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());

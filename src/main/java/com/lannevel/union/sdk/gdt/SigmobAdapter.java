@@ -51,26 +51,26 @@ public final class SigmobAdapter {
      * 初始化 Sigmob SDK
      *
      * @param context   应用上下文
-     * @param appIdAndKey 格式示例 123&456
+     * @param signMobId 格式示例 123&456
      */
-    public static void initSdk(Context context, String appIdAndKey) {
+    public static void initSdk(Context context, String signMobId) {
         try {
             // initialized is set only after startWithOptions returns without throwing, so a failed
             // start can be retried by calling again. A second call after success is a no-op.
-            if (TextUtils.isEmpty(appIdAndKey) || initialized) {
+            if (TextUtils.isEmpty(signMobId) || initialized) {
                 return;
             }
             // The id must have exactly two non-empty parts around "&", for example "123&456".
             // "123&" splits to one part, because trailing empty strings are dropped, and "1&2&3"
             // gives three. Both return with initialized still false and nothing reported.
-            String[] parts = appIdAndKey.split("&");
-            if (parts != null && parts.length == 2) {
-                String appId = parts[0];
-                String appKey = parts[1];
-                if (!(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey))) {
-                    WindAds windAds = WindAds.sharedAds();
-                    WindAdOptions options = new WindAdOptions(appId, appKey);
-                    windAds.startWithOptions(context, options);
+            String[] signs = signMobId.split("&");
+            if (signs != null && signs.length == 2) {
+                String sid = signs[0];
+                String sKey = signs[1];
+                if (!(TextUtils.isEmpty(sid) || TextUtils.isEmpty(sKey))) {
+                    WindAds sigmobAd = WindAds.sharedAds();
+                    WindAdOptions options = new WindAdOptions(sid, sKey);
+                    sigmobAd.startWithOptions(context, options);
                     initialized = true;
                     AdReporter.reportInit("smb", 1, "");
                     BLogger.e("UAD_LOG", "Sigmob初始化成功");
@@ -102,8 +102,9 @@ public final class SigmobAdapter {
                 params.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
 
-            // bidding 不上报
-            if (!params.bidding) {
+            if (params.bidding) {
+                // bidding 不上报
+            } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
 			}
 
@@ -141,18 +142,18 @@ public final class SigmobAdapter {
             public boolean clickHandled;
 
             @Override
-            public void onRewardAdPreLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:" + placementId);
+            public void onRewardAdPreLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:" + s);
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:" + placementId);
+            public void onRewardAdPreLoadFail(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:" + s);
             }
 
             @Override
-            public void onRewardAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + placementId);
+            public void onRewardAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + s);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -211,10 +212,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
+            public void onRewardAdLoadError(WindAdError windAdError, String s) {
                 try {
-                    // bidding 不上报
-                    if (!params.bidding) {
+                    if (params.bidding) {
+                        // bidding 不上报
+                    } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence over rewardListener. If onAdEvent returns
@@ -228,15 +230,15 @@ public final class SigmobAdapter {
                         params.rewardListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
 
-                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:" + placementId + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:" + s + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
                 } catch (Exception e) {
                     //ignore
                 }
             }
 
             @Override
-            public void onRewardAdPlayStart(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:" + placementId);
+            public void onRewardAdPlayStart(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:" + s);
                 AdReporter.reportShow(rewardVideoAdImpl.getAdInfo());
                 // playStartTime is set after the show is reported and is read only by
                 // onRewardAdClosed.
@@ -247,8 +249,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayEnd(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + placementId);
+            public void onRewardAdPlayEnd(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + s);
                 AdReporter.reportVideoComplete(rewardVideoAdImpl.getAdInfo());
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                     rewardVideoAdImpl.getAdInteractionListener().onVideoComplete();
@@ -256,7 +258,7 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
+            public void onRewardAdPlayError(WindAdError windAdError, String s) {
                 try {
                     // A play error is reported as 60009, even for bidding requests. The app
                     // listener then gets onVideoError.
@@ -264,7 +266,7 @@ public final class SigmobAdapter {
                     if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                         rewardVideoAdImpl.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:" + placementId + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:" + s + " error:" + windAdError.getErrorCode() + " :" + windAdError.getMessage());
                 } catch (Exception e) {
                     //ignore
                 }
@@ -272,8 +274,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdClicked(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:" + placementId);
+            public void onRewardAdClicked(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:" + s);
 
                 AdReporter.reportClick(rewardVideoAdImpl.getAdInfo());
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
@@ -290,7 +292,7 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
+            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
                 try {
                     // Reward is verified only when the SDK marks the reward as granted. The mode
                     // is 2 under server reward mode and 1 otherwise.
@@ -300,7 +302,7 @@ public final class SigmobAdapter {
                             rewardVideoAdImpl.getAdInteractionListener().onRewardVerify(true, AdManager.alternateRewardType ? 2 : 1, 0, "");
                         }
                     }
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + placementId + " reward:" + windRewardInfo.isReward());
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + s + " reward:" + windRewardInfo.isReward());
                 } catch (Exception e) {
                     //ignore
                 }
@@ -308,12 +310,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdClosed(String placementId) {
+            public void onRewardAdClosed(String s) {
                 // Everything in the close path is wrapped so that an exception in reporting or in
                 // app listeners does not reach the SDK callback. It also means any steps after the
                 // failing one are skipped.
                 try {
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:" + placementId);
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:" + s);
                     AdReporter.reportClose(rewardVideoAdImpl.getAdInfo());
                     // The duration is measured from the time onRewardAdPlayStart recorded.
                     AdReporter.reportPlayDuration(rewardVideoAdImpl.getAdInfo(), System.currentTimeMillis() - playStartTime);
@@ -348,8 +350,9 @@ public final class SigmobAdapter {
                 params.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
 
-            // bidding 不上报
-            if (!params.bidding) {
+            if (params.bidding) {
+                // bidding 不上报
+            } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
             }
 
@@ -379,8 +382,8 @@ public final class SigmobAdapter {
             private boolean clickHandled;
 
             @Override
-            public void onSplashAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + placementId);
+            public void onSplashAdLoadSuccess(String s) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -429,11 +432,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
-                // bidding 不上报
-                if (!params.bidding) {
+                if (params.bidding) {
+                    // bidding 不上报
+                } else {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // Here a failure goes straight to the fallback unless it has already been used. No
@@ -449,10 +453,10 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShow(String placementId) {
+            public void onSplashAdShow(String s) {
                 // showStartTime is used by onSplashAdClose to report the shown duration.
                 showStartTime = System.currentTimeMillis();
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShow:" + placementId);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShow:" + s);
                 AdReporter.reportShow(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onAdShow();
@@ -460,11 +464,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
+            public void onSplashAdShowError(WindAdError windAdError, String s) {
                 // 开屏广告展示失败的回调
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                // bidding 不上报
-                if (!params.bidding) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+                if (params.bidding) {
+                    // bidding 不上报
+                } else {
                     // A show error is reported as 60009 only outside bidding. It is not passed to
                     // the full-screen listener's onError.
                     AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -475,9 +480,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClick(String placementId) {
+            public void onSplashAdClick(String s) {
                 // 开屏广告点击
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClick:" + placementId);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClick:" + s);
 
                 AdReporter.reportClick(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
@@ -492,9 +497,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClose(String placementId) {
+            public void onSplashAdClose(String s) {
                 // 开屏广告关闭
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClose:" + placementId);
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClose:" + s);
                 AdReporter.reportClose(splashAdImpl.getAdInfo());
                 AdReporter.reportPlayDuration(splashAdImpl.getAdInfo(), System.currentTimeMillis() - showStartTime);
                 // Close and skip both report reward verify as true. Both also end the render
@@ -512,8 +517,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdSkip:" + placementId);
+            public void onSplashAdSkip(String s) {
+                BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
                 AdReporter.reportSkip(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getAdInteractionListener() != null) {
                     splashAdImpl.getAdInteractionListener().onSkippedVideo();
@@ -550,8 +555,9 @@ public final class SigmobAdapter {
                 listener.onError(60001, "请求Sigmob开屏广告错误");
             }
 
-            // bidding 不上报
-            if (!isBidding) {
+            if (isBidding) {
+                // bidding 不上报
+            } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
             }
 
@@ -575,8 +581,8 @@ public final class SigmobAdapter {
             private boolean clickHandled;
 
             @Override
-            public void onSplashAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + placementId);
+            public void onSplashAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -617,11 +623,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
-                // bidding 不上报
-                if (!isBidding) {
+                if (isBidding) {
+                    // bidding 不上报
+                } else {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // The adapter's fallback is tried once. After it is used, the splash listener gets
@@ -636,8 +643,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShow(String placementId) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShow:" + placementId);
+            public void onSplashAdShow(String s) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShow:" + s);
                 AdReporter.reportShow(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     splashAdImpl.getInteractionListener().onAdShow(null);
@@ -645,11 +652,12 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
+            public void onSplashAdShowError(WindAdError windAdError, String s) {
                 // 开屏广告展示失败的回调
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                // bidding 不上报
-                if (!isBidding) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
+                if (isBidding) {
+                    // bidding 不上报
+                } else {
                     AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // In this splash path a show error is passed to the load listener's onError.
@@ -659,9 +667,9 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClick(String placementId) {
+            public void onSplashAdClick(String s) {
                 // 开屏广告点击
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClick:" + placementId);
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClick:" + s);
 
                 AdReporter.reportClick(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
@@ -676,8 +684,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClose(String placementId) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + placementId);
+            public void onSplashAdClose(String s) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + s);
                 AdReporter.reportClose(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     // Close maps to onAdTimeOver for the splash interaction listener.
@@ -686,8 +694,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String placementId) {
-                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdSkip:" + placementId);
+            public void onSplashAdSkip(String s) {
+                BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
                 AdReporter.reportSkip(splashAdImpl.getAdInfo());
                 if (splashAdImpl.getInteractionListener() != null) {
                     splashAdImpl.getInteractionListener().onAdSkip();
@@ -713,8 +721,9 @@ public final class SigmobAdapter {
                 params.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
 
-            // bidding 不上报
-            if (!params.bidding) {
+            if (params.bidding) {
+                // bidding 不上报
+            } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
             }
 
@@ -737,18 +746,18 @@ public final class SigmobAdapter {
             private boolean clickHandled;
 
             @Override
-            public void onInterstitialAdPreLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:" + placementId);
+            public void onInterstitialAdPreLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:" + s);
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String placementId) {
-                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:" + placementId);
+            public void onInterstitialAdPreLoadFail(String s) {
+                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:" + s);
             }
 
             @Override
-            public void onInterstitialAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + placementId);
+            public void onInterstitialAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + s);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
                 adInfo.adSource = "smb";
@@ -800,10 +809,11 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
+            public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
                 try {
-                    // bidding 不上报
-                    if (!params.bidding) {
+                    if (params.bidding) {
+                        // bidding 不上报
+                    } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // params.adInfo takes precedence. When it does not consume the error, the
@@ -816,15 +826,15 @@ public final class SigmobAdapter {
                         params.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
 
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + placementId + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + s + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 } catch (Exception e) {
                     // ignore
                 }
             }
 
             @Override
-            public void onInterstitialAdShow(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:" + placementId);
+            public void onInterstitialAdShow(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:" + s);
                 showStartTime = System.currentTimeMillis();
                 AdReporter.reportShow(fullScreenVideoAdImpl.getAdInfo());
                 if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
@@ -833,13 +843,13 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
+            public void onInterstitialAdShowError(WindAdError windAdError, String s) {
                 try {
                     AdReporter.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
                         fullScreenVideoAdImpl.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:" + placementId + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:" + s + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 } catch (Exception e) {
                     // ignore
                 }
@@ -847,8 +857,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdClicked(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:" + placementId);
+            public void onInterstitialAdClicked(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:" + s);
                 try {
                     AdReporter.reportClick(fullScreenVideoAdImpl.getAdInfo());
                     if (fullScreenVideoAdImpl.getAdInteractionListener() != null) {
@@ -868,8 +878,8 @@ public final class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdClosed(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + placementId);
+            public void onInterstitialAdClosed(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + s);
                 try {
                     // Duration runs from onInterstitialAdShow to close.
                     long duration = System.currentTimeMillis() - showStartTime;
@@ -916,12 +926,12 @@ public final class SigmobAdapter {
     public static void sendWinNotification(long slotId, Object winObj, Object lossObj) {
         try {
             if (winObj instanceof UnionRewardVideoAd) {
-                if (((UnionRewardVideoAd) winObj).getAdInfo() == null) {
+                if (winObj == null || ((UnionRewardVideoAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification ecpm:" + ((UnionRewardVideoAd) winObj).getAdInfo().ecpm);
                 double reportPrice;
-                if (!(lossObj instanceof UnionRewardVideoAd)
+                if (lossObj == null || !(lossObj instanceof UnionRewardVideoAd)
                         || ((UnionRewardVideoAd) lossObj).getAdInfo() == null) {
                     // Without a usable reward-ad loser, the slot's average cpm ×100 is sent as the
                     // highest loss price.
@@ -960,11 +970,11 @@ public final class SigmobAdapter {
 
                 AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionFullScreenVideoAd) {
-                if (((UnionFullScreenVideoAd) winObj).getAdInfo() == null) {
+                if (winObj == null || ((UnionFullScreenVideoAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 double reportPrice;
-                if (!(lossObj instanceof UnionFullScreenVideoAd)
+                if (lossObj == null || !(lossObj instanceof UnionFullScreenVideoAd)
                         || ((UnionFullScreenVideoAd) lossObj).getAdInfo() == null) {
                     // Without a usable full-screen loser, the default cpm ×100 is used.
                     reportPrice = AdCacheManager.getCachedCpm() * 100;
@@ -992,11 +1002,11 @@ public final class SigmobAdapter {
 
                 AdReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             } else if (winObj instanceof UnionSplashAd) {
-                if (((UnionSplashAd) winObj).getAdInfo() == null) {
+                if (winObj == null || ((UnionSplashAd) winObj).getAdInfo() == null) {
                     return;
                 }
                 double reportPrice;
-                if (!(lossObj instanceof UnionSplashAd)
+                if (lossObj == null || !(lossObj instanceof UnionSplashAd)
                         || ((UnionSplashAd) lossObj).getAdInfo() == null) {
                     // Without a usable splash loser, the default cpm ×100 is used. A non-positive
                     // result then falls back to the average cpm.
@@ -1103,15 +1113,15 @@ public final class SigmobAdapter {
                 }
             } else if (winObj instanceof UnionFullScreenVideoAd || lossObj instanceof UnionFullScreenVideoAd) {
                 String adnId = "1";
-                AdInfo winAdInfo = null;
+                AdInfo adinfo = null;
                 double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 if (winObj != null && ((UnionFullScreenVideoAd) winObj).getAdInfo() != null) {
-                    winAdInfo = ((UnionFullScreenVideoAd) winObj).getAdInfo();
+                    adinfo = ((UnionFullScreenVideoAd) winObj).getAdInfo();
                     // The reported price is the larger of the default cpm and the winner's price,
                     // both ×100. For example, a default of 5 and a winner price of "7.20" give
                     // 720.0.
-                    if (reportPrice < Double.parseDouble(winAdInfo.cpm) * 100) {
-                        reportPrice = Double.parseDouble(winAdInfo.cpm) * 100;
+                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1148,26 +1158,26 @@ public final class SigmobAdapter {
                 } else if (((UnionFullScreenVideoAdImpl) lossObj).sigmobSplashAd != null) {
                     ((UnionFullScreenVideoAdImpl) lossObj).sigmobSplashAd.sendLossNotificationWithInfo(lossMap);
                 }
-                if (winAdInfo == null) {
-                    winAdInfo = new AdInfo();
+                if (adinfo == null) {
+                    adinfo = new AdInfo();
                     // When no winner AdInfo exists, a stand-alone AdInfo carries the reported
                     // price back in the original unit. For example, 500.0 becomes "5.0", since
                     // double division keeps the decimal.
-                    winAdInfo.cpm = reportPrice / 100 + "";
+                    adinfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBidding("smb", slotId, winAdInfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
             } else if (winObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
                 String adnId = "1";
-                AdInfo winAdInfo = null;
+                AdInfo adinfo = null;
                 double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 // A null winner, or one without an AdInfo, keeps the default cpm ×100 and sends an
                 // empty ADN_ID.
                 if (winObj != null && ((UnionSplashAd) winObj).getAdInfo() != null) {
-                    winAdInfo = ((UnionSplashAd) winObj).getAdInfo();
-                    if (reportPrice < Double.parseDouble(winAdInfo.cpm) * 100) {
-                        reportPrice = Double.parseDouble(winAdInfo.cpm) * 100;
+                    adinfo = ((UnionSplashAd) winObj).getAdInfo();
+                    if (reportPrice < Double.parseDouble(adinfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(adinfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + reportPrice);
                     }
 
@@ -1201,13 +1211,13 @@ public final class SigmobAdapter {
                 }
                 // With no winner AdInfo, a stand-alone AdInfo holds the reported price divided by
                 // 100 for the bidding event.
-                if (winAdInfo == null) {
-                    winAdInfo = new AdInfo();
-                    winAdInfo.cpm = reportPrice / 100 + "";
+                if (adinfo == null) {
+                    adinfo = new AdInfo();
+                    adinfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification adInfo null");
                 }
 
-                AdReporter.reportBidding("smb", slotId, winAdInfo, lossObj, "third_bidding_loss");
+                AdReporter.reportBidding("smb", slotId, adinfo, lossObj, "third_bidding_loss");
             }
         } catch (Exception e) {
             // Casts, price parsing and SDK calls all fail into this one report, so nothing is

@@ -386,14 +386,14 @@ public final class ToutiaoAdHelper {
         // Exceptions are only reported through reportBiddingError; nothing is logged here.
         try {
             if (ttAd instanceof UnionRewardVideoAd) {
-                if (((UnionRewardVideoAd) ttAd).getAdInfo() != null) {
+                if (ttAd != null && ((UnionRewardVideoAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice;
                     // If there is no reward ad in second place, the slot's average cpm is used
                     // instead. As in the loss path, a second cpm of "1" becomes the lowest cpm of
                     // the second ad's slot.
-                    if (secondAd instanceof UnionRewardVideoAd) {
+                    if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {
                         int lowestCpm = AdTool.getAdTool().getAdxManager()
                                 .getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().cpm)
@@ -424,7 +424,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
-                if (((UnionSplashAd) ttAd).getAdInfo() != null) {
+                if (ttAd != null && ((UnionSplashAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -435,7 +435,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
-                if (((UnionInteractionAd) ttAd).getAdInfo() != null) {
+                if (ttAd != null && ((UnionInteractionAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG",
                             "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -447,7 +447,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionBannerAd && secondAd instanceof UnionBannerAd) {
-                if (((UnionBannerAd) ttAd).getAdInfo() != null) {
+                if (ttAd != null && ((UnionBannerAd) ttAd).getAdInfo() != null) {
                     BLogger.d("UAD_BANNER_LOG",
                             "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) ttAd).getAdInfo().ecpm, true);
                     double reportPrice = Double.parseDouble(((UnionBannerAd) secondAd).getAdInfo().cpm) * 100.0;
@@ -458,7 +458,7 @@ public final class ToutiaoAdHelper {
                     return;
                 }
             } else if (ttAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
-                if (((UnionFeedAd) ttAd).getAdInfo() != null) {
+                if (ttAd != null && ((UnionFeedAd) ttAd).getAdInfo() != null) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().cpm) * 100.0;
                     BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) ttAd).getAdInfo().ecpm,
                             true);
@@ -468,7 +468,7 @@ public final class ToutiaoAdHelper {
                             "third_bidding_win");
                     return;
                 }
-            } else if (ttAd instanceof UnionFullScreenVideoAd && (secondAd == null || secondAd instanceof UnionFullScreenVideoAd)
+            } else if (ttAd instanceof UnionFullScreenVideoAd && (secondAd == null || secondAd instanceof UnionFullScreenVideoAd) && ttAd != null
                     && ((UnionFullScreenVideoAd) ttAd).getAdInfo() != null) {
                 double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 if (secondAd != null && ((UnionFullScreenVideoAd) secondAd).getAdInfo() != null) {
@@ -535,14 +535,14 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 AdReporter.reportError(unionAdSlot, "tt", code, message);
                 if (!params.bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + params.bidding);
                 // With a waterfall AdInfo, onAdEvent decides the next step, and a false result
@@ -598,7 +598,7 @@ public final class ToutiaoAdHelper {
                     // price throws inside the try, leaving cpm and ecpm unset.
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -686,8 +686,8 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -742,7 +742,7 @@ public final class ToutiaoAdHelper {
                         // Same price rule as the full-screen loader: a media-extra price of 850
                         // gives ecpm 850 and cpm "8.50", with the locale comma replaced so later
                         // Double.parseDouble calls on cpm succeed.
-                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -835,8 +835,8 @@ public final class ToutiaoAdHelper {
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt", params.bidding);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + unionAdSlot.getUnitId() + " expressViewWidth=" + expressViewWidth);
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Everything in this callback is wrapped so an exception from reporting or a
@@ -884,7 +884,7 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ads.get(0).getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Integer) ads.get(0).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -933,7 +933,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
         // Only reached through loadDrawVideoAd, which has already checked the slot and sdkReady. A
         // size of 0 defaults to 1080x1920, and fractional sizes are truncated to int.
         final AdSlot adSlot = new AdSlot.Builder()
@@ -945,8 +945,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 // The fallback is tried first and only once; after that, errors go to the
@@ -959,7 +959,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 " + code + " : " + message);
             }
@@ -985,7 +985,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.sourceTag = sourceTag;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -1014,7 +1014,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
         // Unlike the other loaders, the slot error here is reported whether bidding or not.
         if (unionAdSlot == null || !sdkReady) {
             if (adListener != null) {
@@ -1028,13 +1028,13 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered draw feed; every other type uses the express
         // draw feed.
         if (unionAdSlot.getSlotType() == 1) {
-            loadDrawFeedAd(unionAdSlot, adapter, adListener, sourceTag, bidding);
+            loadDrawFeedAd(unionAdSlot, adapter, adListener, refer, bidding);
             return;
         }
-        loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, sourceTag, bidding);
+        loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, refer, bidding);
     }
 
-    private static void loadExpressDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String sourceTag, final boolean bidding) {
+    private static void loadExpressDrawVideoAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
         // Defaults to the full screen in dp, with the height converted from pixels. Example:
         // 1080x2340 px at density 3 gives 360x780 dp. Non-zero slot sizes override these and are
         // truncated to whole dp.
@@ -1054,8 +1054,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (adapter != null && !adapter.isFallbackUsed()) {
@@ -1066,7 +1066,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流模版广告失败 " + code + " : " + message);
             }
@@ -1092,7 +1092,7 @@ public final class ToutiaoAdHelper {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(i));
-                    adInfo.sourceTag = sourceTag;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
@@ -1135,7 +1135,7 @@ public final class ToutiaoAdHelper {
         }
     }
 
-    public static void loadBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener bannerAdListener, final AdAdapter adapter, final String sourceTag,
+    public static void loadBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener bannerAdListener, final AdAdapter adapter, final String refer,
                                     final boolean bidding) {
         // unionAdSlot must be non-null, because it is dereferenced immediately. A width of 0 means
         // the screen width in dp.
@@ -1149,8 +1149,8 @@ public final class ToutiaoAdHelper {
                 .setExpressViewAcceptedSize(expressViewWidth, unionAdSlot.getExpressViewHeight())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!bidding) {
@@ -1184,7 +1184,7 @@ public final class ToutiaoAdHelper {
                 List<UnionBannerAd> bannerAdList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ads.get(i));
-                    adInfo.sourceTag = sourceTag;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
@@ -1196,7 +1196,7 @@ public final class ToutiaoAdHelper {
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = (Integer) ads.get(i).getMediaExtraInfo().get("price");
-                            adInfo.cpm = String.format("%.2f", (Integer) ads.get(i).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
@@ -1230,7 +1230,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdAdapter adapter, final String sourceTag, final boolean bidding) {
+    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdAdapter adapter, final String refer, final boolean bidding) {
         if (unionAdSlot == null || !sdkReady) {
             if (interactionListener != null) {
                 interactionListener.onError(60006, "请求TT插屏视频广告错误");
@@ -1255,8 +1255,8 @@ public final class ToutiaoAdHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -1268,7 +1268,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败 " + code + " : " + message + " isBuff:" + bidding);
 
@@ -1299,7 +1299,7 @@ public final class ToutiaoAdHelper {
                 }
                 List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
-                adInfo.sourceTag = sourceTag;
+                adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
@@ -1308,7 +1308,7 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1360,7 +1360,7 @@ public final class ToutiaoAdHelper {
         }
         // The timeout comes from the ADX manager and is cast to int when passed to the SDK.
         long requestTimeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
-        final String logPrefix = unionAdSlot.getSlotId() + " " + "unitId:" + unionAdSlot.getUnitId();
+        final String curSlotId = unionAdSlot.getSlotId() + " " + "unitId:" + unionAdSlot.getUnitId();
         AdReporter.reportRequest(unionAdSlot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
@@ -1383,13 +1383,13 @@ public final class ToutiaoAdHelper {
                 .setImageAcceptedSize(imageWidthPx, imageHeightPx)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        BLogger.d("UAD_SPLASH_LOG", logPrefix + " " + "请求tt开屏广告 unitId=" + adSlot.getCodeId());
+        BLogger.d("UAD_SPLASH_LOG", curSlotId + " " + "请求tt开屏广告 unitId=" + adSlot.getCodeId());
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
 
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
                 // This callback only logs. The ad is delivered only after render succeeds.
-                BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告" + "onSplashLoadSuccess " + ad.getMediaExtraInfo());
+                BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告" + "onSplashLoadSuccess " + ad.getMediaExtraInfo());
             }
 
             @Override
@@ -1397,7 +1397,7 @@ public final class ToutiaoAdHelper {
                 if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
+                BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
                     params.adInfo.loadFallback("tt");
                 } else {
@@ -1421,7 +1421,7 @@ public final class ToutiaoAdHelper {
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求TT开屏广告无返回数据", true);
+                    BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告无返回数据", true);
                     return;
                 }
 
@@ -1432,12 +1432,12 @@ public final class ToutiaoAdHelper {
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
                 } catch (Exception e) {
-                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "tt cpm error:" + e.getMessage());
+                    BLogger.e("UAD_SPLASH_LOG", curSlotId + "tt cpm error:" + e.getMessage());
                 }
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -1453,7 +1453,7 @@ public final class ToutiaoAdHelper {
                 // cached.
                 boolean isCacheExist = MaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), ad);
                 if (params.bidding && isCacheExist) {
-                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
+                    BLogger.d("UAD_SPLASH_LOG", curSlotId + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportDuplicateCache(adInfo);
                     if (params.adInfo != null) {
                         if (!params.adInfo.onAdEvent(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
@@ -1473,7 +1473,7 @@ public final class ToutiaoAdHelper {
                 if (!params.bidding) {
                     AdReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_SPLASH_LOG", logPrefix + ("2".equals(adInfo.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + splashAd.getAdInfo().cpm + " unitId=" + splashAd.getAdInfo().unitId);
+                BLogger.d("UAD_SPLASH_LOG", curSlotId + ("2".equals(adInfo.wfSwitch) ? "请求TT bidding开屏广告成功 cpm=" : "请求TT开屏广告成功 cpm=") + splashAd.getAdInfo().cpm + " unitId=" + splashAd.getAdInfo().unitId);
                 if (params.adInfo != null && params.bidding) {
                     params.adInfo.onAdLoaded(splashAd);
                 } else {
@@ -1488,7 +1488,7 @@ public final class ToutiaoAdHelper {
                 if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", logPrefix + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
+                BLogger.e("UAD_SPLASH_LOG", curSlotId + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 // A render failure is treated like a load failure: one fallback, then the
                 // listener.
                 if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
@@ -1503,7 +1503,7 @@ public final class ToutiaoAdHelper {
         }, (int) requestTimeout);
     }
 
-    public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String sourceTag, final long timeout, final boolean bidding) {
+    public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String refer, final long timeout, final boolean bidding) {
         // The slot is cloned so the request and its callbacks use their own copy. A null slot
         // throws inside the try and leaves clonedSlot null, which leads to the error path below.
         UnionAdSlot clonedSlot = null;
@@ -1590,13 +1590,13 @@ public final class ToutiaoAdHelper {
                 // This variant has no duplicate-material check and no fill report. A price error
                 // is swallowed silently and leaves cpm unset.
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.sourceTag = sourceTag;
+                adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Integer) ad.getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1634,7 +1634,7 @@ public final class ToutiaoAdHelper {
     }
 
     public static void loadFeedAd(final UnionAdSlot unionAdSlot,
-                                   final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String sourceTag,
+                                   final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String refer,
                                    final boolean bidding) {
         // The slot error is reported whether bidding or not.
         if (unionAdSlot == null || !sdkReady) {
@@ -1650,13 +1650,13 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered image feed, which ignores the adapter and
         // bidding: there is no fallback, and errors go straight to the listener.
         if (unionAdSlot.getSlotType() == 1) {
-            loadImageFeedAd(unionAdSlot, adListener, sourceTag);
+            loadImageFeedAd(unionAdSlot, adListener, refer);
             return;
         }
-        loadExpressFeedAd(unionAdSlot, adListener, adapter, sourceTag, bidding);
+        loadExpressFeedAd(unionAdSlot, adListener, adapter, refer, bidding);
     }
 
-    private static void loadImageFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final String sourceTag) {
+    private static void loadImageFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final String refer) {
         // A fixed 640x320 image size, with no load type set on the slot.
         final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
@@ -1665,8 +1665,8 @@ public final class ToutiaoAdHelper {
                 .setAdCount(unionAdSlot.getAdCount())
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (feedAdListener != null) {
@@ -1674,7 +1674,7 @@ public final class ToutiaoAdHelper {
                 }
                 // Both the bidding error reporter and the slot error report run on every failure.
                 BiddingErrorReporter.reportLoadError(unionAdSlot, code, message, "tt");
-                AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
             }
 
@@ -1693,7 +1693,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
 
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(i));
-                    adInfo.sourceTag = sourceTag;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -1718,7 +1718,7 @@ public final class ToutiaoAdHelper {
     /**
      * A width of 0 means the screen width in dp. The height is passed as 0 to the SDK.
      */
-    private static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String sourceTag,
+    private static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String refer,
                                           final boolean bidding) {
         float expressViewWidth = unionAdSlot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot
                 .getExpressViewWidth();
@@ -1730,8 +1730,8 @@ public final class ToutiaoAdHelper {
                 .setExpressViewAcceptedSize(expressViewWidth, 0) //期望模板广告view的size,单位dp
                 .build();
         AdReporter.reportRequest(unionAdSlot, "tt");
-        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // The bidding error reporter runs before the fallback, and for bidding and
@@ -1745,7 +1745,7 @@ public final class ToutiaoAdHelper {
                     }
                 }
                 if (!bidding) {
-                    AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + message);
             }
@@ -1769,7 +1769,7 @@ public final class ToutiaoAdHelper {
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(),
                             0, ads.get(i));
-                    adInfo.sourceTag = sourceTag;
+                    adInfo.sourceTag = refer;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
@@ -1780,7 +1780,7 @@ public final class ToutiaoAdHelper {
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = (Integer) ads.get(i).getMediaExtraInfo().get("price");
-                            adInfo.cpm = String.format("%.2f", (Integer) ads.get(i).getMediaExtraInfo().get("price") / 100.0F).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0F)).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
