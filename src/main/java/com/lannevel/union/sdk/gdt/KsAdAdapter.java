@@ -78,10 +78,6 @@ public final class KsAdAdapter {
         }
         if (slot != null && sdkInited) {
 
-            // &&-conditions bind tighter than ||, so init runs in two cases. One is a non-empty
-            // app id while sdkInited is still false. The other is an earlier app id that was
-            // recorded and differs from this one, which re-initializes even after a successful
-            // start.
             float expressViewWidth;
             // A zero express width means the full screen width in dp. The chosen width is then
             // converted to px for KsScene.
@@ -199,7 +195,7 @@ public final class KsAdAdapter {
                     }
                     BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:" + adInfo.cpm);
                     // A bidding request that carries an adInfo hands the ad to
-                    // onRewardVideoLoaded. All other cases use the full-screen listener.
+                    // onAdLoaded. All other cases use the full-screen listener.
                     if (params.adAdapter != null && params.bidding) {
                         params.adAdapter.onAdLoaded(unionFullScreenVideoAd);
                     } else {
@@ -213,11 +209,7 @@ public final class KsAdAdapter {
             if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
-            if (params.bidding) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!params.bidding) {
                 // In this branch, code 60001 means sdkInited was true, so the slot was null. Code
                 // 60006 means the SDK start has not succeeded.
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
@@ -241,15 +233,15 @@ public final class KsAdAdapter {
                     // Prices are scaled ×100 into the units getECPM uses: cpm "12.34" gives 1234.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) myAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) myAd).getAdInfo().cpm);
                     reportPrice = reportPrice * 100;
-                    String loseBiddingSource = "ks";
+                    String winBidder = "ks";
                     // The winner's platform maps to the bidder name written in the logs: gdt to
                     // ylh, tt to tt, anything else to ks.
                     if ("gdt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
-                        loseBiddingSource = "ylh";
+                        winBidder = "ylh";
                     } else if ("tt".equals(((UnionRewardVideoAd) myAd).getAdInfo().adSource)) {
-                        loseBiddingSource = "tt";
+                        winBidder = "tt";
                     }
-                    BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + loseBiddingSource, true);
+                    BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
                     BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ks", (UnionRewardVideoAd) myAd, (UnionRewardVideoAd) adObj);
                     // When BiddingReportHelper returns a source, its report cpm replaces the price
                     // and is also written onto the losing ad's AdInfo. For example, getReportCpm
@@ -258,12 +250,12 @@ public final class KsAdAdapter {
                         reportPrice = biddingReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) adObj).getAdInfo().reportPrice = reportPrice / 100 + "";
                         ((UnionRewardVideoAd) adObj).getAdInfo().biddingSource = biddingReportData.getSource();
-                        BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice + " win_bidder=" + loseBiddingSource, true);
+                        BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice + " win_bidder=" + winBidder, true);
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     // winEcpm is an int, so the fraction is dropped: 1234.9 becomes 1234. adObj
                     // must be a GdtRewardVideoAd for the report to reach the SDK.
-                    reason.winEcpm = (int) (reportPrice);
+                    reason.winEcpm = (int) reportPrice;
                     ((GdtRewardVideoAd) adObj).ksRewardVideoAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) myAd).getAdInfo(), (UnionRewardVideoAd) adObj, "third_bidding_loss");
                 } else if (myAd == null && adObj != null) {
@@ -278,29 +270,26 @@ public final class KsAdAdapter {
             } else if (myAd instanceof UnionSplashAd || adObj instanceof UnionSplashAd) {
                 // The splash, interstitial and feed branches take myAd's cpm ×100 as the winning
                 // price. myAd must be non-null and carry an AdInfo with a numeric cpm.
-                double winPrice = Double.parseDouble((((UnionSplashAd) myAd).getAdInfo().cpm));
+                double winPrice = Double.parseDouble(((UnionSplashAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
                 ((UnionSplashAd) adObj).getKsSplashAd().reportAdExposureFailed(2, adExposureFailedReason);
-                String biddingSource = "ks";
-                AdReporter.reportBidding(biddingSource, slotId, ((UnionSplashAd) myAd).getAdInfo(), (UnionSplashAd) adObj, "third_bidding_loss");
+                AdReporter.reportBidding("ks", slotId, ((UnionSplashAd) myAd).getAdInfo(), (UnionSplashAd) adObj, "third_bidding_loss");
             } else if (myAd instanceof UnionInteractionAd || adObj instanceof UnionInteractionAd) {
-                double winPrice = Double.parseDouble((((UnionInteractionAd) myAd).getAdInfo().cpm));
+                double winPrice = Double.parseDouble(((UnionInteractionAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
                 ((UnionInteractionAd) adObj).getKsInterstitialAd().reportAdExposureFailed(2, adExposureFailedReason);
-                String biddingSource = "ks";
-                AdReporter.reportBidding(biddingSource, slotId, ((UnionInteractionAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
+                AdReporter.reportBidding("ks", slotId, ((UnionInteractionAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
             } else if (myAd instanceof UnionFeedAd || adObj instanceof UnionFeedAd) {
-                double winPrice = Double.parseDouble((((UnionFeedAd) myAd).getAdInfo().cpm));
+                double winPrice = Double.parseDouble(((UnionFeedAd) myAd).getAdInfo().cpm);
                 winPrice = winPrice * 100;
                 AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                 adExposureFailedReason.winEcpm = (int) winPrice;
                 ((UnionFeedAd) adObj).getKsFeedAd().reportAdExposureFailed(2, adExposureFailedReason);
-                String biddingSource = "ks";
-                AdReporter.reportBidding(biddingSource, slotId, ((UnionFeedAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
+                AdReporter.reportBidding("ks", slotId, ((UnionFeedAd) myAd).getAdInfo(), adObj, "third_bidding_loss");
             } else if (myAd instanceof UnionFullScreenVideoAd || adObj instanceof UnionFullScreenVideoAd) {
                 AdInfo myAdInfo = null;
                 // The winning price is the larger of the slot's average cpm and myAd's cpm, both
@@ -344,9 +333,9 @@ public final class KsAdAdapter {
 
     /**
      * Loads one reward video. In bidding mode with an adInfo, the result goes to
-     * onRewardVideoLoaded; otherwise it goes to params.rewardListener.
+     * onAdLoaded; otherwise it goes to params.rewardListener.
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdLoadParams params) {
         if (params == null) {
             return;
         }
@@ -395,9 +384,7 @@ public final class KsAdAdapter {
 
                 @Override
                 public void onError(int code, String msg) {
-                    if (params.bidding) {
-                        new StringBuilder().append(code).append(":").append(msg);
-                    } else {
+                    if (!params.bidding) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     AdReporter.reportError(slot, "ks", code, msg);
@@ -425,9 +412,7 @@ public final class KsAdAdapter {
                                 params.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                             }
                         }
-                        if (params.bidding) {
-                            slot.getSlotId();
-                        } else {
+                        if (!params.bidding) {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS激励视频广告无返回数据");
@@ -515,11 +500,7 @@ public final class KsAdAdapter {
             if (params.rewardListener != null) {
                 params.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if (params.bidding) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!params.bidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
@@ -527,7 +508,7 @@ public final class KsAdAdapter {
     }
 
     /**
-     * Loads one full-screen video, with the same delivery rules as loadRewardVideoAd3 but through
+     * Loads one full-screen video, with the same delivery rules as loadRewardVideoAd but through
      * params.fullScreenListener.
      */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadParams params) {
@@ -545,17 +526,15 @@ public final class KsAdAdapter {
             } catch (Exception e) {
             }
 
-            final KsScene rewardScene = new KsScene.Builder(posId)
+            final KsScene scene = new KsScene.Builder(posId)
                     .build();
 
             AdReporter.reportRequest(slot, "ks", params.bidding);
-            KsAdSDK.getLoadManager().loadFullScreenVideoAd(rewardScene, new KsLoadManager.FullScreenVideoAdListener() {
+            KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
 
                 @Override
                 public void onError(int code, String msg) {
-                    if (params.bidding) {
-                        new StringBuilder().append(code).append(":").append(msg);
-                    } else {
+                    if (!params.bidding) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + code + " : " + msg, !params.bidding);
@@ -581,9 +560,7 @@ public final class KsAdAdapter {
                                 params.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                             }
                         }
-                        if (params.bidding) {
-                            slot.getSlotId();
-                        } else {
+                        if (!params.bidding) {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS全屏视频广告无返回数据", !params.bidding);
@@ -659,11 +636,7 @@ public final class KsAdAdapter {
             if (params.fullScreenListener != null) {
                 params.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if (params.bidding) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!params.bidding) {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
@@ -676,13 +649,13 @@ public final class KsAdAdapter {
         if (context == null) {
             return 640;
         }
-        float k = context.getResources().getDisplayMetrics().density;
-        k = k > 0 ? k : 1;
+        float density = context.getResources().getDisplayMetrics().density;
+        density = density > 0 ? density : 1;
 
         // A density of 0 or below falls back to 1 so the division stays defined. The +0.5 rounds
         // once callers cast to int: 1080 px at density 2.75 gives 392.7 + 0.5 = 393.2, which
         // becomes 393 dp.
-        return context.getResources().getDisplayMetrics().widthPixels / k + 0.5f;
+        return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
     /**
@@ -774,6 +747,10 @@ public final class KsAdAdapter {
 
     public static void initSdk(Context context, String appId, boolean isDebug) {
         try {
+            // &&-conditions bind tighter than ||, so init runs in two cases. One is a non-empty
+            // app id while sdkInited is still false. The other is an earlier app id that was
+            // recorded and differs from this one, which re-initializes even after a successful
+            // start.
             if (!TextUtils.isEmpty(appId)
                     && !sdkInited
                     || (!TextUtils.isEmpty(currentAppId) && !currentAppId.equals(appId))) {
@@ -839,9 +816,9 @@ public final class KsAdAdapter {
                                           }
                         ).setStartCallback(new KsInitCallback() {
                             @Override
-                            public void onFail(int i, String s) {
-                                AdReporter.reportInit("ks", i, s);
-                                BLogger.e("UAD_LOG", "快手SDK初始化失败" + i + "：" + s, true);
+                            public void onFail(int code, String msg) {
+                                AdReporter.reportInit("ks", code, msg);
+                                BLogger.e("UAD_LOG", "快手SDK初始化失败" + code + "：" + msg, true);
                             }
 
                             @Override
@@ -876,7 +853,7 @@ public final class KsAdAdapter {
      * Loads template feed ads and hands every returned ad to the listener as a FeedAdHolder.
      * Unlike loadTemplateFeedAd, this also passes height to KsScene and keeps every result.
      */
-    public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdAdapter adapter, final String appId, final boolean isBuff) {
+    public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean isBuff) {
         if (slot != null && sdkInited) {
 
             float expressViewWidth;
@@ -945,7 +922,7 @@ public final class KsAdAdapter {
                     List<UnionFeedAd> feedAdList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                        adInfo.sourceTag = appId;
+                        adInfo.sourceTag = sourceTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
@@ -996,7 +973,7 @@ public final class KsAdAdapter {
      * There is no sdkInited or null check here. The slot must be non-null, and the SDK must have a
      * load manager, before this is called.
      */
-    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdAdapter adapter, final String appId, final boolean isBuff) {
+    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdAdapter adapter, final String sourceTag, final boolean isBuff) {
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
 
         long posId = 0;
@@ -1026,7 +1003,7 @@ public final class KsAdAdapter {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int count) {
 
             }
 
@@ -1044,10 +1021,10 @@ public final class KsAdAdapter {
                     BLogger.e("UAD_LOG", "请求KS模版插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> feedAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.sourceTag = appId;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1074,9 +1051,9 @@ public final class KsAdAdapter {
                     adInfo.validTime = slot.getValid_time();
                     adInfo.fetchDuration =System.currentTimeMillis() - slot.getStartFetchTime();
 
-                    InteractionAdImpl unionFeedAd = new InteractionAdImpl(list.get(i), adInfo, isBuff, slot);
+                    InteractionAdImpl interactionAd = new InteractionAdImpl(list.get(i), adInfo, isBuff, slot);
                     if (listener != null) {
-                        feedAdList.add(unionFeedAd);
+                        interactionAdList.add(interactionAd);
                     }
                     AdReporter.reportLoadSuccess(adInfo);
                     // Each ad's fetchDuration is zeroed after caching, so reportFill sees 0.
@@ -1084,23 +1061,23 @@ public final class KsAdAdapter {
                     if (!isBuff) {
                         AdReporter.reportFill(adInfo);
                     }
-                    BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + unionFeedAd.toString());
+                    BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + interactionAd.toString());
                 }
 
                 if (listener != null) {
-                    listener.onLoad(feedAdList);
+                    listener.onLoad(interactionAdList);
                 }
             }
 
         });
     }
 
-    public static void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String appId, boolean isBuff) {
+    public static void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String sourceTag, boolean isBuff) {
         UnionAdSlot myslot = null;
         // The request works on a clone of the slot. A null slot or a failed clone leaves myslot
         // null and goes to the error branch.
         try {
-            myslot = (UnionAdSlot) slot.clone();
+            myslot = slot.clone();
         } catch (Exception e) {
 
         }
@@ -1126,9 +1103,7 @@ public final class KsAdAdapter {
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    if (isBuff) {
-                        new StringBuilder().append(code).append(":").append(msg);
-                    } else {
+                    if (!isBuff) {
                         AdReporter.reportError(finalMyslot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS开屏广告失败 " + code + " : " + msg, true);
@@ -1143,16 +1118,14 @@ public final class KsAdAdapter {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int count) {
 
                 }
 
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                     if (ksSplashScreenAd == null) {
-                        if (isBuff) {
-                            finalMyslot.getSlotId();
-                        } else {
+                        if (!isBuff) {
                             AdReporter.reportError(finalMyslot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS开屏广告无返回数据", true);
@@ -1166,7 +1139,7 @@ public final class KsAdAdapter {
                         return;
                     }
                     AdInfo adInfo = AdInfo.create(finalMyslot.getSlotId(), finalMyslot.getUnitId(), ksSplashScreenAd);
-                    adInfo.sourceTag = appId;
+                    adInfo.sourceTag = sourceTag;
                     adInfo.appInfo = finalMyslot.getAppInfo();
                     adInfo.webInfo = finalMyslot.getWebInfo();
 
@@ -1190,21 +1163,21 @@ public final class KsAdAdapter {
                     adInfo.validTime = finalMyslot.getValid_time();
                     adInfo.fetchDuration = System.currentTimeMillis() - finalMyslot.getStartFetchTime();
 
-                    UnionSplashAd unionFeedAd = new UnionSplashAdImpl(ksSplashScreenAd, adInfo);
+                    UnionSplashAd splashAd = new UnionSplashAdImpl(ksSplashScreenAd, adInfo);
 
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
 
                     // The listener receives the ad before the success log.
                     if (listener != null) {
-                        listener.onLoad(unionFeedAd);
+                        listener.onLoad(splashAd);
                     }
 
 
                     if ("2".equals(adInfo.wfSwitch)) {
-                        BLogger.d("UAD_LOG", "请求KS bidding开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
+                        BLogger.d("UAD_LOG", "请求KS bidding开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     } else {
-                        BLogger.d("UAD_LOG", "请求KS开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
+                        BLogger.d("UAD_LOG", "请求KS开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     }
                 }
             });
@@ -1249,9 +1222,7 @@ public final class KsAdAdapter {
                 @Override
                 public void onError(int code, String msg) {
                     BLogger.e("UAD_SPLASH_LOG", printLog + "ks onError");
-                    if (params.bidding) {
-                        new StringBuilder().append(code).append(":").append(msg);
-                    } else {
+                    if (!params.bidding) {
                         AdReporter.reportError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告失败 " + code + " : " + msg, true);
@@ -1265,17 +1236,15 @@ public final class KsAdAdapter {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
-                    BLogger.e("UAD_SPLASH_LOG", printLog + "ks onRequestResult:" + i);
+                public void onRequestResult(int count) {
+                    BLogger.e("UAD_SPLASH_LOG", printLog + "ks onRequestResult:" + count);
                 }
 
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                     BLogger.e("UAD_SPLASH_LOG", printLog + "ks onSplashScreenAdLoad");
                     if (ksSplashScreenAd == null) {
-                        if (params.bidding) {
-                            slot.getSlotId();
-                        } else {
+                        if (!params.bidding) {
                             AdReporter.reportError(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_SPLASH_LOG", printLog + "请求KS开屏广告无返回数据", true);
@@ -1317,8 +1286,8 @@ public final class KsAdAdapter {
 
                     // ksSplashAd is assigned after construction. The bidding notifications use it
                     // when ksFullScreenAd and ksFeedAd are both null.
-                    UnionFullScreenVideoAdImpl unionFeedAd = new UnionFullScreenVideoAdImpl(adInfo, "ks");
-                    unionFeedAd.ksSplashAd = ksSplashScreenAd;
+                    UnionFullScreenVideoAdImpl splashAd = new UnionFullScreenVideoAdImpl(adInfo, "ks");
+                    splashAd.ksSplashAd = ksSplashScreenAd;
 
                     AdReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
@@ -1327,15 +1296,15 @@ public final class KsAdAdapter {
                     }
 
                     if ("2".equals(adInfo.wfSwitch)) {
-                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS bidding开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
+                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS bidding开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     } else {
-                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告成功 cpm=" + unionFeedAd.getAdInfo().cpm);
+                        BLogger.d("UAD_SPLASH_LOG", printLog + "请求KS开屏广告成功 cpm=" + splashAd.getAdInfo().cpm);
                     }
                     if (params.adAdapter != null && params.bidding) {
-                        params.adAdapter.onAdLoaded(unionFeedAd);
+                        params.adAdapter.onAdLoaded(splashAd);
                     } else {
                         if (params.fullScreenListener != null) {
-                            params.fullScreenListener.onLoad(unionFeedAd);
+                            params.fullScreenListener.onLoad(splashAd);
                         }
                     }
                 }
@@ -1349,7 +1318,7 @@ public final class KsAdAdapter {
         }
     }
 
-    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String appId, final boolean isBuff) {
+    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String sourceTag, final boolean isBuff) {
         if (slot != null && sdkInited) {
 
             AdReporter.reportRequest(slot, "ks");
@@ -1399,15 +1368,13 @@ public final class KsAdAdapter {
                     List<UnionDrawVideoAd> drawVideoAdList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                        adInfo.sourceTag = appId;
+                        adInfo.sourceTag = sourceTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.expressViewWidth = slot.getExpressViewWidth();
                         adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.screenType = slot.getScreenType();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressViewWidth = slot.getExpressViewWidth();
-                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         // Draw ads always take the slot's configured cpm; the SDK's ECPM is not
                         // read.
                         adInfo.cpm = slot.getCpm();
@@ -1437,11 +1404,7 @@ public final class KsAdAdapter {
             if (listener != null) {
                 listener.onError(60006, "请求KS视频流广告错误");
             }
-            if (isBuff) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!isBuff) {
                 AdReporter.reportError(slot == null ? 0 : slot.getSlotId(), "ks", sdkInited ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS视频流广告错误 60006", true);

@@ -69,7 +69,7 @@ public final class OppoRewardVideoManager {
             }
             AdReporter.reportRequest(slot, "op", params.bidding);
             final GdtRewardVideoAd gdtAd = new GdtRewardVideoAd("op");
-            IRewardVideoAdListener videoADListener = new IRewardVideoAdListener() {
+            IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
                 @Override
                 public void onReward(Object... args) {
                     AdReporter.reportReward(gdtAd.getAdInfo());
@@ -91,8 +91,8 @@ public final class OppoRewardVideoManager {
                 }
 
                 @Override
-                public void onVideoPlayError(String s) {
-                    AdReporter.reportError(slot.getSlotId(), "op", 60009, s);
+                public void onVideoPlayError(String message) {
+                    AdReporter.reportError(slot.getSlotId(), "op", 60009, message);
                     if (gdtAd.getAdInteractionListener() != null) {
                         gdtAd.getAdInteractionListener().onVideoError();
                     }
@@ -111,30 +111,29 @@ public final class OppoRewardVideoManager {
                 }
 
                 @Override
-                public void onAdFailed(int i, String s) {
+                public void onAdFailed(int code, String message) {
 
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
                     // The load error is reported only for non-bidding requests. With an adInfo,
                     // the fallback runs only when onAdEvent returns false.
-                    BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !params.bidding);
+                    BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + message, !params.bidding);
                     if (!params.bidding) {
-                        AdReporter.reportError(slot, "op", 60007, s);
+                        AdReporter.reportError(slot, "op", 60007, message);
                     }
                     if (params.adAdapter != null) {
-                        boolean isCallError = params.adAdapter.onAdEvent(60007, s);
-                        if (!isCallError) {
+                        if (!params.adAdapter.onAdEvent(60007, message)) {
                             params.adAdapter.loadFallback("op");
                         }
                     } else if (params.rewardListener != null) {
-                        params.rewardListener.onError(60007, s);
+                        params.rewardListener.onError(60007, message);
                     }
                 }
 
                 @Override
-                public void onAdClick(long l) {
+                public void onAdClick(long playedMs) {
                     if (gdtAd.getAdInteractionListener() != null) {
                         gdtAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -165,8 +164,8 @@ public final class OppoRewardVideoManager {
                         // %.2f uses the default locale's decimal separator.
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = gdtAd.oppoRewardVideoAd.getECPM();
-                            float f = (float) gdtAd.oppoRewardVideoAd.getECPM() / 100;
-                            adInfo.cpm = String.format("%.2f", f).replace(",", ".");
+                            float price = (float) gdtAd.oppoRewardVideoAd.getECPM() / 100;
+                            adInfo.cpm = String.format("%.2f", price).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -220,7 +219,7 @@ public final class OppoRewardVideoManager {
                 private boolean hasClickInstall;
 
                 @Override
-                public void onVideoPlayClose(final long l) {
+                public void onVideoPlayClose(final long playedMs) {
                     try {
                         FeedDialogUtils.onRewardVideoClose(gdtAd.getAdInteractionListener(), gdtAd.getAdInfo());
                         AdReporter.reportClose(gdtAd.getAdInfo());
@@ -233,7 +232,7 @@ public final class OppoRewardVideoManager {
                 }
             };
             // The ad is bound to the current non-ad activity. The fetch timeout is 2000 ms.
-            RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), videoADListener);
+            RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), adListener);
             gdtAd.oppoRewardVideoAd = rewardVideoAd;
             rewardVideoAd.loadAd(new RewardVideoAdParams.Builder()
                     .setFetchTimeout(2000L)
@@ -246,11 +245,7 @@ public final class OppoRewardVideoManager {
             } else if (params.rewardListener != null) {
                 params.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (params.bidding) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
-            } else {
+            if (!params.bidding) {
                 // The error code is 60001 when the SDK is initialized, which means the slot was
                 // null, and 60006 otherwise. A null slot is reported as slot id 0.
                 AdReporter.reportError(slot == null ? 0L : slot.getSlotId(), "op",
@@ -281,10 +276,10 @@ public final class OppoRewardVideoManager {
             return;
         }
         try {
-            final boolean pre = AdTool.getAdTool().getAdxManager().isForbidPerm();
+            final boolean forbidPerm = AdTool.getAdTool().getAdxManager().isForbidPerm();
             InitParams.Builder builder = new InitParams.Builder().setDebug(debug);
             // When permissions are forbidden, the SDK is initialized with advance model 2.
-            if (pre) {
+            if (forbidPerm) {
                 builder.setAdvanceModel(2);
             }
             InitParams params = builder.build();
@@ -297,10 +292,10 @@ public final class OppoRewardVideoManager {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String message) {
                     sdkInitialized = false;
-                    AdReporter.reportInit("op", 0, s);
-                    BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + s, true);
+                    AdReporter.reportInit("op", 0, message);
+                    BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + message, true);
                 }
             });
 
@@ -330,9 +325,9 @@ public final class OppoRewardVideoManager {
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) gdtWin).getAdInfo().ecpm, true);
                 double reportPrice = 0;
                 if (gdtLoss != null && gdtLoss instanceof UnionRewardVideoAd) {
-                    final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().slotId);
+                    final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtLoss).getAdInfo().slotId);
                     // A loser cpm of exactly "1" is replaced by the lowest ADX cpm for its adxId.
-                    String sPrice = "1".equals(((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm;
+                    String sPrice = "1".equals(((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) gdtLoss).getAdInfo().cpm;
                     reportPrice = Double.parseDouble(sPrice) * 100;
                     BiddingReportData reportData = BiddingReportHelper.buildWinReportData("op", (UnionRewardVideoAd) gdtWin, (UnionRewardVideoAd) gdtLoss);
                     // When the report helper names a source, its cpm overrides the price and is
@@ -370,8 +365,8 @@ public final class OppoRewardVideoManager {
             // "other".
             String winBidder = "other";
             if (gdtWin != null && ((UnionRewardVideoAd) gdtWin).getAdInfo() != null) {
-                final int dayValidAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().slotId);
-                String sPrice = "1".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().cpm) ? String.valueOf(dayValidAdxCpm) : ((UnionRewardVideoAd) gdtWin).getAdInfo().cpm;
+                final int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) gdtWin).getAdInfo().slotId);
+                String sPrice = "1".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) gdtWin).getAdInfo().cpm;
                 double reportPrice = Double.parseDouble(sPrice) * 100;
                 if ("gdt".equals(((UnionRewardVideoAd) gdtWin).getAdInfo().adSource)) {
                     winBidder = "ylh";

@@ -54,7 +54,6 @@ public final class SigmobAdapter {
      * @param signMobId 格式示例 123&456
      */
     public static void initSdk(Context context, String signMobId) {
-        String errorMsg = "";
         try {
             // initialized is set only after startWithOptions returns without throwing, so a failed
             // start can be retried by calling again. A second call after success is a no-op.
@@ -78,8 +77,8 @@ public final class SigmobAdapter {
                 }
             }
         } catch (Exception e) {
-            // errorMsg stays "" and is used only when the exception has no message.
-            AdReporter.reportInit("smb", 0, e.getMessage() != null ? e.getMessage() : errorMsg);
+            // A null exception message is reported as "".
+            AdReporter.reportInit("smb", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "Sigmob初始化失败:" + e.getMessage());
             e.printStackTrace();
         }
@@ -104,7 +103,6 @@ public final class SigmobAdapter {
             }
 
             if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
                 // bidding 不上报
             } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
@@ -217,7 +215,6 @@ public final class SigmobAdapter {
             public void onRewardAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (params.bidding) {
-                        String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                         // bidding 不上报
                     } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -354,7 +351,6 @@ public final class SigmobAdapter {
             }
 
             if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
                 // bidding 不上报
             } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
@@ -440,7 +436,6 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
                 if (params.bidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -473,7 +468,6 @@ public final class SigmobAdapter {
                 // 开屏广告展示失败的回调
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (params.bidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
                     // A show error is reported as 60009 only outside bidding. It is not passed to
@@ -554,7 +548,7 @@ public final class SigmobAdapter {
     /**
      * 加载开屏广告
      */
-    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String errorCode, long loadCostMillis, boolean isBidding) {
+    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdAdapter adapter, String sourceTag, long timeout, boolean isBidding) {
         if (slot == null) {
 
             if (listener != null) {
@@ -562,7 +556,6 @@ public final class SigmobAdapter {
             }
 
             if (isBidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
                 // bidding 不上报
             } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", 60001, "");
@@ -581,8 +574,8 @@ public final class SigmobAdapter {
 
         WindSplashAdRequest request = new WindSplashAdRequest(slot.getUnitId(), null, null);
         request.setDisableAutoHideAd(true);
-        // loadCostMillis is cast to int and becomes the fetch timeout for this request.
-        request.setFetchDelay((int) loadCostMillis); // 设置拉取开屏的超时时长
+        // timeout is cast to int and becomes the fetch timeout for this request.
+        request.setFetchDelay((int) timeout); // 设置拉取开屏的超时时长
         final UnionSplashAdImpl splashAdImpl = new UnionSplashAdImpl("smb");
         splashAdImpl.windSplashAd = new WindSplashAD(request, new WindSplashADListener() {
             private boolean clickHandled;
@@ -595,7 +588,7 @@ public final class SigmobAdapter {
                 adInfo.adSource = "smb";
                 adInfo.isDownloadApp = splashAdImpl.windSplashAd.isAppAd();
                 adInfo.packageName = splashAdImpl.windSplashAd.getPackageName();
-                adInfo.sourceTag = errorCode;
+                adInfo.sourceTag = sourceTag;
                 try {
                     String price = slot.getCpm();
                     if ("2".equals(slot.getWf_switch())){
@@ -634,7 +627,6 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 // 开屏广告加载失败
                 if (isBidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
                     AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -664,7 +656,6 @@ public final class SigmobAdapter {
                 // 开屏广告展示失败的回调
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (isBidding) {
-                    String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                     // bidding 不上报
                 } else {
                     AdReporter.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -731,7 +722,6 @@ public final class SigmobAdapter {
             }
 
             if (params.bidding) {
-                long slotId = slot != null ? slot.getSlotId() : 0;
                 // bidding 不上报
             } else {
                 AdReporter.reportError(slot != null ? slot.getSlotId() : 0, "smb", initialized ? 60001 : 60006, "");
@@ -822,7 +812,6 @@ public final class SigmobAdapter {
             public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (params.bidding) {
-                        String errorMsg = windAdError.getErrorCode() + ":" + windAdError.getMessage();
                         // bidding 不上报
                     } else {
                         AdReporter.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -948,13 +937,13 @@ public final class SigmobAdapter {
                     // highest loss price.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 } else {
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
                     // The loser's price is multiplied by 100 to match the SDK's eCPM unit. For
                     // example, "8.50" becomes 850.0. When the price is exactly "1", the lowest cpm
                     // for the loser's posId is used in its place. A null or non-numeric price
                     // throws, and the outer catch reports it as a bidding error without notifying
                     // the SDK.
-                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
+                    reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
                     BiddingReportData data = BiddingReportHelper.buildWinReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
@@ -1065,10 +1054,10 @@ public final class SigmobAdapter {
             if (winObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 if (winObj != null && ((UnionRewardVideoAd) winObj).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + ((UnionRewardVideoAd) winObj).getAdInfo().ecpm, true);
-                    int loss = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winObj).getAdInfo().slotId);
                     // The winner's price ×100 is sent as the auction price, with "1" replaced by
                     // the lowest cpm for its posId. For example, "6.00" gives 600.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(loss) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm) * 100;
                     BiddingReportData data = BiddingReportHelper.buildLossReportData("smb", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;

@@ -500,7 +500,7 @@ public final class ToutiaoAdHelper {
         }
     }
 
-    public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot unionAdSlot, final AdLoadParams params) {
         if (params == null) {
             return;
         }
@@ -541,9 +541,7 @@ public final class ToutiaoAdHelper {
             @Override
             public void onError(int code, String message) {
                 AdReporter.reportError(unionAdSlot, "tt", code, message);
-                if (params.bidding) {
-                    String msg = code + ":" + message;
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + params.bidding);
@@ -695,9 +693,7 @@ public final class ToutiaoAdHelper {
             public void onError(int code, String message) {
                 BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " " + "请求TT激励视频广告失败 " + code + " : " + message);
                 AdReporter.reportError(unionAdSlot, "tt", code, message);
-                if (params.bidding) {
-                    String msg = code + ":" + message;
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 if (params.adAdapter != null) {
@@ -937,7 +933,7 @@ public final class ToutiaoAdHelper {
         });
     }
 
-    private static void loadDrawFeedAd2(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final AdAdapter adapter, final UnionDrawVideoAd.UnionDrawVideoAdListener adListener, final String refer, final boolean bidding) {
         // Only reached through loadDrawVideoAd, which has already checked the slot and sdkReady. A
         // size of 0 defaults to 1080x1920, and fractional sizes are truncated to int.
         final AdSlot adSlot = new AdSlot.Builder()
@@ -997,8 +993,6 @@ public final class ToutiaoAdHelper {
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1034,7 +1028,7 @@ public final class ToutiaoAdHelper {
         // A slot type of 1 uses the self-rendered draw feed; every other type uses the express
         // draw feed.
         if (unionAdSlot.getSlotType() == 1) {
-            loadDrawFeedAd2(unionAdSlot, adapter, adListener, refer, bidding);
+            loadDrawFeedAd(unionAdSlot, adapter, adListener, refer, bidding);
             return;
         }
         loadExpressDrawVideoAd(unionAdSlot, adapter, adListener, refer, bidding);
@@ -1105,8 +1099,6 @@ public final class ToutiaoAdHelper {
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1275,9 +1267,7 @@ public final class ToutiaoAdHelper {
                         interactionListener.onError(code, message);
                     }
                 }
-                if (bidding) {
-                    String msg = code + ":" + message;
-                } else {
+                if (!bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, String.valueOf(code) + ":" + String.valueOf(message));
                 }
                 BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败 " + code + " : " + message + " isBuff:" + bidding);
@@ -1307,7 +1297,7 @@ public final class ToutiaoAdHelper {
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
-                List<UnionInteractionAd> cachedAdList = new ArrayList<>();
+                List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
                 adInfo.sourceTag = refer;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -1333,16 +1323,16 @@ public final class ToutiaoAdHelper {
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 // The bidding flag is kept in the wrapper, and the wrapper is delivered as a
                 // one-item list.
-                InteractionAdImpl ttinteractionAd = new InteractionAdImpl(ad, adInfo, bidding, unionAdSlot);
+                InteractionAdImpl interactionAd = new InteractionAdImpl(ad, adInfo, bidding, unionAdSlot);
                 if (interactionListener != null) {
-                    cachedAdList.add(ttinteractionAd);
+                    interactionAdList.add(interactionAd);
                 }
                 AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
                 if (!bidding) AdReporter.reportFill(adInfo);
-                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + ttinteractionAd.toString());
+                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + interactionAd.toString());
                 if (interactionListener != null) {
-                    interactionListener.onLoad(cachedAdList);
+                    interactionListener.onLoad(interactionAdList);
                 }
             }
         });
@@ -1375,22 +1365,22 @@ public final class ToutiaoAdHelper {
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
         // The SDK gets two sizes: dp for the express view and px for the image.
-        int expressViewWidth2 = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
-        int expressViewHeight2 = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), expressViewHeight2);
+        int imageWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
+        int imageHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), imageHeightPx);
 
         // A positive slot height overrides the screen height in both units. Example: 600 dp at
         // density 3 gives 1800 px.
         if (unionAdSlot.getExpressViewHeight() > 0) {
             expressViewHeight = unionAdSlot.getExpressViewHeight();
-            expressViewHeight2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            imageHeightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
                 .setAdLoadType(params.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
-                .setImageAcceptedSize(expressViewWidth2, expressViewHeight2)
+                .setImageAcceptedSize(imageWidthPx, imageHeightPx)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         BLogger.d("UAD_SPLASH_LOG", curSlotId + " " + "请求tt开屏广告 unitId=" + adSlot.getCodeId());
@@ -1404,9 +1394,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                if (params.bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", curSlotId + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1497,9 +1485,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
-                if (params.bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!params.bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", curSlotId + "onSplashRenderFail" + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1519,13 +1505,13 @@ public final class ToutiaoAdHelper {
 
     public static void loadSplashAdWithTimeout(final UnionAdSlot unitAdSlot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdAdapter adapter, final String refer, final long timeout, final boolean bidding) {
         // The slot is cloned so the request and its callbacks use their own copy. A null slot
-        // throws inside the try and leaves temp null, which leads to the error path below.
-        UnionAdSlot temp = null;
+        // throws inside the try and leaves clonedSlot null, which leads to the error path below.
+        UnionAdSlot clonedSlot = null;
         try {
-            temp = unitAdSlot.clone();
+            clonedSlot = unitAdSlot.clone();
         } catch (Exception e) {
         }
-        final UnionAdSlot unionAdSlot = temp;
+        final UnionAdSlot unionAdSlot = clonedSlot;
         if (unionAdSlot == null || !sdkReady) {
             if (splashListener != null) {
                 // If the SDK is not ready and the adapter can still fall back, the fallback runs
@@ -1543,25 +1529,23 @@ public final class ToutiaoAdHelper {
         }
 
         // The caller's timeout is cast to int when passed to the SDK.
-        long requestTimeout = timeout;
-
         AdReporter.reportRequest(unionAdSlot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
-        int expressViewWidth2 = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
-        int expressViewHeight2 = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), expressViewHeight2);
+        int imageWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
+        int imageHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+        float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), imageHeightPx);
 
         if (unionAdSlot.getExpressViewHeight() > 0) {
             expressViewHeight = unionAdSlot.getExpressViewHeight();
-            expressViewHeight2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            imageHeightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId()) //广告位id
                 .setAdLoadType(bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
-                .setImageAcceptedSize(expressViewWidth2, expressViewHeight2)
+                .setImageAcceptedSize(imageWidthPx, imageHeightPx)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=" + adSlot.getCodeId() + " timeout=" + timeout);
@@ -1573,9 +1557,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                if (bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1635,9 +1617,7 @@ public final class ToutiaoAdHelper {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
-                if (bidding) {
-                    String errorMsg = csjAdError.getCode() + ":" + csjAdError.getMsg();
-                } else {
+                if (!bidding) {
                     AdReporter.reportError(unionAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1650,10 +1630,10 @@ public final class ToutiaoAdHelper {
                 }
             }
 
-        }, (int) requestTimeout);
+        }, (int) timeout);
     }
 
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot,
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot,
                                    final UnionFeedAd.UnionFeedAdListener adListener, final AdAdapter adapter, final String refer,
                                    final boolean bidding) {
         // The slot error is reported whether bidding or not.
