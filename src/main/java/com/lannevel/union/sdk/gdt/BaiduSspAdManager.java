@@ -1836,81 +1836,81 @@ public final class BaiduSspAdManager {
         return false;
     }
 
-    public static void sendLossNotification(long slotId, Object win_result, Object loss_result) {
-        // loss_result is the Baidu ad that receives biddingFail, and win_result is the winner
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
+        // lossAd is the Baidu ad that receives biddingFail, and winAd is the winner
         // whose price and source are sent. Prices are cpm times 100. Reward video is handled in
         // the else branch, because its price can come from BiddingReportHelper. Any exception,
         // including a cast or parse failure, ends in a bidding-error report.
         try {
-            if (!(win_result instanceof UnionRewardVideoAd) && !(loss_result instanceof UnionRewardVideoAd)) {
+            if (!(winAd instanceof UnionRewardVideoAd) && !(lossAd instanceof UnionRewardVideoAd)) {
                 AdInfo adInfo = null;
-                if ((win_result instanceof UnionSplashAd) || (loss_result instanceof UnionSplashAd)) {
+                if ((winAd instanceof UnionSplashAd) || (lossAd instanceof UnionSplashAd)) {
                     //开屏
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String adnCode = "1";
                     String winBidMode = "";
-                    if (win_result instanceof UnionSplashAd && win_result != null && ((UnionSplashAd) win_result).getAdInfo() != null) {
+                    if (winAd instanceof UnionSplashAd && winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
                         // 胜出方的报价作为竞败百度报价来上报
-                        adInfo = ((UnionSplashAd) win_result).getAdInfo();
+                        adInfo = ((UnionSplashAd) winAd).getAdInfo();
                         // For example, a winner cpm of "8.5" gives 850.0.
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         winBidMode = adInfo.wfSwitch;
                         adnCode = toAdnCode(adInfo.adSource);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
-                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    ((UnionSplashAd) lossAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionInteractionAd) || (loss_result instanceof UnionInteractionAd)) {
+                if ((winAd instanceof UnionInteractionAd) || (lossAd instanceof UnionInteractionAd)) {
                     //插屏
                     // As in the splash branch, a loss without a winner is sent at the slot's
                     // average cpm.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String winBidMode = "";
                     String adnCode = "1";
-                    if (win_result instanceof UnionInteractionAd && win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionInteractionAd) win_result).getAdInfo();
+                    if (winAd instanceof UnionInteractionAd && winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionInteractionAd) winAd).getAdInfo();
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
-                        winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
+                        winBidMode = ((UnionInteractionAd) winAd).getAdInfo().wfSwitch;
+                        adnCode = toAdnCode(((UnionInteractionAd) winAd).getAdInfo().adSource);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
-                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    ((UnionInteractionAd) lossAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionFeedAd) || (loss_result instanceof UnionFeedAd)) {
+                if ((winAd instanceof UnionFeedAd) || (lossAd instanceof UnionFeedAd)) {
                     //信息流
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String adnCode = "1";
                     String winBidMode = "";
-                    if (win_result instanceof UnionFeedAd && ((UnionFeedAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionFeedAd) win_result).getAdInfo();
+                    if (winAd instanceof UnionFeedAd && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionFeedAd) winAd).getAdInfo();
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
-                        winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
+                        winBidMode = ((UnionFeedAd) winAd).getAdInfo().wfSwitch;
+                        adnCode = toAdnCode(((UnionFeedAd) winAd).getAdInfo().adSource);
                     }
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     // The first non-null SDK object receives the loss. A feed with neither object
                     // gets no biddingFail but is still reported.
-                    if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    if (((UnionFeedAd) lossAd).getSspFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    } else if (((UnionFeedAd) lossAd).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionFullScreenVideoAd) || (loss_result instanceof UnionFullScreenVideoAd)) {
+                if ((winAd instanceof UnionFullScreenVideoAd) || (lossAd instanceof UnionFullScreenVideoAd)) {
                     //全屏
                     double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                     // With no winner, adn defaults to "10" here, not to "1" as in the splash,
                     // interstitial and feed branches.
                     String adnCode = "10";
                     String winBidMode = "";
-                    if (win_result != null && (win_result instanceof UnionFullScreenVideoAd) && ((UnionFullScreenVideoAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionFullScreenVideoAd) win_result).getAdInfo();
+                    if (winAd != null && (winAd instanceof UnionFullScreenVideoAd) && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
                         if (reportPrice < Double.parseDouble(adInfo.cpm) * 100.0) {
                             reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         }
@@ -1922,9 +1922,9 @@ public final class BaiduSspAdManager {
                     double finalReportPrice = reportPrice <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0 : reportPrice;
 
                     BLogger.d("UAD_FULL_LOG", "ssp full sendLossNotification reportPrice=" + finalReportPrice, true);
-                    // loss_result must be a UnionFullScreenVideoAdImpl. It may wrap an
+                    // lossAd must be a UnionFullScreenVideoAdImpl. It may wrap an
                     // interstitial, an express feed response or a splash, tried in that order.
-                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;
+                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) lossAd;
                     if (impl.sspInterstitialAd != null) {
                         impl.sspInterstitialAd.biddingFail(buildBidParamsWithReason(finalReportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     } else if (impl.sspExpressResponse != null) {
@@ -1939,40 +1939,40 @@ public final class BaiduSspAdManager {
                         // example, 500.0 becomes "5.0".
                         adInfo.cpm = finalReportPrice / 100 + "";
                     }
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                 }
             } else {
-                if (win_result != null && ((UnionRewardVideoAd) win_result).getAdInfo() != null) {
-                    int win_bidder = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win_result).getAdInfo().slotId);
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by the slot's lowest cpm from the
                     // adx manager; a lowest value of 3 gives 300.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
-                    String winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
-                    String winSource = ((UnionRewardVideoAd) win_result).getAdInfo().adSource;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100.0;
+                    String winBidMode = ((UnionRewardVideoAd) winAd).getAdInfo().wfSwitch;
+                    String winSource = ((UnionRewardVideoAd) winAd).getAdInfo().adSource;
 
-                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) winAd), ((UnionRewardVideoAd) lossAd));
                     // When BiddingReportHelper returns a source, its price and source override the
                     // winner's. The loser's AdInfo records them as reportPrice, in cpm units, and
                     // biddingSource.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = biddingReportData.getSource();
                         winSource = biddingReportData.getSource();
                     }
                     String adnCode = toAdnCode(winSource);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adnCode, true);
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) win_result).getAdInfo(), (UnionRewardVideoAd) loss_result, "third_bidding_loss");
+                    ((GdtRewardVideoAd) lossAd).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                     return;
                 }
                 // With no winner, the loss is sent at the slot's average cpm with adn "10", an
                 // empty bid mode, and reason 201 instead of 203.
-                if (win_result == null && loss_result != null) {
+                if (winAd == null && lossAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, null, loss_result, "third_bidding_loss");
+                    ((GdtRewardVideoAd) lossAd).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, null, lossAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -2038,112 +2038,111 @@ public final class BaiduSspAdManager {
         return map;
     }
 
-    public static void sendWinNotification(long slotId, Object loss_result, Object win_result) {
-        // Here loss_result is the Baidu ad that receives biddingSuccess, and win_result supplies
-        // the second price. The argument order is the reverse of sendLossNotification. Nothing is
-        // sent when loss_result has no AdInfo.
+    public static void sendWinNotification(long slotId, Object winAd, Object runnerUpAd) {
+        // Here winAd is the Baidu ad that receives biddingSuccess, and runnerUpAd supplies
+        // the second price. Nothing is sent when winAd has no AdInfo.
         try {
-            if ((loss_result instanceof UnionRewardVideoAd)) {
+            if (winAd instanceof UnionRewardVideoAd) {
                 // 激励
-                if (loss_result != null && ((UnionRewardVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
                     double reportPrice;
                     String adn = "10";
                     String winBidMode;
                     // For reward video the price follows the same rules as the loss path: "1" is
                     // replaced by the lowest cpm, and BiddingReportHelper can override it. The
-                    // override is stored on win_result's AdInfo. Without a usable win_result, the
+                    // override is stored on runnerUpAd's AdInfo. Without a usable runnerUpAd, the
                     // slot's average cpm, adn "10" and an empty bid mode are used.
-                    if (win_result != null && (win_result instanceof UnionRewardVideoAd) && ((UnionRewardVideoAd) win_result).getAdInfo() != null) {
-                        int win_bidder = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win_result).getAdInfo().slotId);
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
+                    if (runnerUpAd != null && (runnerUpAd instanceof UnionRewardVideoAd) && ((UnionRewardVideoAd) runnerUpAd).getAdInfo() != null) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) runnerUpAd).getAdInfo().slotId);
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) * 100.0;
 
 
-                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", ((UnionRewardVideoAd) loss_result), ((UnionRewardVideoAd) win_result));
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", ((UnionRewardVideoAd) winAd), ((UnionRewardVideoAd) runnerUpAd));
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) win_result).getAdInfo().reportPrice = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) win_result).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) runnerUpAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) runnerUpAd).getAdInfo().biddingSource = biddingReportData.getSource();
                         }
 
-                        adn = toAdnCode(((UnionRewardVideoAd) win_result).getAdInfo().adSource);
-                        winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionRewardVideoAd) runnerUpAd).getAdInfo().adSource);
+                        winBidMode = ((UnionRewardVideoAd) runnerUpAd).getAdInfo().wfSwitch;
                     } else {
                         reportPrice = 100.0 * AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         winBidMode = "";
                     }
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingSuccess(buildBidParams(reportPrice, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((GdtRewardVideoAd) winAd).bdRewardVideoAd.biddingSuccess(buildBidParams(reportPrice, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionSplashAd) && (win_result instanceof UnionSplashAd)) {
+            } else if ((winAd instanceof UnionSplashAd) && (runnerUpAd instanceof UnionSplashAd)) {
                 //开屏
-                if (loss_result != null && ((UnionSplashAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().ecpm, true);
                     // For splash, interstitial, feed and full-screen ads, both sides must be the
-                    // same ad type. The price is win_result's ecpm passed as is, without the
+                    // same ad type. The price is runnerUpAd's ecpm passed as is, without the
                     // times-100 step used for reward video.
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionSplashAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionSplashAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionSplashAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionSplashAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionSplashAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionSplashAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((UnionSplashAd) winAd).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) runnerUpAd).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionInteractionAd) && (win_result instanceof UnionInteractionAd)) {
+            } else if ((winAd instanceof UnionInteractionAd) && (runnerUpAd instanceof UnionInteractionAd)) {
                 //插屏
-                if (loss_result != null && ((UnionInteractionAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionInteractionAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionInteractionAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionInteractionAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((UnionInteractionAd) winAd).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) runnerUpAd).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionFeedAd) && (win_result instanceof UnionFeedAd)) {
+            } else if ((winAd instanceof UnionFeedAd) && (runnerUpAd instanceof UnionFeedAd)) {
                 //信息流
-                if (loss_result != null && ((UnionFeedAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionFeedAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionFeedAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionFeedAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionFeedAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    int setEcpm = ((UnionFeedAd) win_result).getAdInfo().ecpm;
-                    if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspFeedAd().biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspExpressFeedAd().biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    int runnerUpEcpm = ((UnionFeedAd) runnerUpAd).getAdInfo().ecpm;
+                    if (((UnionFeedAd) winAd).getSspFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getSspFeedAd().biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    } else if (((UnionFeedAd) winAd).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getSspExpressFeedAd().biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionFullScreenVideoAd) && (win_result instanceof UnionFullScreenVideoAd)) {
+            } else if ((winAd instanceof UnionFullScreenVideoAd) && (runnerUpAd instanceof UnionFullScreenVideoAd)) {
                 //全屏
-                if (loss_result != null && ((UnionFullScreenVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionFullScreenVideoAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionFullScreenVideoAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFullScreenVideoAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    // win_result must carry an AdInfo here, because its ecpm is read outside
+                    // runnerUpAd must carry an AdInfo here, because its ecpm is read outside
                     // the null check above.
-                    int setEcpm = ((UnionFullScreenVideoAd) win_result).getAdInfo().ecpm;
-                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;
+                    int runnerUpEcpm = ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().ecpm;
+                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) winAd;
                     if (impl.sspInterstitialAd != null) {
-                        impl.sspInterstitialAd.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspInterstitialAd.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     } else if (impl.sspExpressResponse != null) {
-                        impl.sspExpressResponse.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspExpressResponse.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     } else if (impl.sspSplashAd != null) {
-                        impl.sspSplashAd.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspSplashAd.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
 
             }
