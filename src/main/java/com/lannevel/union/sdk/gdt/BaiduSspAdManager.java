@@ -327,7 +327,7 @@ public final class BaiduSspAdManager {
                             // hence the replace. A level that is not an integer fails at parseInt
                             // first, leaving ecpm and ecpmLevel unset; the catch then falls back
                             // to the slot cpm.
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
@@ -521,7 +521,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = adSlot.getCpm();
@@ -634,8 +634,7 @@ public final class BaiduSspAdManager {
 
         // The wrapper starts without an SDK object. sspInterstitialAd is filled in just before
         // load() and read by onAdCacheSuccess.
-        UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
-        final UnionFullScreenVideoAdImpl finalUnionFullScreenVideoAd = unionFullScreenVideoAd;
+        final UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
         ExpressInterstitialListener fullScreenVideoAdListener = new ExpressInterstitialListener() {
 
             // clicked limits the download-start report and the install-listener registration to
@@ -653,7 +652,7 @@ public final class BaiduSspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + unionAdSlot.getUnitId() + " 类型：" + unionAdSlot.getScreenType());
 
                 final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
-                        unionAdSlot.getUnitId(), finalUnionFullScreenVideoAd.sspInterstitialAd);
+                        unionAdSlot.getUnitId(), unionFullScreenVideoAd.sspInterstitialAd);
                 adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -666,9 +665,9 @@ public final class BaiduSspAdManager {
 
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
-                        adInfo.ecpm = Integer.parseInt(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
-                        adInfo.ecpmLevel = finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel();
-                        adInfo.cpm = String.format("%.2f", (Float.parseFloat(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel()) / 100)).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
+                        adInfo.ecpmLevel = unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel();
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -687,7 +686,7 @@ public final class BaiduSspAdManager {
                 // sourceType "1" is also set by loadSplashAdBySlot, which delivers through the same
                 // wrapper type.
                 adInfo.sourceType = "1";
-                finalUnionFullScreenVideoAd.setAdInfo(adInfo);
+                unionFullScreenVideoAd.setAdInfo(adInfo);
 
                 AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
@@ -696,10 +695,10 @@ public final class BaiduSspAdManager {
                 }
                 BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + params.bidding + " unitId:" + unionAdSlot.getUnitId() + " cpm:" + unionAdSlot.getCpm() + " slot:" + unionAdSlot.getSlotId() + " wf:" + unionAdSlot.getWf_switch());
                 if (params.adInfo != null && params.bidding) {
-                    params.adInfo.onAdLoaded(finalUnionFullScreenVideoAd);
+                    params.adInfo.onAdLoaded(unionFullScreenVideoAd);
                 } else {
                     if (params.fullScreenListener != null) {
-                        params.fullScreenListener.onLoad(finalUnionFullScreenVideoAd);
+                        params.fullScreenListener.onLoad(unionFullScreenVideoAd);
                     }
                 }
             }
@@ -708,14 +707,14 @@ public final class BaiduSspAdManager {
             public void onAdClick() {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onAdClick" + unionAdSlot.getUnitId());
-                    if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
+                    if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                        unionFullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportClick(finalUnionFullScreenVideoAd.getAdInfo());
-                    if (finalUnionFullScreenVideoAd.getAdInfo() != null && finalUnionFullScreenVideoAd.getAdInfo().isDownloadApp) {
+                    AdReporter.reportClick(unionFullScreenVideoAd.getAdInfo());
+                    if (unionFullScreenVideoAd.getAdInfo() != null && unionFullScreenVideoAd.getAdInfo().isDownloadApp) {
                         if (!clicked) {
-                            AdReporter.reportDownloadStart(finalUnionFullScreenVideoAd.getAdInfo());
-                            addInstallListener(finalUnionFullScreenVideoAd.getAdInfo().packageName, finalUnionFullScreenVideoAd.getAdInfo());
+                            AdReporter.reportDownloadStart(unionFullScreenVideoAd.getAdInfo());
+                            addInstallListener(unionFullScreenVideoAd.getAdInfo().packageName, unionFullScreenVideoAd.getAdInfo());
                             clicked = true;
                         }
                     }
@@ -729,24 +728,24 @@ public final class BaiduSspAdManager {
                 try {
                     // One duration value serves both the play-duration report and the reward
                     // check, so the reward decision matches what was reported.
-                    long playDu = System.currentTimeMillis() - exposeTime;
-                    AdReporter.reportPlayDuration(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
-                    AdReporter.reportClose(finalUnionFullScreenVideoAd.getAdInfo());
-                    AdReporter.reportVideoComplete(finalUnionFullScreenVideoAd.getAdInfo());
+                    long playDuration = System.currentTimeMillis() - exposeTime;
+                    AdReporter.reportPlayDuration(unionFullScreenVideoAd.getAdInfo(), playDuration);
+                    AdReporter.reportClose(unionFullScreenVideoAd.getAdInfo());
+                    AdReporter.reportVideoComplete(unionFullScreenVideoAd.getAdInfo());
                     // The reward is decided locally by CacheChecker from the AdInfo and the
                     // on-screen time; the reward report is sent only when the check passes.
-                    boolean isReward = CacheChecker.checkReward(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
+                    boolean isReward = CacheChecker.checkReward(unionFullScreenVideoAd.getAdInfo(), playDuration);
                     if (isReward) {
-                        AdReporter.reportReward(finalUnionFullScreenVideoAd.getAdInfo());
+                        AdReporter.reportReward(unionFullScreenVideoAd.getAdInfo());
                     }
                     // The listener order is complete, then reward verify, then close.
-                    if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onVideoComplete();
+                    if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                        unionFullScreenVideoAd.getAdInteractionListener().onVideoComplete();
                         BLogger.d("UAD_LOG", "isReward=" + isReward);
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onAdClose();
+                        unionFullScreenVideoAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
+                        unionFullScreenVideoAd.getAdInteractionListener().onAdClose();
                     }
-                    AdLoadDispatcher.preloadVideoAds(finalUnionFullScreenVideoAd.getAdInfo());
+                    AdLoadDispatcher.preloadVideoAds(unionFullScreenVideoAd.getAdInfo());
                 } catch (Exception e) {
 
                 }
@@ -819,12 +818,12 @@ public final class BaiduSspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onADExposed" + unionAdSlot.getUnitId());
                 // This marks the start of the on-screen time used by onAdClose.
                 exposeTime = System.currentTimeMillis();
-                if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                    finalUnionFullScreenVideoAd.getAdInteractionListener().onAdShow();
+                if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                    unionFullScreenVideoAd.getAdInteractionListener().onAdShow();
                 }
-                AdReporter.reportShow(finalUnionFullScreenVideoAd.getAdInfo());
-                if (finalUnionFullScreenVideoAd.getAdInfo() != null) {
-                    Ak.recordPackage(finalUnionFullScreenVideoAd.getAdInfo().packageName);
+                AdReporter.reportShow(unionFullScreenVideoAd.getAdInfo());
+                if (unionFullScreenVideoAd.getAdInfo() != null) {
+                    Ak.recordPackage(unionFullScreenVideoAd.getAdInfo().packageName);
                 }
             }
 
@@ -910,7 +909,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
@@ -1066,7 +1065,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
@@ -1212,7 +1211,7 @@ public final class BaiduSspAdManager {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
                         adInfo.ecpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
-                        adInfo.cpm = String.format("%.2f", (Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100).replace(",", ".");
                         adInfo.ecpmLevel = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
@@ -1470,7 +1469,7 @@ public final class BaiduSspAdManager {
                         if ("2".equals(finalSlotParams.getWf_switch())) {
                             // 转为bidding
                             adInfo.ecpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = splashAd.getBdSplashAd().getECPMLevel();
                         } else {
                             adInfo.cpm = finalSlotParams.getCpm();
@@ -1539,19 +1538,17 @@ public final class BaiduSspAdManager {
             };
 
             RequestParameters.Builder builder = new RequestParameters.Builder();
-            final String extraInfo = "timeout";
             // fetchDelay is passed unchanged as the "timeout" extra, in whatever unit the caller
             // uses.
-            builder.addExtra(extraInfo, String.valueOf(fetchDelay));
+            builder.addExtra("timeout", String.valueOf(fetchDelay));
             builder.addExtra("displayDownloadInfo", "true");
             // 设置为对话框模式
             builder.addExtra("use_dialog_frame", "true");
             final Context context = AdUnionTool.getAdTool().getContext();
             float deviceWidth = UIUtils.getScreenWidthDp(context);
-            // Despite its name, statusBarHeight holds the full screen height in pixels. It is
-            // converted to dp so that width and height are both in dp.
-            int statusBarHeight = UIUtils.getScreenHeightInPx(context);
-            float deviceHeight = UIUtils.px2dip(context, statusBarHeight);
+            // The screen height is converted from pixels to dp, so width and height are both in dp.
+            int screenHeightPx = UIUtils.getScreenHeightInPx(context);
+            float deviceHeight = UIUtils.px2dip(context, screenHeightPx);
 
             // The casts drop any fractional dp.
             builder.setWidth((int) deviceWidth);
@@ -1591,31 +1588,31 @@ public final class BaiduSspAdManager {
             return;
         }
         // This is used only as a log prefix: the slot id followed by the unit id.
-        final String calledUnitId = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
+        final String logPrefix = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
         try {
             AdReporter.reportRequest(unionAdSlot, "ssp");
-            BLogger.d("UAD_SPLASH_LOG", calledUnitId + "请求百度开屏广告");
+            BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求百度开屏广告");
 
             UnionFullScreenVideoAdImpl fullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
 
-            SplashInteractionListener splashAdListenerGdt = new SplashInteractionListener() {
+            SplashInteractionListener splashAdListenerSsp = new SplashInteractionListener() {
 
                 private boolean clicked;
                 private long exposeTime;
 
                 @Override
                 public void onADLoaded() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onADLoaded");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onADLoaded");
                 }
 
                 @Override
                 public void onAdCacheFailed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + " ssp onAdCacheFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + " ssp onAdCacheFailed");
                 }
 
                 @Override
                 public void onAdClick() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdClick");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdClick");
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -1633,7 +1630,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdDismissed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdDismissed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed");
                     // Dismiss, skip and landing-page close all end the ad the same way. Reward
                     // verify is always true, the next video preload starts, and renderListener
                     // gets onRenderFail with the event name.
@@ -1643,7 +1640,7 @@ public final class BaiduSspAdManager {
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdDismissed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onAdDismissed");
@@ -1652,17 +1649,17 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdExposed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdExposed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdExposed");
                     AdReporter.reportPlayDuration(fullScreenVideoAd.getAdInfo(), System.currentTimeMillis() - exposeTime);
                 }
 
                 @Override
                 public void onAdFailed(String errDesc) {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdFailed");
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, errDesc);
                     }
-                    BLogger.e("UAD_SPLASH_LOG", calledUnitId + "请求ssp开屏广告失败 " + errDesc, true);
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求ssp开屏广告失败 " + errDesc, true);
                     // The function returns once the fallback starts; the listener error is used
                     // only when there is no params.adInfo or its fallback is spent.
                     if (params.adInfo != null && !params.adInfo.isFallbackUsed()) {
@@ -1676,7 +1673,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdCacheSuccess");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdCacheSuccess");
 
                     final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenVideoAd.sspSplashAd);
                     adInfo.sourceTag = params.adSource;
@@ -1684,7 +1681,7 @@ public final class BaiduSspAdManager {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             // 转为bidding
                             adInfo.ecpm = Integer.parseInt(fullScreenVideoAd.sspSplashAd.getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(fullScreenVideoAd.sspSplashAd.getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenVideoAd.sspSplashAd.getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = fullScreenVideoAd.sspSplashAd.getECPMLevel();
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
@@ -1708,7 +1705,7 @@ public final class BaiduSspAdManager {
                         AdReporter.reportFill(adInfo);
                     }
 
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
                     // A preload with an owning AdInfo goes to onAdLoaded; everything else goes
                     // to the listener.
                     if (params.adInfo != null && params.bidding) {
@@ -1722,7 +1719,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdPresent() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdPresent");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdPresent");
                     exposeTime = System.currentTimeMillis();
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdShow();
@@ -1732,13 +1729,13 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdSkip() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdSkip ");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip ");
                     AdReporter.reportSkip(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onSkippedVideo();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdSkip preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onAdSkip");
@@ -1747,13 +1744,13 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onLpClosed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp lp页面关闭");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp lp页面关闭");
                     AdReporter.reportClose(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onLpClosed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onLpClosed preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onLpClosed");
@@ -1767,15 +1764,15 @@ public final class BaiduSspAdManager {
             builder.addExtra("use_dialog_frame", "true");
 
             float deviceWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
-            int statusBarHeight = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float deviceHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), statusBarHeight);
+            int screenHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+            float deviceHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeightPx);
 
             builder.setWidth((int) deviceWidth);
             builder.setHeight((int) deviceHeight);
 
             RequestParameters requestParameters = builder.build();
 
-            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), requestParameters, splashAdListenerGdt);
+            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), requestParameters, splashAdListenerSsp);
             fullScreenVideoAd.sspSplashAd = sspSplashAd;
             // 加载广告
             sspSplashAd.load();
@@ -1950,7 +1947,7 @@ public final class BaiduSspAdManager {
                     String winBidMode = ((UnionRewardVideoAd) winAd).getAdInfo().wfSwitch;
                     String winSource = ((UnionRewardVideoAd) winAd).getAdInfo().adSource;
 
-                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) winAd), ((UnionRewardVideoAd) lossAd));
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // When BiddingReportHelper returns a source, its price and source override the
                     // winner's. The loser's AdInfo records them as reportPrice, in cpm units, and
                     // biddingSource.
@@ -2058,7 +2055,7 @@ public final class BaiduSspAdManager {
                         reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) * 100.0;
 
 
-                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", ((UnionRewardVideoAd) winAd), ((UnionRewardVideoAd) runnerUpAd));
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) runnerUpAd);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100.0;
                             ((UnionRewardVideoAd) runnerUpAd).getAdInfo().reportPrice = reportPrice / 100 + "";
