@@ -279,7 +279,7 @@ public class UnionLoadJobsTest {
         List<UnionFeedAd> feeds = new CopyOnWriteArrayList<>();
         UnionAdSlot feedSlot = new UnionAdSlot.Builder().setSlotId(2001).build();
         feedSlot.setUnitId("fd-ssp-1@30");
-        BaiduSspAdManager.loadFeedAd3(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
+        BaiduSspAdManager.loadFeedAd(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
             public void onLoad(List<UnionFeedAd> ads) { feeds.addAll(ads); }
             public void onError(int code, String msg) { }
         }, null, "", true);

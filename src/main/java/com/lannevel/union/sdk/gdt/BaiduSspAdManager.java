@@ -67,7 +67,7 @@ public final class BaiduSspAdManager {
     /**
      * sdkInitialized becomes true only in the SDK's success callback and is never reset. The
      * reward video, full-screen, express-feed-by-slot and express feed loaders refuse to request
-     * while it is false. loadFeedAd3, loadInteractionAd and the two splash loaders do not check
+     * while it is false. loadFeedAd, loadInteractionAd and the two splash loaders do not check
      * it.
      */
     private static boolean sdkInitialized = false;
@@ -470,7 +470,7 @@ public final class BaiduSspAdManager {
      * @param adSlot
      * @param feedAdListener
      */
-    public static void loadFeedAd3(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String wfResult, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String wfResult, final boolean isBuff) {
         // Unlike the other express loaders, this one does not check sdkInitialized.
         if (adSlot == null) {
             if (feedAdListener != null) {
@@ -1035,7 +1035,7 @@ public final class BaiduSspAdManager {
         baiduFeedAdNative.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
             @Override
             public void onNativeLoad(List<ExpressResponse> list) {
-                // No-fill handling matches loadFeedAd3: the adapter fallback runs if unused,
+                // No-fill handling matches loadFeedAd: the adapter fallback runs if unused,
                 // otherwise the listener gets -1, and 60008 is reported regardless of isBuff.
                 if (list == null || list.size() == 0) {
 

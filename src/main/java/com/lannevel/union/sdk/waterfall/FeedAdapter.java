@@ -51,7 +51,7 @@ public final class FeedAdapter implements AdAdapter {
          } else if ("__sdk__ssp".equals(adType)) {
             this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "ssp"));
             if (this.slot.getSlotType() == 1) {
-               BaiduSspAdManager.loadFeedAd3(this.slot, this.listener, null, posId, false);
+               BaiduSspAdManager.loadFeedAd(this.slot, this.listener, null, posId, false);
             } else {
                BaiduSspAdManager.loadExpressFeedAd(this.slot, this.listener, null, posId, false);
             }

@@ -123,7 +123,7 @@ public final class FeedWaterfall implements AdAdapter {
                         } else if ("ssp".equals(id)) {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                             if (adSlot.getSlotType() == 1) {
-                                BaiduSspAdManager.loadFeedAd3(adSlot, listener, FeedWaterfall.this, usedChannel, autoLoad);
+                                BaiduSspAdManager.loadFeedAd(adSlot, listener, FeedWaterfall.this, usedChannel, autoLoad);
                             } else {
                                 BaiduSspAdManager.loadExpressFeedAd(adSlot, listener, FeedWaterfall.this, usedChannel, autoLoad);
                             }
@@ -157,7 +157,7 @@ public final class FeedWaterfall implements AdAdapter {
         } else if ("__sdk__ssp".equals(codeId)) {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             if (adSlot.getSlotType() == 1)
-                BaiduSspAdManager.loadFeedAd3(adSlot, listener, null, "", true);
+                BaiduSspAdManager.loadFeedAd(adSlot, listener, null, "", true);
             else
                 BaiduSspAdManager.loadExpressFeedAd(adSlot, listener, null, "", true);
         } else {
