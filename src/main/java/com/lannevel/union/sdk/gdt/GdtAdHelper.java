@@ -310,125 +310,125 @@ public final class GdtAdHelper {
 
 
   /**
-   * This reports a lost auction to GDT. otherAd is the GDT ad that lost and receives the loss
-   * notification, and ownAd is the winner whose AdInfo supplies the winning price. When ownAd is
+   * This reports a lost auction to GDT. lossAd is the GDT ad that lost and receives the loss
+   * notification, and winAd is the winner whose AdInfo supplies the winning price. When winAd is
    * null, the slot's average cpm stands in for the price. Branches are tried in order, and the
    * first type that matches either argument is used. Any exception is caught below and reported as
    * a bidding error instead of being thrown.
    */
-  public static void sendBiddingLoss(final long slotId, Object ownAd, Object otherAd) {
+  public static void sendBiddingLoss(final long slotId, Object winAd, Object lossAd) {
     try {
-      if (ownAd instanceof UnionRewardVideoAd || otherAd instanceof UnionRewardVideoAd) {
-        if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
-          BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification ecpm=" + Double.parseDouble(((UnionRewardVideoAd) ownAd).getAdInfo().cpm) * 100, true);
-          int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAd).getAdInfo().slotId);
+      if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
+        if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+          BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification ecpm=" + Double.parseDouble(((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100, true);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
 
 
           // Prices are sent ×100. A winner cpm of "3.5" gives 350.0. A winner cpm of exactly "1"
           // is replaced by the slot's lowest cpm, so a lowest cpm of 2 gives 200.0.
-          double highestLossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionRewardVideoAd) ownAd).getAdInfo().cpm) * 100;
-          BiddingReportData lossReportData = BiddingReportHelper.buildLossReportData("gdt", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) otherAd);
+          double winPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
+          BiddingReportData lossReportData = BiddingReportHelper.buildLossReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
           // When the report helper names a source, its report cpm overrides the price. The same
           // value (÷100) and the source are also written onto the losing ad's AdInfo, so the
           // bidding report carries them.
           if (!TextUtils.isEmpty(lossReportData.getSource())) {
-            highestLossPrice = lossReportData.getReportCpm() * 100;
-            ((UnionRewardVideoAd) otherAd).getAdInfo().reportPrice = "" + highestLossPrice / 100;
-            ((UnionRewardVideoAd) otherAd).getAdInfo().biddingSource = lossReportData.getSource();
+            winPrice = lossReportData.getReportCpm() * 100;
+            ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = "" + winPrice / 100;
+            ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = lossReportData.getSource();
           }
           Map<String, Object> info = new HashMap<>();
-          info.put("winPrice", highestLossPrice);
+          info.put("winPrice", winPrice);
           info.put("lossReason", 1);
 
           // adnId is 1 when the winner's source is "gdt" and 2 for any other network.
-          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().adSource) ? 1 : 2);
-          GdtRewardVideoAd gdtRewardVideoAd = (GdtRewardVideoAd) otherAd;
+          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource) ? 1 : 2);
+          GdtRewardVideoAd gdtRewardVideoAd = (GdtRewardVideoAd) lossAd;
           gdtRewardVideoAd.gdtAd.sendLossNotification(info);
-          AdReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) otherAd, "third_bidding_loss");
-        } else if (ownAd == null && otherAd != null) {
+          AdReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+        } else if (winAd == null && lossAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
           BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + avgCpm, true);
-          ((GdtRewardVideoAd) otherAd).gdtAd.sendLossNotification((int) (avgCpm * 100), 1, "");
-          AdReporter.reportBidding("gdt", slotId, null, otherAd, "third_bidding_loss");
+          ((GdtRewardVideoAd) lossAd).gdtAd.sendLossNotification((int) (avgCpm * 100), 1, "");
+          AdReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
         }
-      } else if (ownAd instanceof UnionInteractionAd || otherAd instanceof UnionInteractionAd) {
-        if (ownAd != null && ((UnionInteractionAd) ownAd).getAdInfo() != null) {
-          BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + Double.parseDouble(((UnionInteractionAd) ownAd).getAdInfo().cpm) * 100, true);
-          int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) ownAd).getAdInfo().slotId);
-          double highestLossPrice = Double.parseDouble("1".equals(((UnionInteractionAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionInteractionAd) ownAd).getAdInfo().cpm) * 100;
-          UnionInteractionAd interactionAd = (UnionInteractionAd) otherAd;
-          interactionAd.getUnifiedInterstitialAD().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionInteractionAd) ownAd).getAdInfo().adSource) ? "1" : "2");
-          AdReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
-        } else if (ownAd == null && otherAd != null) {
+      } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
+        if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+          BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100, true);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAd).getAdInfo().slotId);
+          double winPrice = Double.parseDouble("1".equals(((UnionInteractionAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionInteractionAd) winAd).getAdInfo().cpm) * 100;
+          UnionInteractionAd interactionAd = (UnionInteractionAd) lossAd;
+          interactionAd.getUnifiedInterstitialAD().sendLossNotification((int) winPrice, 1, "gdt".equals(((UnionInteractionAd) winAd).getAdInfo().adSource) ? "1" : "2");
+          AdReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+        } else if (winAd == null && lossAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
           BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification avgCpm=" + avgCpm, true);
-          UnionInteractionAd interactionAd = (UnionInteractionAd) otherAd;
+          UnionInteractionAd interactionAd = (UnionInteractionAd) lossAd;
           interactionAd.getUnifiedInterstitialAD().sendLossNotification((int) (avgCpm * 100), 1, "");
-          AdReporter.reportBidding("gdt", slotId, null, otherAd, "third_bidding_loss");
+          AdReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
         }
-      } else if (ownAd instanceof UnionSplashAd || otherAd instanceof UnionSplashAd) {
+      } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
         Map<String, Object> info = new HashMap<>();
-        double reportPrice = Double.parseDouble(((UnionSplashAd) ownAd).getAdInfo().cpm) * 100;
+        double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100;
         info.put("lossReason", 1);
-        info.put("adnId", "gdt".equals(((UnionSplashAd) ownAd).getAdInfo().adSource) && Double.parseDouble(((UnionSplashAd) ownAd).getAdInfo().cpm) > Double
-                .parseDouble(((UnionSplashAd) otherAd).getAdInfo().cpm) ? 1 : 2);
+        info.put("adnId", "gdt".equals(((UnionSplashAd) winAd).getAdInfo().adSource) && Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) > Double
+                .parseDouble(((UnionSplashAd) lossAd).getAdInfo().cpm) ? 1 : 2);
         info.put("winPrice", reportPrice);
         BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=" + reportPrice, true);
-        UnionSplashAd splashAD = (UnionSplashAd) otherAd;
+        UnionSplashAd splashAD = (UnionSplashAd) lossAd;
         splashAD.getSplashAD().sendLossNotification(info);
-        AdReporter.reportBidding("gdt", slotId, ((UnionSplashAd) ownAd).getAdInfo(), (UnionSplashAd) otherAd, "third_bidding_loss");
-      } else if (ownAd instanceof UnionBannerAd || otherAd instanceof UnionBannerAd) {
-        if (ownAd != null && ((UnionBannerAd) ownAd).getAdInfo() != null) {
-          BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + Double.parseDouble(((UnionBannerAd) ownAd).getAdInfo().cpm) * 100);
-          int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) ownAd).getAdInfo().slotId);
-          double highestLossPrice = Double.parseDouble("1".equals(((UnionBannerAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionBannerAd) ownAd).getAdInfo().cpm) * 100;
-          UnionBannerAdImpl gdtBannerAd = (UnionBannerAdImpl) otherAd;
-          gdtBannerAd.gdtBannerView.sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionBannerAd) ownAd).getAdInfo().adSource) ? "1" : "2");
-          AdReporter.reportBidding("gdt", slotId, ((UnionBannerAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
-        } else if (ownAd == null && otherAd != null) {
+        AdReporter.reportBidding("gdt", slotId, ((UnionSplashAd) winAd).getAdInfo(), (UnionSplashAd) lossAd, "third_bidding_loss");
+      } else if (winAd instanceof UnionBannerAd || lossAd instanceof UnionBannerAd) {
+        if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
+          BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAd).getAdInfo().slotId);
+          double winPrice = Double.parseDouble("1".equals(((UnionBannerAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionBannerAd) winAd).getAdInfo().cpm) * 100;
+          UnionBannerAdImpl gdtBannerAd = (UnionBannerAdImpl) lossAd;
+          gdtBannerAd.gdtBannerView.sendLossNotification((int) winPrice, 1, "gdt".equals(((UnionBannerAd) winAd).getAdInfo().adSource) ? "1" : "2");
+          AdReporter.reportBidding("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+        } else if (winAd == null && lossAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
           BLogger.d("UAD_BIDDING_LOG", "gdt banner sendLossNotification avgCpm=" + avgCpm, true);
-          UnionBannerAdImpl gdtBannerAd = ((UnionBannerAdImpl) otherAd);
+          UnionBannerAdImpl gdtBannerAd = (UnionBannerAdImpl) lossAd;
           gdtBannerAd.gdtBannerView.sendLossNotification((int) (avgCpm * 100), 1, "");
-          AdReporter.reportBidding("gdt", slotId, null, otherAd, "third_bidding_loss");
+          AdReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
         }
-      } else if (ownAd instanceof UnionFeedAd || otherAd instanceof UnionFeedAd) {
-        if (ownAd != null && ((UnionFeedAd) ownAd).getAdInfo() != null) {
-          BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd) ownAd).getAdInfo().cpm) * 100);
-          int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ownAd).getAdInfo().slotId);
-          double highestLossPrice = Double.parseDouble("1".equals(((UnionFeedAd) ownAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionFeedAd) ownAd).getAdInfo().cpm) * 100;
-          UnionFeedAd gdtFeedAd = (UnionFeedAd) otherAd;
-          gdtFeedAd.getGdtExpressFeedAd().sendLossNotification((int) highestLossPrice, 1, "gdt".equals(((UnionFeedAd) ownAd).getAdInfo().adSource) ? "1" : "2");
-          AdReporter.reportBidding("gdt", slotId, ((UnionFeedAd) ownAd).getAdInfo(), otherAd, "third_bidding_loss");
-        } else if (ownAd == null && otherAd != null) {
+      } else if (winAd instanceof UnionFeedAd || lossAd instanceof UnionFeedAd) {
+        if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+          BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAd).getAdInfo().slotId);
+          double winPrice = Double.parseDouble("1".equals(((UnionFeedAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) winAd).getAdInfo().cpm) * 100;
+          UnionFeedAd gdtFeedAd = (UnionFeedAd) lossAd;
+          gdtFeedAd.getGdtExpressFeedAd().sendLossNotification((int) winPrice, 1, "gdt".equals(((UnionFeedAd) winAd).getAdInfo().adSource) ? "1" : "2");
+          AdReporter.reportBidding("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+        } else if (winAd == null && lossAd != null) {
           double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
           BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=" + avgCpm, true);
-          UnionFeedAd gdtFeedAd = ((UnionFeedAd) otherAd);
+          UnionFeedAd gdtFeedAd = (UnionFeedAd) lossAd;
           gdtFeedAd.getGdtExpressFeedAd().sendLossNotification((int) (avgCpm * 100), 1, "");
-          AdReporter.reportBidding("gdt", slotId, null, otherAd, "third_bidding_loss");
+          AdReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
         }
-      } else if (ownAd instanceof UnionFullScreenVideoAd || otherAd instanceof UnionFullScreenVideoAd) {
+      } else if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
         // Full-screen loss starts from the default cpm and is overridden by the winner's price
         // when a winner with an AdInfo exists. Any result ≤ 0 falls back to the slot's average
-        // cpm. winner stays "2" unless the winner's source is "gdt".
-        double highestLossPrice = AdCacheManager.getCachedCpm() * 100;
+        // cpm. adnId stays "2" unless the winner's source is "gdt".
+        double winPrice = AdCacheManager.getCachedCpm() * 100;
         AdInfo reportAdInfo = null;
-        String winner = "2";
-        if (ownAd != null && ((UnionFullScreenVideoAd) ownAd).getAdInfo() != null) {
-          reportAdInfo = ((UnionFullScreenVideoAd) ownAd).getAdInfo();
-          int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(reportAdInfo.slotId);
-          highestLossPrice = Double.parseDouble("1".equals(reportAdInfo.cpm) ? String.valueOf(highPrice) : reportAdInfo.cpm) * 100;
-          winner = "gdt".equals(reportAdInfo.adSource) ? "1" : "2";
+        String adnId = "2";
+        if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+          reportAdInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(reportAdInfo.slotId);
+          winPrice = Double.parseDouble("1".equals(reportAdInfo.cpm) ? String.valueOf(lowestCpm) : reportAdInfo.cpm) * 100;
+          adnId = "gdt".equals(reportAdInfo.adSource) ? "1" : "2";
         }
-        if (highestLossPrice <= 0) {
-          highestLossPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+        if (winPrice <= 0) {
+          winPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
         }
         Map<String, Object> info = new HashMap<>();
-        info.put("winPrice", highestLossPrice);
+        info.put("winPrice", winPrice);
         info.put("lossReason", 1);
 
-        info.put("adnId", winner);
-        UnionFullScreenVideoAdImpl gdtFullScreenVideoAd = ((UnionFullScreenVideoAdImpl) otherAd);
+        info.put("adnId", adnId);
+        UnionFullScreenVideoAdImpl gdtFullScreenVideoAd = (UnionFullScreenVideoAdImpl) lossAd;
         // Exactly one of these is set, depending on the loader that built the impl.
         // loadFullScreenVideoAd sets gdtInterstitialAd, loadFeedVideoAd sets gdtFeedView, and
         // loadFullScreenSplashAd sets gdtSplashAd.
@@ -444,10 +444,10 @@ public final class GdtAdHelper {
         // scaled back, so 250.0 becomes "2.5".
         if (reportAdInfo == null) {
           reportAdInfo = new AdInfo();
-          reportAdInfo.cpm = highestLossPrice / 100 + "";
+          reportAdInfo.cpm = winPrice / 100 + "";
         }
-        BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=" + highestLossPrice);
-        AdReporter.reportBidding("gdt", slotId, reportAdInfo, otherAd, "third_bidding_loss");
+        BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=" + winPrice);
+        AdReporter.reportBidding("gdt", slotId, reportAdInfo, lossAd, "third_bidding_loss");
       }
     } catch (Exception e) {
       BLogger.e("UAD_BIDDING_LOG", "gdt sendLossNotification error=" + e.getMessage());
@@ -835,10 +835,10 @@ public final class GdtAdHelper {
           double highestLossPrice;
           // instanceof is false for null, so a missing runner-up falls to the average-cpm branch.
           if (otherAd != null && otherAd instanceof UnionRewardVideoAd) {
-            int highPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherAd).getAdInfo().slotId);
+            int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherAd).getAdInfo().slotId);
             // The second price is scaled ×100 like the loss path. A runner-up cpm of "1" is
             // replaced by the lowest cpm of the runner-up's slot.
-            highestLossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) otherAd).getAdInfo().cpm) ? String.valueOf(highPrice) : ((UnionRewardVideoAd) otherAd).getAdInfo().cpm) * 100;
+            highestLossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) otherAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) otherAd).getAdInfo().cpm) * 100;
             BiddingReportData winReportData = BiddingReportHelper.buildWinReportData("gdt", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) otherAd);
             BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + highestLossPrice, true);
             if (!TextUtils.isEmpty(winReportData.getSource())) {
