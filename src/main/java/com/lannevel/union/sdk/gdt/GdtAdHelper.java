@@ -498,9 +498,9 @@ public final class GdtAdHelper {
         // A missing transId becomes the string "null" through concatenation.
         String transId = map.get("transId") + "";
         AdManager.rewardVerified = true;
-        Map<String, String> params = AdReporter.createEventParams(adInfo);
-        params.put("trans_id", transId);
-        ReportHandler.onEvent("ad_reward", params);
+        Map<String, String> eventParams = AdReporter.createEventParams(adInfo);
+        eventParams.put("trans_id", transId);
+        ReportHandler.onEvent("ad_reward", eventParams);
         // Interaction type 3 also removes the click and countdown tip views once the reward is
         // granted.
         if (adInfo != null && 3 == adInfo.interactionType) {
@@ -959,7 +959,7 @@ public final class GdtAdHelper {
    */
   public static void showSplashAd(ViewGroup container, SplashAD splashAD) {
     if (splashAD == null || !splashAD.isValid()) {
-      AdReporter.reportShowError((AdInfo) null, "gdt");
+      AdReporter.reportShowError(null, "gdt");
       return;
     }
     // showFullScreenAd pairs with fetchFullScreenAdOnly. showAd is used for ads fetched with
@@ -1179,11 +1179,11 @@ public final class GdtAdHelper {
     }
     BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告 adCount = " + slot.getAdCount());
     // A width of 0 defaults to 300.
-    float w = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
+    float expressWidth = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
     AdReporter.reportRequest(slot, "gdt");
     // -2: auto height, -1: full width
     int height = AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight();
-    int width = AdConstant.isAdFullWidth ? -1 : (int) w;
+    int width = AdConstant.isAdFullWidth ? -1 : (int) expressWidth;
     ADSize size = new ADSize(width, height);
     NativeExpressAD gdtExpressFeedAd = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), size, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
       private AdInfo adInfo;
@@ -1679,12 +1679,11 @@ public final class GdtAdHelper {
     AdReporter.reportRequest(slot, "gdt", params.bidding);
     final UnionFullScreenVideoAdImpl adImpl = new UnionFullScreenVideoAdImpl(null, "gdt");
     // A width of 0 defaults to the screen width in dp.
-    float w = slot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
-    float h = slot.getExpressViewHeight();
+    float expressWidth = slot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
     // -2: auto height, -1: full width
-    int height = AdConstant.isAdAutoHeight ? -2 : (int) h;
-    int width = AdConstant.isAdFullWidth ? -1 : (int) w;
-    BLogger.d("UAD_FEED_LOG", "请求gdt信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + w);
+    int height = AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight();
+    int width = AdConstant.isAdFullWidth ? -1 : (int) expressWidth;
+    BLogger.d("UAD_FEED_LOG", "请求gdt信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + expressWidth);
     ADSize size = new ADSize(width, height);
     NativeExpressAD gdtExpressFeedAd = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), size, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
       private boolean clicked;
@@ -1936,7 +1935,7 @@ public final class GdtAdHelper {
    */
   public static void showInterstitialAd(UnifiedInterstitialAD interstitialAD, Activity activity) {
     if (interstitialAD == null) {
-      AdReporter.reportShowError((AdInfo) null, "gdt");
+      AdReporter.reportShowError(null, "gdt");
       return;
     }
     interstitialAD.showFullScreenAD(activity);
