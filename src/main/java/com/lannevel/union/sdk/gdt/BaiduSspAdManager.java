@@ -1360,13 +1360,13 @@ public final class BaiduSspAdManager {
     /**
      * 展示插屏广告
      */
-    public static void showExpressInterstitial(ExpressInterstitialAd unifiedInterstitialAD, AdInfo adInfo, Activity activity) {
+    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo adInfo, Activity activity) {
         // If the ad is not ready, nothing is shown and no error is reported; only a null ad
         // reports a show error.
-        if (unifiedInterstitialAD != null) {
-            if (unifiedInterstitialAD.isReady()) {
+        if (expressInterstitialAd != null) {
+            if (expressInterstitialAd.isReady()) {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD.isValid()", true);
-                unifiedInterstitialAD.show(activity);
+                expressInterstitialAd.show(activity);
             }
         } else {
             AdReporter.reportShowError(adInfo, "ssp");
@@ -1978,17 +1978,17 @@ public final class BaiduSspAdManager {
         }
     }
 
-    private static String toAdnCode(String code) {
+    private static String toAdnCode(String source) {
         // Winner source codes for Baidu bidding notices are tt 1, gdt 2, ks 3, ssp 9, and 10 for
         // anything else, including null. buildBidParams parses the result with Integer.valueOf, so
         // every code must stay numeric.
-        if ("tt".equals(code)) {
+        if ("tt".equals(source)) {
             return "1";
-        } else if ("gdt".equals(code)) {
+        } else if ("gdt".equals(source)) {
             return "2";
-        } else if ("ks".equals(code)) {
+        } else if ("ks".equals(source)) {
             return "3";
-        } else if ("ssp".equals(code)) {
+        } else if ("ssp".equals(source)) {
             return "9";
         } else {
             return "10";
