@@ -67,7 +67,7 @@ public final class BaiduSspAdManager {
     /**
      * sdkInitialized becomes true only in the SDK's success callback and is never reset. The
      * reward video, full-screen, express-feed-by-slot and express feed loaders refuse to request
-     * while it is false. loadFeedAd3, loadInteractionAd and the two splash loaders do not check
+     * while it is false. loadFeedAd, loadInteractionAd and the two splash loaders do not check
      * it.
      */
     private static boolean sdkInitialized = false;
@@ -327,7 +327,7 @@ public final class BaiduSspAdManager {
                             // hence the replace. A level that is not an integer fails at parseInt
                             // first, leaving ecpm and ecpmLevel unset; the catch then falls back
                             // to the slot cpm.
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(gdtRewardVideoAd.bdRewardVideoAd.getECPMLevel()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
@@ -470,7 +470,7 @@ public final class BaiduSspAdManager {
      * @param adSlot
      * @param feedAdListener
      */
-    public static void loadFeedAd3(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String wfResult, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, final AdAdapter adapter, final String wfResult, final boolean isBuff) {
         // Unlike the other express loaders, this one does not check sdkInitialized.
         if (adSlot == null) {
             if (feedAdListener != null) {
@@ -521,7 +521,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = adSlot.getCpm();
@@ -634,8 +634,7 @@ public final class BaiduSspAdManager {
 
         // The wrapper starts without an SDK object. sspInterstitialAd is filled in just before
         // load() and read by onAdCacheSuccess.
-        UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
-        final UnionFullScreenVideoAdImpl finalUnionFullScreenVideoAd = unionFullScreenVideoAd;
+        final UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
         ExpressInterstitialListener fullScreenVideoAdListener = new ExpressInterstitialListener() {
 
             // clicked limits the download-start report and the install-listener registration to
@@ -653,7 +652,7 @@ public final class BaiduSspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + unionAdSlot.getUnitId() + " 类型：" + unionAdSlot.getScreenType());
 
                 final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(),
-                        unionAdSlot.getUnitId(), finalUnionFullScreenVideoAd.sspInterstitialAd);
+                        unionAdSlot.getUnitId(), unionFullScreenVideoAd.sspInterstitialAd);
                 adInfo.sourceTag = params.adSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -666,9 +665,9 @@ public final class BaiduSspAdManager {
 
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
-                        adInfo.ecpm = Integer.parseInt(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
-                        adInfo.ecpmLevel = finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel();
-                        adInfo.cpm = String.format("%.2f", (Float.parseFloat(finalUnionFullScreenVideoAd.sspInterstitialAd.getECPMLevel()) / 100)).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel());
+                        adInfo.ecpmLevel = unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel();
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(unionFullScreenVideoAd.sspInterstitialAd.getECPMLevel()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -687,7 +686,7 @@ public final class BaiduSspAdManager {
                 // sourceType "1" is also set by loadSplashAdBySlot, which delivers through the same
                 // wrapper type.
                 adInfo.sourceType = "1";
-                finalUnionFullScreenVideoAd.setAdInfo(adInfo);
+                unionFullScreenVideoAd.setAdInfo(adInfo);
 
                 AdReporter.reportLoadSuccess(adInfo);
                 adInfo.fetchDuration = 0;
@@ -696,10 +695,10 @@ public final class BaiduSspAdManager {
                 }
                 BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + params.bidding + " unitId:" + unionAdSlot.getUnitId() + " cpm:" + unionAdSlot.getCpm() + " slot:" + unionAdSlot.getSlotId() + " wf:" + unionAdSlot.getWf_switch());
                 if (params.adAdapter != null && params.bidding) {
-                    params.adAdapter.onAdLoaded(finalUnionFullScreenVideoAd);
+                    params.adAdapter.onAdLoaded(unionFullScreenVideoAd);
                 } else {
                     if (params.fullScreenListener != null) {
-                        params.fullScreenListener.onLoad(finalUnionFullScreenVideoAd);
+                        params.fullScreenListener.onLoad(unionFullScreenVideoAd);
                     }
                 }
             }
@@ -708,14 +707,14 @@ public final class BaiduSspAdManager {
             public void onAdClick() {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onAdClick" + unionAdSlot.getUnitId());
-                    if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
+                    if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                        unionFullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportClick(finalUnionFullScreenVideoAd.getAdInfo());
-                    if (finalUnionFullScreenVideoAd.getAdInfo() != null && finalUnionFullScreenVideoAd.getAdInfo().isDownloadApp) {
+                    AdReporter.reportClick(unionFullScreenVideoAd.getAdInfo());
+                    if (unionFullScreenVideoAd.getAdInfo() != null && unionFullScreenVideoAd.getAdInfo().isDownloadApp) {
                         if (!clicked) {
-                            AdReporter.reportDownloadStart(finalUnionFullScreenVideoAd.getAdInfo());
-                            addInstallListener(finalUnionFullScreenVideoAd.getAdInfo().packageName, finalUnionFullScreenVideoAd.getAdInfo());
+                            AdReporter.reportDownloadStart(unionFullScreenVideoAd.getAdInfo());
+                            addInstallListener(unionFullScreenVideoAd.getAdInfo().packageName, unionFullScreenVideoAd.getAdInfo());
                             clicked = true;
                         }
                     }
@@ -729,24 +728,24 @@ public final class BaiduSspAdManager {
                 try {
                     // One duration value serves both the play-duration report and the reward
                     // check, so the reward decision matches what was reported.
-                    long playDu = System.currentTimeMillis() - exposeTime;
-                    AdReporter.reportPlayDuration(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
-                    AdReporter.reportClose(finalUnionFullScreenVideoAd.getAdInfo());
-                    AdReporter.reportVideoComplete(finalUnionFullScreenVideoAd.getAdInfo());
+                    long playDuration = System.currentTimeMillis() - exposeTime;
+                    AdReporter.reportPlayDuration(unionFullScreenVideoAd.getAdInfo(), playDuration);
+                    AdReporter.reportClose(unionFullScreenVideoAd.getAdInfo());
+                    AdReporter.reportVideoComplete(unionFullScreenVideoAd.getAdInfo());
                     // The reward is decided locally by RewardChecker from the AdInfo and the
                     // on-screen time; the reward report is sent only when the check passes.
-                    boolean isReward = RewardChecker.checkReward(finalUnionFullScreenVideoAd.getAdInfo(), playDu);
+                    boolean isReward = RewardChecker.checkReward(unionFullScreenVideoAd.getAdInfo(), playDuration);
                     if (isReward) {
-                        AdReporter.reportReward(finalUnionFullScreenVideoAd.getAdInfo());
+                        AdReporter.reportReward(unionFullScreenVideoAd.getAdInfo());
                     }
                     // The listener order is complete, then reward verify, then close.
-                    if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onVideoComplete();
+                    if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                        unionFullScreenVideoAd.getAdInteractionListener().onVideoComplete();
                         BLogger.d("UAD_LOG", "isReward=" + isReward);
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
-                        finalUnionFullScreenVideoAd.getAdInteractionListener().onAdClose();
+                        unionFullScreenVideoAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
+                        unionFullScreenVideoAd.getAdInteractionListener().onAdClose();
                     }
-                    AdLoadDispatcher.preloadVideoAds(finalUnionFullScreenVideoAd.getAdInfo());
+                    AdLoadDispatcher.preloadVideoAds(unionFullScreenVideoAd.getAdInfo());
                 } catch (Exception e) {
 
                 }
@@ -819,12 +818,12 @@ public final class BaiduSspAdManager {
                 BLogger.d("UAD_LOG", "sspFull onADExposed" + unionAdSlot.getUnitId());
                 // This marks the start of the on-screen time used by onAdClose.
                 exposeTime = System.currentTimeMillis();
-                if (finalUnionFullScreenVideoAd.getAdInteractionListener() != null) {
-                    finalUnionFullScreenVideoAd.getAdInteractionListener().onAdShow();
+                if (unionFullScreenVideoAd.getAdInteractionListener() != null) {
+                    unionFullScreenVideoAd.getAdInteractionListener().onAdShow();
                 }
-                AdReporter.reportShow(finalUnionFullScreenVideoAd.getAdInfo());
-                if (finalUnionFullScreenVideoAd.getAdInfo() != null) {
-                    ShownAppPackages.recordPackage(finalUnionFullScreenVideoAd.getAdInfo().packageName);
+                AdReporter.reportShow(unionFullScreenVideoAd.getAdInfo());
+                if (unionFullScreenVideoAd.getAdInfo() != null) {
+                    ShownAppPackages.recordPackage(unionFullScreenVideoAd.getAdInfo().packageName);
                 }
             }
 
@@ -910,7 +909,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
@@ -1036,7 +1035,7 @@ public final class BaiduSspAdManager {
         baiduFeedAdNative.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
             @Override
             public void onNativeLoad(List<ExpressResponse> list) {
-                // No-fill handling matches loadFeedAd3: the adapter fallback runs if unused,
+                // No-fill handling matches loadFeedAd: the adapter fallback runs if unused,
                 // otherwise the listener gets -1, and 60008 is reported regardless of isBuff.
                 if (list == null || list.size() == 0) {
 
@@ -1066,7 +1065,7 @@ public final class BaiduSspAdManager {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
                                 // 转为bidding
                                 adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
-                                adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
                                 adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
@@ -1212,7 +1211,7 @@ public final class BaiduSspAdManager {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         // 转为bidding
                         adInfo.ecpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
-                        adInfo.cpm = String.format("%.2f", (Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100).replace(",", ".");
                         adInfo.ecpmLevel = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
@@ -1361,13 +1360,13 @@ public final class BaiduSspAdManager {
     /**
      * 展示插屏广告
      */
-    public static void showExpressInterstitial(ExpressInterstitialAd unifiedInterstitialAD, AdInfo adInfo, Activity activity) {
+    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo adInfo, Activity activity) {
         // If the ad is not ready, nothing is shown and no error is reported; only a null ad
         // reports a show error.
-        if (unifiedInterstitialAD != null) {
-            if (unifiedInterstitialAD.isReady()) {
+        if (expressInterstitialAd != null) {
+            if (expressInterstitialAd.isReady()) {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD.isValid()", true);
-                unifiedInterstitialAD.show(activity);
+                expressInterstitialAd.show(activity);
             }
         } else {
             AdReporter.reportShowError(adInfo, "ssp");
@@ -1470,7 +1469,7 @@ public final class BaiduSspAdManager {
                         if ("2".equals(finalSlotParams.getWf_switch())) {
                             // 转为bidding
                             adInfo.ecpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = splashAd.getBdSplashAd().getECPMLevel();
                         } else {
                             adInfo.cpm = finalSlotParams.getCpm();
@@ -1539,19 +1538,17 @@ public final class BaiduSspAdManager {
             };
 
             RequestParameters.Builder builder = new RequestParameters.Builder();
-            final String extraInfo = "timeout";
             // fetchDelay is passed unchanged as the "timeout" extra, in whatever unit the caller
             // uses.
-            builder.addExtra(extraInfo, String.valueOf(fetchDelay));
+            builder.addExtra("timeout", String.valueOf(fetchDelay));
             builder.addExtra("displayDownloadInfo", "true");
             // 设置为对话框模式
             builder.addExtra("use_dialog_frame", "true");
             final Context context = AdUnionTool.getAdTool().getContext();
             float deviceWidth = UIUtils.getScreenWidthDp(context);
-            // Despite its name, statusBarHeight holds the full screen height in pixels. It is
-            // converted to dp so that width and height are both in dp.
-            int statusBarHeight = UIUtils.getScreenHeightInPx(context);
-            float deviceHeight = UIUtils.px2dip(context, statusBarHeight);
+            // The screen height is converted from pixels to dp, so width and height are both in dp.
+            int screenHeightPx = UIUtils.getScreenHeightInPx(context);
+            float deviceHeight = UIUtils.px2dip(context, screenHeightPx);
 
             // The casts drop any fractional dp.
             builder.setWidth((int) deviceWidth);
@@ -1591,31 +1588,31 @@ public final class BaiduSspAdManager {
             return;
         }
         // This is used only as a log prefix: the slot id followed by the unit id.
-        final String calledUnitId = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
+        final String logPrefix = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
         try {
             AdReporter.reportRequest(unionAdSlot, "ssp");
-            BLogger.d("UAD_SPLASH_LOG", calledUnitId + "请求百度开屏广告");
+            BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求百度开屏广告");
 
             UnionFullScreenVideoAdImpl fullScreenVideoAd = new UnionFullScreenVideoAdImpl(null, "ssp");
 
-            SplashInteractionListener splashAdListenerGdt = new SplashInteractionListener() {
+            SplashInteractionListener splashAdListenerSsp = new SplashInteractionListener() {
 
                 private boolean clicked;
                 private long exposeTime;
 
                 @Override
                 public void onADLoaded() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onADLoaded");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onADLoaded");
                 }
 
                 @Override
                 public void onAdCacheFailed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + " ssp onAdCacheFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + " ssp onAdCacheFailed");
                 }
 
                 @Override
                 public void onAdClick() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdClick");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdClick");
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -1633,7 +1630,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdDismissed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdDismissed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed");
                     // Dismiss, skip and landing-page close all end the ad the same way. Reward
                     // verify is always true, the next video preload starts, and renderListener
                     // gets onRenderFail with the event name.
@@ -1643,7 +1640,7 @@ public final class BaiduSspAdManager {
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdDismissed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onAdDismissed");
@@ -1652,17 +1649,17 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdExposed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdExposed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdExposed");
                     AdReporter.reportPlayDuration(fullScreenVideoAd.getAdInfo(), System.currentTimeMillis() - exposeTime);
                 }
 
                 @Override
                 public void onAdFailed(String errDesc) {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdFailed");
                     if (!params.bidding) {
                         AdReporter.reportError(unionAdSlot, "ssp", 60007, errDesc);
                     }
-                    BLogger.e("UAD_SPLASH_LOG", calledUnitId + "请求ssp开屏广告失败 " + errDesc, true);
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求ssp开屏广告失败 " + errDesc, true);
                     // The function returns once the fallback starts; the listener error is used
                     // only when there is no params.adAdapter or its fallback is spent.
                     if (params.adAdapter != null && !params.adAdapter.isFallbackUsed()) {
@@ -1676,7 +1673,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdCacheSuccess");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdCacheSuccess");
 
                     final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenVideoAd.sspSplashAd);
                     adInfo.sourceTag = params.adSource;
@@ -1684,7 +1681,7 @@ public final class BaiduSspAdManager {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             // 转为bidding
                             adInfo.ecpm = Integer.parseInt(fullScreenVideoAd.sspSplashAd.getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", (Float.parseFloat(fullScreenVideoAd.sspSplashAd.getECPMLevel()) / 100)).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenVideoAd.sspSplashAd.getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = fullScreenVideoAd.sspSplashAd.getECPMLevel();
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
@@ -1708,7 +1705,7 @@ public final class BaiduSspAdManager {
                         AdReporter.reportFill(adInfo);
                     }
 
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm);
                     // A preload with an owning AdInfo goes to onAdLoaded; everything else goes
                     // to the listener.
                     if (params.adAdapter != null && params.bidding) {
@@ -1722,7 +1719,7 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdPresent() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdPresent");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdPresent");
                     exposeTime = System.currentTimeMillis();
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdShow();
@@ -1732,13 +1729,13 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onAdSkip() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdSkip ");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip ");
                     AdReporter.reportSkip(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onSkippedVideo();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onAdSkip preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onAdSkip");
@@ -1747,13 +1744,13 @@ public final class BaiduSspAdManager {
 
                 @Override
                 public void onLpClosed() {
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp lp页面关闭");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp lp页面关闭");
                     AdReporter.reportClose(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", calledUnitId + "ssp onLpClosed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onLpClosed preLoadWfVideoAd");
                     AdLoadDispatcher.preloadVideoAds(fullScreenVideoAd.getAdInfo());
                     if (fullScreenVideoAd.renderListener != null) {
                         fullScreenVideoAd.renderListener.onRenderFail("ssp onLpClosed");
@@ -1767,15 +1764,15 @@ public final class BaiduSspAdManager {
             builder.addExtra("use_dialog_frame", "true");
 
             float deviceWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
-            int statusBarHeight = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float deviceHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), statusBarHeight);
+            int screenHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
+            float deviceHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeightPx);
 
             builder.setWidth((int) deviceWidth);
             builder.setHeight((int) deviceHeight);
 
             RequestParameters requestParameters = builder.build();
 
-            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), requestParameters, splashAdListenerGdt);
+            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), requestParameters, splashAdListenerSsp);
             fullScreenVideoAd.sspSplashAd = sspSplashAd;
             // 加载广告
             sspSplashAd.load();
@@ -1836,81 +1833,81 @@ public final class BaiduSspAdManager {
         return false;
     }
 
-    public static void sendLossNotification(long slotId, Object win_result, Object loss_result) {
-        // loss_result is the Baidu ad that receives biddingFail, and win_result is the winner
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd) {
+        // lossAd is the Baidu ad that receives biddingFail, and winAd is the winner
         // whose price and source are sent. Prices are cpm times 100. Reward video is handled in
         // the else branch, because its price can come from BiddingReportHelper. Any exception,
         // including a cast or parse failure, ends in a bidding-error report.
         try {
-            if (!(win_result instanceof UnionRewardVideoAd) && !(loss_result instanceof UnionRewardVideoAd)) {
+            if (!(winAd instanceof UnionRewardVideoAd) && !(lossAd instanceof UnionRewardVideoAd)) {
                 AdInfo adInfo = null;
-                if ((win_result instanceof UnionSplashAd) || (loss_result instanceof UnionSplashAd)) {
+                if ((winAd instanceof UnionSplashAd) || (lossAd instanceof UnionSplashAd)) {
                     //开屏
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String adnCode = "1";
                     String winBidMode = "";
-                    if (win_result instanceof UnionSplashAd && win_result != null && ((UnionSplashAd) win_result).getAdInfo() != null) {
+                    if (winAd instanceof UnionSplashAd && winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
                         // 胜出方的报价作为竞败百度报价来上报
-                        adInfo = ((UnionSplashAd) win_result).getAdInfo();
+                        adInfo = ((UnionSplashAd) winAd).getAdInfo();
                         // For example, a winner cpm of "8.5" gives 850.0.
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         winBidMode = adInfo.wfSwitch;
                         adnCode = toAdnCode(adInfo.adSource);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
-                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    ((UnionSplashAd) lossAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionInteractionAd) || (loss_result instanceof UnionInteractionAd)) {
+                if ((winAd instanceof UnionInteractionAd) || (lossAd instanceof UnionInteractionAd)) {
                     //插屏
                     // As in the splash branch, a loss without a winner is sent at the slot's
                     // average cpm.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String winBidMode = "";
                     String adnCode = "1";
-                    if (win_result instanceof UnionInteractionAd && win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionInteractionAd) win_result).getAdInfo();
+                    if (winAd instanceof UnionInteractionAd && winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionInteractionAd) winAd).getAdInfo();
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
-                        winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
+                        winBidMode = ((UnionInteractionAd) winAd).getAdInfo().wfSwitch;
+                        adnCode = toAdnCode(((UnionInteractionAd) winAd).getAdInfo().adSource);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
-                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    ((UnionInteractionAd) lossAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionFeedAd) || (loss_result instanceof UnionFeedAd)) {
+                if ((winAd instanceof UnionFeedAd) || (lossAd instanceof UnionFeedAd)) {
                     //信息流
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     String adnCode = "1";
                     String winBidMode = "";
-                    if (win_result instanceof UnionFeedAd && ((UnionFeedAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionFeedAd) win_result).getAdInfo();
+                    if (winAd instanceof UnionFeedAd && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionFeedAd) winAd).getAdInfo();
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
-                        winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adnCode = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
+                        winBidMode = ((UnionFeedAd) winAd).getAdInfo().wfSwitch;
+                        adnCode = toAdnCode(((UnionFeedAd) winAd).getAdInfo().adSource);
                     }
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     // The first non-null SDK object receives the loss. A feed with neither object
                     // gets no biddingFail but is still reported.
-                    if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    if (((UnionFeedAd) lossAd).getSspFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    } else if (((UnionFeedAd) lossAd).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                     return;
                 }
-                if ((win_result instanceof UnionFullScreenVideoAd) || (loss_result instanceof UnionFullScreenVideoAd)) {
+                if ((winAd instanceof UnionFullScreenVideoAd) || (lossAd instanceof UnionFullScreenVideoAd)) {
                     //全屏
                     double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                     // With no winner, adn defaults to "10" here, not to "1" as in the splash,
                     // interstitial and feed branches.
                     String adnCode = "10";
                     String winBidMode = "";
-                    if (win_result != null && (win_result instanceof UnionFullScreenVideoAd) && ((UnionFullScreenVideoAd) win_result).getAdInfo() != null) {
-                        adInfo = ((UnionFullScreenVideoAd) win_result).getAdInfo();
+                    if (winAd != null && (winAd instanceof UnionFullScreenVideoAd) && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                        adInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
                         if (reportPrice < Double.parseDouble(adInfo.cpm) * 100.0) {
                             reportPrice = Double.parseDouble(adInfo.cpm) * 100.0;
                         }
@@ -1922,9 +1919,9 @@ public final class BaiduSspAdManager {
                     double finalReportPrice = reportPrice <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0 : reportPrice;
 
                     BLogger.d("UAD_FULL_LOG", "ssp full sendLossNotification reportPrice=" + finalReportPrice, true);
-                    // loss_result must be a UnionFullScreenVideoAdImpl. It may wrap an
+                    // lossAd must be a UnionFullScreenVideoAdImpl. It may wrap an
                     // interstitial, an express feed response or a splash, tried in that order.
-                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;
+                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) lossAd;
                     if (impl.sspInterstitialAd != null) {
                         impl.sspInterstitialAd.biddingFail(buildBidParamsWithReason(finalReportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
                     } else if (impl.sspExpressResponse != null) {
@@ -1939,40 +1936,40 @@ public final class BaiduSspAdManager {
                         // example, 500.0 becomes "5.0".
                         adInfo.cpm = finalReportPrice / 100 + "";
                     }
-                    AdReporter.reportBidding("ssp", slotId, adInfo, loss_result, "third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, adInfo, lossAd, "third_bidding_loss");
                 }
             } else {
-                if (win_result != null && ((UnionRewardVideoAd) win_result).getAdInfo() != null) {
-                    int win_bidder = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win_result).getAdInfo().slotId);
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by the slot's lowest cpm from the
                     // adx manager; a lowest value of 3 gives 300.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
-                    String winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
-                    String winSource = ((UnionRewardVideoAd) win_result).getAdInfo().adSource;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100.0;
+                    String winBidMode = ((UnionRewardVideoAd) winAd).getAdInfo().wfSwitch;
+                    String winSource = ((UnionRewardVideoAd) winAd).getAdInfo().adSource;
 
-                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", ((UnionRewardVideoAd) win_result), ((UnionRewardVideoAd) loss_result));
+                    BiddingReportData biddingReportData = BiddingReportHelper.buildLossReportData("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // When BiddingReportHelper returns a source, its price and source override the
                     // winner's. The loser's AdInfo records them as reportPrice, in cpm units, and
                     // biddingSource.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) loss_result).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = biddingReportData.getSource();
                         winSource = biddingReportData.getSource();
                     }
                     String adnCode = toAdnCode(winSource);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adnCode, true);
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) win_result).getAdInfo(), (UnionRewardVideoAd) loss_result, "third_bidding_loss");
+                    ((GdtRewardVideoAd) lossAd).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, winBidMode, 203), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                     return;
                 }
                 // With no winner, the loss is sent at the slot's average cpm with adn "10", an
                 // empty bid mode, and reason 201 instead of 203.
-                if (win_result == null && loss_result != null) {
+                if (winAd == null && lossAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, null, loss_result, "third_bidding_loss");
+                    ((GdtRewardVideoAd) lossAd).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, null, lossAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -1981,17 +1978,17 @@ public final class BaiduSspAdManager {
         }
     }
 
-    private static String toAdnCode(String code) {
+    private static String toAdnCode(String source) {
         // Winner source codes for Baidu bidding notices are tt 1, gdt 2, ks 3, ssp 9, and 10 for
         // anything else, including null. buildBidParams parses the result with Integer.valueOf, so
         // every code must stay numeric.
-        if ("tt".equals(code)) {
+        if ("tt".equals(source)) {
             return "1";
-        } else if ("gdt".equals(code)) {
+        } else if ("gdt".equals(source)) {
             return "2";
-        } else if ("ks".equals(code)) {
+        } else if ("ks".equals(source)) {
             return "3";
-        } else if ("ssp".equals(code)) {
+        } else if ("ssp".equals(source)) {
             return "9";
         } else {
             return "10";
@@ -2038,112 +2035,111 @@ public final class BaiduSspAdManager {
         return map;
     }
 
-    public static void sendWinNotification(long slotId, Object loss_result, Object win_result) {
-        // Here loss_result is the Baidu ad that receives biddingSuccess, and win_result supplies
-        // the second price. The argument order is the reverse of sendLossNotification. Nothing is
-        // sent when loss_result has no AdInfo.
+    public static void sendWinNotification(long slotId, Object winAd, Object runnerUpAd) {
+        // Here winAd is the Baidu ad that receives biddingSuccess, and runnerUpAd supplies
+        // the second price. Nothing is sent when winAd has no AdInfo.
         try {
-            if ((loss_result instanceof UnionRewardVideoAd)) {
+            if (winAd instanceof UnionRewardVideoAd) {
                 // 激励
-                if (loss_result != null && ((UnionRewardVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
                     double reportPrice;
                     String adn = "10";
                     String winBidMode;
                     // For reward video the price follows the same rules as the loss path: "1" is
                     // replaced by the lowest cpm, and BiddingReportHelper can override it. The
-                    // override is stored on win_result's AdInfo. Without a usable win_result, the
+                    // override is stored on runnerUpAd's AdInfo. Without a usable runnerUpAd, the
                     // slot's average cpm, adn "10" and an empty bid mode are used.
-                    if (win_result != null && (win_result instanceof UnionRewardVideoAd) && ((UnionRewardVideoAd) win_result).getAdInfo() != null) {
-                        int win_bidder = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win_result).getAdInfo().slotId);
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) win_result).getAdInfo().cpm) ? String.valueOf(win_bidder) : ((UnionRewardVideoAd) win_result).getAdInfo().cpm) * 100.0;
+                    if (runnerUpAd != null && (runnerUpAd instanceof UnionRewardVideoAd) && ((UnionRewardVideoAd) runnerUpAd).getAdInfo() != null) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) runnerUpAd).getAdInfo().slotId);
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) runnerUpAd).getAdInfo().cpm) * 100.0;
 
 
-                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", ((UnionRewardVideoAd) loss_result), ((UnionRewardVideoAd) win_result));
+                        BiddingReportData biddingReportData = BiddingReportHelper.buildWinReportData("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) runnerUpAd);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) win_result).getAdInfo().reportPrice = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) win_result).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) runnerUpAd).getAdInfo().reportPrice = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) runnerUpAd).getAdInfo().biddingSource = biddingReportData.getSource();
                         }
 
-                        adn = toAdnCode(((UnionRewardVideoAd) win_result).getAdInfo().adSource);
-                        winBidMode = ((UnionRewardVideoAd) win_result).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionRewardVideoAd) runnerUpAd).getAdInfo().adSource);
+                        winBidMode = ((UnionRewardVideoAd) runnerUpAd).getAdInfo().wfSwitch;
                     } else {
                         reportPrice = 100.0 * AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         winBidMode = "";
                     }
-                    ((GdtRewardVideoAd) loss_result).bdRewardVideoAd.biddingSuccess(buildBidParams(reportPrice, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((GdtRewardVideoAd) winAd).bdRewardVideoAd.biddingSuccess(buildBidParams(reportPrice, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionSplashAd) && (win_result instanceof UnionSplashAd)) {
+            } else if ((winAd instanceof UnionSplashAd) && (runnerUpAd instanceof UnionSplashAd)) {
                 //开屏
-                if (loss_result != null && ((UnionSplashAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().ecpm, true);
                     // For splash, interstitial, feed and full-screen ads, both sides must be the
-                    // same ad type. The price is win_result's ecpm passed as is, without the
+                    // same ad type. The price is runnerUpAd's ecpm passed as is, without the
                     // times-100 step used for reward video.
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionSplashAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionSplashAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionSplashAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionSplashAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionSplashAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionSplashAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    ((UnionSplashAd) loss_result).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((UnionSplashAd) winAd).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) runnerUpAd).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionInteractionAd) && (win_result instanceof UnionInteractionAd)) {
+            } else if ((winAd instanceof UnionInteractionAd) && (runnerUpAd instanceof UnionInteractionAd)) {
                 //插屏
-                if (loss_result != null && ((UnionInteractionAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionInteractionAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionInteractionAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionInteractionAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionInteractionAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionInteractionAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionInteractionAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    ((UnionInteractionAd) loss_result).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) win_result).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    ((UnionInteractionAd) winAd).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) runnerUpAd).getAdInfo().ecpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionFeedAd) && (win_result instanceof UnionFeedAd)) {
+            } else if ((winAd instanceof UnionFeedAd) && (runnerUpAd instanceof UnionFeedAd)) {
                 //信息流
-                if (loss_result != null && ((UnionFeedAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionFeedAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionFeedAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFeedAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionFeedAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionFeedAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionFeedAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    int setEcpm = ((UnionFeedAd) win_result).getAdInfo().ecpm;
-                    if (((UnionFeedAd) loss_result).getSspFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspFeedAd().biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
-                    } else if (((UnionFeedAd) loss_result).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) loss_result).getSspExpressFeedAd().biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    int runnerUpEcpm = ((UnionFeedAd) runnerUpAd).getAdInfo().ecpm;
+                    if (((UnionFeedAd) winAd).getSspFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getSspFeedAd().biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                    } else if (((UnionFeedAd) winAd).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getSspExpressFeedAd().biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if ((loss_result instanceof UnionFullScreenVideoAd) && (win_result instanceof UnionFullScreenVideoAd)) {
+            } else if ((winAd instanceof UnionFullScreenVideoAd) && (runnerUpAd instanceof UnionFullScreenVideoAd)) {
                 //全屏
-                if (loss_result != null && ((UnionFullScreenVideoAd) loss_result).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) loss_result).getAdInfo().ecpm, true);
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, true);
                     String adn = "10";
                     String winBidMode = "";
-                    if (win_result != null && ((UnionFullScreenVideoAd) win_result).getAdInfo() != null) {
-                        winBidMode = ((UnionFullScreenVideoAd) win_result).getAdInfo().wfSwitch;
-                        adn = toAdnCode(((UnionFullScreenVideoAd) win_result).getAdInfo().adSource);
+                    if (runnerUpAd != null && ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo() != null) {
+                        winBidMode = ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().wfSwitch;
+                        adn = toAdnCode(((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().adSource);
                     }
-                    // win_result must carry an AdInfo here, because its ecpm is read outside
+                    // runnerUpAd must carry an AdInfo here, because its ecpm is read outside
                     // the null check above.
-                    int setEcpm = ((UnionFullScreenVideoAd) win_result).getAdInfo().ecpm;
-                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) loss_result;
+                    int runnerUpEcpm = ((UnionFullScreenVideoAd) runnerUpAd).getAdInfo().ecpm;
+                    UnionFullScreenVideoAdImpl impl = (UnionFullScreenVideoAdImpl) winAd;
                     if (impl.sspInterstitialAd != null) {
-                        impl.sspInterstitialAd.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspInterstitialAd.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     } else if (impl.sspExpressResponse != null) {
-                        impl.sspExpressResponse.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspExpressResponse.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     } else if (impl.sspSplashAd != null) {
-                        impl.sspSplashAd.biddingSuccess(buildBidParams(setEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
+                        impl.sspSplashAd.biddingSuccess(buildBidParams(runnerUpEcpm, adn, winBidMode), new BaiduBiddingNoopListener());
                     }
-                    AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) loss_result).getAdInfo(), win_result, "third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
 
             }
